@@ -1,0 +1,34 @@
+package cc.ralnero.ijia2.adapter;
+
+import android.view.View;
+
+import cc.ralnero.ijia2.protocol.CommandType;
+import cc.ralnero.ijia2.protocol.types.DeviceType;
+import cc.ralnero.ijia2.remote.LightCommands;
+
+/**
+ * Sends a CURTAIN STOP command with the ids captured when the page was bound. The page must be
+ * rebuilt before these ids change.
+ */
+class CurtainStopListener implements View.OnClickListener{
+    final CurtainPagerAdapter parent;
+
+    private final int deviceId;
+    private final int roomId;
+    private final int channelId;
+    private final int groupId;
+
+    CurtainStopListener(CurtainPagerAdapter parent, int deviceId, int roomId,
+    		int channelId, int groupId) {
+        this.parent   = parent;
+        this.deviceId  = deviceId;
+        this.roomId    = roomId;
+        this.channelId = channelId;
+        this.groupId   = groupId;
+    }
+
+    @Override
+    public void onClick(View view) {
+    	LightCommands.controlDevice(DeviceType.CURTAIN, deviceId, roomId, channelId, groupId, CommandType.STOP);
+    }
+}

@@ -1,0 +1,10 @@
+package cc.ralnero.ijia2.adapter;
+
+import android.widget.ImageView;
+
+/**
+ * Cached in each row's tag so recycled rows skip findViewById.
+ */
+class InternalImageViewHolder {
+	ImageView imageView;
+}

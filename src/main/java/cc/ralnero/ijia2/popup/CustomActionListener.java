@@ -1,0 +1,13 @@
+package cc.ralnero.ijia2.popup;
+
+/**
+ * Each method receives the position last given to CustomMenuPopup.setPosition.
+ */
+public interface CustomActionListener {
+
+	public void onCopy(int position);
+	
+	public void onDelete(int position);
+	
+	public void onDesign(int position);
+}

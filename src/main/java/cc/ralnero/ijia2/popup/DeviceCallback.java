@@ -1,0 +1,6 @@
+package cc.ralnero.ijia2.popup;
+
+public interface DeviceCallback {
+    public void onSubmitted();
+    public void initBroadcast();
+}

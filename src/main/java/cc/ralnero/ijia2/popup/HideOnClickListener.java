@@ -1,0 +1,17 @@
+package cc.ralnero.ijia2.popup;
+
+import android.view.View;
+
+public class HideOnClickListener implements View.OnClickListener {
+	private View view;
+
+	public void hide() {
+		view.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void onClick(View v) {
+		hide();
+	}
+	
+}

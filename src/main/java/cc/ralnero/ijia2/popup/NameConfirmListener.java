@@ -1,0 +1,5 @@
+package cc.ralnero.ijia2.popup;
+
+public interface NameConfirmListener {
+	public void onNameConfirmed(String name);
+}

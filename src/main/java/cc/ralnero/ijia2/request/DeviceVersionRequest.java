@@ -1,0 +1,23 @@
+package cc.ralnero.ijia2.request;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 串口转换器版本请求
+ *
+ */
+public class DeviceVersionRequest {
+	
+	/**
+	 * Same device_id payload as the update request, sent under OP_DEVICE_VERSION.
+	 */
+	public static Packet createDeviceVersion(String deviceId) throws JSONException {
+		JSONObject json = new JSONObject();
+		json.put("device_id", deviceId);
+		int[] data = Packet.toIntArray(json);
+		Packet p = new Packet(OpCode.OP_DEVICE_VERSION, data);
+		p.setExtra(json);
+		return p;
+	}
+}

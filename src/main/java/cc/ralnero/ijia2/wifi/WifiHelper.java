@@ -1,0 +1,34 @@
+package cc.ralnero.ijia2.wifi;
+
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+public class WifiHelper {
+	
+	public WifiHelper(Context context) {
+		wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+		connectionInfo = wifiManager.getConnectionInfo();
+	}
+	
+	public String getSsid() {
+		return wifiManager.getConnectionInfo().getSSID();
+	}
+	
+	public void connectNetwork(WifiConfiguration wiWifiConfiguration){
+		int a=wifiManager.addNetwork(wiWifiConfiguration);
+		
+		boolean b=wifiManager.enableNetwork(a, true);
+		System.out.println("a--"+a);
+		System.out.println("b--"+b);
+	}
+	public void enableWifi() {
+		if (!wifiManager.isWifiEnabled()) {
+			wifiManager.setWifiEnabled(true);
+		}
+	}
+	
+	private WifiManager wifiManager;
+	private WifiInfo connectionInfo;
+}

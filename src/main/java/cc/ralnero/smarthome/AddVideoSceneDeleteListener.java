@@ -1,0 +1,29 @@
+package cc.ralnero.smarthome;
+
+import android.view.View;
+import android.widget.ImageView;
+
+class AddVideoSceneDeleteListener implements View.OnClickListener{
+
+	private final ImageView imageView;
+	final AddVideoSceneAdapter2 adapter;
+
+	AddVideoSceneDeleteListener(AddVideoSceneAdapter2 adapter,ImageView imageView) {
+		this.adapter = adapter;
+		this.imageView = imageView;
+	}
+	
+	/**
+	 * 当界面某项删除图片被点击后，删除该项。
+	 */
+	
+	@Override
+	public void onClick(View view) {
+		final int position = (Integer) imageView.getTag();	
+		// position is an int, so this removes by index. Boxing it to Integer would call
+		// remove(Object) instead.
+		adapter.group.controlItems.remove(position);
+		adapter.group.controlAdapter.notifyDataSetChanged();
+	}
+
+}

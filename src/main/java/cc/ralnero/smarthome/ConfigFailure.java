@@ -1,0 +1,31 @@
+package cc.ralnero.smarthome;
+
+import android.os.Bundle;
+
+import cc.ralnero.app.R;
+import cc.ralnero.ijia2.view.PageActionListener;
+
+/**
+ * Static failure page; the back button in the title bar closes it through hideNetworkStatus.
+ */
+public class ConfigFailure extends BaseActivity implements PageActionListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.config_failure);
+
+		TitleBar.setTitle(R.string.config_failure_title);
+		TitleBar.setLeftButton(R.string.back, R.drawable.back_img2);
+		TitleBar.setListener(this);
+    }
+
+    @Override
+    public void hideNetworkStatus() {
+        finish();
+    }
+
+    @Override
+    public void createObserver() {
+    }
+}

@@ -1,0 +1,27 @@
+package cc.ralnero.smarthome;
+
+import android.view.View;
+
+class ControllerListLongClickListener implements android.widget.AdapterView.OnItemLongClickListener
+{
+	final ControllerListPage listPage;
+
+	ControllerListLongClickListener(final ControllerListPage page)
+	{
+		super();
+		listPage = page;
+	}
+
+	public boolean onItemLongClick(final android.widget.AdapterView adapterview, final View view, final int currentPosition,
+			final long l)
+	{
+		// Stores the pressed device before the popup opens, so the popup's actions apply to this
+		// row.
+		listPage.currentDevice = listPage.shownDevices.get(currentPosition);
+		// 17 is Gravity.CENTER.
+		listPage.deviceAdapterHelper.showAtLocation(view, 17, 0, 0);
+		listPage.deviceAdapterHelper.setPosition(currentPosition);
+		// Returning true consumes the long press, so no ordinary item click follows it.
+		return true;
+	}
+}

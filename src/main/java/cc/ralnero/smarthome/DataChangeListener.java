@@ -1,0 +1,18 @@
+package cc.ralnero.smarthome;
+
+import cc.ralnero.ijia2.popup.DeleteConfirmListener;
+import cc.ralnero.ijia2.remote.RemoteCommands;
+
+class DataChangeListener implements DeleteConfirmListener {
+	final AirBoxMainPage page;
+	
+	DataChangeListener(AirBoxMainPage page) {
+		this.page = page;
+	}
+	
+	@Override
+	public void onDataChanged() {
+		// Stores the removal request's return value in page.removeResult.
+		page.removeResult = RemoteCommands.removeDevice(page.airbox.getName(), page.airbox.getType());
+	}
+}

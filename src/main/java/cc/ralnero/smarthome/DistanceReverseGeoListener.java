@@ -1,0 +1,39 @@
+package cc.ralnero.smarthome;
+
+import android.os.Bundle;
+import android.os.Message;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.geocode.GeoCodeResult;
+import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
+
+/**
+ * Only reverse geocoding results are handled; forward callbacks do nothing.
+ */
+class DistanceReverseGeoListener implements OnGetGeoCoderResultListener {
+	final DistanceSelectPage page;
+
+	DistanceReverseGeoListener(DistanceSelectPage page) {
+		this.page=page;
+	}
+
+	@Override
+	public void onGetGeoCodeResult(GeoCodeResult result) {
+
+	}
+
+	@Override
+	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+		// Forwards the point under the "loc" key, which handler10 reads as a LatLng.
+		LatLng ll = result.getLocation();
+		Message message = page.handler10.obtainMessage();
+		Bundle bundle = new Bundle();
+		if (bundle != null) {
+			bundle.putParcelable("loc", ll);
+			message.setData(bundle);
+			page.handler10.sendMessage(message);
+		}
+	}
+
+}

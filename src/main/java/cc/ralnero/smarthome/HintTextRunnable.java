@@ -1,0 +1,20 @@
+package cc.ralnero.smarthome;
+
+class HintTextRunnable implements Runnable {
+    final BaseActivity page;
+    private final String hint;
+
+    HintTextRunnable(BaseActivity page, String hint) {
+        this.page = page;
+        this.hint = hint;
+    }
+
+    @Override
+    public void run() {
+        // The bar is null on pages that opted out through hasNetworkStatusBar, so the hint is
+        // dropped.
+        if (((BaseActivity) page).networkStatusBar != null) {
+            ((BaseActivity) page).networkStatusBar.showHint(hint);
+        }
+    }
+}

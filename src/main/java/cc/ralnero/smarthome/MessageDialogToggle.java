@@ -1,0 +1,29 @@
+package cc.ralnero.smarthome;
+
+/**
+ * Posted so the message progress dialog is shown or cancelled on the UI thread. Does nothing while
+ * it is null.
+ */
+class MessageDialogToggle implements Runnable {
+    final MessagePage page;
+    private final boolean show;
+
+    MessageDialogToggle(MessagePage messagepage, boolean temp) {
+        super();
+        page = messagepage;
+        show = temp;
+    }
+
+    @Override
+    public void run()
+    {
+    	if(page.progressDialog9!=null){
+    		if(show){
+    			page.progressDialog9.show();
+    		}else{
+    			page.progressDialog9.cancel();
+    		}
+    	}
+    }
+
+}

@@ -1,0 +1,28 @@
+package cc.ralnero.smarthome;
+
+/**
+ * Shows or cancels the page's progress dialog on the UI thread.
+ */
+class ProgressDialogRunnable
+  implements Runnable
+{
+  final ControllerPage page;
+  private final boolean show;
+
+  ProgressDialogRunnable(ControllerPage controllerpage, boolean flag)
+  {
+    page = controllerpage;
+    show = flag;
+  }
+
+  @Override
+  public void run()
+  {
+    // Does nothing if the dialog has not been created yet.
+    if (page.progressDialog3 != null)
+      if (show)
+        page.progressDialog3.show();
+      else
+        page.progressDialog3.cancel();
+  }
+}

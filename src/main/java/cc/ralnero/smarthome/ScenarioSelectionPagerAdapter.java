@@ -1,0 +1,38 @@
+package cc.ralnero.smarthome;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.aa;
+import android.support.v4.app.t;
+
+import java.util.List;
+
+/**
+ * Serves one ScenarioSelectionSubFragment per position, in list order.
+ */
+public class ScenarioSelectionPagerAdapter extends aa {
+	final SwitchScenarioSelectionPage page;
+    private List fragments;
+
+    public ScenarioSelectionPagerAdapter(SwitchScenarioSelectionPage switchScenarioSelectionPage, t fragmentManager, List<ScenarioSelectionSubFragment> fragments) {
+        super(fragmentManager);
+        this.page = switchScenarioSelectionPage;
+        this.fragments = fragments;
+    }
+    
+    @Override
+    public Fragment a(int i) {
+        // An index outside the list throws.
+        return (Fragment) this.fragments.get(i);
+    }
+
+    @Override
+    public CharSequence c(int i) {
+        // Returns the fragment's device type name, resolved against the page.
+        return ((ScenarioSelectionSubFragment) this.fragments.get(i)).getDeviceTypeName(this.page);
+    }
+
+    @Override
+    public int b() {
+        return this.fragments.size();
+    }
+}

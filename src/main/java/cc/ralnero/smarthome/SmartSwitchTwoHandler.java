@@ -1,0 +1,23 @@
+package cc.ralnero.smarthome;
+
+import android.os.Handler;
+import android.os.Message;
+
+class SmartSwitchTwoHandler extends Handler {
+	final SmartSwitchTwo page;
+
+	SmartSwitchTwoHandler(SmartSwitchTwo page) {
+		super();
+
+		this.page = page;
+	}
+
+	@Override
+	public void handleMessage(Message message) {
+		switch (message.what) {
+			case 0:
+				page.imageView.setSelected(!page.imageView.isSelected());
+				break;
+		}
+	}
+}

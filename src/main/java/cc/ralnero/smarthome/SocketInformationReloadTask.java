@@ -1,0 +1,20 @@
+package cc.ralnero.smarthome;
+
+import cc.ralnero.ijia2.remote.RemoteCommands;
+
+import java.util.TimerTask;
+
+class SocketInformationReloadTask extends TimerTask {
+	final SocketInformationPage page;
+
+	SocketInformationReloadTask(SocketInformationPage page) {
+		super();
+
+		this.page = page;
+	}
+
+	@Override
+	public void run() {
+		page.doneMark = RemoteCommands.getDeviceUpdating(page.socket.getDeviceId());
+	}
+}

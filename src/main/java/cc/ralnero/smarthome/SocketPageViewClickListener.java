@@ -1,0 +1,23 @@
+package cc.ralnero.smarthome;
+
+import android.view.View;
+
+import cc.ralnero.ijia2.remote.RemoteCommands;
+
+class SocketPageViewClickListener implements View.OnClickListener {
+	final SocketPage page;
+
+	SocketPageViewClickListener(SocketPage page) {
+		super();
+
+		this.page = page;
+	}
+
+	@Override
+	public void onClick(View view) {
+		page.toggleHolder = (SocketTimer) page.timers.get((Integer) view.getTag());
+
+		page.toggleMark = RemoteCommands.controlDeviceImmediate(page.socket.getDeviceId(), page.toggleHolder.getId(), view.isSelected() ? 0 : 1);
+		page.showProgress(true);
+	}
+}

@@ -1,0 +1,70 @@
+package cc.ralnero.smarthome;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cc.ralnero.ijia2.adapter.ScenarioPagerAdapter;
+import cc.ralnero.ijia2.adapter.ScenePagerAdapter;
+import cc.ralnero.ijia2.db.Controller;
+import cc.ralnero.ijia2.model.VideoGroup;
+
+class VideoGroupSelectListener implements AdapterView.OnItemClickListener {
+    final VideoGroupPage page;
+
+    VideoGroupSelectListener(VideoGroupPage videoGroupPage) {
+        this.page = videoGroupPage;
+    }
+
+    /**
+     * Makes the tapped group current and rebuilds both pagers from its scene and control lists.
+     */
+    @Override
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        this.page.videoGroup = (VideoGroup) this.page.videoGroups.get(position);
+        this.page.actionBarHolder.setTitle(this.page.videoGroup.getName());
+        // Without scenes, the scene indicator and pager are hidden with GONE (8); otherwise they
+        // are shown (0).
+        if (this.page.videoGroup.getSceneList().size() == 0) {
+            this.page.sceneIndicator.setVisibility(8);
+            this.page.sceneViewPager.setVisibility(8);
+        } else {
+            this.page.sceneIndicator.setVisibility(0);
+            this.page.sceneViewPager.setVisibility(0);
+        }
+        // With controls present, the first controller is shown at once.
+        if (this.page.videoGroup.getControlList().size() > 0) {
+            if (this.page.fragmentManager != null) {
+                android.support.v4.app.ag ft = this.page.fragmentManager.a();
+                ft.a(this.page.controlFragment);
+                ft.a();
+            }
+            this.page.showController((Controller) this.page.videoGroup.getControlList().get(0));
+            this.page.controlIndicator.setVisibility(0);
+            this.page.controlViewPager.setVisibility(0);
+        } else {
+            this.page.controlIndicator.setVisibility(8);
+            this.page.controlViewPager.setVisibility(8);
+            if (this.page.fragmentManager != null) {
+                android.support.v4.app.ag ft2 = this.page.fragmentManager.a();
+                ft2.a(this.page.controlFragment);
+                ft2.a();
+            }
+        }
+        this.page.videoGroup.getControlList().size();
+        // The control container follows the same rule: hidden when the group has no controls.
+        if (this.page.videoGroup.getControlList().size() == 0) {
+            this.page.controlContainer.setVisibility(8);
+        } else {
+            this.page.controlContainer.setVisibility(0);
+        }
+        this.page.moreMenu.dismiss();
+        // New adapters are built on each selection so the pagers never keep the previous group's
+        // items. Listeners are set before the adapters are attached.
+        this.page.sceneAdapter = new ScenarioPagerAdapter(this.page, this.page.videoGroup.getSceneList());
+        this.page.controlAdapter = new ScenePagerAdapter(this.page, this.page.videoGroup.getControlList());
+        this.page.sceneAdapter.setListener(this.page.sceneListener);
+        this.page.controlAdapter.setListener(this.page.controlListener);
+        this.page.sceneViewPager.setAdapter(this.page.sceneAdapter);
+        this.page.controlViewPager.setAdapter(this.page.controlAdapter);
+    }
+}

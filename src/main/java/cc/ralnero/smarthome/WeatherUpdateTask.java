@@ -1,0 +1,53 @@
+package cc.ralnero.smarthome;
+
+import cc.ralnero.app.R;
+import cc.ralnero.ijia2.model.Measurement;
+import cc.ralnero.ijia2.request.WeatherInfo;
+import cc.ralnero.ijia2.weather.WeatherIcons;
+
+/**
+ * Runs on the UI thread through updateWeather. It fills the secondary values of weatherItems by
+ * index: 0, 1 and 2.
+ */
+class WeatherUpdateTask implements Runnable {
+	final HomeFragment fragment;
+	private final WeatherInfo weather2;
+	WeatherUpdateTask(HomeFragment fragment, WeatherInfo weather2) {
+		this.fragment = fragment;
+		this.weather2 = weather2;
+	}
+
+	@Override
+	public void run() {
+		fragment.cityTextView.setText(weather2.getCity());
+				
+		Integer iconId = WeatherIcons.iconForCode(weather2.getWeatherCode());
+		// A code with no icon mapping leaves the previous icon in place.
+		if (iconId != null) {
+			fragment.weatherIcon.setImageResource(iconId);
+		}
+		
+		fragment.briefWeatherText.setText(weather2.getWeatherDescription(fragment.getActivity()));
+
+		fragment.windText.setText(weather2.getWindSpeedText(fragment.getActivity()));
+		fragment.windText.setCompoundDrawablesWithIntrinsicBounds(weather2.getWindDirectionIcon(), 0, 0, 0);
+		
+		((Measurement) fragment.weatherItems.get(0)).setSecondaryValue(weather2.getTemperatureText());
+		((Measurement) fragment.weatherItems.get(1)).setSecondaryValue(weather2.getHumidityText());
+		((Measurement) fragment.weatherItems.get(2)).setSecondaryValue(weather2.getPm25Text());
+		
+		// The PM2.5 text must be a plain integer, or parseInt throws NumberFormatException. Bands
+		// are below 35 green, 35–74 blue, 75–149 orange and 150 or more red. For example, 80 gives
+		// orange.
+		int pm25 = Integer.parseInt(weather2.getPm25Text());
+		if (pm25 < 35) {
+			fragment.cardView.setBackgroundResource(R.drawable.weather_bg_green);			
+		} else if (pm25 < 75) {
+			fragment.cardView.setBackgroundResource(R.drawable.weather_bg_blue);
+		} else if (pm25 < 150) {
+			fragment.cardView.setBackgroundResource(R.drawable.weather_bg_orange);
+		} else fragment.cardView.setBackgroundResource(R.drawable.weather_bg_red);
+		
+		fragment.weatherAdapter.notifyDataSetChanged();
+	}
+}

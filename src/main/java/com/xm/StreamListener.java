@@ -1,0 +1,7 @@
+package com.xm;
+
+/**
+ * Declares no methods; NetSdk.addListener collects instances without duplicates.
+ */
+public interface StreamListener {
+}
