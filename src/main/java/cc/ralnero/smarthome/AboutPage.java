@@ -54,9 +54,9 @@ public class AboutPage extends BaseActivity implements View.OnClickListener, Pag
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.about_page);
-    TitleBar.setTitle(R.string.about_title);
-    TitleBar.setLeftButton(R.string.back, R.drawable.back_img2);
-    TitleBar.setActionListener(this);
+    actionBarHolder.setTitle(R.string.about_title);
+    actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+    actionBarHolder.setActionListener(this);
     AppContext appContext = AppContext.getInstance();
     // 初始化版本号
     String versionName = appContext.getVersionName();

@@ -21,7 +21,7 @@ class AccountDialogListener implements DialogInterface.OnClickListener {
         if (page.selectedAirboxIndex < page.airboxList.size()) {
             Preferences.setAirbox(
                 Preferences.getCurrentUser(),
-                ((AirboxDevice) page.airboxList.get(page.selectedAirboxIndex)).getId()
+                ((AirboxDevice) page.airboxList.get(page.selectedAirboxIndex)).getDeviceId()
             );
 
             page.airboxText.setText(((AirboxDevice) page.airboxList.get(page.selectedAirboxIndex)).getName());

@@ -2,7 +2,7 @@ package cc.ralnero.smarthome;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.a.m;
+import android.support.v4.content.LocalBroadcastManager;
 
 import cc.ralnero.ijia2.connection.ConnectionStateObservable;
 import cc.ralnero.ijia2.connection.ConnectionStatus;
@@ -28,7 +28,7 @@ class AccountLogoutListener implements DialogInterface.OnClickListener {
         Preferences.setPassword(username, "");
         // ACTION_LOGOUT is the action ConnectionStateReceiver answers with exitPage.
         Intent intent = new Intent(IntentConstants.ACTION_LOGOUT);
-        m.a(this.page).a(intent);
+        LocalBroadcastManager.getInstance(this.page).sendBroadcast(intent);
         ServiceLauncher.startLoginPage(page);
     }
 }

@@ -25,7 +25,7 @@ import cc.ralnero.ijia2.popup.PopupCallback;
 import cc.ralnero.ijia2.popup.UpdateIconPopup;
 import cc.ralnero.ijia2.prefs.Preferences;
 import cc.ralnero.ijia2.remote.RemoteCommands;
-import cc.ralnero.ijia2.util.ImageUtil;
+import cc.ralnero.ijia2.util.ImageUtils;
 import cc.ralnero.ijia2.util.PhotoPicker;
 import cc.ralnero.ijia2.util.TipToaster;
 import cc.ralnero.ijia2.view.PageActionListener;
@@ -132,7 +132,7 @@ public class AccountSettingPage extends BaseActivity implements View.OnClickList
 		 cropBitmap = extras.getParcelable("data");
 		  // The returned mark is matched in onHandlerMessage to show the new icon; every other
 		  // profile argument is passed as "".
-		  headIconMark = RemoteCommands.updateUserProfile("", ImageUtil.toBase64(ImageUtil.scale(cropBitmap, 100, 100)), "", "", "", "");
+		  headIconMark = RemoteCommands.updateUserProfile("", ImageUtils.toBase64(ImageUtils.scale(cropBitmap, 100, 100)), "", "", "", "");
 		}
 	}
 
@@ -173,8 +173,8 @@ public class AccountSettingPage extends BaseActivity implements View.OnClickList
 		String airboxId = Preferences.getAirbox(Preferences.getCurrentUser());
 		selectedAirboxIndex = 0;
 		for (int i = 0; i < airboxList.size(); i++) {
-			airboxNames[i] = ((AirboxDevice) airboxList.get(i)).getAirboxName();
-			if (((AirboxDevice) airboxList.get(i)).getAirboxId().equals(airboxId)) {
+			airboxNames[i] = ((AirboxDevice) airboxList.get(i)).getName();
+			if (((AirboxDevice) airboxList.get(i)).getDeviceId().equals(airboxId)) {
 				selectedAirboxIndex = i;
 			}
 		}
@@ -264,7 +264,7 @@ public class AccountSettingPage extends BaseActivity implements View.OnClickList
 					String headIcon64 = obj.getString("headIcon");
 					// An empty icon string keeps the current icon.
 					if (headIcon64 != null && headIcon64.length() > 0) {
-						 Bitmap bitmap = ImageUtil.fromBase64(headIcon64);
+						 Bitmap bitmap = ImageUtils.fromBase64(headIcon64);
 							BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
 							headIcon.setBackgroundDrawable(bitmapDrawable);
 					}
@@ -331,7 +331,7 @@ public class AccountSettingPage extends BaseActivity implements View.OnClickList
 		// file.
 		switch (requestCode) {
 		case 1://takephoto
-			PhotoPicker.crop(Uri.fromFile(PhotoPicker.photoFile), 150, this);
+			PhotoPicker.crop(Uri.fromFile(photoFile), 150, this);
 			break;
 		case 2://getphoto
 			if (data != null) {
@@ -378,9 +378,9 @@ public class AccountSettingPage extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.account_setting_page);
-		TitleBar.setTitle(R.string.account_setting_title);
-		TitleBar.setLeftButton(R.string.back, R.drawable.back_img2);
-		TitleBar.setActionListener(this);
+		actionBarHolder.setTitle(R.string.account_setting_title);
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setActionListener(this);
 
 		// The reply is matched against userInfoMark in onHandlerMessage to fill in the name and
 		// icon.
@@ -416,7 +416,7 @@ public class AccountSettingPage extends BaseActivity implements View.OnClickList
 
 		for (Object obj : airboxList) {
 			AirboxDevice item = (AirboxDevice) obj;
-			if (item.getAirboxId().equals(airboxId)) {
+			if (item.getDeviceId().equals(airboxId)) {
 				airbox = item;
 				break;
 			}
@@ -427,7 +427,7 @@ public class AccountSettingPage extends BaseActivity implements View.OnClickList
 	airboxText = (TextView) findViewById(R.id.airbox);
 
 		if (airbox != null) {
-			airboxText.setText(airbox.getAirboxName());
+			airboxText.setText(airbox.getName());
 		}
 		showProgress(true);
 

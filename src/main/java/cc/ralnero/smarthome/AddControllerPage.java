@@ -77,7 +77,7 @@ public class AddControllerPage extends BaseActivity implements View.OnClickListe
 
 		for (Object obj : remotes) {
 			AirboxDevice air = (AirboxDevice) obj;
-			if (air.getAirboxId().equals(deviceId)) {
+			if (air.getDeviceId().equals(deviceId)) {
 				return air.getType();
 			}
 		}
@@ -149,7 +149,7 @@ public class AddControllerPage extends BaseActivity implements View.OnClickListe
 
 									Intent customIntent = new Intent(this, ControllerCustomPage.class);
 									customIntent.putExtra(ControllerPage.modeExtra, false);
-									customIntent.putExtra(ControllerCustomPage.EXTRA_CUSTOM_FLAG, true);
+									customIntent.putExtra(ControllerCustomPage.MODIFY_MODE_EXTRA, true);
 									customIntent.putExtra(ControllerPage.controllerExtra, controller);
 									startActivity(customIntent);
 									break;
@@ -257,7 +257,7 @@ public class AddControllerPage extends BaseActivity implements View.OnClickListe
 			parentDeviceType = getDeviceType(parentId);
 		} else {
 
-			parentId = ((AirboxDevice) obj).getAirboxId();
+			parentId = ((AirboxDevice) obj).getDeviceId();
 			parentDeviceType = getDeviceType(parentId);
 		}
 		// The mark is kept so the reply can be matched in onHandlerMessage. The 8 here is the
@@ -273,9 +273,9 @@ public class AddControllerPage extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_controller);
 
-		TitleBar.setTitle(R.string.add_controller_title);
-		TitleBar.setLeftButton(R.string.back, R.drawable.back_img2);
-		TitleBar.setActionListener(this);
+		actionBarHolder.setTitle(R.string.add_controller_title);
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setActionListener(this);
 
 		airboxes = HomeCache.getInstance().getSockets();
 		remotes = HomeCache.getInstance().getRemotes();
@@ -289,9 +289,9 @@ public class AddControllerPage extends BaseActivity implements View.OnClickListe
 		List names = new ArrayList();
 		for (Object obj : devices) {
 			if (obj instanceof Device) {
-				names.add(((Device) obj).getDisplayName());
+				names.add(((Device) obj).getName());
 			} else if (obj instanceof AirboxDevice) {
-				names.add(((AirboxDevice) obj).getAirboxName());
+				names.add(((AirboxDevice) obj).getName());
 			}
 		}
 

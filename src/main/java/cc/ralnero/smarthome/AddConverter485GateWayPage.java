@@ -75,10 +75,10 @@ public class AddConverter485GateWayPage extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_converter_485_gateway_page);
 
-		TitleBar.setLeftButton(R.string.back, R.drawable.back_img2);
-		TitleBar.setTitle(R.string.add_converter_guide_title);
-		TitleBar.setSubTitle(R.string.add_device_wallsocket_type3);
-		TitleBar.setActionListener(this);
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setTitle(R.string.add_converter_guide_title);
+		actionBarHolder.setSubTitle(R.string.add_device_wallsocket_type3);
+		actionBarHolder.setActionListener(this);
 
 		Intent intent = getIntent();
 		// Without the extra, type stays 0 and the next button does nothing.

@@ -178,9 +178,9 @@ public class AddConverterScePage extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_converter_sce_page);
 		rootView = getLayoutInflater().inflate(R.layout.add_converter_sce_page, null);
-		TitleBar.setLeftButton(R.string.back, R.drawable.back_img2);
-		TitleBar.setTitle(R.string.add_converter_guide_title);
-		TitleBar.setActionListener(this);
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setTitle(R.string.add_converter_guide_title);
+		actionBarHolder.setActionListener(this);
 
 		Intent intent = getIntent();
 
@@ -190,9 +190,9 @@ public class AddConverterScePage extends BaseActivity implements
 
 		if (startType.equals("0")) {
 
-			TitleBar.setSubTitle(R.string.add_device_wallsocket_type2);
+			actionBarHolder.setSubTitle(R.string.add_device_wallsocket_type2);
 		} else {
-			TitleBar.setSubTitle(R.string.add_device_wallsocket_type3);
+			actionBarHolder.setSubTitle(R.string.add_device_wallsocket_type3);
 		}
 
 		image = (ImageView) findViewById(R.id.image);

@@ -65,9 +65,9 @@ public class AddDeviceGuidePage extends BaseActivity implements View.OnClickList
 
 		setContentView(R.layout.add_device_guide_page);
 
-		TitleBar.setTitle(R.string.add_socket_guide_title);
-		TitleBar.setLeftButton(R.string.back, R.drawable.back_img2);
-		TitleBar.setListener(this);
+		actionBarHolder.setTitle(R.string.add_socket_guide_title);
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setListener(this);
 		
 		guideType = getIntent().getIntExtra(TYPE_KEY, 0);
 		TextView tip1 = (TextView) findViewById(R.id.tip1);
@@ -77,28 +77,28 @@ public class AddDeviceGuidePage extends BaseActivity implements View.OnClickList
 		guideImage = (ImageView) findViewById(R.id.image);
 		switch (guideType){
 		  case 1:
-			TitleBar.setTitle(R.string.add_airbox_guide_title);
+			actionBarHolder.setTitle(R.string.add_airbox_guide_title);
 			tip1.setText(R.string.add_airbox_guide_tip1);
 			tip2.setText(R.string.add_airbox_guide_tip2);
 			guideImage.setImageResource(R.drawable.add_airbox_guide_img);
 			break;
 		  case 2:
-			TitleBar.setTitle(R.string.add_wallsocket_guide_title);
+			actionBarHolder.setTitle(R.string.add_wallsocket_guide_title);
 			tip1.setText(R.string.add_wallsocket_guide_tip1);
 			tip2.setText(R.string.add_wallsocket_guide_tip2);
 			guideImage.setImageResource(R.drawable.add_wallsocket_guide_img);
 			break;
 		  case 3:
-			TitleBar.setTitle(R.string.add_converter_guide_title);
-			TitleBar.setSubtitle(R.string.add_device_wallsocket_type1);
+			actionBarHolder.setTitle(R.string.add_converter_guide_title);
+			actionBarHolder.setSubtitle(R.string.add_device_wallsocket_type1);
 			tip1.setText(R.string.add_converter_guide_tip1);
 			tip2.setText(R.string.add_converter_guide_tip2);
 			guideImage.setImageResource(R.drawable.add_converter_img);
 			break;
 		  case 4:
 			whileView.setVisibility(View.GONE);
-			TitleBar.setTitle(R.string.add_converter_guide_title);
-			TitleBar.setSubtitle(R.string.add_device_wallsocket_type2);
+			actionBarHolder.setTitle(R.string.add_converter_guide_title);
+			actionBarHolder.setSubtitle(R.string.add_device_wallsocket_type2);
 			tip1.setText(R.string.add_converter1_guide_tip1);
 			tip2.setText(R.string.add_converter1_guide_tip2);
 			guideImage.setImageResource(R.drawable.config_converter_img);
@@ -106,14 +106,14 @@ public class AddDeviceGuidePage extends BaseActivity implements View.OnClickList
 		  case 5:
 			parentLayout.setVisibility(View.VISIBLE);
 			whileView.setVisibility(View.GONE);
-			TitleBar.setTitle(R.string.add_converter_guide_title);
-			TitleBar.setSubtitle(R.string.add_device_wallsocket_type3);
+			actionBarHolder.setTitle(R.string.add_converter_guide_title);
+			actionBarHolder.setSubtitle(R.string.add_device_wallsocket_type3);
 			tip1.setText(R.string.add_converter1_guide_tip3);
 			tip2.setText("");
 			guideImage.setImageResource(R.drawable.config_converter_img);
 			break;
 		  case 12:
-			TitleBar.setTitle(R.string.add_air_converter_guide_title);
+			actionBarHolder.setTitle(R.string.add_air_converter_guide_title);
 			tip1.setText(R.string.add_air_converter_guide_tip1);
 			tip2.setText(R.string.add_converter_guide_tip2);
 			guideImage.setImageResource(R.drawable.add_air_converter_img);

@@ -111,7 +111,7 @@ public class AddDeviceWifiPage extends BaseActivity implements View.OnClickListe
 		}
 		else
 		{
-			if (smartConfigDialog != null && smartConfigDialog.lastRequestId == id)
+			if (smartConfigDialog != null && smartConfigDialog.requestId == id)
 			{
 				timeoutHandler.removeMessages(0);
 				smartConfigDialog.dismiss();
@@ -207,9 +207,9 @@ public class AddDeviceWifiPage extends BaseActivity implements View.OnClickListe
 
 		setContentView(R.layout.add_device_wifi);
 
-		TitleBar.setTitle(R.string.add_device_smart_config);
-		TitleBar.setLeftButton(R.string.back, R.drawable.back_img2);
-		TitleBar.setListener(this);
+		actionBarHolder.setTitle(R.string.add_device_smart_config);
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setListener(this);
 		
 		ssidInput = (EditText) findViewById(R.id.ssid);
 		passwordInput = (EditText) findViewById(R.id.password);

@@ -132,12 +132,12 @@ public class AddGatewayFragment extends CallbackFragment implements View.OnClick
     }
 
     @Override
-    public void onViewShown()
+    public void hideNetworkStatus()
     {
     }
 
     @Override
-    public void onViewHidden()
+    public void createObserver()
     {
     }
 

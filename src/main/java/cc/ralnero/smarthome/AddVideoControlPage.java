@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ExpandableListView;
 
 import cc.ralnero.app.R;
-import cc.ralnero.ijia2.adapter.AddVideoControlAdapter;
+import cc.ralnero.ijia2.adapter.AddVideoSceneAdapter;
 import cc.ralnero.ijia2.db.Controller;
 import cc.ralnero.ijia2.db.ControllerDao;
 import cc.ralnero.ijia2.h.devices.ControllerType;
@@ -21,7 +21,7 @@ public class AddVideoControlPage
 {
   public static String CONTROL_EXTRA = "EXTRA_CONTROL";
   private ExpandableListView deviceList;
-  private AddVideoControlAdapter adapter;
+  private AddVideoSceneAdapter adapter;
   private List availableDevices = new ArrayList();
   private ArrayList selectedDevices = new ArrayList();
   
@@ -68,9 +68,9 @@ public class AddVideoControlPage
         }
       }
     }
-    TitleBar.setLeftButton(R.string.back, R.drawable.back_img2);
-    TitleBar.setRightButton(R.string.save, 0);
-    TitleBar.setListener(this);
+    actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+    actionBarHolder.setRightButton(R.string.save, 0);
+    actionBarHolder.setListener(this);
     
     this.deviceList = ((ExpandableListView)findViewById(R.id.deviceExpList));
     HashMap expMap = new HashMap();
@@ -120,7 +120,7 @@ public class AddVideoControlPage
     groupList.add(ControllerType.CUSTION);
     groupList.add(ControllerType.STB);
     groupList.add(ControllerType.MI);
-    this.adapter = new AddVideoControlAdapter(this, expMap, groupList);
+    this.adapter = new AddVideoSceneAdapter(this, expMap, groupList);
     this.deviceList.setAdapter(this.adapter);
   }
 }

@@ -15,7 +15,7 @@ import cc.ralnero.ijia2.model.AutoSceneItem;
 import cc.ralnero.ijia2.model.VideoGroup;
 import cc.ralnero.ijia2.db.VideoDao;
 import cc.ralnero.ijia2.remote.RemoteCommands;
-import cc.ralnero.ijia2.request.Schedule.Packet;
+import cc.ralnero.ijia2.request.Packet;
 import cc.ralnero.ijia2.util.TipToaster;
 import cc.ralnero.ijia2.view.PageActionListener;
 
@@ -183,10 +183,10 @@ public class AddVideoGroup extends BaseActivity implements PageActionListener {
 		setContentView(R.layout.add_video_page);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		TitleBar.setTitleText("");
-		TitleBar.setLeftButton(R.string.back, R.drawable.back_img2);
-		TitleBar.setRightButton(R.string.save, 0);
-		TitleBar.setListener(this);
+		actionBarHolder.setTitleText("");
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setRightButton(R.string.save, 0);
+		actionBarHolder.setListener(this);
 
 		videoGroup = (VideoGroup) getIntent().getSerializableExtra("EXTRA_VIDEO");
 		startType = getIntent().getIntExtra("EXTRA_STARTTYPE",
@@ -211,7 +211,7 @@ public class AddVideoGroup extends BaseActivity implements PageActionListener {
 			sceneItems.addAll(sceneItems.size() - 2,
 					videoGroup.getSceneList());
 
-			TitleBar.setTitleText("");
+			actionBarHolder.setTitleText("");
 
 			nameInput.setText(videoGroup.getName());
 		}

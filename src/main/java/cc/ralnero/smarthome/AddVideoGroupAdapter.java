@@ -38,7 +38,7 @@ class AddVideoGroupAdapter extends BaseAdapter
 			convertView = group.inflater.inflate(R.layout.videogroup_add_scene_adapter, null);
 		}
 		
-		final AutoSceneItem item = group.sceneItems.get(position);
+		final AutoSceneItem item = (AutoSceneItem) group.sceneItems.get(position);
 		TextView textView = (TextView)convertView.findViewById(R.id.text);
 		ImageView imageView = (ImageView)convertView.findViewById(R.id.imageview);
 		ImageView deleteView = (ImageView)convertView.findViewById(R.id.delete);

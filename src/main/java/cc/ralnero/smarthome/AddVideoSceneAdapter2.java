@@ -42,7 +42,7 @@ class AddVideoSceneAdapter2 extends BaseAdapter
 			convertView = group.inflater.inflate(R.layout.videogroup_add_scene_adapter, null);
 		}
 		
-		final Controller item = group.controlItems.get(position);
+		final Controller item = (Controller) group.controlItems.get(position);
 		TextView textView = (TextView)convertView.findViewById(R.id.text);
 		ImageView imageView = (ImageView)convertView.findViewById(R.id.imageview);
 		ImageView deleteView = (ImageView)convertView.findViewById(R.id.delete);

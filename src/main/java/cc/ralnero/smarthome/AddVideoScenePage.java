@@ -61,10 +61,10 @@ public class AddVideoScenePage extends BaseActivity implements AdapterView.OnIte
     
     setContentView(R.layout.add_video_scene_page);
     
-    TitleBar.setTitle(R.string.add_video_scene_titile);
-    TitleBar.setLeftButton(R.string.back, R.drawable.back_img2);
-    TitleBar.setRightButton(R.string.ok, 0);
-    TitleBar.setListener(this);
+    actionBarHolder.setTitle(R.string.add_video_scene_titile);
+    actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+    actionBarHolder.setRightButton(R.string.ok, 0);
+    actionBarHolder.setListener(this);
     
     List initSelected = (List)getIntent().getSerializableExtra(SCENE_EXTRA);
     this.allScenes = SceneDao.getInstance().queryAll();

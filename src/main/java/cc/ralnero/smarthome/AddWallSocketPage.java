@@ -35,10 +35,10 @@ public class AddWallSocketPage extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.add_wall_socket_page);
-		TitleBar.setLeftButton(R.string.back, R.drawable.back_img2);
-		TitleBar.setTitle(R.string.add_wallsocket_guide_title);
-		TitleBar.setSubtitle(R.string.add_device_wallsocket_type2);
-		TitleBar.setListener(this);
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setTitle(R.string.add_wallsocket_guide_title);
+		actionBarHolder.setSubtitle(R.string.add_device_wallsocket_type2);
+		actionBarHolder.setListener(this);
 
 		roundImage = (ImageView) findViewById(R.id.wallscocket_round);
 		cancelView = (TextView) findViewById(R.id.cancel);

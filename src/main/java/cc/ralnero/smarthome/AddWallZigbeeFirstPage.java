@@ -28,10 +28,10 @@ public class AddWallZigbeeFirstPage extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
 		setContentView(R.layout.add_wall_zigbee_first_page);
-		TitleBar.setLeftButton(R.string.back, R.drawable.back_img2);
-		TitleBar.setTitle(R.string.add_wallsocket_guide_title);
-		TitleBar.setSubTitle("(zigbee)");
-		TitleBar.setOnActionListener(AddWallZigbeeFirstPage.this);
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setTitle(R.string.add_wallsocket_guide_title);
+		actionBarHolder.setSubTitle("(zigbee)");
+		actionBarHolder.setOnActionListener(AddWallZigbeeFirstPage.this);
 		
 		TextView next_step_cancel = (TextView) findViewById(R.id.cancel);
 		TextView next_step_next = (TextView) findViewById(R.id.next);

@@ -24,10 +24,10 @@ public class AddWallZigbeeThirdPage extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_wall_zigbee_third_page);
-		TitleBar.setLeftButton(R.string.back, R.drawable.back_img2);
-		TitleBar.setTitle(R.string.add_wallsocket_guide_title);
-		TitleBar.setSubTitle("(zigbee)");
-		TitleBar.setOnActionListener(AddWallZigbeeThirdPage.this);
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setTitle(R.string.add_wallsocket_guide_title);
+		actionBarHolder.setSubTitle("(zigbee)");
+		actionBarHolder.setOnActionListener(AddWallZigbeeThirdPage.this);
 
 		TextView smart_zigbee_two_cancel = (TextView) findViewById(R.id.smart_zigbee_two_cancel);
 		TextView smart_zigbee_two_next = (TextView) findViewById(R.id.smart_zigbee_two_next);

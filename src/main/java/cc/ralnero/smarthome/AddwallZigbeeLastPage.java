@@ -24,10 +24,10 @@ public class AddwallZigbeeLastPage extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_wall_zigbee_last_page);
-		TitleBar.setLeftButton(R.string.back, R.drawable.back_img2);
-		TitleBar.setTitle(R.string.add_wallsocket_guide_title);
-		TitleBar.setSubTitle("(zigbee)");
-		TitleBar.setOnActionListener(AddwallZigbeeLastPage.this);
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setTitle(R.string.add_wallsocket_guide_title);
+		actionBarHolder.setSubTitle("(zigbee)");
+		actionBarHolder.setOnActionListener(AddwallZigbeeLastPage.this);
 		
 		Button cancel = (Button) findViewById(R.id.cancel);
 		ImageView round=(ImageView) findViewById(R.id.wallscocket_round);

@@ -27,10 +27,10 @@ public class AddwallZigbeeSecondPage extends BaseActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_wall_zigbee_second_page);
-		TitleBar.setLeftButton(R.string.back, R.drawable.back_img2);
-		TitleBar.setTitle(R.string.add_wallsocket_guide_title);
-		TitleBar.setSubTitle("(zigbee)");
-		TitleBar.setOnActionListener(AddwallZigbeeSecondPage.this);
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setTitle(R.string.add_wallsocket_guide_title);
+		actionBarHolder.setSubTitle("(zigbee)");
+		actionBarHolder.setOnActionListener(AddwallZigbeeSecondPage.this);
 
 		TextView zigbee_cancel = (TextView) findViewById(R.id.smart_zigbee_two_cancel);
 		TextView zigbee_next = (TextView) findViewById(R.id.smart_zigbee_two_next);

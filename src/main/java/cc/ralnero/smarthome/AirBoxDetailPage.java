@@ -25,7 +25,7 @@ import cc.ralnero.ijia2.view.ChartView;
 import cc.ralnero.ijia2.view.DrawView;
 import cc.ralnero.ijia2.view.ObservableScrollView;
 import cc.ralnero.ijia2.view.PageActionListener;
-import cc.ralnero.ijia2.view.PriceInputListener;
+import cc.ralnero.ijia2.view.ObservableScrollViewListener;
 import cc.ralnero.ijia2.view.ProgressDialog2;
 import cc.ralnero.ijia2.view.YShaftView;
 
@@ -37,7 +37,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public class AirBoxDetailPage extends BaseActivity implements View.OnClickListener,
-		PageActionListener, PriceInputListener {
+		PageActionListener, ObservableScrollViewListener {
 	private ChartView chartView;
 	private int chartHeight = 240;
 	private int chartWidth = 800;
@@ -128,7 +128,7 @@ public class AirBoxDetailPage extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void renderChart(HashMap dataMap) {
+	void renderChart(HashMap dataMap) {
 		pointMap = new HashMap();
 		String[] timeValues = null;
 		switch (viewMode) {

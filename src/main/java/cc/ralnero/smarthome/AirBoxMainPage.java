@@ -109,7 +109,7 @@ public class AirBoxMainPage extends BaseActivity implements View.OnClickListener
 	/**
 	 * 根据电量计算电池图片的右边距
 	 */
-	private int levelToPadding(int level) {
+	int levelToPadding(int level) {
 		return powerImage.getWidth()
 				- ((powerImage.getWidth() - 9)
 						* level / 100)
@@ -252,7 +252,7 @@ public class AirBoxMainPage extends BaseActivity implements View.OnClickListener
 									.getDeviceId());// 发送命令
 							if (autoRefresh
 									&& (AppContext.getInstance()
-											.getCurrentHome().getHomeType() == 1)) {
+											.getCurrentHome().getPermissions() == 1)) {
 								versionMark = RemoteCommands
 										.getDeviceVersion(airbox.getDeviceId());// 设备升级
 							}
@@ -407,8 +407,8 @@ public class AirBoxMainPage extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onNameConfirmed(String content) {
 		airbox.setCity(content);
-		settingMark = RemoteCommands.modifyDevice(Packet.matches(airbox));
-		showLoading(true);
+		settingMark = RemoteCommands.modifyDevice(Packet.encodeAirbox(airbox));
+		showProgress(true);
 	}
 
 	public void showCityDialog() {
@@ -478,12 +478,12 @@ public class AirBoxMainPage extends BaseActivity implements View.OnClickListener
 					4);// 监测
 			chargeMark = RemoteCommands.getAirboxPower(airbox.getDeviceId());
 			stateMark = RemoteCommands.getDeviceState(airbox.getDeviceId());
-			showLoading(true);
+			showProgress(true);
 			break;
 		case R.id.voice:
 			RemoteCommands
 					.controlDeviceImmediate(airbox.getDeviceId(), 1, 3);
-			showLoading(true);
+			showProgress(true);
 			break;
 		case R.id.temp_btn:
 			Intent tempIntent = new Intent(this, AirBoxDetailPage.class);
@@ -559,7 +559,7 @@ public class AirBoxMainPage extends BaseActivity implements View.OnClickListener
 				R.drawable.back_img2);
 		// The settings button is shown only for home type 1, the same condition used for the
 		// version query.
-		if (AppContext.getInstance().getCurrentHome().getHomeType() == 1) {
+		if (AppContext.getInstance().getCurrentHome().getPermissions() == 1) {
 			actionBarHolder.setRightButton(View.VISIBLE,
 					R.drawable.wallsocekt_setting_icon);
 		}
@@ -706,7 +706,7 @@ public class AirBoxMainPage extends BaseActivity implements View.OnClickListener
 		}
 		}
 		intervalPopup.setSelectedIndex(position);
-		settingMark = RemoteCommands.modifyDevice(Packet.matches(airbox));
+		settingMark = RemoteCommands.modifyDevice(Packet.encodeAirbox(airbox));
 	}
 
 	@Override

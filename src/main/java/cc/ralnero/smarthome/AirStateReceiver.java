@@ -43,7 +43,7 @@ class AirStateReceiver extends BroadcastReceiver {
 					// Without a new state, the page waits for a reply and keeps the old state's
 					// timeout in savedState.
 					this.page.waitingReply = true;
-					this.page.savedState = this.page.converterState.getTimeoutMillis();
+					this.page.savedState = this.page.converterState.copy();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

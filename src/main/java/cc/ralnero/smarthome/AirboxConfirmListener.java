@@ -22,8 +22,8 @@ class AirboxConfirmListener implements DialogInterface.OnClickListener {
 		// The bounds check stops an out-of-range index, such as index 0 on an empty list. The
 		// airbox is saved for the current user, and the id of its state request goes to cityId.
 		if (fragment.selectedAirboxIndex < airboxes.size()) {
-			Preferences.setAirbox(Preferences.getCurrentUser(), ((AirboxDevice) airboxes.get(fragment.selectedAirboxIndex)).getId());
-			fragment.cityId = RemoteCommands.getDeviceState(((AirboxDevice) airboxes.get(fragment.selectedAirboxIndex)).getId());
+			Preferences.setAirbox(Preferences.getCurrentUser(), ((AirboxDevice) airboxes.get(fragment.selectedAirboxIndex)).getDeviceId());
+			fragment.cityId = RemoteCommands.getDeviceState(((AirboxDevice) airboxes.get(fragment.selectedAirboxIndex)).getDeviceId());
 		}
 	}
 }

@@ -18,8 +18,8 @@ import cc.ralnero.app.R;
 import cc.ralnero.ijia2.db.AreaDao;
 import cc.ralnero.ijia2.db.AreaInfo;
 import cc.ralnero.ijia2.cache.HomeCache;
-import cc.ralnero.ijia2.image.BitmapLoader;
-import cc.ralnero.ijia2.image.IconResolver;
+import cc.ralnero.ijia2.util.BitmapLoader;
+import cc.ralnero.ijia2.util.IconResolver;
 import cc.ralnero.ijia2.model.AreaItem;
 import cc.ralnero.ijia2.model.FloorItem;
 import cc.ralnero.ijia2.popup.AreaListener;
@@ -94,7 +94,7 @@ public class AreaConfigPage  extends ImagePickerPage implements View.OnClickList
 			if (floorId == null) {
 				result = false;
 			} else {
-				Set<Integer> roomIds = HomeCache.getInstance().getRoomIdsByName(floorId, areaName);
+				Set<Integer> roomIds = HomeCache.getInstance().getIdsByName(floorId, areaName);
 				if (roomIds != null) {
 					//如果在当前楼层存在同名区域，并且当前操作是修改该区域，
 					//则将当前区域的id从获取到的id集合中移除。
@@ -138,23 +138,23 @@ public class AreaConfigPage  extends ImagePickerPage implements View.OnClickList
 					result = false;
 				} else {
 					/**判断区域个数是否超出上限*/
-					SparseArray slots = (SparseArray) HomeCache.getInstance().getAreasByFloor().get(floorId);
+					SparseArray slots = (SparseArray) HomeCache.getInstance().getAddressIndex().get(floorId);
 					if (slots != null) {
 						// A floor holds at most 15 areas; this check runs only after name and
 						// image pass, so the user sees those errors first.
 						if (slots.size() >= 15) {
-							TipToaster.showTipText(this, "当前楼层数超过15个，禁止添加");
+							TipToaster.showMessage(this, "当前楼层数超过15个，禁止添加");
 							return false;
 						}
 					}
 					// An icon from the internal set is stored by index; otherwise a picked bitmap
 					// is needed, and without one nothing is saved.
 					if (useExistingImage) {
-						resultArea = HomeCache.createAreaWithIcon(areaName, floorId, imageIndex);
+						resultArea = HomeCache.addAddress(areaName, floorId, imageIndex);
 						result = resultArea != null;
 					} else {
 						if (bitmap != null) {
-							resultArea = HomeCache.createAreaWithBitmap(areaName, floorId, bitmap);
+							resultArea = HomeCache.createAddress(areaName, floorId, bitmap);
 							result = resultArea != null;
 						} else {
 							result = false;
@@ -180,10 +180,10 @@ public class AreaConfigPage  extends ImagePickerPage implements View.OnClickList
 			if (checkImageSelected()) {
 				if (useExistingImage) {
 					// Room and floor come from the intent; the floor cannot change while editing.
-					result = HomeCache.updateAreaWithIcon(roomId, floorId, areaName, imageIndex);
+					result = HomeCache.updateAddress(roomId, floorId, areaName, imageIndex);
 				} else {
 					if (bitmap != null) {
-						result = HomeCache.updateAreaWithBitmap(roomId, floorId, areaName, bitmap);
+						result = HomeCache.updateAddressImage(roomId, floorId, areaName, bitmap);
 					}
 				}
 			}
@@ -200,7 +200,7 @@ public class AreaConfigPage  extends ImagePickerPage implements View.OnClickList
 	 */
 
 	private boolean deleteArea() {
-		return HomeCache.removeArea(floorId, roomId);
+		return HomeCache.addAddressIfAbsent(floorId, roomId);
 	}
 
 
@@ -256,7 +256,7 @@ public class AreaConfigPage  extends ImagePickerPage implements View.OnClickList
 
 	@Override
 	protected void initBroadcast() {
-		areaImageView.setImageResource(IconResolver.getIconResId(imageIndex));
+		areaImageView.setImageResource(IconResolver.getAreaIcon(imageIndex));
 	}
 
 
@@ -308,12 +308,12 @@ public class AreaConfigPage  extends ImagePickerPage implements View.OnClickList
 			areaImageView = (ImageView) this.findViewById(R.id.areaImageView);
 			areaImageView.setOnClickListener(this);
 			if (action.equals(ACTION_CREATE_AREA)) {
-				getTitleBar().setTitle(R.string.area_create_title);
+				actionBarHolder.setTitle(R.string.area_create_title);
 				// A new area defaults to floor 1, at position 1.
 				floorSpinner.setSelection(1);
 			} else {
 				if (action.equals(ACTION_MODIFY_AREA)) {
-					getTitleBar().setTitle(R.string.area_modity_title);
+					actionBarHolder.setTitle(R.string.area_modity_title);
 					/** 从Intent中提取区域信息并填充界面对应控件 */
 					roomId = getIntent().getIntExtra(EXTRA_ROOM_ID, 1);
 					floorId = getIntent().getIntExtra(EXTRA_FLOOR_ID, 1);
@@ -327,20 +327,20 @@ public class AreaConfigPage  extends ImagePickerPage implements View.OnClickList
 						if (floorId < 0 || floorId > 4) {
 							finish();
 						} else {
-							resultArea = HomeCache.getInstance().getArea(roomId, floorId);
+							resultArea = HomeCache.getInstance().findAddress(roomId, floorId);
 							if (resultArea == null) {
 								finish();
 							} else {
-								if (resultArea.isInternalImage()) {
+								if (resultArea.getId()) {
 									useExistingImage = true;
 									//内置图片
 									imageIndex = resultArea.getInternalImageIndex();
-									int resId = IconResolver.getIconResId(imageIndex);
+									int resId = IconResolver.getAreaIcon(imageIndex);
 									areaImageView.setImageResource(resId);
 								} else {
 									useExistingImage = false;
 									//外部图片
-									bitmap = BitmapLoader.loadBitmap(resultArea.getExternalImageName());
+									bitmap = BitmapLoader.loadBitmap(resultArea.getName());
 									if (bitmap != null) {
 									  	areaImageView.setImageBitmap(bitmap);
 									}
@@ -381,7 +381,7 @@ public class AreaConfigPage  extends ImagePickerPage implements View.OnClickList
 		if (ACTION_CREATE_AREA.equals(action)) {
 			if (item.getItemId() == R.id.save) {
 				areaName = areaNameEdit.getText().toString();
-				int authId = AppContext.getInstance().getCurrentHome().getAuthId();
+				int authId = AppContext.getInstance().getCurrentHome().getPermissions();
 				/** 检查家庭权限，进行保存操作 */
 				if (authId == 1) {
 					boolean saveOk = saveNewArea();
@@ -390,7 +390,7 @@ public class AreaConfigPage  extends ImagePickerPage implements View.OnClickList
 						if (areaName.length() > 0) {
 							// The page stays open until the reply to this request arrives in
 							// onHandlerMessage.
-							pendingMark = RemoteCommands.changePhoneNumber(resultArea.getId(), resultArea.getFloorId(), resultArea.getName2(), "");
+							pendingMark = RemoteCommands.setArea(resultArea.getAreaId(), resultArea.getFloorId(), resultArea.getName2(), "");
 						}
 					}
 				} else {
@@ -403,7 +403,7 @@ public class AreaConfigPage  extends ImagePickerPage implements View.OnClickList
 		} else {
 			if (ACTION_MODIFY_AREA.equals(action)) {
 				if (item.getItemId() == R.id.save) {
-					int authId = AppContext.getInstance().getCurrentHome().getAuthId();
+					int authId = AppContext.getInstance().getCurrentHome().getPermissions();
 					/** 检查家庭权限，进行保存操作 */
 					if (authId == 1) {
 						boolean saveOk = saveModifiedArea();
@@ -411,7 +411,7 @@ public class AreaConfigPage  extends ImagePickerPage implements View.OnClickList
 							areaName = areaNameEdit.getText().toString();
 							// The area is read back after saving so the returned item reflects
 							// what was stored, including which kind of image it uses.
-							final AreaInfo areaInfo = AreaDao.getInstance().findArea(roomId, floorId);
+							final AreaInfo areaInfo = AreaDao.getInstance().getArea(roomId, floorId);
 							resultArea = new AreaItem(areaInfo.getId(), areaInfo.getName(), areaInfo.getFloorId());
 							if (areaInfo.isInternalImage())
 							{
@@ -426,7 +426,7 @@ public class AreaConfigPage  extends ImagePickerPage implements View.OnClickList
 							// The page is not closed here; it waits for the sync reply carrying
 							// pendingMark.
 							if(areaName.length()>0){
-								pendingMark = RemoteCommands.changePhoneNumber(areaInfo.getId(), areaInfo.getFloorId(),
+								pendingMark = RemoteCommands.setArea(areaInfo.getId(), areaInfo.getFloorId(),
 															areaInfo.getName(), "");
 							}
 						} else {

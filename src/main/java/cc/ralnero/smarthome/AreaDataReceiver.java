@@ -56,7 +56,7 @@ class AreaDataReceiver extends BroadcastReceiver {
             LightItem light = (LightItem) intent.getSerializableExtra(IntentConstants.GET_LIGHT_NUM);
             if (light == null) return;
             page.curtainDataLoader.showAtLocation(page.deviceViewPager, Gravity.BOTTOM, 0, 0);
-            page.curtainDataLoader.load(light, 1);
+            page.curtainDataLoader.bind(light, 1);
         } else if (IntentConstants.ACTION_SET_LIGHT_NUM.equals(action)) {
             // Setting the count only redraws the light list.
             page.lightAdapter.notifyDataSetChanged();

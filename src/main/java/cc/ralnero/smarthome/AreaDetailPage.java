@@ -26,14 +26,13 @@ import cc.ralnero.ijia2.model.PortItem;
 import cc.ralnero.ijia2.model.SocketItem;
 import cc.ralnero.ijia2.model.TypedItem;
 import cc.ralnero.ijia2.protocol.CommandType;
-import cc.ralnero.ijia2.net.protocol.DeviceType;
+import cc.ralnero.ijia2.protocol.DeviceType;
 import cc.ralnero.ijia2.protocol.HumTemp;
 import cc.ralnero.ijia2.popup.BrightnessListener;
 import cc.ralnero.ijia2.popup.BrightnessPopup;
 import cc.ralnero.ijia2.remote.LightCommands;
 import cc.ralnero.ijia2.remote.RemoteCommands;
-import cc.ralnero.ijia2.state.DeviceCache;
-import cc.ralnero.ijia2.state.DeviceGroup;
+import cc.ralnero.ijia2.h.devices.DeviceCache;
 import cc.ralnero.ijia2.h.devices.ItemStore;
 import cc.ralnero.ijia2.h.devices.StateCache;
 import cc.ralnero.ijia2.util.IntentConstants;
@@ -75,8 +74,8 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
 	private MyViewPager curtainViewPager;
 	private CirclePageIndicator curtainIndicator;
 	
-	private AreaCurtainObserver curtainObserver = new AreaCurtainObserver(this);
-	ScenarioActionListener curtainListener = new AreaCurtainListener(this);;
+	private AreaModelObserver curtainObserver = new AreaModelObserver(this);
+	ScenarioActionListener curtainListener = new AreaListenerAdapter(this);;
 	
 	private long curtainMark;
 	BrightnessPopup curtainDataLoader;
@@ -85,7 +84,7 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
 	MyViewPager deviceViewPager;
 	private CirclePageIndicator deviceIndicator;
 	DeviceListPagerAdapter deviceAdapter;
-	DeviceActionListener deviceListener = new AreaDeviceListener(this);
+	DeviceActionListener deviceListener = new AreaItemListener(this);
     private long pendingMark;
     private long sensorMark;
 	List devices;
@@ -102,8 +101,8 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
 
 	private BroadcastReceiver statusReceiver2;
 	private LocalBroadcastManager localBroadcastManager;
-	private AreaLightObserver lightObserver = new AreaLightObserver(this);
-	private AreaHumTempObserver deviceObserver = new AreaHumTempObserver(this);
+	private AreaStatusObserver lightObserver = new AreaStatusObserver(this);
+	private AreaDeviceObserver deviceObserver = new AreaDeviceObserver(this);
 	
 	private IntentFilter statusFilter;
 
@@ -146,7 +145,7 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
 	{
 		if (deviceGroups != null)
 		{
-			List lights = (List) deviceGroups.get(DeviceGroup.LIGHT);
+			List lights = (List) deviceGroups.get(cc.ralnero.ijia2.h.devices.DeviceType.LIGHT);
 			if (lights != null)
 			{
 
@@ -155,7 +154,7 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
 					TypedItem item = (TypedItem) iterator.next();
 					if (item instanceof LightItem)
 					{
-						CommandType lightState = StateCache.getInstance().getItem(((LightItem) item).getFloorId(), ((LightItem) item).getRoomId(), ((LightItem) item).getChannel());
+						CommandType lightState = StateCache.getInstance().getItem(((LightItem) item).getResolvedFloorId(), ((LightItem) item).getResolvedRoomId(), ((LightItem) item).getDeviceId());
                         boolean isTurnOn = lightState == CommandType.ON;
                         ((LightItem) item).setTurnOn(isTurnOn);
 					}
@@ -181,7 +180,7 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
 	{
 		if (deviceGroups != null)
 		{
-			List curtains = (List) deviceGroups.get(DeviceGroup.CURTAIN);
+			List curtains = (List) deviceGroups.get(cc.ralnero.ijia2.h.devices.DeviceType.CURTAIN);
 			if (curtains != null)
 			{
 				for (Iterator iterator = curtains.iterator(); iterator.hasNext();)
@@ -190,8 +189,8 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
 					if (item instanceof CurtainItem)
 					{
 						CommandType curtainState = DeviceCache.getInstance().getItem(
-									((CurtainItem) item).getFloorId(), ((CurtainItem) item).getRoomId(),
-									((CurtainItem) item).getChannel());
+									((CurtainItem) item).getResolvedFloorId(), ((CurtainItem) item).getResolvedRoomId(),
+									((CurtainItem) item).getDeviceId());
 						((CurtainItem) item).setDeviceScene(curtainState);
 					}
 				}
@@ -213,7 +212,7 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
 		// The chosen position is sent as the lamp number; operation is not used.
 		selectedDevice = device;
 		
-		LightCommands.setLampNum(device.getAddress(), device.getFloorId(), device.getRoomId(), device.getChannel(), position);
+		LightCommands.setLampNum(device.getResolvedSwitchId(), device.getResolvedFloorId(), device.getResolvedRoomId(), device.getDeviceId(), position);
 	}
 	
 	@Override
@@ -223,7 +222,7 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
 		String action = intent.getAction();
 		if (HomeCache.ACTION_NOTIFY.equals(action))
 		{
-			lightAdapter.refresh();
+			lightAdapter.notifyDataSetChanged();
 		}
 	}
 	
@@ -293,7 +292,7 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
                     }
                 }
 
-                deviceAdapter.refresh();
+                deviceAdapter.notifyDataSetChanged();
             }
             catch (JSONException e)
             {
@@ -342,7 +341,7 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
                     }
                 }
 
-                deviceAdapter.refresh();
+                deviceAdapter.notifyDataSetChanged();
             }
             catch (JSONException e)
             {
@@ -385,7 +384,7 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
                     }
                     
                     // only the first item that is not of type 8 is checked
-                    deviceAdapter.refresh();
+                    deviceAdapter.notifyDataSetChanged();
                     break;
                 }
             }
@@ -412,7 +411,7 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
                         if (airbox.getDeviceId().equals(deviceId))
                         {
                             airbox.setOnline(subObject.getBoolean("is_online"));
-                            deviceAdapter.refresh();
+                            deviceAdapter.notifyDataSetChanged();
                             return;
                         }
                     }
@@ -461,7 +460,7 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
                     }
                     
                     // only the first item that is not of type 8 is checked
-                    deviceAdapter.refresh();
+                    deviceAdapter.notifyDataSetChanged();
                     break;
                 }
             }
@@ -501,7 +500,7 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
                         {
                             socket.setOnline(true);
                             socket.setOn(isOn);
-                            deviceAdapter.refresh();
+                            deviceAdapter.notifyDataSetChanged();
                             break;
                         }
                     }
@@ -518,8 +517,8 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
 	public void onIconClick(ImageView icon, TypedItem item, int operation)
 	{
 		if (item instanceof LightItem)
-			LightCommands.getLampNum(((LightItem) item).getAddress(), ((LightItem) item).getFloorId(),
-						((LightItem) item).getRoomId(), ((LightItem) item).getChannel());
+			LightCommands.getLampNum(((LightItem) item).getResolvedSwitchId(), ((LightItem) item).getResolvedFloorId(),
+						((LightItem) item).getResolvedRoomId(), ((LightItem) item).getDeviceId());
 	}
 	
 	/**
@@ -531,14 +530,14 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
 	public void onScenarioClick(TypedItem item)
     {
         PortItem port = (PortItem)item;
-        if (port.getDevice() == null || port.getDevice().getModel() == null || port.getDevice().getModel().getDeviceType() == null)
+        if (port.getDevice() == null || port.getDevice().getDeviceKind() == null || port.getDevice().getDeviceKind().getCategory() == null)
         {
         	return ;
         }
 		
-        DeviceType type = port.getDevice().getModel().getDeviceType();
+        DeviceType type = port.getDevice().getDeviceKind().getCategory();
         CommandType toNextScene = ((LightItem) item).isTurnOn() ? CommandType.OFF : CommandType.ON;
-		LightCommands.controlDevice(type, port.getAddress(), port.getChannel(), floorId, roomId,
+		LightCommands.controlDevice(type, port.getResolvedSwitchId(), port.getDeviceId(), floorId, roomId,
 					toNextScene);
 	}
 
@@ -636,20 +635,20 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
 		lightDevices = HomeCache.getInstance().getLightsAt(roomId, floorId);
 		if (lightDevices != null && !lightDevices.isEmpty())
 		{
-			deviceGroups.put(DeviceGroup.LIGHT, lightDevices);
-			groupKeys.add(DeviceGroup.LIGHT);
+			deviceGroups.put(cc.ralnero.ijia2.h.devices.DeviceType.LIGHT, lightDevices);
+			groupKeys.add(cc.ralnero.ijia2.h.devices.DeviceType.LIGHT);
 		}
 		
 		List curtains = HomeCache.getInstance().getCurtainsAt(roomId, floorId);
 		if (curtains != null && !curtains.isEmpty())
 		{
-			deviceGroups.put(DeviceGroup.CURTAIN, curtains);
-			groupKeys.add(DeviceGroup.CURTAIN);
+			deviceGroups.put(cc.ralnero.ijia2.h.devices.DeviceType.CURTAIN, curtains);
+			groupKeys.add(cc.ralnero.ijia2.h.devices.DeviceType.CURTAIN);
 		}
 		
 		// The adapter is created even for an empty list. With no lights the pager is hidden, and
 		// no click listener or indicator is attached.
-		lightAdapter = new ScenarioPagerAdapter3(this, DeviceGroup.LIGHT, lightDevices);
+		lightAdapter = new ScenarioPagerAdapter3(this, cc.ralnero.ijia2.h.devices.DeviceType.LIGHT, lightDevices);
 		lightViewPager.setAdapter(lightAdapter);
         if (lightDevices.size() > 0)
         {
@@ -666,7 +665,7 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
         
         
         // Same setup as the lights, except clicks go to curtainListener rather than this page.
-        curtainAdapter = new ScenarioPagerAdapter3(this, DeviceGroup.CURTAIN, curtains);
+        curtainAdapter = new ScenarioPagerAdapter3(this, cc.ralnero.ijia2.h.devices.DeviceType.CURTAIN, curtains);
         curtainViewPager.setAdapter(curtainAdapter);
         if (curtains.size() > 0)
         {
@@ -681,7 +680,7 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
 		}
         
         devices = HomeCache.getInstance().getSocketsAt(roomId, floorId);
-        List controllers = ControllerDao.getInstance().listByFloorAndRoom(roomId, floorId);
+        List controllers = ControllerDao.getInstance().listByRoom(roomId, floorId);
         // These state queries are sent only when the room has at least one controller.
         if (controllers.size() > 0) {
         	RemoteCommands.getScenarioState(28);
@@ -712,8 +711,8 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
         {
         	// Both marks are assigned only when the room has devices, and so is deviceAdapter,
         	// which the reply branches refresh.
-        	curtainMark = RemoteCommands.getDeviceStateType(1);
-    		pendingMark = RemoteCommands.getDeviceStateType(2);
+        	curtainMark = RemoteCommands.getDeviceStateByLevel(1);
+    		pendingMark = RemoteCommands.getDeviceStateByLevel(2);
         	
         	deviceAdapter = new DeviceListPagerAdapter(this, devices);
 			deviceAdapter.setDeviceListener(deviceListener);

@@ -148,7 +148,7 @@ public class AreaListFragment extends Fragment {
         viewPager.setAdapter(pageAdapter);
         pageAdapter.notifyDataSetChanged();
         pageIndicator.setViewPager(viewPager);
-        pageIndicator.a();
+        pageIndicator.notifyDataSetChanged();
     }
 
     /**
@@ -156,8 +156,8 @@ public class AreaListFragment extends Fragment {
      */
     public void refreshTabs() {
         this.reloadTabs();
-        // Calls pageIndicator.a(0) after every reload made through this method.
-        pageIndicator.a(0);
+        // Calls pageIndicator.setCurrentItem(0) after every reload made through this method.
+        pageIndicator.setCurrentItem(0);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class AreaListFragment2 extends DeviceTypeFragment implements AdapterView
 	public void showOptionsDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(R.string.autoconnect_areaCZ);
-		if (AppContext.getInstance().getCurrentHome().getPermission() != 1) {
+		if (AppContext.getInstance().getCurrentHome().getPermissions() != 1) {
 			TipToaster.showMessage(getActivity(), "您不是管理员，没有权限");
 		} else {
 			builder.setPositiveButton("创建快捷方式", this);
@@ -204,7 +204,7 @@ public class AreaListFragment2 extends DeviceTypeFragment implements AdapterView
 				int key = items.keyAt(i);
 				AreaItem item = (AreaItem) items.valueAt(i);
 
-				item.setSensorReading(ItemStore.getInstance().get2(deviceType, key));
+				item.setSensorReading(ItemStore.getInstance().getHumTemp(deviceType, key));
 			}
 		}
 		getActivity().runOnUiThread(new AreaAdapterRefreshRunnable(this));

@@ -1,6 +1,6 @@
 package cc.ralnero.smarthome;
 
-import cc.ralnero.ijia2.devices.DeviceCache;
+import cc.ralnero.ijia2.h.devices.DeviceCache;
 
 import java.util.Observable;
 import java.util.Observer;

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * getPageTitle casts each entry, so every list entry must be a SelectGridFragment.
  */
-public class AreaSelectionPagerAdapter extends android.support.v4.app.aa {
+public class AreaSelectionPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	final AreaSelectionPage page;
 

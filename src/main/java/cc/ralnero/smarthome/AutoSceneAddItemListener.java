@@ -17,7 +17,7 @@ class AutoSceneAddItemListener implements AdapterView.OnItemClickListener{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		page.menuAdapter.dismiss();
+		page.menuAdapter.hide();
         Intent intent;
 		switch (position) {
 		case 0:

@@ -33,9 +33,9 @@ class AutoSceneConditionClickListener implements View.OnClickListener {
             case R.id.ok:
                 String timer = null;
                 page.scenePicker.dismiss();
-                String repeat_flag = page.scenePicker.getRepeatFlag();
-                timer = page.scenePicker.getTime();
-                String week = page.scenePicker.getWeekDays();
+                String repeat_flag = page.scenePicker.getRepeatMask();
+                timer = page.scenePicker.getTimeText();
+                String week = page.scenePicker.getRepeatSummary();
                 Intent case2_intent = new Intent(page, AutoSceneInterpose.class);
                 case2_intent.putExtra("EXTRA_REPEAT_FLAG", repeat_flag);
                 case2_intent.putExtra("EXTRA_WEEK", week);

@@ -622,7 +622,7 @@ public class AutoSceneInterpose extends BaseActivity implements View.OnClickList
 			
 			detail.setMembers(members);
 			detail.setDeviceId("");
-			detail.setLocationFlag(1);
+			detail.setCondition1(1);
 			
 			sceneType = 9;
 			timeIcon.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ class AutoSceneInterposeItemDialogListener implements DialogInterface.OnClickLis
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
         AirboxDevice tempAirboxDevice = (AirboxDevice) page.deviceList.get(paramInt);
         page.state = paramInt;
-        page.deviceId = tempAirboxDevice.getId();
+        page.deviceId = tempAirboxDevice.getDeviceId();
         page.secondLayout.setVisibility(View.VISIBLE);
         page.deviceView.setText(tempAirboxDevice.getName());
         page.choiceDialog.dismiss();

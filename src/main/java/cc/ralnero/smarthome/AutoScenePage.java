@@ -98,10 +98,10 @@ public class AutoScenePage extends BaseActivity implements ScenarioEditListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.auto_scene_page);
-		actionBarHolder.a(this);
-		actionBarHolder.a(R.string.switch_scenario_mainname);
-		actionBarHolder.a(R.string.back, R.drawable.back_img2);
-		actionBarHolder.b(0, R.drawable.top_more);
+		actionBarHolder.setActionListener(this);
+		actionBarHolder.setTitle(R.string.switch_scenario_mainname);
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setRightButton(0, R.drawable.top_more);
 		sceneList = new ArrayList();
 		expandableList = (ExpandableListView) findViewById(R.id.lv_scene);
 		expandableList.setGroupIndicator(null);
@@ -328,8 +328,8 @@ public class AutoScenePage extends BaseActivity implements ScenarioEditListener,
 
 	@Override
 	public void initBroadcast() {
-		// Deletes the selected scene's device; the reply is matched through deleteMark.
-		deleteMark = RemoteCommands.removeDevice(
+		// Deletes the selected scene; the reply is matched through deleteMark.
+		deleteMark = RemoteCommands.removeScenario(
 				((AutoSceneItem) ((List) adminScenes.get(selectedGroup)).get(selectedChild)).getDeviceNumber(), 2);
 	}
 

@@ -3,7 +3,7 @@ package cc.ralnero.smarthome;
 import android.content.DialogInterface;
 
 /**
- * Clears the time range to "N/A", the repeat flag to "0" and the detail's device id to 0.
+ * Clears the time range to "N/A" and the repeat flag to "0" (the detail's to 0).
  */
 class AutoSceneResetDialogListener implements DialogInterface.OnClickListener {
     AutoSceneResetDialogListener(AutoSceneInterpose page) {
@@ -21,7 +21,7 @@ class AutoSceneResetDialogListener implements DialogInterface.OnClickListener {
         page.repeatView.setText("");
 
         page.detail.setStartTime(page.startTime);
-        page.detail.setCloseTime(page.closeTime);
-        page.detail.setDeviceId(0);
+        page.detail.setEndTime(page.closeTime);
+        page.detail.setRepeatFlag(0);
     }
 }

@@ -92,10 +92,10 @@ public class AutoSceneTimerPage extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.auto_scene_timer_page);
-		actionBarHolder.a(this);
-		actionBarHolder.a(R.string.timer_title);
-		actionBarHolder.a(R.string.back, R.drawable.back_img2);
-		actionBarHolder.b(R.string.save, 0); // 保存
+		actionBarHolder.setActionListener(this);
+		actionBarHolder.setTitle(R.string.timer_title);
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setRightButton(R.string.save, 0); // 保存
 
 		// A TimerItem must be passed, because its times are read straight away.
 		socketSchedule = (TimerItem) getIntent().getSerializableExtra("EXTRA_SOCKET");

@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Messenger;
-import android.support.v4.a.m;
-import android.support.v7.app.e;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,12 +28,12 @@ import cc.ralnero.ijia2.view.ProgressDialog2;
  * Base page: overlays a network status bar on the content, feeds remote messages into a Handler
  * and reacts to connection broadcasts and observer updates.
  */
-public abstract class BaseActivity extends e {
+public abstract class BaseActivity extends AppCompatActivity {
 
     public int currentState = -1;
     protected Messenger messenger;
     protected Handler handler;
-    private m broadcastManager;
+    private LocalBroadcastManager broadcastManager;
     protected ProgressDialog2 progressDialog;
     protected ActionBarHolder actionBarHolder;
     private IntentFilter statusFilter;
@@ -51,14 +51,14 @@ public abstract class BaseActivity extends e {
     /**
      * Posted to the UI thread so it can be called from any thread.
      */
-    void hideNetworkStatus() { runOnUiThread(new HideStatusRunnable(this)); }
+    void hideStatusBar() { runOnUiThread(new HideStatusRunnable(this)); }
 
     private void createObserver() {
         connectionObserver = new ConnectionObserver(this);
     }
 
     private void initBroadcast() {
-        broadcastManager = m.a(this);
+        broadcastManager = LocalBroadcastManager.getInstance(this);
         statusReceiver = new ConnectionStateReceiver(this);
         statusFilter = createStatusFilter();
     }
@@ -120,12 +120,12 @@ public abstract class BaseActivity extends e {
         initBroadcast();
         // Registered here and removed in onDestroy, so status broadcasts still arrive while the
         // page is paused.
-        broadcastManager.a(statusReceiver, statusFilter);
+        broadcastManager.registerReceiver(statusReceiver, statusFilter);
         RemoteMessageDispatcher.getInstance().registerMessenger(messenger);
     }
 
     protected void onDestroy() {
-        broadcastManager.a(statusReceiver);
+        broadcastManager.unregisterReceiver(statusReceiver);
         RemoteMessageDispatcher.getInstance().unregisterMessenger(messenger);
         super.onDestroy();
     }
@@ -184,14 +184,14 @@ public abstract class BaseActivity extends e {
     protected void exitPage() { finish(); }
 
     protected void initActionBar() {
-        android.support.v7.app.b layoutParams = new android.support.v7.app.b(-1, -1, Gravity.END);
+        android.support.v7.app.ActionBar.LayoutParams layoutParams = new android.support.v7.app.ActionBar.LayoutParams(-1, -1, Gravity.END);
         View header = LayoutInflater.from(this).inflate(R.layout.custom_actionbar, null);
         actionBarHolder = new ActionBarHolder(header);
-        android.support.v7.app.a actionbar = g();
-        actionbar.a(header, layoutParams);
-        actionbar.a(0.0F);
-        actionbar.b(16);
-        actionbar.a(getResources().getDrawable(R.drawable.while_drawable));
+        android.support.v7.app.ActionBar actionbar = getSupportActionBar();
+        actionbar.setCustomView(header, layoutParams);
+        actionbar.setElevation(0.0F);
+        actionbar.setDisplayOptions(16);
+        actionbar.setBackgroundDrawable(getResources().getDrawable(R.drawable.while_drawable));
     }
 
     /**

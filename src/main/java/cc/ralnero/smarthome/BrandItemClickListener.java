@@ -23,7 +23,7 @@ class BrandItemClickListener implements AdapterView.OnItemClickListener {
 		// The triple's third value must be a decimal integer, or parseInt throws
 		// NumberFormatException.
 		intent.putExtra(ControllerPage.brandIdExtra, Integer.parseInt(countryCode));
-		intent.putExtra(ControllerCustomPage.fromBrandExtra, true);
+		intent.putExtra(ControllerCustomPage.MODIFY_MODE_EXTRA, true);
 		intent.putExtra(ControllerPage.controllerExtra, this.brand.brand);
 		this.brand.startActivity(intent);
 		// Finishing takes the brand list off the back stack once the air page starts.

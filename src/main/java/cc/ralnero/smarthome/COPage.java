@@ -12,9 +12,9 @@ public class COPage extends BaseActivity implements PageActionListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.co_page);
-		actionBarHolder.a(R.string.back, R.drawable.back_img2);
-		actionBarHolder.a("CO2提示");
-		actionBarHolder.a(this);
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setTitle("CO2提示");
+		actionBarHolder.setActionListener(this);
 		TextView pmValue = (TextView) findViewById(R.id.pmValue);
 		TextView level = (TextView) findViewById(R.id.level);
 		RelativeLayout youR1 = (RelativeLayout) findViewById(R.id.youRl);

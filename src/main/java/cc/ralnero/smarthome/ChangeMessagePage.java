@@ -32,9 +32,9 @@ public class ChangeMessagePage extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.change_message_page);
-		actionBarHolder.a(R.string.account_setting_modify_message);
-		actionBarHolder.a(R.string.back, R.drawable.back_img2);
-		actionBarHolder.a(this);
+		actionBarHolder.setTitle(R.string.account_setting_modify_message);
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setActionListener(this);
 		// Kept so the load reply can be told apart from the save reply.
 		loadMark = RemoteCommands.getMyMessage();
 		usernameEdit = (EditText) findViewById(R.id.username_et);

@@ -25,9 +25,9 @@ public class ChangePasswordPage extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.change_password_page);
-		actionBarHolder.a(R.string.password_title);
-		actionBarHolder.a(R.string.back, R.drawable.back_img2);
-		actionBarHolder.a(this);
+		actionBarHolder.setTitle(R.string.password_title);
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setActionListener(this);
 		oldPasswordEdit = (EditText) findViewById(R.id.oldPasswordEditText);
 		newPasswordEdit = (EditText) findViewById(R.id.newPasswordEditText);
 		repeatPasswordEdit = (EditText) findViewById(R.id.repeatedNewPasswordEditText);

@@ -3,14 +3,14 @@ package cc.ralnero.smarthome;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.a.m;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
 import cc.ralnero.app.R;
-import cc.ralnero.ijia2.api.ApiResult;
+import cc.ralnero.ijia2.model.ApiResult;
 import cc.ralnero.ijia2.connection.ConnectionStateObservable;
 import cc.ralnero.ijia2.connection.ConnectionStatus;
 import cc.ralnero.ijia2.prefs.Preferences;
@@ -44,9 +44,9 @@ public class ChangePhoneNumPage extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.change_phone_num_page);
-        TitleBar.setTitle(R.string.change_phonenum_title);
-        TitleBar.setLeftButton(R.string.back, R.drawable.back_img2);
-        TitleBar.setListener(this);
+        actionBarHolder.setTitle(R.string.change_phonenum_title);
+        actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+        actionBarHolder.setListener(this);
 
         phoneNumEditText = (EditText) findViewById(R.id.phoneNumEditText);
         checkCodeEditText = (EditText) findViewById(R.id.checkcodeEditText);
@@ -63,7 +63,7 @@ public class ChangePhoneNumPage extends BaseActivity implements View.OnClickList
 	 * A code of 0 stores the token that the next step requires. Any other code stops the countdown
 	 * so the fetch button can be pressed again.
 	 */
-	private void handleCodeResult(ApiResult odata) {
+	void handleCodeResult(ApiResult odata) {
 		if (odata.code == 0) {
 			verifyToken = (String) odata.data;
 			TipToaster.showTip(this,
@@ -113,7 +113,7 @@ public class ChangePhoneNumPage extends BaseActivity implements View.OnClickList
                         Preferences.setCurrentUser(verifyToken);
 
                         Intent intent = new Intent(IntentConstants.ACTION_LOGOUT);
-                        m.a(this).a(intent);
+                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                         ServiceLauncher.startLoginPage(this);
                     }
                 }

@@ -14,8 +14,8 @@ class ChecksumConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		// Guards against an index past the options. A type other than the two named updates only
 		// the label.
-		if (this.page.parityIndex < this.page.parityOptions.length) {
-			this.page.parityView.setText(this.page.parityOptions[this.page.parityIndex]);
+		if (this.page.parityIndex < this.page.parityArr.length) {
+			this.page.parityView.setText(this.page.parityArr[this.page.parityIndex]);
 			
 			if (this.page.converterType.equals("converter")) {
 				this.page.converter.setChecksum(this.page.parityIndex);

@@ -29,7 +29,7 @@ class CityInputClickListener implements View.OnClickListener {
 			RemoteCommands.isCityWeatherAvailable(cityInput.getText().toString()); // 判断城市是否存在
 			dialog.dismiss();
 			
-			listener.fragment.homePage.reload(true);
+			listener.fragment.homePage.setLoading(true);
 		}
 	}
 }

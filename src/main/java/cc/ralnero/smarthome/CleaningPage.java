@@ -237,7 +237,7 @@ public class CleaningPage extends BaseActivity implements View.OnClickListener,
 				groups.add(fragment);
 			}
 
-			CleaningPagerAdapter adapter = new CleaningPagerAdapter(this, f(), groups);
+			CleaningPagerAdapter adapter = new CleaningPagerAdapter(this, getSupportFragmentManager(), groups);
 			viewPager.setAdapter(adapter);
 
 			tabIndicator.setViewPager(viewPager);
@@ -297,7 +297,7 @@ public class CleaningPage extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	protected void initActionBar() {
-		android.support.v7.app.b lp = new android.support.v7.app.b(
+		android.support.v7.app.ActionBar.LayoutParams lp = new android.support.v7.app.ActionBar.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
 				Gravity.RIGHT);
 		View view = LayoutInflater.from(this).inflate(
@@ -309,9 +309,9 @@ public class CleaningPage extends BaseActivity implements View.OnClickListener,
 		TextView leftText = (TextView) view.findViewById(R.id.lefttext);
 		leftText.setOnClickListener(this);
 
-		android.support.v7.app.a actionBar = g();
-		actionBar.a(view, lp);
-		actionBar.b(16);
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setCustomView(view, lp);
+		actionBar.setDisplayOptions(16);
 	}
 
 }

@@ -15,9 +15,9 @@ public class ConfigFailure extends BaseActivity implements PageActionListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.config_failure);
 
-		TitleBar.setTitle(R.string.config_failure_title);
-		TitleBar.setLeftButton(R.string.back, R.drawable.back_img2);
-		TitleBar.setListener(this);
+		actionBarHolder.setTitle(R.string.config_failure_title);
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setListener(this);
     }
 
     @Override

@@ -19,7 +19,7 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
 		switch (which) {
 		// Only the choice at index 0 sends the timer command; any other choice sends nothing.
 		case 0:
-			RemoteCommands.controlDeviceTimer(this.page.controller.getDevice(), this.command, 0);
+			RemoteCommands.controlDeviceTimer(this.page.controller.getDeviceIdText(), this.command, 0);
 			break;
 		default:
 			break;

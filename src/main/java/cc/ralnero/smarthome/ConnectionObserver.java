@@ -15,14 +15,14 @@ class ConnectionObserver implements Observer {
     }
 
     /**
-     * May run off the UI thread; hideNetworkStatus, showHint and showProgress all post to the UI
+     * May run off the UI thread; hideStatusBar, showHint and showProgress all post to the UI
      * thread themselves.
      */
     public void update(Observable observable, Object data) {
         if (observable instanceof ConnectionStateObservable) {
             ConnectionStatus status = (ConnectionStatus) data;
             if (status == ConnectionStatus.LOGIN_OK) {
-                page.hideNetworkStatus();
+                page.hideStatusBar();
             } else if (status != ConnectionStatus.UNKNOWN &&
                     status != ConnectionStatus.STARTING && status != ConnectionStatus.END_BY_USER) {
 

@@ -19,7 +19,7 @@ class ControlCodeInputListener implements NameConfirmListener {
 			// message. Text that isn't a number shows the tip.
 			int code = Integer.parseInt(name);
 			if ((code > 0)&&(code <= 128)){
-				this.page.control.setAddress(code);
+				this.page.control.setOrderNum(code);
 				this.page.deviceNumView.setText(code+"");
 				this.page.addressDialog.dismiss();
 				

@@ -61,7 +61,7 @@ public class ControllerAirBrand extends BaseActivity implements PageActionListen
 		return localList;
 	}
 
-	private void filterCountries(String countryFilter) {
+	void filterCountries(String countryFilter) {
 		List filterDateList = new ArrayList();
 		// An empty filter shows the full list.
 		if (TextUtils.isEmpty(countryFilter)) {
@@ -109,9 +109,9 @@ public class ControllerAirBrand extends BaseActivity implements PageActionListen
 
 	private void initHandler() {
 		pinyin = CharacterParser.getInstance();
-		TitleBar.setTitle(brand.getName() + this.getString(R.string.controller_tv_study));
-		TitleBar.setLeftButton(R.string.back, R.drawable.back_img2);
-		TitleBar.setListener(this);
+		actionBarHolder.setTitle(brand.getName() + this.getString(R.string.controller_tv_study));
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setListener(this);
 		pinyinComparator = new PinyinComparator();
 
 		sideBar = (SideBar) findViewById(R.id.sidrbar);

@@ -259,7 +259,7 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 		else if (isCustomMode)
 		{
 			Intent intent = new Intent();
-			AirControlState state = new AirControlState(mode, sweep, power, temperature, windSpeed, controller.getOwner());
+			AirControlState state = new AirControlState(mode, sweep, power, temperature, windSpeed, controller.getDeviceIdText());
 			state.setStateCode(0);
 			intent.putExtra(controllerExtra, controller);
 			intent.putExtra(controllerAirStateExtra, state);
@@ -274,9 +274,9 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 	}
 
 	@Override
-	protected IntentFilter createIntentFilter()
+	protected IntentFilter createStatusFilter()
 	{
-		IntentFilter filter = super.createIntentFilter();
+		IntentFilter filter = super.createStatusFilter();
 		// Lets onConnectionBroadcast receive the result of learning.
 		filter.addAction("ACTION_REMOTE_WALLSOCKET_SETTING");
 		return filter;
@@ -317,8 +317,8 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 			else if (jumpType.equals("aircontype"))
 			{
 				airconTypeInfo = AirConverterDao.getInstance().findByDeviceId(controller.getParentId());
-				deviceId2 = airconTypeInfo.getDeviceId();
-				deviceType = airconTypeInfo.getDeviceType();
+				deviceId2 = airconTypeInfo.getId();
+				deviceType = airconTypeInfo.getType();
 			}
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("ACTION_CONVERTER_STATE");
@@ -326,11 +326,11 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 			registerReceiver(stateReceiver, filter);
 			if (jumpType.equals("contype"))
 			{
-				RemoteCommands.controlDeviceCode(controller.getDeviceId(), 12, 1, ExtCodeCodec.decodeExtCode(controller.getCode()));
+				RemoteCommands.controlDeviceCode(controller.getDeviceIdText(), 12, 1, ExtCodeCodec.encodeExtCode(controller.getOrderNum()));
 			}
 			else if (jumpType.equals("aircontype"))
 			{
-				RemoteCommands.controlDeviceCode(controller.getDeviceId(), 15, 1, ExtCodeCodec.decodeExtCode(controller.getCode()));
+				RemoteCommands.controlDeviceCode(controller.getDeviceIdText(), 15, 1, ExtCodeCodec.encodeExtCode(controller.getOrderNum()));
 			}
 			// The link state set to true here is set back to false in onDestroy.
 			RemoteCommands.setConverterLinkState(deviceId2, deviceType, Boolean.valueOf(true));
@@ -344,7 +344,7 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 		// 查询状态
 		{
 			// Kept so onHandlerMessage can recognise the reply to this query.
-			settingMark = RemoteCommands.getDeviceInformation(controller.getDeviceId(), controller.getSocketId() + "", "5");
+			settingMark = RemoteCommands.getDeviceInformation(controller.getDeviceIdText(), controller.getType() + "", "5");
 		}
 	}
 
@@ -464,7 +464,7 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 					sweepButton.getBackground().clearColorFilter();
 				}
 			}
-			titleBar.setRightButton(0, R.drawable.save);
+			actionBarHolder.setRightButton(0, R.drawable.save);
 			updateModeSelection();
 		}
 	}
@@ -633,7 +633,7 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 	/**
 	 * A code is valid only if it has exactly 16 characters.
 	 */
-	private boolean isValidCode(String code2)
+	boolean isValidCode(String code2)
 	{
 		return code2.length() == 16;
 
@@ -660,7 +660,7 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 			if (changed3)
 			{
 				String command = buildCommandParam();
-				queryMark = RemoteCommands.controlDeviceCode(controller.getDeviceId(), 12, 1, command);
+				queryMark = RemoteCommands.controlDeviceCode(controller.getDeviceIdText(), 12, 1, command);
 				if (power == 1)
 				{
 					waitingReply = false;
@@ -683,11 +683,11 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 
 			if (remoteType2 == 1 || remoteType2 == 3 || remoteType2 == 4 || remoteType2 == 5)
 			{
-				command = CodeCodec.buildLongCode(controller.getCode(), converterState);
+				command = CodeCodec.encodeLongCode(controller.getOrderNum(), converterState);
 			}
 			else if (remoteType2 == 2)
 			{
-				command = FrameCodec.buildFrame(controller.getCode(), converterState);
+				command = FrameCodec.buildFrame(controller.getOrderNum(), converterState);
 			}
 		}
 		else if (jumpType.equals("aircontype"))
@@ -695,7 +695,7 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 			remoteType2 = airconTypeInfo.getSerialPort();
 			if (remoteType2 == 1 || remoteType2 == 3 || remoteType2 == 4 || remoteType2 == 5 || remoteType2 == 2)
 			{
-				command = CodeCodec.buildLongCode(controller.getCode(), converterState);
+				command = CodeCodec.encodeLongCode(controller.getOrderNum(), converterState);
 			}
 		}
 		return command;
@@ -704,7 +704,7 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 	/**
 	 * A null state, or power 0, leaves the controls disabled.
 	 */
-	private void applyState(AirControlState state)
+	void applyState(AirControlState state)
 	{
 		if (state != null)
 		{
@@ -1002,7 +1002,7 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 			converterState.setCurSwitch(power);
 			converterState.setCurTemp(temperature);
 			converterState.setCurWind(windSpeed);
-			converterState.setDeviceId(controller.getOwner());
+			converterState.setDeviceId(controller.getDeviceIdText());
 			sendControlCommand();
 		}
 		else
@@ -1175,7 +1175,7 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 	{
 		// Position 0 opens custom design, 1 changes the brand and closes this page, 2 asks to
 		// delete.
-		deleteDialog.dismiss();
+		deleteDialog.hide();
 		switch (position)
 		{
 			case 0:// 自定义按钮
@@ -1183,7 +1183,7 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 				String controllerName = controller.getName();
 				int deviceType3 = controller.getParentDeviceType();
 				String uperId = controller.getParentId();
-				String deviceId = controller.getDeviceId();
+				String deviceId = controller.getDeviceIdText();
 				int remoteType = controller.getRemoteType();
 				String parentDeviceName = findNameById(controller.getParentId());
 				iMain.putExtra("name", controllerName);

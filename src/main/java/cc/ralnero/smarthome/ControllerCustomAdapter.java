@@ -69,11 +69,11 @@ class ControllerCustomAdapter extends BaseAdapter
 			linearlayout.setVisibility(View.VISIBLE);
 			// In select mode, style 0 buttons get a MULTIPLY tint and style 1 buttons have it
 			// cleared. The selected button stands out that way.
-			if (controllerPage.selectMode && controllerbutton.getStyle() == 0)
+			if (controllerPage.isCustomMode && controllerbutton.getStyle() == 0)
 			{
 				imageview1.getBackground().setColorFilter(-7829368, PorterDuff.Mode.MULTIPLY);
 			}
-			else if (controllerPage.selectMode && controllerbutton.getStyle() == 1)
+			else if (controllerPage.isCustomMode && controllerbutton.getStyle() == 1)
 			{
 				imageview1.getBackground().clearColorFilter();
 			}

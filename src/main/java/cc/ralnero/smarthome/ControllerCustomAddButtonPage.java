@@ -58,10 +58,10 @@ public class ControllerCustomAddButtonPage extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.controller_custom_addbutton);
 
-		TitleBar.setTitle(R.string.controller_custom_add_button_title);
-		TitleBar.setLeftButton(R.string.back, R.drawable.back_img2);
-		TitleBar.setRightButton(R.string.save, 0);
-		TitleBar.setListener(this);
+		actionBarHolder.setTitle(R.string.controller_custom_add_button_title);
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setRightButton(R.string.save, 0);
+		actionBarHolder.setListener(this);
 
 		nameEdit = (EditText) findViewById(R.id.edit);
 		Resources res = getResources();
@@ -73,12 +73,12 @@ public class ControllerCustomAddButtonPage extends BaseActivity implements
 
 		deviceId = getIntent().getStringExtra(deviceIdExtra);
 		buttons = (ArrayList<Object>) getIntent().getSerializableExtra(
-				ControllerCustomPage.buttonListExtra);
+				ControllerCustomPage.CONTROL_EXTRA);
 
 		mode = getIntent().getIntExtra("clickEdit", 0);
 		if (mode == 1) {
 			editedButton = (ControllerButton) getIntent().getSerializableExtra(
-					ControllerCustomPage.buttonExtra);
+					ControllerCustomPage.CHANGE_EXTRA);
 			editedId = editedButton.getImage();
 			editedName = editedButton.getText();
 			editedKey = editedButton.getDeviceId();
@@ -146,9 +146,9 @@ public class ControllerCustomAddButtonPage extends BaseActivity implements
 					buttons.add(newIc);
 				}
 				Intent intent = new Intent();
-				intent.putExtra(ControllerCustomPage.buttonListExtra, buttons);
+				intent.putExtra(ControllerCustomPage.CONTROL_EXTRA, buttons);
 				// -1 equals Activity.RESULT_OK. The whole list, with the new button appended, goes
-				// back under buttonListExtra.
+				// back under CONTROL_EXTRA.
 				setResult(-1, intent);
 				finish();
 			}

@@ -12,7 +12,7 @@ class ControllerCustomDeleteCallback implements cc.ralnero.ijia2.popup.DeleteCon
 		controllerPage = page;
 	}
 
-	public void onDeleteConfirmed()
+	public void onConfirm()
 	{
 		// Only the first button whose id matches deviceListener is removed.
 		for (final ControllerButton button : controllerPage.buttons2)

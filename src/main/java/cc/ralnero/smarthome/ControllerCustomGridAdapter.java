@@ -55,7 +55,7 @@ class ControllerCustomGridAdapter extends BaseAdapter
       layout.setVisibility(4);
       delete.setVisibility(8);
     } else {
-      title.setText(button.getName());
+      title.setText(button.getText());
       // Image numbers are 1-based into controller_custom_imgs: image 1 uses index 0.
       imageView.setBackground(fragment.buttonImages.getDrawable(button.getImage() - 1));
       layout.setVisibility(0);

@@ -31,7 +31,7 @@ class ControllerCustomItemClickListener2 implements android.widget.AdapterView.O
 			// Outside select mode, a tap on an empty cell does nothing. With saveAfterStudy set, a
 			// tap offers deletion. Otherwise, unless modifyMode is set, the button is sent at
 			// once.
-			if (!controllerPage.selectMode)
+			if (!controllerPage.isCustomMode)
 			{
 				if (controllerbutton != null)
 				{
@@ -45,15 +45,15 @@ class ControllerCustomItemClickListener2 implements android.widget.AdapterView.O
 					}
 					else if (!controllerPage.modifyMode)
 					{
-						if (controllerPage.selectMode)
+						if (controllerPage.isCustomMode)
 						{
 							view.getBackground().clearColorFilter();
 						}
 						else
 						{
-							controllerPage.selectedButtonId = controllerbutton.getButtonId();
-							controllerPage.selectedButtonText = controllerbutton.getText();
-							controllerPage.sendSelectedButton();
+							controllerPage.selectedKeyId = controllerbutton.getButtonId();
+							controllerPage.customName = controllerbutton.getText();
+							controllerPage.onButtonClick();
 						}
 					}
 				}
@@ -65,11 +65,11 @@ class ControllerCustomItemClickListener2 implements android.widget.AdapterView.O
 			}
 			// Only studied buttons can be selected. selectedPosition remembers the previous pick
 			// so its style returns to 0, which keeps at most one button at style 1.
-			if (controllerPage.isButtonStudied(controllerbutton.getButtonId()))
+			if (controllerPage.isStudied(controllerbutton.getButtonId()))
 			{
 				controllerbutton.setStyle(1);
-				controllerPage.selectedButtonId = controllerbutton.getButtonId();
-				controllerPage.selectedButtonText = controllerbutton.getText();
+				controllerPage.selectedKeyId = controllerbutton.getButtonId();
+				controllerPage.customName = controllerbutton.getText();
 				if (selectedPosition != -1 && j != selectedPosition)
 				{
 					controllerPage.onDesign(selectedPosition).setStyle(0);
@@ -83,7 +83,7 @@ class ControllerCustomItemClickListener2 implements android.widget.AdapterView.O
 			{
 				// Overwrites any earlier selection, so an unstudied tap leaves no earlier button
 				// id selected.
-				controllerPage.selectedButtonId = 999;
+				controllerPage.selectedKeyId = 999;
 				TipToaster.showTip(controllerPage, R.string.controller_tv_not_study);
 			}
 			// Redraws the grid so the changed styles show as tint changes.
@@ -95,7 +95,7 @@ class ControllerCustomItemClickListener2 implements android.widget.AdapterView.O
             // code 2.
             controllerPage.selectedButton = controllerbutton;
 			final Intent intent = new Intent(controllerPage, ControllerCustomAddButtonPage.class);
-			intent.putExtra(ControllerCustomPage.EXTRA_BUTTON, controllerbutton);
+			intent.putExtra(ControllerCustomPage.CHANGE_EXTRA, controllerbutton);
 			intent.putExtra("clickEdit", controllerPage.clickMode);
 			controllerPage.startActivityForResult(intent, 2);
 		}

@@ -76,14 +76,14 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 	private void refreshMenu(){
 		gridView.setModifyMode(modifyMode);
 		if(modifyMode){
-			deleteDialog.setMenuItems(modifyMenuItems);
+			deleteDialog.setItems(modifyMenuItems);
 			actionBarHolder.setRightButton(0, R.drawable.top_more);
 			this.actionBarHolder.setTitleText(controller.getName()+this.getString(R.string.controller_custom_modify));
 		}else{
 			if(clickMode==1){
 				this.actionBarHolder.setRightButton(R.string.complete, 0);
 			}
-			deleteDialog.setMenuItems(menuItems);
+			deleteDialog.setItems(menuItems);
 			actionBarHolder.setTitleText(controller.getName());
 		}
 	}
@@ -95,8 +95,8 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 	private ArrayList updateButton(int id,int layout,String name){
 		for(ControllerButton b:buttons2){
 			if(b.getButtonId()==id){
-				b.setLayout(layout);
-				b.setName(name);
+				b.setImage(layout);
+				b.setText(name);
 				return buttons2;
 			}
 		}
@@ -140,7 +140,7 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 	            			}
 	            			ControllerButton b = new ControllerButton(controller.getId(), remoteButtonId, isStudied,iconId,name,layout);
 	            			ControllerButtonDao.getInstance().save(b);
-	            			b.setState(0);
+	            			b.setStudy(0);
 	            			buttons2.add(b);
 	            		}
 	            		// 未布局的按钮放到第一个空位
@@ -195,13 +195,13 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 				this.modifyMode = false;//还原
 				this.refreshMenu();//把modifyMode的变化即使显示出来
 				showProgress3(true);
-				saveMark = RemoteCommands.sendControlButtons(this.controller.getId(), this.buttons2.size(), buttons2);
+				saveMark = RemoteCommands.sendControlButtions(this.controller.getId(), this.buttons2.size(), buttons2);
 				gridAdapter.notifyDataSetChanged();
 			}else{
 				super.createObserver();
 			}
 		}else if(clickMode==1){
-			saveMark = RemoteCommands.sendControlButtons(this.controller.getId(), this.buttons2.size(), buttons2);
+			saveMark = RemoteCommands.sendControlButtions(this.controller.getId(), this.buttons2.size(), buttons2);
 			TipToaster.showMessage(this, "修改成功");
 			this.modifyMode = true;
 			this.refreshMenu();//把modifyMode的变化即使显示出来
@@ -215,7 +215,7 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 		if(onDesign(endPos)==null){
 			ControllerButton b = onDesign(startPos);
 			b.setPosition(endPos);
-			buttonManager.saveButton(b);
+			buttonManager.save(b);
 			gridAdapter.notifyDataSetChanged();
 		}
 		return ;
@@ -234,7 +234,7 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 			// path.
 			clickMode=1;
 			ControllerButton b =(ControllerButton) data.getSerializableExtra("lalala");
-			updateButton(b.getButtonId(),b.getLayout(), b.getName());
+			updateButton(b.getButtonId(),b.getImage(), b.getText());
 			gridAdapter.notifyDataSetChanged();
 		}
 	}
@@ -261,9 +261,9 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 		imageArray = getResources().obtainTypedArray(R.array.controller_custom_imgs);
 		this.modifyMode = this.getIntent().getBooleanExtra(MODIFY_MODE_EXTRA, false);
 		this.buttonList = HomeCache.getInstance()
-		        .getSocketItems();
+		        .getSockets();
 		this.deviceList = HomeCache.getInstance()
-		        .getAirboxDevices();
+		        .getRemotes();
 		
 		// The list order must match the non-modify cases in onItemClick: 0 design, 1 modify, 2
 		// study.
@@ -311,7 +311,7 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 		gridView.setOnItemClickListener(this.itemClickListener);
 		gridView.setOnChangeListener(this);
 		this.studyDeleteDialog = new DeleteDevicePopup(this,this.dragListener);
-		studyDeleteDialog.setMessage(R.string.controller_tv_study_delete_title, R.string.controller_tv_study_delete_tip);
+		studyDeleteDialog.setTitleAndTip(R.string.controller_tv_study_delete_title, R.string.controller_tv_study_delete_tip);
 		// This must follow the gridView lookup, because refreshMenu calls gridView.setModifyMode.
 		refreshMenu();
 		this.showSaveIcon(isCustomMode);
@@ -331,7 +331,7 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		deleteDialog.dismiss();
+		deleteDialog.hide();
 		if (modifyMode) {
 			switch(position){
 			case 0:
@@ -340,7 +340,7 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 				// onActivityResult takes with RESULT_OK.
 				Intent intent = new Intent(this,
 						ControllerCustomAddButtonPage.class);
-				intent.putExtra(ControllerCustomAddButtonPage.deviceIdExtra, controller.getDeviceId());
+				intent.putExtra(ControllerCustomAddButtonPage.deviceIdExtra, controller.getDeviceIdText());
 				intent.putExtra("clickEdit", clickMode);
 				intent.putExtra(this.CONTROL_EXTRA, buttons2);
 				startActivityForResult(intent, 0);
@@ -366,7 +366,7 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 				modifyMode = false;// 切换到正常模式
 				refreshMenu();
 				showProgress3(true);
-				this.saveMark = RemoteCommands.sendControlButtons(this.controller.getId(), this.buttons2.size(), buttons2);
+				this.saveMark = RemoteCommands.sendControlButtions(this.controller.getId(), this.buttons2.size(), buttons2);
 				break;
 			default:break;
 			}
@@ -377,7 +377,7 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 				String name = controller.getName();
 				int parentDeviceType = controller.getParentDeviceType();
 				String parentDeviceId= controller.getParentId();
-				String deviceId = controller.getDeviceId();
+				String deviceId = controller.getDeviceIdText();
 				int remoteType = controller.getRemoteType();
 				String parentDeviceName = this.findNameById(controller.getParentId());
 				intent.putExtra("name", name);
@@ -402,7 +402,7 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 	}
 
 	@Override
-	protected List getMenuList() {
+	protected List createMenuItems() {
 		return menuItems;
 	}
 

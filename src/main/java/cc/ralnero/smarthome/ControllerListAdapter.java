@@ -43,14 +43,14 @@ class ControllerListAdapter extends BaseAdapter
 			// Inflates only when no recycled row is supplied.
 			view = listPage.layoutInflater.inflate(R.layout.controller_list_item, null);
 		}
-		final Controller controller = listPage.shownDevices.get(currentPosition);
+		final Controller controller = (Controller) listPage.shownDevices.get(currentPosition);
 		final TextView textview = (TextView) view.findViewById(R.id.controller_name);
 		textview.setText(controller.getName());
 		// Every row uses the page's deviceType icon, not the controller's own type. The type is
 		// 1-based, so type 1 uses typeImages index 0.
 		textview.setCompoundDrawablesWithIntrinsicBounds(null,
 				listPage.typeImages.getDrawable(listPage.deviceType - 1), null, null);
-		((TextView) view.findViewById(R.id.device_name)).setText("(" + ControllerListPage.findNameById(listPage, controller.getParentId()) + ")");
+		((TextView) view.findViewById(R.id.device_name)).setText("(" + listPage.findNameById(controller.getParentId()) + ")");
 		return view;
 	}
 }

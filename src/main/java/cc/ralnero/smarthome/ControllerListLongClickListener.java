@@ -2,6 +2,8 @@ package cc.ralnero.smarthome;
 
 import android.view.View;
 
+import cc.ralnero.ijia2.db.Controller;
+
 class ControllerListLongClickListener implements android.widget.AdapterView.OnItemLongClickListener
 {
 	final ControllerListPage listPage;
@@ -17,7 +19,7 @@ class ControllerListLongClickListener implements android.widget.AdapterView.OnIt
 	{
 		// Stores the pressed device before the popup opens, so the popup's actions apply to this
 		// row.
-		listPage.currentDevice = listPage.shownDevices.get(currentPosition);
+		listPage.currentDevice = (Controller) listPage.shownDevices.get(currentPosition);
 		// 17 is Gravity.CENTER.
 		listPage.deviceAdapterHelper.showAtLocation(view, 17, 0, 0);
 		listPage.deviceAdapterHelper.setPosition(currentPosition);

@@ -120,11 +120,11 @@ public class ControllerListPage extends ControllerPage implements View.OnClickLi
 		miTab.setOnClickListener(this);
 		this.shownDevices = new ArrayList();
 		allDevices = HomeCache.getInstance()
-				.getControllers();
+				.getSensors();
 		this.buttonList = HomeCache.getInstance()
-                .getSocketItems();
+                .getSockets();
         this.deviceList = HomeCache.getInstance()
-                .getAirboxDevices();
+                .getRemotes();
 		GridView gridView = (GridView) this.findViewById(R.id.gridview);
 		gridView.setAdapter(listAdapter);
 		gridView.setOnItemClickListener(this);
@@ -156,7 +156,7 @@ public class ControllerListPage extends ControllerPage implements View.OnClickLi
 		String name = device.getName();
 		int parentDeviceType = device.getParentDeviceType();
 		String parentDeviceId = device.getParentId();
-		String deviceId = device.getDeviceId();
+		String deviceId = device.getDeviceIdText();
 		int remoteType = device.getRemoteType();
 		String parentDeviceName = this.findNameById(device.getParentId());
 		intent.putExtra("name", name);
@@ -177,9 +177,9 @@ public class ControllerListPage extends ControllerPage implements View.OnClickLi
 
 	@Override
 	public void onCopy(int index) {
-		Controller device = (Controller) shownDevices.get(index);
+		Controller device = currentDevice = (Controller) shownDevices.get(index);
 		if (device != null)
-			queryMark = RemoteCommands.controlDeviceImmediate("", currentDevice.getId(), currentDevice.getCode());
+			queryMark = RemoteCommands.copyController("", currentDevice.getId(), currentDevice.getType());
 	}
 
 	@Override
@@ -248,7 +248,7 @@ public class ControllerListPage extends ControllerPage implements View.OnClickLi
 	
 	
 
-	private String findNameById(String controllerId) {
+	String findNameById(String controllerId) {
         for (Iterator it = this.buttonList.iterator(); it.hasNext();) {
             SocketItem item = (SocketItem) it.next();
             if (item.getId().equals(controllerId)) {
@@ -281,7 +281,7 @@ public class ControllerListPage extends ControllerPage implements View.OnClickLi
 				// it.
 				if (deleteMark == mark) {
 					this.shownDevices.remove(pendingDelete);
-					ControllerDao.getInstance().deleteByDeviceId(pendingDelete.getDeviceId());
+					ControllerDao.getInstance().deleteByDeviceId(pendingDelete.getDeviceIdText());
 					listAdapter.notifyDataSetChanged();
 				} else if (queryMark == mark) {
 					String received = data
@@ -294,7 +294,7 @@ public class ControllerListPage extends ControllerPage implements View.OnClickLi
 						newDevice = new Controller(deviceId, currentDevice.getRemoteType(),
 								currentDevice.getParentId(), currentDevice.getName(), currentDevice.getParentDeviceType());
 						this.shownDevices.add(newDevice);
-						HomeCache.addController(newDevice);
+						HomeCache.addSensor(newDevice);
 						this.allDevices.add(newDevice);
 						// This rebuilds shownDevices from allDevices, so the copy shows only when
 						// its remote type matches the current tab.

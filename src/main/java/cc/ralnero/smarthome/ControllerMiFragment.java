@@ -78,7 +78,7 @@ public class ControllerMiFragment extends Fragment implements
 	}
 
 	@Override
-	public void onGestureDown(int x, int y) {
+	public void onSingleTap(int x, int y) {
 		keyCode = (Integer)keyCodes.get("CenterImg");
 
 		// Padding places the marker so its centre lands on the touch point. A 60x60 bitmap touched
@@ -92,7 +92,7 @@ public class ControllerMiFragment extends Fragment implements
 	}
 
 	@Override
-	public void onGestureDirection(int direction) {
+	public void onSlide(int direction) {
 		switch (direction) {
 			case 1: // left
 				keyCode = (Integer) keyCodes.get("LeftImg");
@@ -210,7 +210,7 @@ public class ControllerMiFragment extends Fragment implements
 		rightArrow = (ImageView) view.findViewById(R.id.right_arrow);
 		downArrow = (ImageView) view.findViewById(R.id.down_arrow);
 		centerArrow = (ImageView) view.findViewById(R.id.center_arrow);
-		// The cast requires center_arrow's drawable to be a BitmapDrawable. onGestureDown uses its
+		// The cast requires center_arrow's drawable to be a BitmapDrawable. onSingleTap uses its
 		// size to centre the marker.
 		centerArrowBitmap = ((BitmapDrawable)centerArrow.getDrawable()).getBitmap();
 		tipView = (TextView) view.findViewById(R.id.tip);

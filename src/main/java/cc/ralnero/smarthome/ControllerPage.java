@@ -65,7 +65,7 @@ public class ControllerPage extends BaseActivity
   protected cc.ralnero.ijia2.popup.MenuOverlay deleteDialog;
   protected cc.ralnero.ijia2.popup.ModifyNamePopup nameDialog;
   protected cc.ralnero.ijia2.popup.DeleteDevicePopup deleteControllerDialog;
-  protected Map keyIdToIndex;
+  protected Map<String, Integer> keyIdToIndex;
   protected ArrayList buttons;
   protected ControllerButtonDao buttonManager;
   protected long sendTime;
@@ -285,7 +285,7 @@ public class ControllerPage extends BaseActivity
         this.isWaitingForResult = false;
         this.studyDialog.dismiss();
       }
-      TipToaster.showErrorTip(this, code);
+      TipToaster.handleTipCode(this, code);
     }
   }
 
@@ -381,7 +381,7 @@ public class ControllerPage extends BaseActivity
     this.studyDialog.setBrandId(this.brandId);
     this.studyDialog.setStudyMode(this.isStudyMode);
     this.studyDialog.setDeviceId(this.controller.getDeviceIdText());
-    this.studyDialog.setRemoteType(this.controller.getRemoteType());
+    this.studyDialog.setSubType(this.controller.getRemoteType());
     this.studyDialog.setParentId(this.controller.getParentId());
     this.studyDialog.setOnDismissListener(this);
     this.menuPopup = new AddControllerVersionPopup(this, this);
@@ -495,11 +495,11 @@ public class ControllerPage extends BaseActivity
       // A studied key offers re-study or delete. An unstudied key starts a study and waits for its
       // mark.
       if (isStudied(this.selectedKeyId))
-        this.studyPopup.showAtLocation(findViewById(R.id.content_view), 17, 0, 0);
+        this.studyPopup.showAtLocation((View) findViewById(R.id.content_view), 17, 0, 0);
       else {
         this.vibrator.vibrate(100L);
         this.studyMark = RemoteCommands.controlDeviceButton(this.controller.getDeviceIdText(), this.selectedKeyId, 3, 1, 0);
-        this.studyDialog.showAtLocation(findViewById(R.id.content_view), 17, 0, 0);
+        this.studyDialog.showAtLocation((View) findViewById(R.id.content_view), 17, 0, 0);
         this.isWaitingForResult = true;
       }
     } else if (isStudied(this.selectedKeyId)) {
@@ -522,7 +522,7 @@ public class ControllerPage extends BaseActivity
       // A long press in study mode starts a learn with key 0 and the brand. The reply is handled
       // under learnMark.
       this.learnMark = RemoteCommands.controlDeviceButton(this.controller.getDeviceIdText(), 0, 3, 1, this.brandId);
-      this.studyDialog.showAtLocation(findViewById(R.id.content_view), 17, 0, 0);
+      this.studyDialog.showAtLocation((View) findViewById(R.id.content_view), 17, 0, 0);
       this.isWaitingForResult = true;
     }
     else if ((!this.isCustomMode) && (!this.isCustomMode))
@@ -542,13 +542,13 @@ public class ControllerPage extends BaseActivity
   public void onStudyAgain()
   {
     this.studyMark = RemoteCommands.controlDeviceButton(this.controller.getDeviceIdText(), this.selectedKeyId, 3, 1, this.brandId);
-    this.studyDialog.showAtLocation(findViewById(R.id.content_view), 17, 0, 0);
+    this.studyDialog.showAtLocation((View) findViewById(R.id.content_view), 17, 0, 0);
     this.isWaitingForResult = true;
   }
 
   @Override
   public void onStudyDelete() {
-    this.deleteMenuPopup.showAtLocation(findViewById(R.id.content_view), 17, 0, 0);
+    this.deleteMenuPopup.showAtLocation((View) findViewById(R.id.content_view), 17, 0, 0);
   }
 
   protected void refreshSelection() {

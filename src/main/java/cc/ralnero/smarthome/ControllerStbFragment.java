@@ -89,7 +89,7 @@ public class ControllerStbFragment extends Fragment implements
 	}
 
 	/**
-	 * Single send path with the fixed arguments 2, 1, 0. onGestureDown passes the same arguments
+	 * Single send path with the fixed arguments 2, 1, 0. onSingleTap passes the same arguments
 	 * directly.
 	 */
 	private void sendKeyCode() {
@@ -98,7 +98,7 @@ public class ControllerStbFragment extends Fragment implements
 	}
 
 	@Override
-	public void onGestureDown(int x, int y) {
+	public void onSingleTap(int x, int y) {
 		keyCode = (Integer) keyCodes.get("CenterImg");
 
 		// Padding centres the marker on the touch point. A 60x60 bitmap touched at (200, 300) gets
@@ -112,7 +112,7 @@ public class ControllerStbFragment extends Fragment implements
 	}
 
 	@Override
-	public void onGestureDirection(int direction) {
+	public void onSlide(int direction) {
 		switch (direction) {
 			case 1: // left
 				keyCode = (Integer) keyCodes.get("LeftImg");
@@ -251,7 +251,7 @@ public class ControllerStbFragment extends Fragment implements
 		downArrow = (ImageView) view.findViewById(R.id.down_arrow);
 		centerArrow = (ImageView) view.findViewById(R.id.center_arrow);
 		// The cast requires center_arrow's drawable to be a BitmapDrawable. Its size centres the
-		// marker in onGestureDown.
+		// marker in onSingleTap.
 		centerArrowBitmap = ((BitmapDrawable)centerArrow.getDrawable()).getBitmap();
 		tipView = (TextView) view.findViewById(R.id.tip);
 

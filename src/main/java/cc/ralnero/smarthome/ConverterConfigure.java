@@ -103,7 +103,7 @@ public class ConverterConfigure extends BaseActivity implements View.OnClickList
                         if (startType.equals("0") || startType.equals("1")) {
                             parentId = converter.getId();
                         } else if (startType.equals("3") || startType.equals("2")) {
-                            parentId = airConverter.getDeviceId();
+                            parentId = airConverter.getId();
                         }
                         controllers.addAll(ControllerDao.getInstance().listByParent(parentId));
                         adapter.notifyDataSetChanged();
@@ -125,7 +125,7 @@ public class ConverterConfigure extends BaseActivity implements View.OnClickList
                                 if (startType.equals("0") || startType.equals("1")) {
                                     parentId = converter.getId();
                                 } else if (startType.equals("3") || startType.equals("2")) {
-                                    parentId = airConverter.getDeviceId();
+                                    parentId = airConverter.getId();
                                 }
                                 controllers.addAll(ControllerDao.getInstance().listByParent(parentId));
                                 // A new adapter is built because controllers may have been
@@ -164,7 +164,7 @@ public class ConverterConfigure extends BaseActivity implements View.OnClickList
 
     @Override
     public void createObserver() {
-        if (AppContext.getInstance().getCurrentHome().getAuthority() == 1) {
+        if (AppContext.getInstance().getCurrentHome().getPermissions() == 1) {
             if (startType.equals("0") || startType.equals("1")) {
                 Intent intent = new Intent(ConverterConfigure.this, ConverterSettingPage.class);
                 intent.putExtra("EXTRA_RESULT_STRING", converter);
@@ -258,7 +258,7 @@ public class ConverterConfigure extends BaseActivity implements View.OnClickList
                         String[] WindBand = resources.getStringArray(R.array.converter_child_wind_band);
                         nameText.setText(WindBand[airConverter.getSerialPort() - 1]);
                     }
-                    controllers = ControllerDao.getInstance().listByParent(airConverter.getDeviceId());
+                    controllers = ControllerDao.getInstance().listByParent(airConverter.getId());
                 }
                 // 类型为3时，自动新建一个默认遥控器
                 if (itemInfo.getType() == 3) {
@@ -267,9 +267,9 @@ public class ConverterConfigure extends BaseActivity implements View.OnClickList
                     if (areaInfo != null) {
                         areaName = areaInfo.getName();
                     }
-                    newController = new Controller("", 7, airConverter.getDeviceId(), "232遥控(默认)", new AreaItem(1, areaName, 1), 8, 0);
+                    newController = new Controller("", 7, airConverter.getId(), "232遥控(默认)", new AreaItem(1, areaName, 1), 8, 0);
                     showProgress(true);
-                    addMark = RemoteCommands.addDeviceWithParent(8, 7, newController.getParentId(), newController.getName(), newController.getId(), airConverter.getDeviceType(), newController.getOrderNum(), 1, 1);
+                    addMark = RemoteCommands.addDeviceWithParent(8, 7, newController.getParentId(), newController.getName(), newController.getId(), airConverter.getType(), newController.getOrderNum(), 1, 1);
                 }
                 AirConverterDao.getInstance().saveOrUpdate(airConverter);
             }
@@ -278,7 +278,7 @@ public class ConverterConfigure extends BaseActivity implements View.OnClickList
             if (startType.equals("0") || startType.equals("1")) {
                 parentId = converter.getId();
             } else if (startType.equals("3") || startType.equals("2")) {
-                parentId = airConverter.getDeviceId();
+                parentId = airConverter.getId();
             }
             Controller iControl = (Controller) data.getSerializableExtra("EXTRA_CONTROL");
             if (iControl != null) {
@@ -326,7 +326,7 @@ public class ConverterConfigure extends BaseActivity implements View.OnClickList
             }
         } else if (v == addControllerView) {
             if (startType.equals("0") || startType.equals("1")) {
-                if (AppContext.getInstance().getCurrentHome().getAuthority() == 1) {
+                if (AppContext.getInstance().getCurrentHome().getPermissions() == 1) {
                     if (converter.getPortDeviceType() != 0) {
                         Intent myIntent = new Intent(ConverterConfigure.this, ConverterControlSettingPage.class);
                         myIntent.putExtra("EXTRA_RESULT_STRING", converter);
@@ -340,7 +340,7 @@ public class ConverterConfigure extends BaseActivity implements View.OnClickList
                     TipToaster.showTip(this, R.string.family_permission_out);
                 }
             } else if (startType.equals("3") || startType.equals("2")) {
-                if (AppContext.getInstance().getCurrentHome().getAuthority() == 1) {
+                if (AppContext.getInstance().getCurrentHome().getPermissions() == 1) {
                     if (airConverter.getPortDeviceType() != 0) {
                         Intent myIntent = new Intent(ConverterConfigure.this, ConverterControlSettingPage.class);
                         myIntent.putExtra("EXTRA_RESULT_STRING", airConverter);// 将数据存入Intent的动态字段
@@ -435,7 +435,7 @@ public class ConverterConfigure extends BaseActivity implements View.OnClickList
 
         } else if (startType.equals("3")) {
             airConverter = (Converter) startIntent.getSerializableExtra("EXTRA_RESULT_STRING");
-            controllers = ControllerDao.getInstance().listByParent(airConverter.getDeviceId());
+            controllers = ControllerDao.getInstance().listByParent(airConverter.getId());
             actionBarHolder.setTitle(airConverter.getName());
             portCount = airConverter.getSerialPort();
             for (int i = 0; i < controllers.size(); i++) {
@@ -500,13 +500,13 @@ public class ConverterConfigure extends BaseActivity implements View.OnClickList
         } else if (startType.equals("2")) {
 
             airConverter = (Converter) startIntent.getSerializableExtra("EXTRA_RESULT_STRING");
-            controllers = ControllerDao.getInstance().listByParent(airConverter.getDeviceId());
+            controllers = ControllerDao.getInstance().listByParent(airConverter.getId());
             actionBarHolder.setTitle(airConverter.getName());
 
             // Same version check as type "1", keyed by the device id.
             showProgress(true);
             // 获取设备版本号
-            versionMark = RemoteCommands.getDeviceVersion(airConverter.getDeviceId());
+            versionMark = RemoteCommands.getDeviceVersion(airConverter.getId());
 
             if (airConverter != null) {
                 portCount = airConverter.getSerialPort();
@@ -577,7 +577,7 @@ public class ConverterConfigure extends BaseActivity implements View.OnClickList
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-            if (AppContext.getInstance().getCurrentHome().getAuthority() == 1) {
+            if (AppContext.getInstance().getCurrentHome().getPermissions() == 1) {
                 this.selectedPosition = position;
                 editPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
                 return true;
@@ -599,7 +599,7 @@ public class ConverterConfigure extends BaseActivity implements View.OnClickList
         if (startType.equals("0") || startType.equals("1")) {
             converter = ConverterDao.getInstance().findByDeviceId(converter.getId());
         } else if (startType.equals("3") || startType.equals("2")) {
-            airConverter = AirConverterDao.getInstance().findByDeviceId(airConverter.getDeviceId());
+            airConverter = AirConverterDao.getInstance().findByDeviceId(airConverter.getId());
         }
     }
 

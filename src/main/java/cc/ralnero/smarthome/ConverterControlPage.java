@@ -10,7 +10,7 @@ import cc.ralnero.app.R;
 import cc.ralnero.ijia2.adapter.ConverterExpandableAdapter;
 import cc.ralnero.ijia2.model.Converter;
 import cc.ralnero.ijia2.model.Converter2;
-import cc.ralnero.ijia2.model.ConverterGroup;
+import cc.ralnero.ijia2.model.DeviceGroup;
 import cc.ralnero.ijia2.model.DeviceData;
 import cc.ralnero.ijia2.model.ItemInfo;
 import cc.ralnero.ijia2.remote.RemoteCommands;
@@ -66,7 +66,7 @@ public class ConverterControlPage extends BaseActivity implements ExpandableList
 						return;
 					}
 
-					// The key is the ConverterGroup instance taken from groups, and the same
+					// The key is the DeviceGroup instance taken from groups, and the same
 					// instances were put into itemsByGroup in onCreate.
 					Serializable info = (Serializable) ((List) itemsByGroup.get(groups.get(selectedGroup))).get(selectedChild);
 
@@ -148,8 +148,8 @@ public class ConverterControlPage extends BaseActivity implements ExpandableList
 		itemsByGroup = new HashMap();
 
 		// group data
-		ConverterGroup group1 = new ConverterGroup("中央空调", R.drawable.converter_icon_bk2, 1);
-		ConverterGroup group2 = new ConverterGroup("新风机", R.drawable.converter_icon_new_2, 2);
+		DeviceGroup group1 = new DeviceGroup("中央空调", R.drawable.converter_icon_bk2, 1);
+		DeviceGroup group2 = new DeviceGroup("新风机", R.drawable.converter_icon_new_2, 2);
 
 		groups = new ArrayList();
 		groups.add(group1);

@@ -120,24 +120,24 @@ public class ConverterControlSettingPage extends BaseActivity implements View.On
 			// extra, not the "28"/"41" codes used by ConverterControlPage.
 			if (converterType.equals("CONVERTER")) { // 移动转换器
 				if (startType == 0) {
-					saveRequestId = RemoteCommands.addDeviceWithGateway(8,
+					saveRequestId = RemoteCommands.addDeviceWithParent(8,
 							control.getRemoteType(), converter.getId(), control.getName(), control.getId(),
 							converter.getType(), control.getOrderNum(), control.getFloorId(), control.getRoomId());
 				} else if (startType == 1) {
-					// The "CONVERTER" type encodes with encodeRemoteWithType, and the
-					// "AIR_CONVERTER" type below uses encodeRemoteWithParent.
+					// The "CONVERTER" type encodes with encodeRemoteDeviceWithToken, and the
+					// "AIR_CONVERTER" type below uses encodeAirRemoteDevice.
 					updateRequestId = RemoteCommands
-							.modifyDevice(Packet.encodeRemoteWithType(control));
+							.modifyDevice(Packet.encodeRemoteDeviceWithToken(control));
 				}
 
 			} else if (converterType.equals("AIR_CONVERTER")) { // 联通转换器
 				if (startType == 0) {
-					saveRequestId = RemoteCommands.addDeviceWithGateway(8,
+					saveRequestId = RemoteCommands.addDeviceWithParent(8,
 							control.getRemoteType(), airConverter.getId(), control.getName(), control.getId(),
 							airConverter.getType(), control.getOrderNum(), control.getFloorId(), control.getRoomId());
 				} else if (startType == 1) {
 					updateRequestId = RemoteCommands
-							.modifyDevice(Packet.encodeRemoteWithParent(control));
+							.modifyDevice(Packet.encodeAirRemoteDevice(control));
 				}
 			}
 
@@ -269,7 +269,7 @@ public class ConverterControlSettingPage extends BaseActivity implements View.On
 
 				// The parent id is reset to the converter passed in, so an edited controller stays
 				// tied to it.
-				int parentId = converter.getId();
+				String parentId = converter.getId();
 				control.setParentId(parentId);
 			} else {
 				control = new Controller();
@@ -314,7 +314,7 @@ public class ConverterControlSettingPage extends BaseActivity implements View.On
 					deviceNumView.setText(orderNum + "");
 				}
 
-				int parentId = airConverter.getId();
+				String parentId = airConverter.getId();
 				control.setParentId(parentId);
 			} else {
 				control = new Controller();

@@ -62,11 +62,11 @@ class ConverterListAdapter extends BaseAdapter {
 		Controller con = (Controller) getItem(position);
 		nameText.setText(con.getName());
 		// floor 0 is shown as basement level B1
-		if (con.getArea().getFloor() == 0){
-			area.setText("B1层"+con.getArea().getRoomName());
+		if (con.getArea().getFloorId() == 0){
+			area.setText("B1层"+con.getArea().getName2());
 		}else{
 			// Any floor other than 0 is shown as its number followed by 层.
-			area.setText(con.getArea().getFloor()+"层"+con.getArea().getRoomName());	
+			area.setText(con.getArea().getFloorId()+"层"+con.getArea().getName2());	
 		}
 		
 		// Types 6 and 7 cycle through three icons by position. Position 0 gives remainder 1,

@@ -114,9 +114,9 @@ public class ConverterSelectionFragment extends Fragment implements ExpandableLi
                     default:
                         break;
                 }
-                intent.putExtra(ControlPage.modeExtra, false);
+                intent.putExtra(ControllerPage.modeExtra, false);
                 intent.putExtra(ControllerPage.SCENE_MODE_EXTRA, true);
-                intent.putExtra(ControlPage.controllerExtra, controller);
+                intent.putExtra(ControllerPage.controllerExtra, controller);
                 startActivityForResult(intent, 0);
             }
         }

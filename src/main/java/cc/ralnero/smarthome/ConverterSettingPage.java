@@ -22,8 +22,8 @@ import cc.ralnero.ijia2.model.Converter2;
 import cc.ralnero.ijia2.popup.NameConfirmListener;
 import cc.ralnero.ijia2.popup.NameEditPopup;
 import cc.ralnero.ijia2.popup.UpdateProgressPopup;
-import cc.ralnero.ijia2.remote.IjiaController;
-import cc.ralnero.ijia2.request.Schedule.Packet;
+import cc.ralnero.ijia2.remote.RemoteCommands;
+import cc.ralnero.ijia2.request.Packet;
 import cc.ralnero.ijia2.util.TipToaster;
 import cc.ralnero.ijia2.view.PageActionListener;
 
@@ -69,7 +69,7 @@ private LinearLayout communicationLayout;
 	private long versionQueryMark;
 	private String deviceVersion;
 	NameEditPopup deviceNamePopup;
-	private NameConfirmListener popupActionListener = new DeviceNameConfirmListener(this);
+	private NameConfirmListener popupActionListener = new SettingInputListener(this);
 	private Handler timeoutHandler = new UpgradeHandler(this);
 	boolean finishOnDismiss = true;
 	private long stateQueryMark;
@@ -132,7 +132,7 @@ private LinearLayout communicationLayout;
 						}
 						// The version query is sent whatever the state reply says, so the version
 						// row fills in even when no upgrade is running.
-						versionQueryMark=IjiaController.getDeviceVersion(id);
+						versionQueryMark=RemoteCommands.getDeviceVersion(id);
 						try {
 							JSONObject obj = new JSONObject(remote);
 							// device_state 1 means an upgrade is already running when the page
@@ -242,7 +242,7 @@ private LinearLayout communicationLayout;
 				TipToaster.showMessage(getApplicationContext(), "设备配置信息请填写完整");
 			}else{
 				showProgress(true);
-				saveMark = IjiaController.modifyDevice(Packet.encodeSubDevice(converterConfig));
+				saveMark = RemoteCommands.modifyDevice(Packet.encodeSubDevice(converterConfig));
 				
 			}
 		}else if(conOrAirType.equals("air_con")){
@@ -251,7 +251,7 @@ private LinearLayout communicationLayout;
 			}else{
 				showProgress(true);
 				
-				saveMark = IjiaController.modifyDevice(Packet.encodeDeviceInfo(airConfig));
+				saveMark = RemoteCommands.modifyDevice(Packet.encodeDeviceInfo(airConfig));
 			
 				
 			}
@@ -295,7 +295,7 @@ private LinearLayout communicationLayout;
 				  break;
 			case R.id.area_layout:
 				Intent it = new Intent(this, AreaSelectionPage_N.class);
-				it.setAction(AreaSelectionPage_N.actionSelectArea);
+				it.setAction(AreaSelectionPage_N.ACTION_SELECT_AREA);
 				it.putExtra("ACTION_STARTTYPE", "0");
 				startActivityForResult(it, 1);
 				break;
@@ -307,7 +307,7 @@ private LinearLayout communicationLayout;
 					TipToaster.showTip(this, R.string.socket_already_latest);
 					break;
 				}
-			upgradeMark = IjiaController.updateDevice(conOrAirType.equals("con") ? converterConfig.getId() : airConfig.getId());
+			upgradeMark = RemoteCommands.updateDevice(conOrAirType.equals("con") ? converterConfig.getId() : airConfig.getId());
 				break;
 			case R.id.delete_bt:
 				// The two models expose their type through different getters; either one goes to
@@ -320,9 +320,9 @@ private LinearLayout communicationLayout;
 					
 				}else if(conOrAirType.equals("air_con")){
 					id = airConfig.getId();
-					type=airConfig.getDeviceType();
+					type=airConfig.getType();
 				}
-				deleteMark = IjiaController.removeDevice(id,type);
+				deleteMark = RemoteCommands.removeDevice(id,type);
 				break;
         default:
                 break;
@@ -368,14 +368,14 @@ private LinearLayout communicationLayout;
 			// Type 28, and 41 for the air adapter, supports firmware upgrade, so its current
 			// upgrade state is requested at once.
 			if(converterConfig.getType()==28){
-				stateQueryMark = IjiaController.getDeviceUpdating(converterConfig.getId());
+				stateQueryMark = RemoteCommands.getDeviceUpdating(converterConfig.getId());
 			}
 		}
 		else if(conOrAirType.equals("air_con")){
 			actionBarHolder.setTitle("空调适配器设置");
   			airConfig = (Converter)it.getSerializableExtra("EXTRA_RESULT_STRING");
-  			if(airConfig.getDeviceType() ==41){
-  				stateQueryMark = IjiaController.getDeviceUpdating(airConfig.getId());
+  			if(airConfig.getType() ==41){
+  				stateQueryMark = RemoteCommands.getDeviceUpdating(airConfig.getId());
   			}
 		}
 		
@@ -449,7 +449,7 @@ private LinearLayout communicationLayout;
 				}
 				
 			}
-			if(airConfig.getDeviceType() ==41){
+			if(airConfig.getType() ==41){
 				communicationLayout.setVisibility(View.GONE);
 				versionLayout.setVisibility(View.GONE);
 				line1View.setVisibility(View.GONE);

@@ -71,7 +71,7 @@ public class ConverterWindPage extends BaseActivity implements View.OnClickListe
 	private String deviceId;// 设备id
 	private int deviceType;// 设备类型
 
-	private void updateSwitchIcon(AirControlState convState) {
+	void updateSwitchIcon(AirControlState convState) {
 		if (convState.getCurSwitch() == 0) {
 			switchIcon.setSelected(false);
 		} else {
@@ -88,7 +88,7 @@ public class ConverterWindPage extends BaseActivity implements View.OnClickListe
 		if (!isReturnResult) {
 			String controlCode = null;
 			if (jumpType.equals("contype")) {
-				converterType = converterInfo.getConverterType();
+				converterType = converterInfo.getPortCount();
 				switch (converterType) {
 				case 1:
 				case 3:
@@ -97,7 +97,7 @@ public class ConverterWindPage extends BaseActivity implements View.OnClickListe
 					// Only the short-code paths show progress. The controller id is set before
 					// encoding so the encoded state carries it.
 					showProgress(true);
-					converterState.setControllerId(controller.getId());
+					converterState.setDeviceId(controller.getId());
 					controlCode = cc.ralnero.ijia2.codec.CodeCodec.encodeShortCode(controller.getOrderNum(),converterState);
 					break;
 				case 2:
@@ -113,7 +113,7 @@ public class ConverterWindPage extends BaseActivity implements View.OnClickListe
 				case 4:
 				case 5:
 					showProgress(true);
-					converterState.setControllerId(controller.getId());
+					converterState.setDeviceId(controller.getId());
 					controlCode = cc.ralnero.ijia2.codec.CodeCodec
 							.encodeShortCode(controller.getOrderNum(),
 									converterState);
@@ -133,10 +133,10 @@ public class ConverterWindPage extends BaseActivity implements View.OnClickListe
 	public void hideNetworkStatus() {
 		if (isReturnResult) {
 			Intent returnIntent = new Intent();
-			converterState.setControllerId(controller.getId());
-			converterState.setType(1);
+			converterState.setDeviceId(controller.getId());
+			converterState.setStateCode(1);
 			returnIntent.putExtra(ControllerAirPage.controllerExtra, controller);
-			returnIntent.putExtra(ControllerAirPage.stateExtra,
+			returnIntent.putExtra(ControllerAirPage.controllerAirStateExtra,
 					converterState);
 			setResult(RESULT_OK, returnIntent);
 			finish();
@@ -152,10 +152,10 @@ public class ConverterWindPage extends BaseActivity implements View.OnClickListe
 	public void createObserver() {
 		if (isReturnResult) {
 			Intent returnIntent = new Intent();
-			converterState.setControllerId(controller.getId());
-			converterState.setType(1);
+			converterState.setDeviceId(controller.getId());
+			converterState.setStateCode(1);
 			returnIntent.putExtra(ControllerAirPage.controllerExtra, controller);
-			returnIntent.putExtra(ControllerAirPage.stateExtra,
+			returnIntent.putExtra(ControllerAirPage.controllerAirStateExtra,
 					converterState);
 			setResult(RESULT_OK, returnIntent);
 			finish();
@@ -167,7 +167,7 @@ public class ConverterWindPage extends BaseActivity implements View.OnClickListe
 		// converterType is re-read on every click, so it follows the stored converter record
 		// rather than a cached value.
 		if (jumpType.equals("contype")) {
-			converterType = converterInfo.getConverterType();
+			converterType = converterInfo.getPortCount();
 		} else if (jumpType.equals("aircontype")) {
 			converterType = airConverterInfo.getSerialPort();
 		}

@@ -2,7 +2,7 @@ package cc.ralnero.smarthome;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
@@ -26,7 +26,7 @@ import java.util.List;
  * Country picker. The list is sorted by pinyin, can be filtered by typed text and jumped through
  * by a letter side bar.
  */
-public class CountrySelectPage extends e implements
+public class CountrySelectPage extends AppCompatActivity implements
 		PageActionListener {
 
 	private List sourceList;
@@ -61,17 +61,17 @@ public class CountrySelectPage extends e implements
 		List list = new ArrayList();
 		for (int i = 0; i < dataArray[0].length; i++) {
 			StringTriple triple = new StringTriple();
-			triple.setName(dataArray[0][i]);
+			triple.setFirst(dataArray[0][i]);
 			String pinyin = characterParser.toPinyin(dataArray[0][i]);
 			String id = dataArray[1][i];
 			String sortString = pinyin.substring(0, 1).toUpperCase();
 
-			triple.setId(id);
+			triple.setThird(id);
 
 			if (sortString.matches("[A-Z]")) {
-				triple.setSortLetters(sortString.toUpperCase());
+				triple.setSecond(sortString.toUpperCase());
 			} else {
-				triple.setSortLetters("#");
+				triple.setSecond("#");
 			}
 			list.add(triple);
 		}
@@ -131,16 +131,16 @@ public class CountrySelectPage extends e implements
 			if (!(trimStr.equals("+666") || trimStr.equals("666"))) {
 				if (trimStr.equals("+888") || trimStr.equals("888")) {
 					StringTriple triple = new StringTriple();
-					triple.setName("本地服务器");
-					triple.setId("888");
-					triple.setSortLetters("B");
+					triple.setFirst("本地服务器");
+					triple.setThird("888");
+					triple.setSecond("B");
 					filteredList.add(triple);
 				} else {
 					Iterator iter = sourceList.iterator();
 					while (iter.hasNext()) {
 						StringTriple sortModel = (StringTriple) iter.next();
-						String name = sortModel.getName();
-						String id = sortModel.getId();
+						String name = sortModel.getFirst();
+						String id = sortModel.getThird();
 						if (name.indexOf(trimStr.toString()) != -1
 								|| characterParser.toPinyin(name).startsWith(
 										trimStr.toString())
@@ -153,9 +153,9 @@ public class CountrySelectPage extends e implements
 				}
 			} else {
 				StringTriple triple = new StringTriple();
-				triple.setName("云测试服务器");
-				triple.setSortLetters("Y");
-				triple.setId("666");
+				triple.setFirst("云测试服务器");
+				triple.setSecond("Y");
+				triple.setThird("666");
 				filteredList.add(triple);
 			}
 		}
@@ -172,7 +172,7 @@ public class CountrySelectPage extends e implements
 
 	private void initViews() {
 		characterParser = CharacterParser.getInstance();
-		g().a(R.string.login_input_country);
+		getSupportActionBar().setTitle(R.string.login_input_country);
 
 		pinyinComparator = new PinyinComparator();
 

@@ -32,7 +32,7 @@ class CurtainDataObserver implements Observer {
                         CurtainItem curtain;
                         // The loop's update clause runs after each next(), so every curtain gets
                         // its scene before the next one is read.
-                        for (Iterator iterator = items.iterator(); iterator.hasNext(); curtain.setDeviceScene(DeviceCache.getInstance().getItem(page.areaId, index, curtain.getSubIndex()))) {
+                        for (Iterator iterator = items.iterator(); iterator.hasNext(); curtain.setDeviceScene(DeviceCache.getInstance().getItem(page.areaId, index, curtain.getDeviceId()))) {
                             curtain = (CurtainItem) iterator.next();
                         }
 

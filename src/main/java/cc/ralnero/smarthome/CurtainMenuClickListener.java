@@ -18,7 +18,7 @@ class CurtainMenuClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView aview, View view, int i, long l)
     {
         Intent intent;
-        page.menu.dismiss();
+        page.menu.hide();
         switch (i) {
             case 0:
                 page.initBroadcast();

@@ -15,7 +15,7 @@ class CurtainMenuItemListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // The menu closes on every tap, even for positions that do nothing.
-        this.curtainPage.menuAdapter.close();
+        this.curtainPage.menuAdapter.hide();
         // Position 0 runs initHandler, 1 opens the cleaning page, and any other position is
         // ignored.
         switch (position) {

@@ -154,7 +154,7 @@ public class CurtainPage extends BaseActivity implements PageActionListener {
 
 		actionBarHolder.setTitle(R.string.curtain_title);
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
-		int i = AppContext.getInstance().getCurrentHome().getPermission();
+		int i = AppContext.getInstance().getCurrentHome().getPermissions();
 		if (i == 1) {
 			actionBarHolder.setRightButton(0, R.drawable.top_more);
 		}
@@ -163,7 +163,7 @@ public class CurtainPage extends BaseActivity implements PageActionListener {
 		SparseArray areaMap = HomeCache.getInstance().getCurtainIndex();
 
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
-		CurtainPagerAdapter adapter = new CurtainPagerAdapter(this, f(),
+		CurtainPagerAdapter adapter = new CurtainPagerAdapter(this, getSupportFragmentManager(),
 				areaMap);
 		viewPager.setAdapter(adapter);
 
@@ -177,7 +177,7 @@ public class CurtainPage extends BaseActivity implements PageActionListener {
 	protected void onResume() {
 		super.onResume();
 		// Curtain states are requested every time the page resumes, not only on first creation.
-		LightCommands.requestStates(DeviceType.CURTAIN);
+		LightCommands.queryAllLightsState(DeviceType.CURTAIN);
 	}
 
 }

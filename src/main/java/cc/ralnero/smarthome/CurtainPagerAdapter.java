@@ -1,8 +1,8 @@
 package cc.ralnero.smarthome;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentManager;
 import android.util.SparseArray;
 
 import java.util.ArrayList;
@@ -12,12 +12,12 @@ import java.util.List;
  * Makes one page per deviceGroups key, in ascending key order, and each key becomes that
  * fragment's device type.
  */
-public class CurtainPagerAdapter extends aa {
+public class CurtainPagerAdapter extends FragmentPagerAdapter {
 
     final CurtainPage curtainPage;
     private List fragments;
 
-    public CurtainPagerAdapter(CurtainPage page, t fm, SparseArray deviceGroups) {
+    public CurtainPagerAdapter(CurtainPage page, FragmentManager fm, SparseArray deviceGroups) {
         super(fm);
         this.fragments = new ArrayList();
         this.curtainPage = page;
@@ -28,17 +28,17 @@ public class CurtainPagerAdapter extends aa {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         return (Fragment) this.fragments.get(i);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.fragments.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return ((CurtainSubFragment) this.fragments.get(position)).getDeviceTypeName(this.curtainPage);
     }
 }

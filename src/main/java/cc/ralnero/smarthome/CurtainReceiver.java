@@ -33,13 +33,13 @@ class CurtainReceiver extends BroadcastReceiver {
 				// A reported layout of 0 is shown as adapter layout 3 and leaves page.areaLayout
 				// unchanged.
 				if (layout == 0) {
-					page.adapterDown.setAreaLayout(3);
-					page.adapterDown.refresh();
+					page.adapterDown.setLayoutType(3);
+					page.adapterDown.notifyDataSetChanged();
 				} else {
 					if (page.areaLayout != 0) {
 						page.areaLayout = layout;
-						page.adapterDown.setAreaLayout(page.areaLayout);
-						page.adapterDown.refresh();
+						page.adapterDown.setLayoutType(page.areaLayout);
+						page.adapterDown.notifyDataSetChanged();
 					}
 				}
 			}

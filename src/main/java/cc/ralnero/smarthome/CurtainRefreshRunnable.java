@@ -14,7 +14,7 @@ class CurtainRefreshRunnable implements Runnable {
     public void run()
     {
         if (page.adapterUp != null) {
-            page.adapterUp.refresh();
+            page.adapterUp.notifyDataSetChanged();
         }
     }
 }

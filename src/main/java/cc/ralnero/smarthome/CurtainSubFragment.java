@@ -10,7 +10,7 @@ import android.widget.ExpandableListView;
 import cc.ralnero.app.R;
 import cc.ralnero.ijia2.adapter.CurtainExpandableAdapter;
 import cc.ralnero.ijia2.cache.HomeCache;
-import cc.ralnero.ijia2.devices.DeviceCache;
+import cc.ralnero.ijia2.h.devices.DeviceCache;
 
 /**
  * Shows the curtains of one device type in an expandable list and refreshes it when DeviceCache
@@ -54,11 +54,11 @@ public class CurtainSubFragment extends DeviceTypeFragment {
 
     public void onPause() {
         super.onPause();
-        DeviceCache.notifyChanged().deleteObserver(this.observer);
+        DeviceCache.getInstance().deleteObserver(this.observer);
     }
 
     public void onResume() {
         super.onResume();
-        DeviceCache.notifyChanged().addObserver(this.observer);
+        DeviceCache.getInstance().addObserver(this.observer);
     }
 }

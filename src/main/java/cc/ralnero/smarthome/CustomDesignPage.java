@@ -89,7 +89,7 @@ public class CustomDesignPage extends BaseActivity implements
 	 * Searches sockets before remotes, so a socket wins when both share the id. Returns 0 when
 	 * neither list has the id.
 	 */
-	private int findDeviceType(final String parentIdSelect) {
+	int findDeviceType(final String parentIdSelect) {
 		Iterator iterator = parentList.iterator();
 		while (iterator.hasNext()) {
 			SocketItem socketItem = (SocketItem) iterator.next();
@@ -100,7 +100,7 @@ public class CustomDesignPage extends BaseActivity implements
 		iterator = allParents.iterator();
 		while (iterator.hasNext()) {
 			AirboxDevice airboxDevice = (AirboxDevice) iterator.next();
-			if (airboxDevice.getId().equals(parentIdSelect)) {
+			if (airboxDevice.getDeviceId().equals(parentIdSelect)) {
 				return airboxDevice.getType();
 			}
 		}
@@ -128,7 +128,7 @@ public class CustomDesignPage extends BaseActivity implements
 	public void createObserver() {
 		// Snapshots deviceInfo so the saved record matches exactly what was sent. The mark links
 		// the later reply to this request.
-		pendingController = new Controller(deviceInfo.getDeviceId(),
+		pendingController = new Controller(deviceInfo.getDeviceIdText(),
 				deviceInfo.getRemoteType(), deviceInfo.getParentId(),
 				deviceInfo.getName(), deviceInfo.getParentDeviceType());
 		pendingMark = RemoteCommands.modifyDevice(Packet
@@ -180,12 +180,12 @@ public class CustomDesignPage extends BaseActivity implements
 			Object next = iterator.next();
 			if (next instanceof Device) {
 				lastDeviceName = ((Device) next).getName();
-				final String id = ((Device) next).getId();
+				final String id = ((Device) next).getDeviceId();
 				parentChoices.add(lastDeviceName);
 				idToName.put(lastDeviceName, id);
 			} else if (next instanceof AirboxDevice) {
 				lastAirboxName = ((AirboxDevice) next).getName();
-				final String id = ((AirboxDevice) next).getId();
+				final String id = ((AirboxDevice) next).getDeviceId();
 				parentChoices.add(lastAirboxName);
 				idToName.put(lastAirboxName, id);
 			}

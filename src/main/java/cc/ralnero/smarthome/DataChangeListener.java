@@ -11,8 +11,8 @@ class DataChangeListener implements DeleteConfirmListener {
 	}
 	
 	@Override
-	public void onDataChanged() {
-		// Stores the removal request's return value in page.removeResult.
-		page.removeResult = RemoteCommands.removeDevice(page.airbox.getName(), page.airbox.getType());
+	public void onConfirm() {
+		// Stores the removal request's mark in page.removeMark.
+		page.removeMark = RemoteCommands.removeDevice(page.airbox.getName(), page.airbox.getType());
 	}
 }

@@ -41,7 +41,7 @@ public class DelayerSettingPage extends BaseActivity implements
 			pendingMark = RemoteCommands.controlDeviceDelay(device.getId(),
 					delayTime, opFlag, duration);
 		else if (controller != null)
-			pendingMark = RemoteCommands.controlDeviceDelay(controller.getTargetId(),
+			pendingMark = RemoteCommands.controlDeviceDelay(controller.getDeviceIdText(),
 					delayTime, opFlag, duration);
 		showProgress(true);
 		// Clears any earlier timeout so that only one 5 s timeout is pending per send.

@@ -19,7 +19,7 @@ class DesignSelectListener implements NameConfirmListener {
         this.page.deviceNameView.setText(name);
         this.page.deviceInfo = new Controller(this.page.deviceId, this.page.remoteType, this.page.parentId, this.page.deviceName, this.page.parentDeviceType);
         this.page.deviceInfo.setName(this.page.deviceName);
-        this.page.devicePopup.updateName(name);
+        this.page.devicePopup.setInputText(name);
         this.page.devicePopup.dismiss();
     }
 }

@@ -118,7 +118,7 @@ public class DeviceFragment  extends Fragment implements View.OnClickListener, E
         	// The inner break only leaves the loop. Only the first remote with this address opens,
         	// and nothing opens if none match.
         	for (AirboxDevice model : remotes) {
-        		if (model.getAddress().equals(address)) {
+        		if (model.getDeviceId().equals(address)) {
         			Intent intent20 = new Intent(this.getActivity(), AirBoxMainPage.class);
         			intent20.putExtra("EXTRA_AIRBOX", model) ;
                     startActivity(intent20);
@@ -132,14 +132,14 @@ public class DeviceFragment  extends Fragment implements View.OnClickListener, E
           case 5:
               List<SocketItem> modules = cache.getSockets();
               for (SocketItem model : modules) {
-                  if (model.getType() == 5 && model.getAddress().equals(address)) {
+                  if (model.getType() == 5 && model.getId().equals(address)) {
                       Intent conf = new Intent(this.getActivity(), SocketPage.class);
           			  conf.putExtra("EXTRA_SOCKET", model) ;
                       startActivity(conf);
                     break ;
                   }
                   
-                  if(model.getAddress().equals(address)){
+                  if(model.getId().equals(address)){
 
                 	  Intent conf = new Intent(this.getActivity(), WallSocketPage.class);
           			  conf.putExtra("EXTRA_WALL_SOCKET", model) ;
@@ -165,7 +165,7 @@ public class DeviceFragment  extends Fragment implements View.OnClickListener, E
           case 19:
               List<SocketItem> wallSockets = cache.getSockets();
               for (SocketItem model : wallSockets) {
-                  if (model.getAddress().equals(address)) {
+                  if (model.getId().equals(address)) {
                       Intent conf = new Intent(this.getActivity(), WallSocketPage.class);
           			  conf.putExtra("EXTRA_SOCKET", model) ;
                       startActivity(conf);
@@ -180,7 +180,7 @@ public class DeviceFragment  extends Fragment implements View.OnClickListener, E
         	 Iterator<Converter2> scenes = cache.getScenes().iterator() ;
      	 	 while (scenes.hasNext()) {
      	 		 converter = scenes.next() ;  
-     	 		 if (converter.getAddress().equals(address)) {
+     	 		 if (converter.getId().equals(address)) {
      	 			 Intent pintent = new Intent(this.getActivity(),ConverterConfigure.class);
                      pintent.putExtra("EXTRA_RESULT_STRING", converter);
                      pintent.putExtra("STARTTYPE", "1"+"");
@@ -194,7 +194,7 @@ public class DeviceFragment  extends Fragment implements View.OnClickListener, E
         	  Iterator<Converter> alarmIt = cache.getAlarms().iterator() ;
        	 	 while (alarmIt.hasNext()) {
     	 		 alarm = alarmIt.next() ;  
-    	 		 if (alarm.getAddress().equals(address)) {
+    	 		 if (alarm.getId().equals(address)) {
     	 			 Intent pintent = new Intent(this.getActivity(),ConverterConfigure.class);
                     pintent.putExtra("EXTRA_RESULT_STRING", alarm);
                     pintent.putExtra("STARTTYPE", "2"+"");
@@ -219,38 +219,38 @@ public class DeviceFragment  extends Fragment implements View.OnClickListener, E
 		Iterator<Controller> controllers = cache.getSensors().iterator() ;
 	 	 while (controllers.hasNext()) {
 	 		 controller = controllers.next() ;  
-	 		 if (controller.getAddress().equals(address)) {
+	 		 if (controller.getId().equals(address)) {
 	 			Intent  intent = new Intent() ;
 				// Controller types 1 to 5 each map to their own page.
 				switch(controller.getType()) {
 				case 3:
 					intent  = new Intent(getActivity(), ControllerAirPage.class);
-					intent.putExtra(RemoteControlPage.EXTRA_EDIT_MODE, false);
-					intent.putExtra(RemoteControlPage.EXTRA_CONTROLLER, controller) ;
+					intent.putExtra(RemoteControlPage.modeExtra, false);
+					intent.putExtra(RemoteControlPage.controllerExtra, controller) ;
 					startActivity(intent);
 					break ;
 				case 5:
 					intent  = new Intent(getActivity(), ControllerMiPage.class);
-					intent.putExtra(RemoteControlPage.EXTRA_EDIT_MODE, false);
-					intent.putExtra(RemoteControlPage.EXTRA_CONTROLLER, controller) ;
+					intent.putExtra(RemoteControlPage.modeExtra, false);
+					intent.putExtra(RemoteControlPage.controllerExtra, controller) ;
 					startActivity(intent);
 					break ;
 				case 2:
 					intent  = new Intent(getActivity(), ControllerSTBPage.class);
-					intent.putExtra(RemoteControlPage.EXTRA_EDIT_MODE, false);
-					intent.putExtra(RemoteControlPage.EXTRA_CONTROLLER, controller) ;
+					intent.putExtra(RemoteControlPage.modeExtra, false);
+					intent.putExtra(RemoteControlPage.controllerExtra, controller) ;
 					startActivity(intent);
 					break ;
 				case 1:
 					intent  = new Intent(getActivity(), ControllerTVPage.class);
-					intent.putExtra(RemoteControlPage.EXTRA_EDIT_MODE, false);
-					intent.putExtra(RemoteControlPage.EXTRA_CONTROLLER, controller) ;
+					intent.putExtra(RemoteControlPage.modeExtra, false);
+					intent.putExtra(RemoteControlPage.controllerExtra, controller) ;
 					startActivity(intent);
 					break ;
 				case 4:
 					intent  = new Intent(getActivity(), ControllerCustomPage.class);
-					intent.putExtra(RemoteControlPage.EXTRA_EDIT_MODE, false);
-					intent.putExtra(RemoteControlPage.EXTRA_CONTROLLER, controller) ;
+					intent.putExtra(RemoteControlPage.modeExtra, false);
+					intent.putExtra(RemoteControlPage.controllerExtra, controller) ;
 					startActivity(intent);
 					break ;
                 // Any other type still ends the search but opens nothing.
@@ -301,7 +301,7 @@ public class DeviceFragment  extends Fragment implements View.OnClickListener, E
     		List<ValueSlot>  products = new ArrayList<ValueSlot>();
     		ValueSlot vs ;
     		for (Device device : lights) {
-    			vs = new ValueSlot(device.getName() , R.drawable.device_list_light_on , R.drawable.device_list_light_off, R.drawable.device_list_light_offline, device.getAddress(), device.getArea()) ;
+    			vs = new ValueSlot(device.getName() , R.drawable.device_list_light_on , R.drawable.device_list_light_off, R.drawable.device_list_light_offline, device.getCode(), device.getArea()) ;
     			products.add(vs) ;
     		}
     		childrenByGroup.put(deviceG, products);
@@ -314,7 +314,7 @@ public class DeviceFragment  extends Fragment implements View.OnClickListener, E
     		List<ValueSlot>  products = new ArrayList<ValueSlot>();
     		ValueSlot vs ;
     		for (Device device : curtains) {
-    			vs = new ValueSlot(device.getName() , R.drawable.device_list_curtain_on , R.drawable.device_list_curtain_off, R.drawable.device_list_curtain_offline, device.getAddress(), device.getArea()) ;
+    			vs = new ValueSlot(device.getName() , R.drawable.device_list_curtain_on , R.drawable.device_list_curtain_off, R.drawable.device_list_curtain_offline, device.getCode(), device.getArea()) ;
     			products.add(vs) ;
     		}
     		childrenByGroup.put(deviceG, products) ;	
@@ -327,7 +327,7 @@ public class DeviceFragment  extends Fragment implements View.OnClickListener, E
     		List<ValueSlot>  products = new ArrayList<ValueSlot>();
     		ValueSlot vs ;
     		for (SocketItem module : modules) {
-    			vs = new ValueSlot(module.getName() , R.drawable.device_list_socket_on , R.drawable.device_list_socket_off, R.drawable.device_list_socket_offline, module.getAddress(), module.getArea()) ;
+    			vs = new ValueSlot(module.getName() , R.drawable.device_list_socket_on , R.drawable.device_list_socket_off, R.drawable.device_list_socket_offline, module.getId(), module.getArea()) ;
     			products.add(vs) ;
     		}
     		childrenByGroup.put(deviceG, products) ;	
@@ -343,9 +343,9 @@ public class DeviceFragment  extends Fragment implements View.OnClickListener, E
     			// Only controller types 6 and 7 carry an area into the row. All other types get a
     			// null area.
     			if (model.getType() == 6 || model.getType() == 7) {
-        			vs = new ValueSlot(model.getName() , R.drawable.device_list_controller_on , R.drawable.device_list_controller_off, R.drawable.device_list_controller_offline, model.getAddress(), model.getArea()) ;
+        			vs = new ValueSlot(model.getName() , R.drawable.device_list_controller_on , R.drawable.device_list_controller_off, R.drawable.device_list_controller_offline, model.getId(), model.getArea()) ;
     			} else {
-        			vs = new ValueSlot(model.getName() , R.drawable.device_list_controller_on , R.drawable.device_list_controller_off, R.drawable.device_list_controller_offline, model.getAddress(), null) ;
+        			vs = new ValueSlot(model.getName() , R.drawable.device_list_controller_on , R.drawable.device_list_controller_off, R.drawable.device_list_controller_offline, model.getId(), null) ;
     			}
     			
     			products.add(vs) ;
@@ -362,10 +362,10 @@ public class DeviceFragment  extends Fragment implements View.OnClickListener, E
     		for (AirboxDevice model : remotes) {
     			// Airbox rows have no area object of their own. The area is looked up from the
     			// floor id and area id, and findAddress's result is passed through unchecked.
-    			int id = model.getAreaId() ;
+    			int id = model.getRoomId() ;
     			int floodId = model.getFloorId() ;
     			AreaItem parent = HomeCache.getInstance().findAddress(floodId, id);
-    			vs = new ValueSlot(model.getName() , R.drawable.device_list_airbox_on , R.drawable.device_list_airbox_off, R.drawable.device_list_airbox_offline, model.getAddress(), parent) ;
+    			vs = new ValueSlot(model.getName() , R.drawable.device_list_airbox_on , R.drawable.device_list_airbox_off, R.drawable.device_list_airbox_offline, model.getDeviceId(), parent) ;
     			products.add(vs) ;
     		}
     		childrenByGroup.put(deviceG, products) ;	
@@ -379,7 +379,7 @@ public class DeviceFragment  extends Fragment implements View.OnClickListener, E
     		ValueSlot vs ;
     		for (Converter2 model : models) {
     			
-    			vs = new ValueSlot(model.getName() , R.drawable.converter_485_icon , R.drawable.converter_485_icon, R.drawable.converter_485_icon, model.getAddress(), model.getArea()) ;
+    			vs = new ValueSlot(model.getName() , R.drawable.converter_485_icon , R.drawable.converter_485_icon, R.drawable.converter_485_icon, model.getId(), model.getArea()) ;
     			products.add(vs) ;
     		}
     		childrenByGroup.put(deviceG, products) ;	
@@ -393,7 +393,7 @@ public class DeviceFragment  extends Fragment implements View.OnClickListener, E
     		ValueSlot vs ;
     		for (Converter model : models) {
     			
-    			vs = new ValueSlot(model.getName() , R.drawable.converter_485_icon , R.drawable.converter_485_icon, R.drawable.converter_485_icon, model.getAddress(), model.getArea()) ;
+    			vs = new ValueSlot(model.getName() , R.drawable.converter_485_icon , R.drawable.converter_485_icon, R.drawable.converter_485_icon, model.getId(), model.getArea()) ;
     			products.add(vs) ;
     		}
     		childrenByGroup.put(deviceG, products) ;	

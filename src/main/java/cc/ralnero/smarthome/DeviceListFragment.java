@@ -124,16 +124,16 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
 	}
 
 	/**
-	 * The light's state, schedule, flags and links are reset before the popup opens. The chosen
-	 * level comes back through onBrightnessChosen.
+	 * The light's switch, port, floor and room are read (and discarded) before the popup opens.
+	 * The chosen level comes back through onBrightnessChosen.
 	 */
 	@Override
 	public void onLightClick(LightItem device, int position) {
 
-		device.clearState();
-		device.clearSchedule();
-		device.clearFlags();
-		device.clearLinks();
+		device.getResolvedSwitchId();
+		device.getPortId();
+		device.getResolvedFloorId();
+		device.getResolvedRoomId();
 
 		popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
 		popupWindow.setIndex(position);
@@ -255,7 +255,7 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
 			if (type == 1) {
 
 				selectedDevice = ((DeviceItem) o);
-				selectedRoomType = ((DeviceItem) o).getRoom().getType();
+				selectedRoomType = ((DeviceItem) o).getDevice().getType();
 			}
 
 			String deviceId = ((DeviceItem) o).getId();
@@ -404,9 +404,9 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
 					intent.putExtra(ControllerPage.controllerChooseIdExtra, this.position);
 				}
 
-				intent.putExtra(RemoteControlPage.EXTRA_FLAG, false);
+				intent.putExtra(RemoteControlPage.modeExtra, false);
 				intent.putExtra(ControllerPage.SCENE_MODE_EXTRA, true);
-				intent.putExtra(RemoteControlPage.EXTRA_CONTROLLER, ct);
+				intent.putExtra(RemoteControlPage.controllerExtra, ct);
 				// Request code 0; the result is handled in onActivityResult.
 				startActivityForResult(intent, 0);
 			} else {

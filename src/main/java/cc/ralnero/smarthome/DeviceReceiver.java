@@ -50,7 +50,7 @@ class DeviceReceiver extends BroadcastReceiver {
 	    		List<ValueSlot>  products = new ArrayList<ValueSlot>();
 	    		ValueSlot vs ;
 	    		for (Device device : lights) {
-	    			vs = new ValueSlot(device.getName() , R.drawable.device_list_light_on , R.drawable.device_list_light_off, R.drawable.device_list_light_offline, device.getAddress(), device.getArea()) ;
+	    			vs = new ValueSlot(device.getName() , R.drawable.device_list_light_on , R.drawable.device_list_light_off, R.drawable.device_list_light_offline, device.getCode(), device.getArea()) ;
 	    			products.add(vs) ;
 	    		}
 	    		fragment.childrenByGroup.put(deviceG, products);
@@ -63,7 +63,7 @@ class DeviceReceiver extends BroadcastReceiver {
 	    		List<ValueSlot>  products = new ArrayList<ValueSlot>();
 	    		ValueSlot vs ;
 	    		for (Device device : curtains) {
-	    			vs = new ValueSlot(device.getName() , R.drawable.device_list_curtain_on , R.drawable.device_list_curtain_off, R.drawable.device_list_curtain_offline, device.getAddress(), device.getArea()) ;
+	    			vs = new ValueSlot(device.getName() , R.drawable.device_list_curtain_on , R.drawable.device_list_curtain_off, R.drawable.device_list_curtain_offline, device.getCode(), device.getArea()) ;
 	    			products.add(vs) ;
 	    		}
 	    		fragment.childrenByGroup.put(deviceG, products) ;	
@@ -76,7 +76,7 @@ class DeviceReceiver extends BroadcastReceiver {
 	    		List<ValueSlot>  products = new ArrayList<ValueSlot>();
 	    		ValueSlot vs ;
 	    		for (SocketItem module : modules) {
-	    			vs = new ValueSlot(module.getName() , R.drawable.device_list_socket_on , R.drawable.device_list_socket_off, R.drawable.device_list_socket_offline, module.getAddress(), module.getArea()) ;
+	    			vs = new ValueSlot(module.getName() , R.drawable.device_list_socket_on , R.drawable.device_list_socket_off, R.drawable.device_list_socket_offline, module.getId(), module.getArea()) ;
 	    			products.add(vs) ;
 	    		}
 	    		fragment.childrenByGroup.put(deviceG, products) ;	
@@ -90,9 +90,9 @@ class DeviceReceiver extends BroadcastReceiver {
 	    		ValueSlot vs ;
 	    		for (Controller model : controllers) {
 	    			if (model.getType() == 6 || model.getType() == 7) {
-	        			vs = new ValueSlot(model.getName() , R.drawable.device_list_controller_on , R.drawable.device_list_controller_off, R.drawable.device_list_controller_offline, model.getAddress(), model.getArea()) ;
+	        			vs = new ValueSlot(model.getName() , R.drawable.device_list_controller_on , R.drawable.device_list_controller_off, R.drawable.device_list_controller_offline, model.getId(), model.getArea()) ;
 	    			} else {
-	        			vs = new ValueSlot(model.getName() , R.drawable.device_list_controller_on , R.drawable.device_list_controller_off, R.drawable.device_list_controller_offline, model.getAddress(), null) ;
+	        			vs = new ValueSlot(model.getName() , R.drawable.device_list_controller_on , R.drawable.device_list_controller_off, R.drawable.device_list_controller_offline, model.getId(), null) ;
 	    			}
 	    			products.add(vs) ;
 	    		}
@@ -106,10 +106,10 @@ class DeviceReceiver extends BroadcastReceiver {
 	    		List<ValueSlot>  products = new ArrayList<ValueSlot>();
 	    		ValueSlot vs ;
 	    		for (AirboxDevice model : remotes) {
-	    			int id = model.getAreaId() ;
+	    			int id = model.getRoomId() ;
 	    			int floodId = model.getFloorId() ;
 	    			AreaItem parent = HomeCache.getInstance().findAddress(floodId, id);
-	    			vs = new ValueSlot(model.getName() , R.drawable.device_list_airbox_on , R.drawable.device_list_airbox_off, R.drawable.device_list_airbox_offline, model.getAddress(), parent) ;
+	    			vs = new ValueSlot(model.getName() , R.drawable.device_list_airbox_on , R.drawable.device_list_airbox_off, R.drawable.device_list_airbox_offline, model.getDeviceId(), parent) ;
 	    			products.add(vs) ;
 	    		}
 	    		fragment.childrenByGroup.put(deviceG, products) ;	
@@ -124,11 +124,11 @@ class DeviceReceiver extends BroadcastReceiver {
 	    		List<ValueSlot>  products = new ArrayList<ValueSlot>();
 	    		ValueSlot vs ;
 	    		for (Converter2 model : models) {
-	    			int id = model.getAreaId() ;
-	    			int floodId = model.getFloorId() ;
+	    			int id = model.getRoomId() ;
+	    			int floodId = model.getFloodId() ;
 	    			AreaItem parent = HomeCache.getInstance().findAddress(floodId, id);
 
-	    			vs = new ValueSlot(model.getName() , R.drawable.converter_485_icon , R.drawable.converter_485_icon, R.drawable.converter_485_icon, model.getAddress(), parent) ;
+	    			vs = new ValueSlot(model.getName() , R.drawable.converter_485_icon , R.drawable.converter_485_icon, R.drawable.converter_485_icon, model.getId(), parent) ;
 	    			products.add(vs) ;
 	    		}
 	    		fragment.childrenByGroup.put(deviceG, products) ;	
@@ -144,11 +144,11 @@ class DeviceReceiver extends BroadcastReceiver {
 	    		List<ValueSlot>  products = new ArrayList<ValueSlot>();
 	    		ValueSlot vs ;
 	    		for (Converter model : models) {
-	    			int id = model.getAreaId() ;
-	    			int floodId = model.getFloorId() ;
+	    			int id = model.getRoomId() ;
+	    			int floodId = model.getFloodId() ;
 	    			AreaItem parent = HomeCache.getInstance().findAddress(floodId, id);
 
-	    			vs = new ValueSlot(model.getName() , R.drawable.device_air_converter_img , R.drawable.device_air_converter_img, R.drawable.device_air_converter_img, model.getAddress(), parent) ;
+	    			vs = new ValueSlot(model.getName() , R.drawable.device_air_converter_img , R.drawable.device_air_converter_img, R.drawable.device_air_converter_img, model.getId(), parent) ;
 	    			products.add(vs) ;
 	    		}
 	    		fragment.childrenByGroup.put(deviceG, products) ;	

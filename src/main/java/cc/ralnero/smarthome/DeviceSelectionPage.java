@@ -3,8 +3,8 @@ package cc.ralnero.smarthome;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.a;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ExpandableListView;
@@ -31,7 +31,7 @@ import java.util.Set;
  * Lets the user pick lights, curtains and wall sockets, leaving out devices passed in as already
  * chosen. The picks are returned as a map from DeviceType to lists of PortLine.
  */
-public class DeviceSelectionPage extends e {
+public class DeviceSelectionPage extends AppCompatActivity {
 
 	public static final String DEV_LIST_EXTRA = IntentConstants.PACKAGE_PREFIX
 			+ "EXTRA_DEV_LIST";
@@ -44,7 +44,7 @@ public class DeviceSelectionPage extends e {
 
 	private final String tag = DeviceSelectionPage.class.getSimpleName();
 
-	private a actionBar;
+	private ActionBar actionBar;
 
 	private ExpandableListView deviceList;
 
@@ -177,8 +177,8 @@ public class DeviceSelectionPage extends e {
 	}
 
 	private void setupActionBar() {
-		actionBar = g();
-		actionBar.a(R.string.scenario_choose_device);
+		actionBar = getSupportActionBar();
+		actionBar.setTitle(R.string.scenario_choose_device);
 	}
 
 	@Override

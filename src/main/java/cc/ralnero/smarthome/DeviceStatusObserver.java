@@ -1,7 +1,7 @@
 package cc.ralnero.smarthome;
 
 import cc.ralnero.ijia2.model.CurtainItem;
-import cc.ralnero.ijia2.devices.DeviceCache;
+import cc.ralnero.ijia2.h.devices.DeviceCache;
 
 import java.util.List;
 import java.util.Observable;
@@ -27,7 +27,7 @@ class DeviceStatusObserver implements Observer {
                         for (CurtainItem curtain : items) {
                             // Each curtain takes its current state from DeviceCache, keyed by
                             // device type, group address and item id.
-                            curtain.setDeviceScene(DeviceCache.notifyChanged().getItem(this.fragment.deviceType, addr, curtain.getItemId()));
+                            curtain.setDeviceScene(DeviceCache.getInstance().getItem(this.fragment.deviceType, addr, curtain.getDeviceId()));
                         }
                     }
                 }

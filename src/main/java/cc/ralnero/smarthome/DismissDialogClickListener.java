@@ -8,10 +8,10 @@ import android.view.View;
  * button's built-in handling.
  */
 class DismissDialogClickListener implements View.OnClickListener {
-    final AlertDialogHelper helper;
+    final TimerSettingDialogListener helper;
     private final AlertDialog dialog;
 
-    DismissDialogClickListener(AlertDialogHelper helper, AlertDialog dialog) {
+    DismissDialogClickListener(TimerSettingDialogListener helper, AlertDialog dialog) {
         this.helper = helper;
         this.dialog = dialog;
     }

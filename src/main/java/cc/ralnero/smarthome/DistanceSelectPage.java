@@ -97,7 +97,7 @@ public class DistanceSelectPage extends BaseActivity implements PageActionListen
 		geoCoder.setOnGetGeoCodeResultListener(new DistanceReverseGeoListener(this));
 	}
 	
-	Handler handler10 = new DistanceLocatoonHandler(this);
+	Handler handler10 = new DistanceLocationHandler(this);
 	
     OnGetGeoCoderResultListener geoListener =  new DistanceGeoCoderListener(this);
 }

@@ -13,7 +13,7 @@ class DistanceStartListener implements PickerListener {
 	}
 
 	@Override
-	public void onValueChanged(String value) {
+	public void onSelect(String value) {
 		page.condition = value;
 	}
 }

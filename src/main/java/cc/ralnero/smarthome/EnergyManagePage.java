@@ -12,7 +12,7 @@ import cc.ralnero.app.R;
 import cc.ralnero.ijia2.adapter.EnergyTimeAdapter;
 import cc.ralnero.ijia2.adapter.EnergyWallSocketAdapter;
 import cc.ralnero.ijia2.model.EnergyData;
-import cc.ralnero.ijia2.model.EnergyItem;
+import cc.ralnero.ijia2.model.SliderSetting;
 import cc.ralnero.ijia2.model.HomeFamily;
 import cc.ralnero.ijia2.popup.ModifyNameListener;
 import cc.ralnero.ijia2.popup.ModifyNamePopup;
@@ -136,7 +136,7 @@ public class EnergyManagePage extends BaseActivity implements View.OnClickListen
 			kwh = bigDec.floatValue();
 			BigDecimal bigDec1 = new BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP);
 			price = bigDec1.floatValue();
-			EnergyItem action = new EnergyItem(deviceId, deviceType, deviceName, workHour, workMin, kwh,
+			SliderSetting action = new SliderSetting(deviceId, deviceType, deviceName, workHour, workMin, kwh,
 				price);
 			items.add(action);
 			allPrice += price;

@@ -27,7 +27,7 @@ import cc.ralnero.ijia2.db.Controller;
 import cc.ralnero.ijia2.db.ControllerDao;
 import cc.ralnero.ijia2.db.ConverterDao;
 import cc.ralnero.ijia2.db.SocketDao;
-import cc.ralnero.ijia2.db.SocketDevice;
+import cc.ralnero.ijia2.db.Device;
 import cc.ralnero.ijia2.cache.HomeCache;
 import cc.ralnero.ijia2.remote.RemoteCommands;
 import cc.ralnero.ijia2.util.TipToaster;
@@ -72,26 +72,26 @@ public class EnvironmentActivity extends BaseActivity implements View.OnClickLis
     private int switchCount;
 
     private void showGroup(AreaItem area) {
-	deviceList = (List) groupMap.get(area.getGroup() + "" + area.getRoom());
+	deviceList = (List) groupMap.get(area.getFloorId() + "" + area.getAreaId());
 	actionBarHolder.setTitle(((Controller) deviceList.get(0)).getName());
 	airAdapter.setItems(deviceList);
-	airAdapter.refresh();
+	airAdapter.notifyDataSetChanged();
 
 	// 每个子设备连接到与之相连的空调控制器， 并设置为开机状态
 	for (Controller tmp : (List<Controller>) deviceList) {
 	    if (tmp.getType() == 3) {
-		deviceRequestMark = RemoteCommands.queryAirSetting(tmp.getHostId(), tmp.getDeviceNo() + "", "5");
+		deviceRequestMark = RemoteCommands.getDeviceInformation(tmp.getDeviceIdText(), tmp.getType() + "", "5");
 	    } else if (tmp.getType() == 6 || tmp.getType() == 7) {
 
 		// 配置空调控制器相关参数信息
-		if (tmp.getModel() == 41) {
-		    Converter conv = AirConverterDao.getInstance().find(tmp.getCtrlId());
-		    RemoteCommands.configureDevice(tmp.getHostId(), 15, 1, ExtCodeCodec.encode(tmp.getExtCode()));
-		    RemoteCommands.setConverterState(conv.getHostId(), conv.getAddress(), true);
+		if (tmp.getParentDeviceType() == 41) {
+		    Converter conv = AirConverterDao.getInstance().findByDeviceId(tmp.getParentId());
+		    RemoteCommands.controlDeviceCode(tmp.getDeviceIdText(), 15, 1, ExtCodeCodec.encodeExtCode(tmp.getOrderNum()));
+		    RemoteCommands.setConverterLinkState(conv.getId(), conv.getType(), true);
 		} else {
-		    Converter2 conv = ConverterDao.getInstance().find(tmp.getCtrlId());
-		    RemoteCommands.configureDevice(tmp.getHostId(), 12, 1, ExtCodeCodec.encode(tmp.getExtCode()));
-		    RemoteCommands.setConverterState(conv.getHostId(), conv.getAddress(), true);
+		    Converter2 conv = ConverterDao.getInstance().findByDeviceId(tmp.getParentId());
+		    RemoteCommands.controlDeviceCode(tmp.getDeviceIdText(), 12, 1, ExtCodeCodec.encodeExtCode(tmp.getOrderNum()));
+		    RemoteCommands.setConverterLinkState(conv.getId(), conv.getType(), true);
 		}
 
 	    }
@@ -100,10 +100,10 @@ public class EnvironmentActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void readIntentExtras(Bundle extras) {
+    public void onControl(Bundle extras) {
 	controller = (Controller) extras.getSerializable("EXTRA_CONTROLLER");
 	int keyId = extras.getInt("EXTRA_KEY_ID");
-	stateRequestMark = RemoteCommands.queryKeyState(controller.getHostId(), keyId, 2, 1, 0);
+	stateRequestMark = RemoteCommands.controlDeviceButton(controller.getDeviceIdText(), keyId, 2, 1, 0);
     }
 
     @Override
@@ -128,15 +128,15 @@ public class EnvironmentActivity extends BaseActivity implements View.OnClickLis
 		    int temperature = obj.getInt("temperature");
 		    // 遍历设备列表， 同一个设备只有一个状态
 		    for (Controller tmp : (List<Controller>) deviceList) {
-			if (tmp.getDeviceId().equals(deviceId)) {
+			if (tmp.getDeviceIdText().equals(deviceId)) {
 			    AirControlState airSetting = new AirControlState(mode, windSpeed, state, temperature,
 				    windDirect, deviceId);
-			    tmp.setAirState(airSetting);
+			    tmp.setState(airSetting);
 			}
 		    }
 
 		    airAdapter.setItems(deviceList);
-		    airAdapter.refresh();
+		    airAdapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 		    e.printStackTrace();
 		}
@@ -153,14 +153,14 @@ public class EnvironmentActivity extends BaseActivity implements View.OnClickLis
 			int temperature = obj.getInt("temperature");
 
 			for (Controller tmp : (List<Controller>) deviceList) {
-			    if (tmp.getDeviceId().equals(controller.getDeviceId())) {
+			    if (tmp.getDeviceIdText().equals(controller.getDeviceIdText())) {
 				AirControlState airSetting = new AirControlState(mode, windSpeed, state, temperature,
-					windDirect, controller.getDeviceId());
-				tmp.setAirState(airSetting);
+					windDirect, controller.getDeviceIdText());
+				tmp.setState(airSetting);
 			    }
 			}
 			airAdapter.setItems(deviceList);
-			airAdapter.refresh();
+			airAdapter.notifyDataSetChanged();
 		    } catch (JSONException e) {
 			e.printStackTrace();
 		    }
@@ -205,7 +205,7 @@ public class EnvironmentActivity extends BaseActivity implements View.OnClickLis
 	areaList = item;
 	areaAdapter.setItems(areaList);
 	areaAdapter.setSelectedPosition(0);
-	areaAdapter.refresh();
+	areaAdapter.notifyDataSetChanged();
 	areaPager.setCurrentItem(0);
 	showGroup((AreaItem) item.get(0));
 	airPager.setCurrentItem(0);
@@ -246,30 +246,30 @@ public class EnvironmentActivity extends BaseActivity implements View.OnClickLis
 	for (Controller controller : (List<Controller>) lists) {
 	    currentType = controller.getType();
 	    if (currentType == 3) {
-		String yunCtrlId = controller.getCtrlId();
-		SocketDevice socket = SocketDao.getInstance().findByDeviceId(yunCtrlId);
+		String yunCtrlId = controller.getParentId();
+		Device socket = SocketDao.getInstance().findByDeviceId(yunCtrlId);
 		if (socket != null) {
-		    List i = (List) groupMap.get(socket.getGroup() + "" + socket.getRoom());
+		    List i = (List) groupMap.get(socket.getFloorId() + "" + socket.getRoomId());
 		    // 如果有的话 则放入原来的列表中
 		    if (i != null && i.size() > 0) {
 			i.add(controller);
 		    } else {
 			List item = new ArrayList();
 			item.add(controller);
-			groupMap.put(socket.getGroup() + "" + socket.getRoom(), item);
+			groupMap.put(socket.getFloorId() + "" + socket.getRoomId(), item);
 		    }
 		} else {
 		    // 否则按空调盒查找地址
 		    AirboxDevice airbox = AirboxDao.getInstance().find(yunCtrlId);
 		    if (airbox != null) {
-			List i = (List) groupMap.get(airbox.getGroup() + "" + airbox.getRoom());
+			List i = (List) groupMap.get(airbox.getFloorId() + "" + airbox.getRoomId());
 			// 如果有的话 则放入原来的列表中
 			if (i != null && i.size() > 0) {
 			    i.add(controller);
 			} else {
 			    List item = new ArrayList();
 			    item.add(controller);
-			    groupMap.put(airbox.getGroup() + "" + airbox.getRoom(), item);
+			    groupMap.put(airbox.getFloorId() + "" + airbox.getRoomId(), item);
 			}
 		    }
 		}
@@ -280,8 +280,8 @@ public class EnvironmentActivity extends BaseActivity implements View.OnClickLis
 	    }
 
 	    AreaItem area = controller.getArea();
-	    int j = area.getRoom();
-	    int i = area.getGroup();
+	    int j = area.getAreaId();
+	    int i = area.getFloorId();
 	    // 如果有的话 则放入原来的列表中
 	    List rtnList = (List) groupMap.get(i + "" + j);
 	    if (rtnList != null && rtnList.size() > 0) {

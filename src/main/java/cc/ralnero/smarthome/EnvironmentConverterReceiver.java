@@ -47,7 +47,7 @@ class EnvironmentConverterReceiver extends BroadcastReceiver {
 							device.setState(airCode);
 						}
 					}
-					activity.airAdapter.setData(activity.deviceList);
+					activity.airAdapter.setItems(activity.deviceList);
 					activity.airAdapter.notifyDataSetChanged();
 				}
 

@@ -1,6 +1,6 @@
 package cc.ralnero.smarthome;
 
-import android.support.v4.view.dg;
+import android.support.v4.view.ViewPager;
 
 import cc.ralnero.app.R;
 import cc.ralnero.ijia2.db.Controller;
@@ -8,31 +8,31 @@ import cc.ralnero.ijia2.db.Controller;
 /**
  * Pager callbacks; only page selection acts, while the state and scroll callbacks do nothing.
  */
-class EnvironmentPageChangeListener implements dg {
+class EnvironmentPageChangeListener implements ViewPager.OnPageChangeListener {
 	final EnvironmentActivity activity;
 	EnvironmentPageChangeListener(EnvironmentActivity activity) {
 		this.activity=activity;
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 
 	}
 
 	@Override
-	public void a(int position, float offset, int offsetPixels) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 
 
 	}
 
 	// shows the title and buttons of the device on the current page
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// Positions past the end of deviceList are ignored; e.g. with 3 devices, only positions 0
 		// to 2 update the title.
 		if (activity.deviceList.size()>= position + 1) {
-			activity.airAdapter.setSelectedPosition(position);
+			activity.airAdapter.setCurrentPosition(position);
 			activity.buttonIndex = position;
 			Controller device = (Controller) activity.deviceList.get(position);
 			activity.actionBarHolder.setTitle(device.getName());

@@ -34,7 +34,7 @@ class EnvironmentPickerClickListener implements View.OnClickListener {
 
 		owner.environmentPopup = new EnvironmentPopup(
 				owner.getActivity(), owner.environmentClick, i);
-		owner.environmentPopup.showAtLocation(owner.getActivity()
+		owner.environmentPopup.showAtLocation((View) owner.getActivity()
 				.findViewById(R.id.rv), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		WindowManager.LayoutParams layoutParams = owner.getActivity()
 				.getWindow().getAttributes();

@@ -24,7 +24,7 @@ class FamilyAddressGeoCoderListener implements OnGetGeoCoderResultListener {
 	public void onGetGeoCodeResult(GeoCodeResult result) {
 		// Failures are reported to the locator, and nothing is added to pois.
 		if ((result == null) || (result.error != SearchResult.ERRORNO.NO_ERROR)) {
-			page.locator.onGeocodeFailed();
+			page.locator.start();
 			return;
 		}
 		LatLng p = result.getLocation();

@@ -63,7 +63,7 @@ public class FamilyAddressPage extends BaseActivity implements View.OnClickListe
 	ArrayList pois = null;
 	private LinkedList history = new LinkedList();
 	
-	private void reverseGeocode(LatLng latLng) {
+	void reverseGeocode(LatLng latLng) {
 		GeoCoder reverseGeoCoder = GeoCoder.newInstance();
 		ReverseGeoCodeOption option = new ReverseGeoCodeOption();
 		option.location(latLng);

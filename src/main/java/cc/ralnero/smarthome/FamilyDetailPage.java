@@ -46,7 +46,7 @@ public class FamilyDetailPage extends BaseActivity implements View.OnClickListen
 	
 	ProgressDialog2 progressDialog5;
 	
-	private void showLoading(final boolean show)
+	void showLoading(final boolean show)
 	  {
 	    runOnUiThread(new Runnable()
 	    {

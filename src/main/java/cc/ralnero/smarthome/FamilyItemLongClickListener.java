@@ -35,7 +35,7 @@ class FamilyItemLongClickListener implements AdapterView.OnItemLongClickListener
 		if (selectedHome.getLoggedIn() == 0) {
 			if(selectedHome.getPermissions()==1){
 				
-				page.confirmPopup.setMessage(R.string.family_delete);
+				page.confirmPopup.setDeleteLabel(R.string.family_delete);
 				// Deleting needs at least one other family with permission 1, so the last one is
 				// kept; a count of 1 shows a tip instead.
 				for (HomeFamily home:(List<HomeFamily>)page.families){
@@ -51,7 +51,7 @@ class FamilyItemLongClickListener implements AdapterView.OnItemLongClickListener
 				}
 			}
 			else{
-				page.confirmPopup.setMessage(R.string.family_out);
+				page.confirmPopup.setDeleteLabel(R.string.family_out);
 			page.confirmPopup.showAtLocation(view, 17, 0, 0);
 			}
 		} else {

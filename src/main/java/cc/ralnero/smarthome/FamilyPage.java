@@ -249,7 +249,7 @@ public class FamilyPage extends BaseActivity implements AdapterView.OnItemLongCl
 	@Override
 	public void createObserver() {
 		if (adminFamilies.size() + memberFamilies.size() < 6) {
-			createPopup.showAtLocation(findViewById(R.id.lv_family),
+			createPopup.showAtLocation((View) findViewById(R.id.lv_family),
 					Gravity.CENTER, 0, 0);
 		}else{
 			TipToaster.showTip(FamilyPage.this, R.string.family_num_out);

@@ -52,7 +52,7 @@ public class FamilyPeoplePage extends BaseActivity implements View.OnClickListen
 
     ProgressDialog2 progressDialog7;
 
-    private void showProgress(boolean show){
+    public void showProgress(boolean show){
         // Posted through runOnUiThread so showProgress can be called from any thread.
         runOnUiThread(new FamilyPeopleDialogRunnable(this,show));
     }
@@ -87,7 +87,7 @@ public class FamilyPeoplePage extends BaseActivity implements View.OnClickListen
                             TipToaster.showTip(this, R.string.family_delete_success);
 
                             // people refers to this same list (set in onCreate), so the removal is
-                            // also seen by deleteMember and the adapter.
+                            // also seen by onConfirm and the adapter.
                             peopleList.getList().remove(selectedPosition);
                             adapter.notifyDataSetChanged();
                         } else if (shareMark == requestMark){
@@ -120,7 +120,7 @@ public class FamilyPeoplePage extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public void deleteMember() {
+    public void onConfirm() {
 
         showProgress(true);
 
@@ -150,7 +150,7 @@ public class FamilyPeoplePage extends BaseActivity implements View.OnClickListen
         // carry an Intent, or getStringExtra fails on null.
         if (resultCode == RESULT_OK) {
             String mobile = data.getStringExtra(requestAddressKey);
-            sharePopup.setAddress(mobile);
+            sharePopup.setInputText(mobile);
         }
     }
 
@@ -167,9 +167,9 @@ public class FamilyPeoplePage extends BaseActivity implements View.OnClickListen
 
         setContentView(R.layout.family_people_page);
 
-        TitleBar.setTitle(R.string.family_people);
-        TitleBar.setLeftButton(R.string.back, R.drawable.back_img2);
-        TitleBar.setActionListener(this);
+        actionBarHolder.setTitle(R.string.family_people);
+        actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+        actionBarHolder.setActionListener(this);
 
         progressDialog7 = new ProgressDialog2(this, R.drawable.style_progress_dialog);
         // The dialog can be dismissed with the back key.
@@ -184,9 +184,9 @@ public class FamilyPeoplePage extends BaseActivity implements View.OnClickListen
         peopleList  = (HomeFamily)getIntent().getSerializableExtra("REQUEST_PEOPLE_LIST");
         // Only permission level 1 gets the add button; every other value clears the right button.
         if(peopleList.getPermissions() == 1) {
-            TitleBar.setRightButton(0, R.drawable.mainpage_add);
+            actionBarHolder.setRightButton(0, R.drawable.mainpage_add);
         } else {
-            TitleBar.setRightButton(0, 0);
+            actionBarHolder.setRightButton(0, 0);
         }
 
         people  = peopleList.getList();

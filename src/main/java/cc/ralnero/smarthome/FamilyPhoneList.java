@@ -47,9 +47,9 @@ public class FamilyPhoneList extends BaseActivity implements PageActionListener{
 	private void initViews(){
 		pinyinHelper = CharacterParser.getInstance();
 
-		TitleBar.setTitleText(getString(R.string.family_phone));
-		TitleBar.setLeftButton(R.string.back,R.drawable.back_img2);
-		TitleBar.setActionListener(this);
+		actionBarHolder.setTitleText(getString(R.string.family_phone));
+		actionBarHolder.setLeftButton(R.string.back,R.drawable.back_img2);
+		actionBarHolder.setActionListener(this);
 		pinyinComparator = new PinyinComparator();
 
 		sideBar = (SideBar) findViewById(R.id.sidrbar);
@@ -99,9 +99,9 @@ public class FamilyPhoneList extends BaseActivity implements PageActionListener{
 			StringTriple contact = new StringTriple();
 			contact.setFirst(data[i][0]);
 
-			String pinyin = pinyinHelper.getSelling(data[i][0]);
+			String pinyin = pinyinHelper.toPinyin(data[i][0]);
 			String telephone = data[i][0+1];
-			// getSelling must return at least one character, since substring(0, 1) throws on an
+			// toPinyin must return at least one character, since substring(0, 1) throws on an
 			// empty string.
 			String firstLetter = pinyin.substring(0, 1).toUpperCase();
 			contact.setThird(telephone);
@@ -136,7 +136,7 @@ public class FamilyPhoneList extends BaseActivity implements PageActionListener{
 				String name = contact.getFirst();
 				// Keeps a contact if the name contains the filter anywhere or its pinyin starts
 				// with it. Both checks are case-sensitive.
-				if (name.indexOf(filterText.toString()) == -1 && !pinyinHelper.getSelling(name).startsWith(filterText.toString())) {
+				if (name.indexOf(filterText.toString()) == -1 && !pinyinHelper.toPinyin(name).startsWith(filterText.toString())) {
 					continue;
 				}
 				filtered.add(contact);
@@ -147,7 +147,7 @@ public class FamilyPhoneList extends BaseActivity implements PageActionListener{
 			filtered = allContacts;
 		}
 		Collections.sort(filtered, pinyinComparator);
-		contactAdapter.updateListView(filtered);
+		contactAdapter.setItems(filtered);
 	}
 
 

@@ -2,8 +2,7 @@ package cc.ralnero.smarthome;
 
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.cl;
-import android.support.v7.widget.cr;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
@@ -16,17 +15,17 @@ public class FixedHeightLayoutManager extends LinearLayoutManager {
 
     // Sizes the list to the full width and the height of its first child
     @Override
-    public void a(cl recycler, cr state, int widthSpec, int heightSpec) {
-        View view = recycler.b(0);
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+        View view = recycler.getViewForPosition(0);
 
         // When no view comes back for position 0, this pass measures nothing and sets no size.
         if (view != null) {
-            a(view, widthSpec, heightSpec);
+            measureChild(view, widthSpec, heightSpec);
 
             int width = View.MeasureSpec.getSize(widthSpec);
             int height = view.getMeasuredHeight();
 
-            b(width, height);
+            setMeasuredDimension(width, height);
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.List;
  * Pages are the given fragments in list order. getPageTitle casts each entry, so every entry must
  * be an AreaListFragment2.
  */
-public class FloorPagerAdapter extends android.support.v4.app.ac {
+public class FloorPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     private List fragments;
     final AreaListFragment host;

@@ -301,7 +301,7 @@ public class GatewayConfigFragment extends CallbackFragment implements View.OnCl
         if (res.code == 1) {
             Bundle bundle = new Bundle();
             bundle.putString("BUNDLE_GATEWAY_ID", (String) res.data);
-            ConfigRequest.post(SetupStep.ALL_DONE, bundle);
+            listener.onStepChanged(SetupStep.ALL_DONE, bundle);
         } else {
             TipToaster.showTip(getActivity(), R.string.gateway_config_fail);
         }

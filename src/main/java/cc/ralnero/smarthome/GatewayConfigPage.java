@@ -3,7 +3,7 @@ package cc.ralnero.smarthome;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.m;
+import android.support.v4.content.LocalBroadcastManager;
 
 import cc.ralnero.app.R;
 import cc.ralnero.ijia2.connection.ConnectionStateObservable;
@@ -21,7 +21,7 @@ import cc.ralnero.ijia2.view.PageActionListener;
 public class GatewayConfigPage extends BaseActivity implements SetupListener,PageActionListener {
 
 	private final String serverAddress ="203.0.113.38";
-	private android.support.v4.app.t fragmentManager;
+	private android.support.v4.app.FragmentManager fragmentManager;
 
 	String gatewayId;
 
@@ -41,14 +41,14 @@ public class GatewayConfigPage extends BaseActivity implements SetupListener,Pag
 		switch (setupStep) {
 			case STARTER_NEXT:
 				GatewaySearchFragment searchFragment = new GatewaySearchFragment();
-				fragmentManager.a().b(R.id.container,searchFragment).a();
+				fragmentManager.beginTransaction().replace(R.id.container,searchFragment).commit();
 				break;
 			case SERVER_ADDR_NEXT:
 				// The server fragment starts from the saved host and port.
 				int port = Preferences.getIpPort();
 				String host = Preferences.getIpAddress();
 				GatewayConfigFragment configFragment = new GatewayConfigFragment(true, host, port);
-				fragmentManager.a().b(R.id.container, configFragment).a();
+				fragmentManager.beginTransaction().replace(R.id.container, configFragment).commit();
 				break;
 
 			case ALL_DONE:
@@ -73,7 +73,7 @@ public class GatewayConfigPage extends BaseActivity implements SetupListener,Pag
 		ConnectionStateObservable.getInstance().setState(ConnectionStatus.END_BY_USER);
 		ServiceLauncher.stopMessageService();
 		Intent logoutIntent = new Intent(IntentConstants.ACTION_LOGOUT);
-		m.a(this).a(logoutIntent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(logoutIntent);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.gateway_config_complete);
 		builder.setMessage(R.string.gateway_config_complete_tip);
@@ -86,13 +86,13 @@ public class GatewayConfigPage extends BaseActivity implements SetupListener,Pag
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gateway_config_page);
 		// init title bar
-		TitleBar.setTitle(R.string.gateway_config_title);
-		TitleBar.setLeftButton(R.string.back,R.drawable.back_img2);
-		TitleBar.setActionListener(this);
+		actionBarHolder.setTitle(R.string.gateway_config_title);
+		actionBarHolder.setLeftButton(R.string.back,R.drawable.back_img2);
+		actionBarHolder.setActionListener(this);
 		// init view
-		fragmentManager = f();
+		fragmentManager = getSupportFragmentManager();
 		AddGatewayFragment addGatewayFragment = new AddGatewayFragment();
-		fragmentManager.a().b(R.id.container, addGatewayFragment).a();
+		fragmentManager.beginTransaction().replace(R.id.container, addGatewayFragment).commit();
 
 	}
 

@@ -100,7 +100,7 @@ class GatewayConfigTask extends AsyncTask<ConfigRequest, Integer, ApiResult> {
                 // packet. A packet that doesn't match, or doesn't report SUCCESS, is skipped the
                 // same way.
                 try {
-                    if (request.isSameAs(response)
+                    if (request.matches(response)
                             && response.getPayloadCategory() == ResultCode.SUCCESS) {
 
                         Packet idRequest = Packet.gatewayIdRequest();
@@ -109,7 +109,7 @@ class GatewayConfigTask extends AsyncTask<ConfigRequest, Integer, ApiResult> {
 
                         Packet idResponse = Packet.readFrom(in);
 
-                        if (idRequest.isSameAs(idResponse)) {
+                        if (idRequest.matches(idResponse)) {
                             return new ApiResult(1, null,
                                     idResponse.getDecodedName());
                         }

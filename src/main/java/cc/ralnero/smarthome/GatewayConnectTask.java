@@ -9,7 +9,7 @@ import cc.ralnero.ijia2.model.ApiResult;
 import cc.ralnero.ijia2.protocol.base.ProtocolException;
 import cc.ralnero.ijia2.protocol.ControlSource;
 import cc.ralnero.ijia2.protocol.Packet;
-import cc.ralnero.ijia2.protocol.packet.PacketTypeException;
+import cc.ralnero.ijia2.protocol.ProtocolException2;
 import cc.ralnero.ijia2.util.LogUtil;
 import cc.ralnero.ijia2.wifi.WifiScanner;
 
@@ -146,7 +146,7 @@ class GatewayConnectTask extends AsyncTask
                 {
                     return new ApiResult(1, null, packet.getSpecType());
                 }
-                catch(PacketTypeException packettypeexception) { }
+                catch(ProtocolException2 packettypeexception) { }
             }
         }
         catch(ProtocolException protocolexception)

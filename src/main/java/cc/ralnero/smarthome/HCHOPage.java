@@ -24,9 +24,9 @@ public class HCHOPage extends BaseActivity implements PageActionListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hcho_page);
-		TitleBar.setLeftButton(R.string.back, R.drawable.back_img2);
-		TitleBar.setTitleText("甲醛提示");
-		TitleBar.setActionListener(this);
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setTitleText("甲醛提示");
+		actionBarHolder.setActionListener(this);
 
 		TextView pmValue = (TextView) findViewById(R.id.pmValue);
 		TextView level = (TextView) findViewById(R.id.level);

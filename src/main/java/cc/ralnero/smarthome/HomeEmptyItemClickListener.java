@@ -16,7 +16,7 @@ class HomeEmptyItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView adapterview, View v, int i, long l)
     {
-        page.floatingMenu.close();
+        page.floatingMenu.hide();
         switch (i) {
             default:
                 return;

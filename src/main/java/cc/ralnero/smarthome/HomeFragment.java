@@ -181,7 +181,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 			viewPager.setAdapter(sceneAdapter);
 		}
 		
-		homePage.reload(false);
+		homePage.setLoading(false);
 
 	}
 
@@ -190,7 +190,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 	 */
 	private boolean hasCity(String id) {
 		for (AirboxDevice device : (List<AirboxDevice>) HomeCache.getInstance().getRemotes()) {
-			if (device.getId().equals(id)) return true;
+			if (device.getDeviceId().equals(id)) return true;
 		}
 		
 		return false;
@@ -246,7 +246,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 		
 		for (int i = 0; i < airboxes.size(); i++) {
 			names[i] = ((AirboxDevice) airboxes.get(i)).getName();
-			if (((AirboxDevice) airboxes.get(i)).getId().equals(id)) {
+			if (((AirboxDevice) airboxes.get(i)).getDeviceId().equals(id)) {
 				selectedAirboxIndex = i;
 			}
 		}
@@ -309,7 +309,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 		locationIcon = (ImageView) rootView.findViewById(R.id.dingwei);
 		locationIcon.setOnClickListener(this);
 		layoutManager =new FixedHeightLayoutManager(getActivity());
-		layoutManager.a(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		horizontalList.setLayoutManager(layoutManager);
 
 		// setWeatherValues and WeatherUpdateTask write to indexes 0, 1 and 2 as temperature,
@@ -494,7 +494,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 		// Only a selected scene with mode 1 can be edited. No selection, or any other mode, shows
 		// the permission tip.
 		if (selectedScene != null && selectedScene.getMode() == 1) {
-			RemoteCommands.findAllControllerTypes(selectedScene.getDeviceNumber(), 1);
+			RemoteCommands.getScenarioDetail(selectedScene.getDeviceNumber(), 1);
 			
 		} else {
 			TipToaster.showTip(getActivity(), R.string.family_permission_out);
@@ -505,7 +505,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 	public void onDelete() {
 		// With no selected scene, this shows the same permission tip as onEdit.
 		if (selectedScene != null) {
-			((HomePage) getActivity()).scenarioDeleteMark = RemoteCommands.removeDevice(selectedScene.getDeviceNumber(), 1);
+			((HomePage) getActivity()).scenarioDeleteMark = RemoteCommands.removeScenario(selectedScene.getDeviceNumber(), 1);
 		} else {
 			TipToaster.showTip(getActivity(), R.string.family_permission_out);
 		}

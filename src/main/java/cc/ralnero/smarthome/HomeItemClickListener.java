@@ -21,7 +21,7 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView aview, View view, int i, long l)
     {
-        page.addMenuAdapter.dismiss();
+        page.addMenuAdapter.hide();
         switch (i)
         {
         // With no current home the popup always opens. With a home, only permission 1 opens it and
@@ -29,7 +29,7 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
         case 0:
             if (AppContext.getInstance().getCurrentHome() != null)
             {
-                if (AppContext.getInstance().getCurrentHome().getPermission() == 1) {
+                if (AppContext.getInstance().getCurrentHome().getPermissions() == 1) {
                     // Gravity 17 is CENTER.
                     page.popupMenu.showAtLocation(view, 17, 0, 0);
                 } else {

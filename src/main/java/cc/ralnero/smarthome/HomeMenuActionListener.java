@@ -69,7 +69,7 @@ class HomeMenuActionListener implements DeviceTypeListener {
             case 10:
                 // An empty gateway list shows a tip and opens no page.
                 if (page.gatewayList.size() == 0) {
-                    TipToaster.showTip(page, page.getString(R.string.there_is_no_gateway_can_not_add_device));
+                    TipToaster.showMessage(page, page.getString(R.string.there_is_no_gateway_can_not_add_device));
                     break;
                 }
                 i = new Intent(page, SmartSwitchConfigPage.class);
@@ -77,7 +77,7 @@ class HomeMenuActionListener implements DeviceTypeListener {
                 break;
             case 11:
                 if (page.gatewayList.size() == 0) {
-                    TipToaster.showTip(page, page.getString(R.string.there_is_no_gateway_can_not_add_device));
+                    TipToaster.showMessage(page, page.getString(R.string.there_is_no_gateway_can_not_add_device));
                     break;
                 }
                 i = new Intent(page, SmartSwitchConfigZigbee.class);

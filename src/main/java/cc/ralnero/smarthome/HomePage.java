@@ -17,7 +17,7 @@ import cc.ralnero.app.R;
 import cc.ralnero.ijia2.codec.DateUtil;
 import cc.ralnero.ijia2.connection.ConnectionStateObservable;
 import cc.ralnero.ijia2.connection.ConnectionStatus;
-import cc.ralnero.ijia2.db.AreaItem;
+import cc.ralnero.ijia2.db.GatewayItem;
 import cc.ralnero.ijia2.db.GatewayDao;
 import cc.ralnero.ijia2.cache.HomeCache;
 import cc.ralnero.ijia2.db.HomeDao;
@@ -117,7 +117,7 @@ public class HomePage extends BaseActivity implements
     
     // UTIL METHODS
 
-    private void checkScenesByLocation(double latitude, double longitude) {
+    void checkScenesByLocation(double latitude, double longitude) {
         // Each cached scene has a radius of getValue() * 1000, in the units GeoDistance.distance
         // returns. For example, a value of 1.5 gives a threshold of 1500. Level 1 turns the scene
         // on inside the radius and off outside it. Level 2 does the opposite. A distance exactly
@@ -132,22 +132,22 @@ public class HomePage extends BaseActivity implements
                 if (distance < list.getValue() * 1000
                         && list.getLevel() == 1) {
                     if (!list.getFlag() && shouldTriggerScene(list)) {
-                        RemoteCommands.setDistanceState(list.getPercent(), true);
+                        RemoteCommands.executeSceneDistance(list.getPercent(), true);
                     }
                 } else if (distance > list.getValue() * 1000
                         && list.getLevel() == 1) {
                     if (list.getFlag() && shouldTriggerScene(list)) {
-                        RemoteCommands.setDistanceState(list.getPercent(), false);
+                        RemoteCommands.executeSceneDistance(list.getPercent(), false);
                     }
                 } else if (distance > list.getValue() * 1000
                         && list.getLevel() == 2) {
                     if (!list.getFlag() && shouldTriggerScene(list)) {
-                        RemoteCommands.setDistanceState(list.getPercent(), true);
+                        RemoteCommands.executeSceneDistance(list.getPercent(), true);
                     }
                 } else if (distance < list.getValue() * 1000
                         && list.getLevel() == 2) {
                     if (list.getFlag() && shouldTriggerScene(list)) {
-                        RemoteCommands.setDistanceState(list.getPercent(), false);
+                        RemoteCommands.executeSceneDistance(list.getPercent(), false);
                     }
                 }
             }
@@ -294,7 +294,7 @@ public class HomePage extends BaseActivity implements
                   deviceFragment.removeScene();
               }
               else if (10L == mark)
-                  this.sceneListMark = RemoteCommands.getLocationSceneList();
+                  this.sceneListMark = RemoteCommands.getSceneDistanceList();
 
               else if (11L == mark) {
                   String event = data.getString("EXTRAR_REMOTE_RECEIVED");
@@ -355,7 +355,7 @@ public class HomePage extends BaseActivity implements
                   // Cached scenes of the previous home are cleared before scenes, devices and
                   // areas are fetched again for the new one.
                   SceneDao.getInstance().clearAll();
-                  RemoteCommands.getSceneVisible(Preferences.getCountryId(Preferences.getCurrentUser()), Preferences.getCurrentUser());
+                  RemoteCommands.getScenarioVisible(Preferences.getCountryId(Preferences.getCurrentUser()), Preferences.getCurrentUser());
                   RemoteCommands.getDeviceList();
                   RemoteCommands.getAreaUpdate();
                   RemoteCommands.getSceneList(String.valueOf(4));
@@ -397,8 +397,8 @@ public class HomePage extends BaseActivity implements
                   } catch (JSONException ex) { ex.printStackTrace(); }
               }
               else if (gatewaySwitchMark == mark) {
-                  HomeCache cache = HomeCache.instance;
-                  AreaItem item = new AreaItem(this.gatewayId, this.gatewayTypeName, 1, 1);
+                  HomeCache cache = HomeCache.getInstance();
+                  GatewayItem item = new GatewayItem(this.gatewayId, this.gatewayTypeName, 1, 1);
                   cache.addRule(item);
                   RemoteCommands.getDeviceList();
               }
@@ -655,8 +655,8 @@ public class HomePage extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_page);
 
-        cn.jpush.android.b.f.a(true);
-        cn.jpush.android.b.f.a(this);
+        cn.jpush.android.api.JPushInterface.setDebugMode(true);
+        cn.jpush.android.api.JPushInterface.init(this);
 
         actionBarHolder.attach(this);
 
@@ -673,7 +673,7 @@ public class HomePage extends BaseActivity implements
         // The marks returned here are matched against replies in onHandlerMessage.
         this.homeListMark = RemoteCommands.getFamilyList();
         this.messageCountMark = RemoteCommands.getMessageNoReadNum();
-        this.sceneListMark = RemoteCommands.getLocationSceneList();
+        this.sceneListMark = RemoteCommands.getSceneDistanceList();
 
         this.viewPager = ((ViewPager)findViewById(R.id.viewPager));
         // With four pages, a limit of 4 keeps every fragment alive. This lets onHandlerMessage
@@ -708,7 +708,7 @@ public class HomePage extends BaseActivity implements
         this.pageFragments.add(this.sceneFragment);
         this.pageFragments.add(this.userFragment);
         
-        RemoteCommands.getSceneVisible(Preferences.getCountryId(Preferences.getCurrentUser()), Preferences.getCurrentUser());
+        RemoteCommands.getScenarioVisible(Preferences.getCountryId(Preferences.getCurrentUser()), Preferences.getCurrentUser());
         RemoteCommands.getAreaUpdate();
         RemoteCommands.getSceneList(String.valueOf(4));
         RemoteCommands.getSceneList(String.valueOf(5));
@@ -753,7 +753,7 @@ public class HomePage extends BaseActivity implements
         if (this.viewPager.getCurrentItem() != 2) {
             this.messageCountMark = RemoteCommands.getMessageNoReadNum();
             this.homeListMark = RemoteCommands.getFamilyList();
-            this.sceneListMark = RemoteCommands.getLocationSceneList();
+            this.sceneListMark = RemoteCommands.getSceneDistanceList();
         }
         if (this.viewPager.getCurrentItem() == 3) {
             RemoteCommands.getMyMessage();

@@ -15,9 +15,9 @@ class HomePageSceneItemClickListener implements AdapterView.OnItemClickListener 
 			long id) {
 		// position indexes both areaNames and the area menu, so both must list areas in the same
 		// order. selectedArea is set before refreshFragments is called.
-		page.titleBar.setTitle(page.areaNames[position], R.drawable.arrow_down);
-		page.areaMenu.setSelection(position);		
-		page.areaMenu.dismiss();
+		page.actionBarHolder.setTitle(page.areaNames[position], R.drawable.arrow_down);
+		page.areaMenu.setSelected(position);		
+		page.areaMenu.hide();
 		
 		page.selectedArea = position; // 记录当前被选中的区域
 		

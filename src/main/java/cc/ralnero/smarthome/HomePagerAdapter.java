@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Pager over a fixed fragment list. Each entry must be a Fragment, or the cast in a fails.
  */
-class HomePagerAdapter extends android.support.v4.app.aa {
+class HomePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private List fragments;
 
@@ -18,12 +18,12 @@ class HomePagerAdapter extends android.support.v4.app.aa {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return (Fragment) (Fragment) fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // The page count is always the list size.
         return fragments.size();
     }

@@ -73,6 +73,7 @@ public class IPSettingPage extends BaseActivity
 					TipToaster.showTip(this, R.string.ip_setting_address_empty);
 				} else {
 					Preferences.setIpAddress(customAddress, customPort);
+					Preferences.setIpSelect(2);
 				}
 			}
 			finish();
@@ -125,6 +126,9 @@ public class IPSettingPage extends BaseActivity
         // Returns "86" in every branch except the foreign-server one, which returns countryId. A
         // null or empty countryId takes the final branch. The countryId is saved in every branch.
         String result = "86";
+        // A custom address chosen on the setting page stays in force for every server type.
+        String customAddress = Preferences.getIpSelect() == 2 ? Preferences.getIpAddress() : null;
+        int customPort = Preferences.getIpPort();
         if (!StringUtil.isNullOrEmpty(countryId) && !countryId.equals("86")) {
             if (countryId.equals("666")) {
                 Preferences.setCountryId(userName, countryId);
@@ -142,6 +146,9 @@ public class IPSettingPage extends BaseActivity
         } else {
             Preferences.setCountryId(userName, countryId);
             Preferences.setIpAddress("203.0.113.10", 8087);
+        }
+        if (customAddress != null) {
+            Preferences.setIpAddress(customAddress, customPort);
         }
         return result;
     }

@@ -15,7 +15,7 @@ class InfoRefreshTask extends TimerTask {
     public void run() {
         // Runs on the timer thread and writes the update state into page.deviceStateMark.
         page.deviceStateMark = RemoteCommands
-                .getDeviceUpdating(page.airbox.getName());
+                .getDeviceUpdating(page.airbox.getDeviceId());
     }
 
 }

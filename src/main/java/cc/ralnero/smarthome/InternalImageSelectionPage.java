@@ -2,7 +2,7 @@ package cc.ralnero.smarthome;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -10,7 +10,7 @@ import android.widget.GridView;
 import cc.ralnero.app.R;
 import cc.ralnero.ijia2.adapter.InternalImageAdapter;
 import cc.ralnero.ijia2.model.ScreenSize;
-import cc.ralnero.ijia2.resource.IconResolver;
+import cc.ralnero.ijia2.util.IconResolver;
 import cc.ralnero.ijia2.util.IntentConstants;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Grid of the built-in images; returns the chosen index to the page that started it.
  */
-public class InternalImageSelectionPage extends e implements AdapterView.OnItemClickListener {
+public class InternalImageSelectionPage extends AppCompatActivity implements AdapterView.OnItemClickListener {
 
     public static final String imageIndexExtra = IntentConstants.PACKAGE_PREFIX
 	+ "EXTRA_INTERNAL_IMAGE_INDEX";
@@ -34,7 +34,7 @@ public class InternalImageSelectionPage extends e implements AdapterView.OnItemC
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.internal_image_selection_page);
 
-	g().a(R.string.area_choose_image_title);
+	getSupportActionBar().setTitle(R.string.area_choose_image_title);
 	gridView = (GridView) findViewById(R.id.gridView);
 	// Each entry stores its position as the first ScreenSize argument and the drawable id as the
 	// second.

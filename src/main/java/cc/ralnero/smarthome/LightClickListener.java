@@ -31,12 +31,12 @@ class LightClickListener implements View.OnClickListener {
 				}
 
 				if (!page.switchOn) {
-					page.showOnOffDialog(page.selectedFloor);
+					page.showCloseDialog(page.selectedFloor);
 				}
 				return;
 			}
 
-			page.showOnOffDialog(page.selectedFloor);
+			page.showCloseDialog(page.selectedFloor);
 		} else {
 			LightCommands.turnOffRoomLights(page.selectedFloor,
 					page.currentFloor);

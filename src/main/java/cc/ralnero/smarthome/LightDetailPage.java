@@ -44,13 +44,13 @@ public class LightDetailPage extends BaseDetailActivity implements View.OnClickL
 	private LightDetailObserver observer = new LightDetailObserver(this);
 
 	private void setupActionBar() {
-		android.support.v7.app.b params = new android.support.v7.app.b(ViewGroup.LayoutParams.WRAP_CONTENT,
+		android.support.v7.app.ActionBar.LayoutParams params = new android.support.v7.app.ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END);
 		View customView = LayoutInflater.from(this).inflate(R.layout.custom_actionbar, null);
 		ActionBarHolder holder = new ActionBarHolder(customView);
-		android.support.v7.app.a actionBar = g();
-		actionBar.a(customView, params);
-		actionBar.b(16);
+		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+		actionBar.setCustomView(customView, params);
+		actionBar.setDisplayOptions(16);
 		holder.setTitle(R.string.mainpage_light);
 		holder.setBackButton(R.string.back, R.drawable.back_img2);
 		holder.setListener(this);
@@ -66,9 +66,9 @@ public class LightDetailPage extends BaseDetailActivity implements View.OnClickL
 				LightItem item = (LightItem) o;
 				// Arguments go in the order switch id, room id, floor id. The local names do not
 				// match the getters, so keep this order.
-				int switchId = item.getSwitchItem().getResolvedSwitchDeviceId();
-				int floorId = item.getRoomId();
-				int addressId = item.getFloorId();
+				int switchId = item.getDevice().getKind();
+				int floorId = item.getResolvedRoomId();
+				int addressId = item.getDeviceId();
 				CommandType result = StateCache.getInstance().getItem(switchId, floorId, addressId);
 				item.setTurnOn(result == CommandType.ON);
 			}
@@ -89,12 +89,12 @@ public class LightDetailPage extends BaseDetailActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onBack() {
+	public void hideNetworkStatus() {
 		finish();
 	}
 
 	@Override
-	public void onRightClick() {
+	public void createObserver() {
 
 	}
 
@@ -121,7 +121,7 @@ public class LightDetailPage extends BaseDetailActivity implements View.OnClickL
 			areaId = area.getFloorId();
 			areaType = area.getAreaId();
 			icon = (ImageView) findViewById(R.id.icon);
-			if (area.isInternalImage()) {
+			if (area.getId()) {
 				new ImageLoadTask(this, icon, area.getInternalImageIndex()).execute();
 			} else {
 				new ImageLoadTask(this, icon, area.getName()).execute();

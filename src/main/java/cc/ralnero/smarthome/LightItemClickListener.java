@@ -17,7 +17,7 @@ class LightItemClickListener implements AdapterView.OnItemClickListener {
 
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		page.popupMenu.close();
+		page.popupMenu.hide();
 
 		// Positions outside 0–3 only close the menu.
 		switch (position) {

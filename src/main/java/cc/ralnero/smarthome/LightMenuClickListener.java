@@ -18,11 +18,11 @@ class LightMenuClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView aview, View view, int i, long l) {
         Intent intent;
-        page.settingsMenu.dismiss();
+        page.settingsMenu.hide();
         switch (i) {
                 case 0:
                     // Row 0 stays on this page. Rows 1 and 2 open other pages.
-                    page.onFirstMenuItem();
+                    page.showRemoveDialog();
                     break;
                 case 1:
                     intent = new Intent(page, SwitchScenarioSelectionPage.class);

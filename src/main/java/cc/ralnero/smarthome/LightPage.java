@@ -43,7 +43,7 @@ public class LightPage extends BaseActivity implements View.OnClickListener, Pag
 	long pendingMark; // 某个请求的标志
 	MenuOverlay settingsMenu;
 	private boolean firstResume = true;
-	private android.support.v4.app.t fragmentManager;
+	private android.support.v4.app.FragmentManager fragmentManager;
 	private AdapterView.OnItemClickListener menuListener = new LightMenuClickListener(this);
 	List<Fragment> fragments;
 	private Button allDownButton;
@@ -148,14 +148,14 @@ public class LightPage extends BaseActivity implements View.OnClickListener, Pag
 	}
 
 	@Override
-	public void onBack() {
+	public void hideNetworkStatus() {
 		// The overlay is hidden before finishing so it does not stay shown over the closing page.
 		settingsMenu.hide();
 		finish();
 	}
 
 	@Override
-	public void onRightClick() {
+	public void createObserver() {
 		if (settingsMenu.isShowing()) {
 			settingsMenu.hide();
 		} else {
@@ -178,7 +178,7 @@ public class LightPage extends BaseActivity implements View.OnClickListener, Pag
 		actionBarHolder.setTitle(R.string.mainpage_light);
 		actionBarHolder.setBackButton(R.string.back, R.drawable.back_img2);
 		// The "more" button, and with it the settings menu, appears only for home type 1.
-		if (AppContext.getInstance().getCurrentHome().getType() == 1)
+		if (AppContext.getInstance().getCurrentHome().getPermissions() == 1)
 		{
 			actionBarHolder.setRightButton(0, R.drawable.top_more);
 		}
@@ -191,7 +191,7 @@ public class LightPage extends BaseActivity implements View.OnClickListener, Pag
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		fragments = new ArrayList<Fragment>();
 		// The pager starts with an empty fragment list; onResume fills it from HomeCache.
-		pagerAdapter = new LightPagerAdapter(this, f(), fragments);
+		pagerAdapter = new LightPagerAdapter(this, getSupportFragmentManager(), fragments);
 		viewPager.setAdapter(pagerAdapter);
 
 		tabIndicator = (TabPageIndicator) findViewById(R.id.pageIndicator);
@@ -209,14 +209,14 @@ public class LightPage extends BaseActivity implements View.OnClickListener, Pag
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		fragmentManager = f();
+		fragmentManager = getSupportFragmentManager();
 		if (fragments.size() > 0) {
-			android.support.v4.app.ag transaction = fragmentManager.a();
+			android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
 			for (Fragment as : fragments) {
-				transaction.a(as);
+				transaction.remove(as);
 			}
-			transaction.b();
-			fragmentManager.b();
+			transaction.commitAllowingStateLoss();
+			fragmentManager.executePendingTransactions();
 		}
 		fragments.clear();
 		SparseArray<SparseArray> lightIndex = HomeCache.getInstance().getLightIndex();
@@ -226,10 +226,10 @@ public class LightPage extends BaseActivity implements View.OnClickListener, Pag
 			fragments.add(new LightSubFragment(value, key));
 		}
 		// A new LightPagerAdapter is set here instead of reusing the old one.
-		pagerAdapter = new LightPagerAdapter(this, f(), fragments);
+		pagerAdapter = new LightPagerAdapter(this, getSupportFragmentManager(), fragments);
 		viewPager.setAdapter(pagerAdapter);
 
-		tabIndicator.a();
+		tabIndicator.notifyDataSetChanged();
 		//刷新灯的信息
 		LightCommands.queryAllLightsState(DeviceType.LIGHT);
 
@@ -243,14 +243,14 @@ public class LightPage extends BaseActivity implements View.OnClickListener, Pag
 	protected void onResume() {
 		super.onResume();
 		if (firstResume) {
-			android.support.v4.app.t manager = f();
+			android.support.v4.app.FragmentManager manager = getSupportFragmentManager();
 			if (fragments.size() > 0) {
-				android.support.v4.app.ag transaction = manager.a();
+				android.support.v4.app.FragmentTransaction transaction = manager.beginTransaction();
 				for (Fragment as : fragments) {
-					transaction.a(as);
+					transaction.remove(as);
 				}
-				transaction.b();
-				manager.b();
+				transaction.commitAllowingStateLoss();
+				manager.executePendingTransactions();
 			}
 			firstResume = false;
 		}
@@ -261,9 +261,9 @@ public class LightPage extends BaseActivity implements View.OnClickListener, Pag
 			SparseArray value = lightIndex.valueAt(i);
 			fragments.add(new LightSubFragment(value, key));
 		}
-		pagerAdapter.c();
+		pagerAdapter.notifyDataSetChanged();
 
-		tabIndicator.a();
+		tabIndicator.notifyDataSetChanged();
 
 		//刷新灯的信息
 		LightCommands.queryAllLightsState(DeviceType.LIGHT);

@@ -9,7 +9,7 @@ import java.util.List;
  * Light pager. Every list entry must be a LightSubFragment, because c casts it to get the tab
  * title.
  */
-public class LightPagerAdapter extends android.support.v4.app.aa {
+public class LightPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     private List fragments;
     final LightPage page;
@@ -21,17 +21,17 @@ public class LightPagerAdapter extends android.support.v4.app.aa {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return (Fragment) fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence c(int position)
+    public CharSequence getPageTitle(int position)
     {
         // The title is the fragment's device type name, resolved with the page as context.
         return ((LightSubFragment)fragments.get(position)).getDeviceTypeName(page);

@@ -29,13 +29,13 @@ class LightReceiver extends BroadcastReceiver {
 			if (page.floorLightAdapter != null && result == 0) {
 				// Layout 0 is displayed as adapter layout 3.
 				if (page.areaLayout == 0) {
-					page.floorLightAdapter.setAreaLayout(3);
-					page.floorLightAdapter.refresh();
+					page.floorLightAdapter.setLayoutType(3);
+					page.floorLightAdapter.notifyDataSetChanged();
 				} else {
 					if (page.areaLayout != 0) {
 						page.floorLightAdapter
-								.setAreaLayout(page.areaLayout);
-						page.floorLightAdapter.refresh();
+								.setLayoutType(page.areaLayout);
+						page.floorLightAdapter.notifyDataSetChanged();
 					}
 				}
 
@@ -44,7 +44,7 @@ class LightReceiver extends BroadcastReceiver {
 		// A separate if rather than else-if, so the light-number actions are checked on every
 		// broadcast.
 		if (IntentConstants.ACTION_SET_LIGHT_NUM.equals(action)) {
-			page.lightAdapter.refresh();
+			page.lightAdapter.notifyDataSetChanged();
 		} else if (IntentConstants.ACTION_GET_LIGHT_NUM.equals(action)) {
 			LightItem item = (LightItem) intent
 					.getSerializableExtra(IntentConstants.GET_LIGHT_NUM);
@@ -53,7 +53,7 @@ class LightReceiver extends BroadcastReceiver {
 			if (item != null) {
 				page.lightHelper.showAtLocation(
 						page.lightPager, Gravity.BOTTOM, 0, 0);
-				page.lightHelper.setLightItem(item, 1);
+				page.lightHelper.bind(item, 1);
 			}
 
 		}

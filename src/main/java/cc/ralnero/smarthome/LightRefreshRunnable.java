@@ -11,6 +11,6 @@ class LightRefreshRunnable implements Runnable {
 	public void run() {
 		// The null check lets this run before the adapter is created.
 		if (page.lightAdapter != null)
-			page.lightAdapter.refresh();
+			page.lightAdapter.notifyDataSetChanged();
 	}
 }

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.a.m;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -27,7 +27,7 @@ public class LoginPage extends Activity implements View.OnClickListener, Dropdow
     static final String TAG = LoginPage.class.getSimpleName();
     private BroadcastReceiver receiver;
     private IntentFilter filter;
-    private m broadcastManager;
+    private LocalBroadcastManager broadcastManager;
 
     private EditText usernameEditText;
     private EditText passwordEditText;
@@ -161,13 +161,13 @@ public class LoginPage extends Activity implements View.OnClickListener, Dropdow
         settingButton = (ImageView) findViewById(R.id.setting); //设置按钮
         settingButton.setOnClickListener(this);
 
-        broadcastManager = m.a(this);
+        broadcastManager = LocalBroadcastManager.getInstance(this);
         // The receiver for login and bind results stays registered from here until onDestroy,
         // including while the page is in the background.
         receiver = new LoginBroadcastReceiver(this);//进行广播接收
-        filter = new IntentFilter(IntentConstants.ACTION_LOGIN_RESULT);
-        filter.addAction(IntentConstants.ACTION_BIND_RESULT);//添加绑定的动作
-        broadcastManager.a(receiver, filter); //进行广播接收
+        filter = new IntentFilter(IntentConstants.ACTION_REMOTE_LOGIN_OK);
+        filter.addAction(IntentConstants.ACTION_LOGIN_FAILED);//添加登录失败的动作
+        broadcastManager.registerReceiver(receiver, filter); //进行广播接收
         progressDialog = new ProgressDialog2(this, R.drawable.style_progress_dialog);
         // Back dismisses the progress dialog; nothing shown here stops the started message
         // service.
@@ -177,6 +177,6 @@ public class LoginPage extends Activity implements View.OnClickListener, Dropdow
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        broadcastManager.a(receiver);   //终止广播接收的服务
+        broadcastManager.unregisterReceiver(receiver);   //终止广播接收的服务
     }
 }

@@ -15,31 +15,32 @@ class MainMenuClickListener implements AdapterView.OnItemClickListener {
 	}
 	@Override
 	public void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
-		// The menu closes before any popup opens at the tapped row.
-		page.menuPopup.dismiss();
+		// The menu closes before any popup opens at the tapped row. Rows follow the page's menu:
+		// 0 rename, 1 interval, 2 city, 3 delete, 4 info.
+		page.menuOverlay.hide();
 		switch (position) {
 			case 0:
-				page.airTypePopup.setItems(page.airbox.getCity());
-				page.airTypePopup.showAtLocation(arg1, Gravity.CENTER, 0, 0);
+				page.modifyNamePopup.setInputText(page.airbox.getCity());
+				page.modifyNamePopup.showAtLocation(arg1, Gravity.CENTER, 0, 0);
 				break;
 			case 1:
-				page.timePopup.showAtLocation(arg1, Gravity.CENTER, 0, 0);
+				page.intervalPopup.showAtLocation(arg1, Gravity.CENTER, 0, 0);
 				break;
 			case 2:
-				page.refreshData();
+				page.showCityDialog();
 				break;
 			case 3:
-				page.modePopup.showAtLocation(arg1, Gravity.CENTER, 0, 0);
+				page.deleteDevicePopup.showAtLocation(arg1, Gravity.CENTER, 0, 0);
 				break;
-			// Opening the information page hides both red dots (8 is View.GONE) and the right
-			// image on menu item 1.
+			// Opening the information page hides the update markers (8 is View.GONE): the action
+			// bar dot, the right image on menu item 4 (the info entry) and the update text.
 			case 4:
 				Intent megIntent = new Intent(page, AirboxInformationPage.class);
 				megIntent.putExtra("EXTRA_AIRBOX", page.airbox);
 				page.startActivity(megIntent);
 				page.actionBarHolder.setDotVisibility(8);
-				((MenuItem2) page.menuItems.get(1)).showRightImage = false;
-				page.redDot.setVisibility(8);
+				((MenuItem2) page.menuItems.get(4)).showRightImage = false;
+				page.updateText.setVisibility(8);
 				break;
 		}
 	}

@@ -21,7 +21,7 @@ import cc.ralnero.ijia2.view.PageActionListener;
 import cc.ralnero.ijia2.view.ProgressDialog2;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.i;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class MessagePage extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
 		AdapterView.OnItemLongClickListener, MessageActionListener, FamilyDeleteListener, PageActionListener {
 	PullToRefreshListView listView;
-	i currentMode;
+	PullToRefreshBase.Mode currentMode;
 	private FamilyDeletePopup longPressPopup;
 	private MessageAdapter messageAdapter;// messageAdapter适配器
 	private List messages;
@@ -131,7 +131,7 @@ public class MessagePage extends BaseActivity implements View.OnClickListener, A
 							messages.add(message);
 						}
 						messageAdapter.notifyDataSetChanged();
-						listView.k();
+						listView.onRefreshComplete();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -168,7 +168,7 @@ public class MessagePage extends BaseActivity implements View.OnClickListener, A
 							messages.add(message);
 						}
 						messageAdapter.notifyDataSetChanged();
-						listView.k();
+						listView.onRefreshComplete();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -182,16 +182,16 @@ public class MessagePage extends BaseActivity implements View.OnClickListener, A
 	}
 
 	@Override
-	public void onBack() {
+	public void hideNetworkStatus() {
 		finish();
 	}
 
 	@Override
-	public void onRightClick() {
+	public void createObserver() {
 	}
 
 	@Override
-	public void onDeleteConfirmed() {
+	public void initBroadcast() {
 		deleteMark = RemoteCommands
 				.deleteMessage(((MessageItem) messages.get(longPressPosition)).getMessageId());
 	}
@@ -234,7 +234,7 @@ public class MessagePage extends BaseActivity implements View.OnClickListener, A
 		((ListView) listView.getRefreshableView()).setOnItemLongClickListener(this);
 		listView.setOnPullEventListener(new MessagePullListener(this));
 		listView.setOnRefreshListener(new MessageRefreshListener(this));
-		listView.setMode(i.BOTH);
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
 		listView.setAdapter(messageAdapter);
 		readScreenSize();
 		loadMessages();

@@ -17,6 +17,6 @@ class MessagePullListener implements PullToRefreshBase.OnPullEventListener {
     @Override
     public void onPullEvent(PullToRefreshBase pulltorefreshbase, PullToRefreshBase.State state, PullToRefreshBase.Mode mode)
     {
-        page.refreshMode = mode;
+        page.currentMode = mode;
     }
 }

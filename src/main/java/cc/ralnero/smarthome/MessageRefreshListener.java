@@ -22,7 +22,7 @@ class MessageRefreshListener implements PullToRefreshBase.OnRefreshListener {
                 System.currentTimeMillis(),
                 DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
         pulltorefreshbase.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-        if (page.refreshMode == PullToRefreshBase.Mode.PULL_FROM_END) {
+        if (page.currentMode == PullToRefreshBase.Mode.PULL_FROM_END) {
             // With no more packets than loaded pages, nothing is requested. The spinner is stopped
             // 1 s later so it does not stay showing.
             if (page.packetCount > page.loadedPages) {
@@ -30,7 +30,7 @@ class MessageRefreshListener implements PullToRefreshBase.OnRefreshListener {
             } else {
                 page.listView.postDelayed(new MessageDelayedRefresh(this), 1000L);
             }
-        } else if (page.refreshMode == PullToRefreshBase.Mode.PULL_FROM_START) {
+        } else if (page.currentMode == PullToRefreshBase.Mode.PULL_FROM_START) {
             // A pull from the start resets paging: loadedPages 0, page 1.
             page.loadedPages = 0;
             page.page = 1;

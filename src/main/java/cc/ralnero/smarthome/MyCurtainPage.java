@@ -24,7 +24,7 @@ import cc.ralnero.ijia2.adapter.CurtainPagerAdapter;
 import cc.ralnero.ijia2.adapter.LightPagerAdapter2;
 import cc.ralnero.ijia2.adapter.LightSelectListener;
 import cc.ralnero.ijia2.cache.HomeCache;
-import cc.ralnero.ijia2.device.DeviceCache;
+import cc.ralnero.ijia2.h.devices.DeviceCache;
 import cc.ralnero.ijia2.model.AreaItem;
 import cc.ralnero.ijia2.popup.MenuItem2;
 import cc.ralnero.ijia2.popup.MenuOverlay;
@@ -77,16 +77,16 @@ public class MyCurtainPage extends BaseActivity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_curtain_page);
-		TitleBar.setTitleText(R.string.curtain_title);
-		TitleBar.setLeftButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setTitleText(R.string.curtain_title);
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
 		// The menu button is only shown when the current home's address index is 1.
-		if (AppContext.getInstance().getCurrentHome().getAddressIndex() == 1) {
+		if (AppContext.getInstance().getCurrentHome().getPermissions() == 1) {
 			// 判断当前家的模式
-			TitleBar.setRightButton(0, R.drawable.top_more);
+			actionBarHolder.setRightButton(0, R.drawable.top_more);
 		}
 		setupLocalReceiver();
 		setupMenu();
-		TitleBar.setActionListener(this);
+		actionBarHolder.setActionListener(this);
 		observer = new CurtainDataObserver(this);
 		pagerUp = (MyViewPager) findViewById(R.id.my_curtain_vp);
 		indicatorUp = (CirclePageIndicator) findViewById(R.id.my_curtain_cicle);
@@ -163,10 +163,10 @@ public class MyCurtainPage extends BaseActivity implements View.OnClickListener,
 			// With no "areaLayoutHome" extra, the lower pager falls back to layout type 3.
 			if (areaLayout == 0) {
 				adapterDown.setLayoutType(3);
-				adapterDown.refresh();
+				adapterDown.notifyDataSetChanged();
 			} else if (areaLayout != 0) {
 				adapterDown.setLayoutType(areaLayout);
-				adapterDown.refresh();
+				adapterDown.notifyDataSetChanged();
 			}
 			indicatorDown.setViewPager(pagerDown);
 			final float density = getResources().getDisplayMetrics().density;
@@ -197,7 +197,7 @@ public class MyCurtainPage extends BaseActivity implements View.OnClickListener,
 			indicatorUp.setRadius(4 * density);
 			indicatorUp.setPageColor(0xffe2e2e2);
 			indicatorUp.setFillColor(getResources().getColor(R.color.blue));
-			adapterUp.refresh();
+			adapterUp.notifyDataSetChanged();
 		}
 	}
 
@@ -283,14 +283,14 @@ public class MyCurtainPage extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void hideNetworkStatus() {
-		menu.dismiss();
+		menu.hide();
 		finish();
 	}
 
 	@Override
 	public void createObserver() {
 		if (menu.isShowing()) {
-			menu.dismiss();
+			menu.hide();
 		} else {
 			menu.show();
 		}
@@ -339,7 +339,7 @@ public class MyCurtainPage extends BaseActivity implements View.OnClickListener,
 			// A result without "area_layout" falls back to layout type 1.
 			areaLayout = data.getIntExtra("area_layout", 1);
 			adapterDown.setLayoutType(areaLayout);
-			adapterDown.refresh();
+			adapterDown.notifyDataSetChanged();
 		}
 	}
 
@@ -366,7 +366,7 @@ public class MyCurtainPage extends BaseActivity implements View.OnClickListener,
 		adapterDown.setItems(selectedItems);
 		// The lower selection goes back to index 0 to match the first room, which is loaded below.
 		adapterDown.setSelectedIndex(0);
-		adapterDown.refresh();
+		adapterDown.notifyDataSetChanged();
 		pagerDown.setCurrentItem(0);
 		// 默认选中下端的第一个房间，并且加载相应的数据
 		AreaItem areaItem = itemList.get(0);

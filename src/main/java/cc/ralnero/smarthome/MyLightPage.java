@@ -113,7 +113,7 @@ public class MyLightPage extends BaseActivity implements View.OnClickListener,
 	 * The chosen row index is handed to LightDialogClickListener together with the caller's index,
 	 * so the order of the three entries in items must match what that listener expects.
 	 */
-	private void showCloseDialog(int index) {
+	void showCloseDialog(int index) {
 		String[] items = { "       \u697c\u5c42", "       \u6240\u6709", "       \u53d6\u6d88" };
 		AlertDialog.Builder builder = new AlertDialog.Builder(MyLightPage.this);
 		builder.setTitle("\u8bf7\u9009\u62e9\u5173\u95ed\u6574\u4e2a\u697c\u5c42\u706f\u5149\u8fd8\u662f\u6240\u6709\u706f\u5149");
@@ -131,21 +131,21 @@ public class MyLightPage extends BaseActivity implements View.OnClickListener,
 	private void loadLights(AreaItem area, boolean selected) {
 		if (selected) {
 			int areaId = area.getAreaId();
-			int floor = area.getFloor();
+			int floor = area.getFloorId();
 			lightList = HomeCache.getInstance().getLightsAtAddress(floor,
 					areaId);
 			if (null != lightList && lightList.size() > 0) {
 				lightAdapter = new LightPagerAdapter(this, lightList, true);
 				lightPager.setAdapter(lightAdapter);
-				lightAdapter.setItems(lightList);
+				lightAdapter.setData(lightList);
 				lightIndicator.setViewPager(lightPager);
 				final float density = getResources().getDisplayMetrics().density;
 				lightIndicator.setRadius(4 * density);
 				lightIndicator.setPageColor(0xffe2e2e2);
 				lightIndicator.setFillColor(getResources().getColor(
 						R.color.blue));
-				lightAdapter.setOnDeviceClickListener(this);
-				lightAdapter.setImageBinder(this);
+				lightAdapter.setOnLightListener(this);
+				lightAdapter.setOnLightClickListener(this);
 				lightAdapter.notifyDataSetChanged();
 			}
 		} else {
@@ -326,9 +326,9 @@ public class MyLightPage extends BaseActivity implements View.OnClickListener,
 			for (int i = 0; i < floorLights.size(); i++) {
 				AreaItem item = (AreaItem) floorLights.get(i);
 				if (item != null) {
-					boolean onLine = StateCache.notifyChanged().hasOn(
-							item.getAreaId(), item.getFloor());
-					item.setSensorReading(onLine);
+					boolean onLine = StateCache.getInstance().hasOn(
+							item.getFloorId(), item.getAreaId());
+					item.setSelected(onLine);
 				}
 			}
 			if (floorLightAdapter != null) {
@@ -355,9 +355,9 @@ public class MyLightPage extends BaseActivity implements View.OnClickListener,
 			for (Iterator localIterator = lightList.iterator(); localIterator
 					.hasNext();) {
 				LightItem socket = (LightItem) localIterator.next();
-				CommandType type = StateCache.notifyChanged().getItem(
-						socket.getDevice().getGroupId(), socket.getPort(),
-						socket.getSubAddress());
+				CommandType type = StateCache.getInstance().getItem(
+						socket.getDevice().getKind(), socket.getResolvedRoomId(),
+						socket.getDeviceId());
 				// A light counts as on only when the cached command is ON; any other value,
 				// including null, shows it as off.
 				socket.setTurnOn(type == CommandType.ON);
@@ -371,8 +371,8 @@ public class MyLightPage extends BaseActivity implements View.OnClickListener,
 		// set when any reply is handled.
 		pendingLight = light;
 		selectedPosition = index;
-		LightCommands.setLampNum(light.getAddress(), light.getChannel(),
-				light.getPort(), light.getSubAddress(), brightness);
+		LightCommands.setLampNum(light.getResolvedSwitchId(), light.getResolvedFloorId(),
+				light.getResolvedRoomId(), light.getDeviceId(), brightness);
 	}
 
 	/**
@@ -421,7 +421,7 @@ public class MyLightPage extends BaseActivity implements View.OnClickListener,
 
 		loadLights(area, selected);
 		for (int i = 0; i < floorLights.size(); i++) {
-			currentFloor = area.getFloor();
+			currentFloor = area.getFloorId();
 			switchOn = selected;
 		}
 	}
@@ -430,15 +430,15 @@ public class MyLightPage extends BaseActivity implements View.OnClickListener,
 	public void onDeviceClick(LightItem light, int index) {
 		// Clicks are ignored when the device, its switch item or its type is missing.
 		if (light.getDevice() == null
-				|| light.getDevice().getSwitchItem() == null
-				|| light.getDevice().getSwitchItem().getType() == null) {
+				|| light.getDevice().getDeviceKind() == null
+				|| light.getDevice().getDeviceKind().getCategory() == null) {
 
 		} else {
-			DeviceType type = light.getDevice().getSwitchItem().getType();
-			int deviceAddress = light.getAddress();
-			int subAddress = light.getSubAddress();
-			int channel = light.getChannel();
-			int port = light.getPort();
+			DeviceType type = light.getDevice().getDeviceKind().getCategory();
+			int deviceAddress = light.getResolvedSwitchId();
+			int subAddress = light.getDeviceId();
+			int channel = light.getResolvedFloorId();
+			int port = light.getResolvedRoomId();
 			light.isTurnOn();
 			// Toggles the light: off lights get ON and on lights get OFF, based on the cached
 			// flag. The follow-up query and observers bring the new state back.
@@ -450,18 +450,18 @@ public class MyLightPage extends BaseActivity implements View.OnClickListener,
 						port, CommandType.OFF);
 			}
 			LightCommands.queryAllLightsState(DeviceType.LIGHT);
-			StateCache.notifyChanged().addObserver(stateObserver);
-			StateCache.notifyChanged().addObserver(powerObserver);
+			StateCache.getInstance().addObserver(stateObserver);
+			StateCache.getInstance().addObserver(powerObserver);
 		}
 	}
 
 	@Override
 	public void bindImage(LightItem light, int index, ImageView view) {
 		selectedLight = light;
-		int address = light.getAddress();
-		int channel = light.getChannel();
-		int port = light.getPort();
-		int subAddress = light.getSubAddress();
+		int address = light.getResolvedSwitchId();
+		int channel = light.getResolvedFloorId();
+		int port = light.getResolvedRoomId();
+		int subAddress = light.getDeviceId();
 		// The popup is told which position it serves before the current lamp level is requested.
 		lightHelper.setIndex(index);
 		LightCommands.getLampNum(address, channel, port, subAddress);
@@ -525,14 +525,14 @@ public class MyLightPage extends BaseActivity implements View.OnClickListener,
 		floorLightAdapter.setStyle(1);
 		floorLightAdapter.setSelected(loaded);
 		LightCommands.queryAllLightsState(DeviceType.LIGHT);
-		StateCache.notifyChanged().addObserver(stateObserver);
-		StateCache.notifyChanged().addObserver(powerObserver);
+		StateCache.getInstance().addObserver(stateObserver);
+		StateCache.getInstance().addObserver(powerObserver);
 
 		floorLightAdapter.notifyDataSetChanged();
 
 		// After a floor change the light pager shows the placeholder again until an area on the
 		// new floor is selected.
-		List views = new ArrayList();
+		ArrayList views = new ArrayList();
 		View noClick = getLayoutInflater().inflate(R.layout.light_no_click,
 				null);
 		views.add(noClick);
@@ -547,7 +547,7 @@ public class MyLightPage extends BaseActivity implements View.OnClickListener,
 		actionBarHolder.setTitle(R.string.mainpage_light);
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
 		// The overflow menu button is added only for role 1.
-		if (AppContext.getInstance().getCurrentHome().getRole() == 1) {
+		if (AppContext.getInstance().getCurrentHome().getPermissions() == 1) {
 			actionBarHolder.setRightButton(0, R.drawable.top_more);
 		}
 		actionBarHolder.setPageListener(this);
@@ -559,14 +559,14 @@ public class MyLightPage extends BaseActivity implements View.OnClickListener,
 		lightPager = ((MyViewPager) findViewById(R.id.my_light_vp));
 		lightIndicator = ((CirclePageIndicator) findViewById(R.id.my_light_cicle));
 		// The placeholder page stays in the light pager until an area is selected.
-		List views = new ArrayList();
+		ArrayList views = new ArrayList();
 		View view = getLayoutInflater().inflate(R.layout.light_no_click, null);
 		views.add(view);
 		placeholderAdapter = new ViewListPagerAdapter(views);
 		lightPager.setAdapter(placeholderAdapter);
 		LightCommands.queryAllLightsState(DeviceType.LIGHT);
-		StateCache.notifyChanged().addObserver(stateObserver);
-		StateCache.notifyChanged().addObserver(powerObserver);
+		StateCache.getInstance().addObserver(stateObserver);
+		StateCache.getInstance().addObserver(powerObserver);
 		closeAllButton = ((Button) findViewById(R.id.my_light_close_all));
 
 		closeAllButton.setOnClickListener(new LightClickListener(this));
@@ -588,8 +588,8 @@ public class MyLightPage extends BaseActivity implements View.OnClickListener,
 	protected void onPause() {
 		super.onPause();
 		// Observers are removed while paused and re-added in onResume.
-		StateCache.notifyChanged().deleteObserver(stateObserver);
-		StateCache.notifyChanged().deleteObserver(powerObserver);
+		StateCache.getInstance().deleteObserver(stateObserver);
+		StateCache.getInstance().deleteObserver(powerObserver);
 		LightCommands.queryAllLightsState(DeviceType.LIGHT);
 	}
 
@@ -602,8 +602,8 @@ public class MyLightPage extends BaseActivity implements View.OnClickListener,
 		if (floors != null) {
 			initBroadcast();
 		}
-		StateCache.notifyChanged().addObserver(stateObserver);
-		StateCache.notifyChanged().addObserver(powerObserver);
+		StateCache.getInstance().addObserver(stateObserver);
+		StateCache.getInstance().addObserver(powerObserver);
 		LightCommands.queryAllLightsState(DeviceType.LIGHT);
 	}
 }

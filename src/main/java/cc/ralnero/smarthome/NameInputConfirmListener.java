@@ -34,7 +34,7 @@ class NameInputConfirmListener implements View.OnClickListener {
         // The name is set on the airbox info before it is encoded, so the request carries the new
         // name.
         this.showListener.configure.airboxInfo.setName(name);
-        this.showListener.configure.airboxCheckMark = RemoteCommands.modifyDevice(Packet.encode(this.showListener.configure.airboxInfo));
+        this.showListener.configure.airboxCheckMark = RemoteCommands.modifyDevice(Packet.encodeAirbox(this.showListener.configure.airboxInfo));
         // The dialog is closed and progress is shown only after the request is sent.
         this.dialog.dismiss();
         this.showListener.configure.showProgress(true);

@@ -28,9 +28,9 @@ class NameSubmitListener implements View.OnClickListener {
             TipToaster.showTip(parent.page, R.string.account_setting_input_name);
         else {
         	// The name is stored through setCity, then the whole airbox is encoded and sent. The
-        	// result goes into deviceInfo before progress shows.
+        	// result goes into settingMark before progress shows.
         	parent.page.airbox.setCity(name);
-            parent.page.deviceInfo = RemoteCommands.modifyDevice(Packet
+            parent.page.settingMark = RemoteCommands.modifyDevice(Packet
                     .encodeAirbox(parent.page.airbox));
             dialog.dismiss();
             parent.page.showProgress(true);

@@ -10,7 +10,7 @@ class PaddingAnimRunnable implements Runnable {
 	public void run() {
 		// Offset steps by 20 and wraps at 120: 20, 40, 60, 80, 100, 0, 20…
 		task.offset = (task.offset + 20) % 120;
-		task.page.scrollLayout.setPadding(2, 2, AirBoxMainPage.calcPadding(task.page, task.offset), 2);
+		task.page.powerImage.setPadding(2, 2, task.page.levelToPadding(task.offset), 2);
 	}
 
 }

@@ -14,7 +14,7 @@ class PeriodicInfoRefreshTask extends TimerTask {
 	@Override
     public void run() {
         // Runs on the timer thread and overwrites page.deviceStateMark on each run.
-        page.deviceStateMark = RemoteCommands.getDeviceUpdating(page.airbox.getName());
+        page.deviceStateMark = RemoteCommands.getDeviceUpdating(page.airbox.getDeviceId());
     }
 
 }

@@ -2,7 +2,7 @@ package cc.ralnero.smarthome;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 遥控列表页面
  */
-public class RemoteControlListPage extends e implements
+public class RemoteControlListPage extends AppCompatActivity implements
 		AdapterView.OnItemClickListener {
 	/**
 	 * 界面grid

@@ -50,7 +50,7 @@ public class RemoteControlPage extends ControllerPage implements View.OnClickLis
 	 * Gives the display name for key ids 10 to 18. Any other id leaves customName as it was and
 	 * returns that value.
 	 */
-	private String onDesign(int keyId){
+	private String getKeyName(int keyId){
 		switch (keyId) {
 		case 10:
 			customName = "开关";
@@ -86,7 +86,7 @@ public class RemoteControlPage extends ControllerPage implements View.OnClickLis
 	@Override
 	public void onSingleTap(int x, int y) {
 		selectedKeyId = (Integer) keyIdToIndex.get("CenterImg");
-		customName=onDesign(selectedKeyId);
+		customName=getKeyName(selectedKeyId);
 		// The padding places the bitmap's top-left corner so that its centre lands on the tap. For
 		// example, a tap at (200, 300) with a 40x40 bitmap gives padding (180, 280).
 		centerArrow.setPadding(x - centerArrowBitmap.getWidth()/2,y - centerArrowBitmap.getHeight()/2,0,0);

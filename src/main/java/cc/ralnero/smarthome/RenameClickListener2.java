@@ -33,9 +33,9 @@ class RenameClickListener2 implements View.OnClickListener {
         // update the name here
         else {
             owner.page.sceneName = newName;
-            Scenario currentScene = (Scenario) owner.page.sceneListFragment.getScenes().get(owner.page.sceneListFragment.position);
+            Scenario currentScene = (Scenario) owner.page.sceneListFragment.getItems().get(owner.page.sceneListFragment.position);
             currentScene.setName(owner.page.sceneName);
-            owner.page.sceneListFragment.notifyDataSetChanged();
+            owner.page.sceneListFragment.refreshList();
             dialog.dismiss();
         }
     }

@@ -3,7 +3,7 @@ package cc.ralnero.smarthome;
 import android.content.Intent;
 import android.view.View;
 
-import cc.ralnero.ijia2.devices.DeviceType;
+import cc.ralnero.ijia2.h.devices.DeviceType;
 import cc.ralnero.ijia2.model.PortItem;
 import cc.ralnero.ijia2.model.PortLine;
 import cc.ralnero.ijia2.model.SocketItem;

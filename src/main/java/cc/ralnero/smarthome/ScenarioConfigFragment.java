@@ -20,7 +20,7 @@ import cc.ralnero.ijia2.popup.ScenarioEditPopup;
 import cc.ralnero.ijia2.adapter.ScenarioConfigAdapter;
 import cc.ralnero.ijia2.util.LogUtil;
 import cc.ralnero.ijia2.util.TipToaster;
-import cc.ralnero.resources.DrawableIds;
+import cc.ralnero.drawable.DrawableRes;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -207,9 +207,9 @@ public class ScenarioConfigFragment extends Fragment implements
 
 		nameInput.setText(name);
 
-		// environment names a static int field in DrawableIds, read by reflection as a drawable
+		// environment names a static int field in DrawableRes, read by reflection as a drawable
 		// id. An unknown name leaves the background unchanged.
-		resourceClass = DrawableIds.class;
+		resourceClass = DrawableRes.class;
 		Field field = null;
 		try {
 			field = resourceClass.getDeclaredField(environment);

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import cc.ralnero.app.R;
 import cc.ralnero.ijia2.adapter.ScenarioCategoryAdapter;
-import cc.ralnero.ijia2.callback.SceneResultCallback;
+import cc.ralnero.ijia2.popup.ScenarioEditListener;
 import cc.ralnero.ijia2.db.AirConverterDao;
 import cc.ralnero.ijia2.db.Controller;
 import cc.ralnero.ijia2.db.ConverterDao;
@@ -45,8 +45,8 @@ import java.util.List;
  * Page for building a scene step by step. A device category is picked, devices are chosen in a
  * fragment stacked over the scene list, and each confirmed choice becomes one entry in that list.
  */
-public class ScenarioConfigPage extends BaseActivity implements OnSceneActionListener, OnSceneUpdateListener,
-		OnSceneSaveListener, OnSceneCloseListener, View.OnClickListener, AdapterView.OnItemClickListener,
+public class ScenarioConfigPage extends BaseActivity implements ScenarioConfigListener, ConverterSelectListener,
+		DeviceSelectListener, ConverterSelectionListener, View.OnClickListener, AdapterView.OnItemClickListener,
 		PageActionListener {
 
 	List categories;
@@ -75,11 +75,11 @@ public class ScenarioConfigPage extends BaseActivity implements OnSceneActionLis
 
 	DeviceListFragment deviceListFragment;
 
-	SceneListFragment sceneListFragment;
+	ScenarioConfigFragment sceneListFragment;
 
-	private ConverterFragment converterFragment;
+	private ConverterSelectionFragment converterFragment;
 
-	AirConverterFragment airConverterFragment;
+	ScenarioConverterFragment airConverterFragment;
 
 	List remoteList;
 
@@ -117,7 +117,7 @@ public class ScenarioConfigPage extends BaseActivity implements OnSceneActionLis
 
 	ArrayList autoSceneItems;
 
-	protected ConverterFragment pendingFragment;
+	protected ConverterSelectionFragment pendingFragment;
 
 	ArrayList converterList;
 
@@ -152,7 +152,7 @@ public class ScenarioConfigPage extends BaseActivity implements OnSceneActionLis
 	 */
 	private int initialSceneKind = 1;
 
-	private SceneResultCallback resultCallback = new SceneResultHandler(this);
+	private ScenarioEditListener resultCallback = new ScenarioPageHandler(this);
 
 	private String iconName = "enviro_default";
 
@@ -180,7 +180,7 @@ public class ScenarioConfigPage extends BaseActivity implements OnSceneActionLis
 	 * popped before the new one is added with a back-stack entry. A single pop then returns to the
 	 * scene list.
 	 */
-	private void showFragment(Fragment fragment) {
+	void showFragment(Fragment fragment) {
 		if (activeFragment != null) {
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
 			ft.remove(activeFragment);
@@ -199,7 +199,7 @@ public class ScenarioConfigPage extends BaseActivity implements OnSceneActionLis
 	 * no items are passed. Mode 1 also reads the scene id and name. Modes 2 and 3 are the
 	 * auto-scene create and modify cases.
 	 */
-	private void initHandler() {
+	void initHandler() {
 		actionType = getIntent().getIntExtra("EXTRA_ACTION", 0);
 		if (actionType == 0) {
 			ArrayList AutoSceneList = (ArrayList) getIntent()
@@ -262,7 +262,7 @@ public class ScenarioConfigPage extends BaseActivity implements OnSceneActionLis
 		dialog.setPositiveButton(R.string.ok, null);
 		dialog.setNegativeButton(R.string.cancel, null);
 		final AlertDialog alertDialog = dialog.create();
-		DialogInterface.OnShowListener showListener = new NameDialogShowListener(this,
+		DialogInterface.OnShowListener showListener = new RenameDialogShowListener2(this,
 				alertDialog, nameEditText);
 		alertDialog.setOnShowListener(showListener);
 		alertDialog.show();
@@ -352,7 +352,7 @@ public class ScenarioConfigPage extends BaseActivity implements OnSceneActionLis
 		}
 	}
 
-	private Handler handler12 = new SceneHandler(this);
+	private Handler handler12 = new ScenarioConfigHandler(this);
 
 	int pageState = 0;
 
@@ -593,7 +593,7 @@ public class ScenarioConfigPage extends BaseActivity implements OnSceneActionLis
 					// flag.
 					int level = 0;
 					if (item instanceof LightItem) {
-						level = ((LightItem) item).reset();
+						level = ((LightItem) item).getLevel();
 					}
 					if (level == 0) {
 						level = 0;
@@ -602,7 +602,7 @@ public class ScenarioConfigPage extends BaseActivity implements OnSceneActionLis
 				} else if (item.getDevice().getType() == 32) {
 					int level = 0;
 					if (item instanceof LightItem) {
-						level = ((LightItem) item).reset();
+						level = ((LightItem) item).getLevel();
 					}
 					if (level == 0) {
 						level = 0;
@@ -968,14 +968,14 @@ public class ScenarioConfigPage extends BaseActivity implements OnSceneActionLis
 		categoryListView.setAdapter(categoryAdapter);
 		categoryListView.setOnItemClickListener(this);
 		getFragmentManager().addOnBackStackChangedListener(
-				new BackStackListener(this));
+				new ScenarioBackStackListener(this));
 		Intent intent = getIntent();
 		// Replaces the default icon name. getStringExtra gives null when the extra is absent.
 		iconName = intent.getStringExtra("EXTRA_ICON");
 		sceneName = intent.getStringExtra("EXTRA_NAME");
 		int storyType = intent.getIntExtra("EXTRA_STARY_TYPE", 0);
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		sceneListFragment = new SceneListFragment(sceneItems, actionType,
+		sceneListFragment = new ScenarioConfigFragment(sceneItems, actionType,
 				sceneId, sceneName, resultCallback, iconName, storyType);
 		// The scene list is added without a back-stack entry. A back-stack count of 0 therefore
 		// means only the scene list is showing, which is what the back and save handlers test for.
@@ -1106,7 +1106,7 @@ public class ScenarioConfigPage extends BaseActivity implements OnSceneActionLis
 			timeLayout.setVisibility(View.GONE);
 			sceneType = 12;
 			deviceValues = new HashMap();
-			converterFragment = new ConverterFragment(converterList);
+			converterFragment = new ConverterSelectionFragment(converterList);
 			showFragment(converterFragment);
 			break;
 		case AIRCONVERTER:
@@ -1115,7 +1115,7 @@ public class ScenarioConfigPage extends BaseActivity implements OnSceneActionLis
 			timeLayout.setVisibility(View.GONE);
 			sceneType = 15;
 			deviceValues = new HashMap();
-			airConverterFragment = new AirConverterFragment(airConverterList);
+			airConverterFragment = new ScenarioConverterFragment(airConverterList);
 			showFragment(airConverterFragment);
 			break;
 		case DIMMABLE:

@@ -67,11 +67,11 @@ public class ScenarioConverterFragment extends Fragment implements
 			if (type == 6) {
 				device.setState((AirControlState) data
 						.getSerializableExtra(ControllerPage.controllerAirStateExtra));
-				AirControlState.store(device);
+				listener.onItemSelected(device);
 			} else if (type == 7) {
 				device.setState((AirControlState) data
 						.getSerializableExtra(ControllerPage.controllerAirStateExtra));
-				AirControlState.store(device);
+				listener.onItemSelected(device);
 			}
 		}
 	}
@@ -163,9 +163,9 @@ public class ScenarioConverterFragment extends Fragment implements
 					break;
 				}
 				// The editor's result returns to onActivityResult under request code 0.
-				intent.putExtra(RemoteControlPage.extraFlag, false);
+				intent.putExtra(RemoteControlPage.modeExtra, false);
 				intent.putExtra(ControllerPage.SCENE_MODE_EXTRA, true);
-				intent.putExtra(RemoteControlPage.extraController, device);
+				intent.putExtra(RemoteControlPage.controllerExtra, device);
 				startActivityForResult(intent, 0);
 			}
 		}

@@ -68,8 +68,8 @@ class ScenarioPageHandler implements ScenarioEditListener {
         int position = page.sceneListFragment.position;
         // This is a fresh map, so the page's edits never go into the scenario's own actions map.
         // putAll copies the entries, but the value objects are shared.
-        page.sceneActions = new HashMap<>();
-        Scenario scenario = (Scenario) page.sceneListFragment.getScenes().get(position);
+        page.deviceValues = new HashMap<>();
+        Scenario scenario = (Scenario) page.sceneListFragment.getItems().get(position);
         HashMap map;
         page.originalName = scenario.getName();
         page.sceneType = scenario.getActionType();
@@ -77,7 +77,7 @@ class ScenarioPageHandler implements ScenarioEditListener {
         page.sceneIndex = scenario.getIcon();
         page.categoryId = page.originalCategoryId;
         map = scenario.getActions();
-        page.sceneActions.putAll(map);
+        page.deviceValues.putAll(map);
         HashMap<String,Integer> devicesCount = new HashMap<>();
 
         // Only the listed categories restore device selection and show a fragment. Any other
@@ -88,7 +88,7 @@ class ScenarioPageHandler implements ScenarioEditListener {
                 if (page.sceneType == 8) {
                     // Every light is reset first, so only lights named in the scenario end up
                     // selected.
-                    for (LightItem lightItem : page.lightDevices) {
+                    for (LightItem lightItem : (List<LightItem>) page.lightDevices) {
                         lightItem.setSelected(false);
                         lightItem.setDeviceState(false);
                     }
@@ -101,7 +101,7 @@ class ScenarioPageHandler implements ScenarioEditListener {
                         String deviceId = key.substring(0, key.length() - 1);
                         Integer count = devicesCount.get(deviceId);
                         Integer value = (Integer) map.get(key);
-                        for (LightItem  lightItem: page.lightDevices) {
+                        for (LightItem lightItem: (List<LightItem>) page.lightDevices) {
                             if (key.equals(lightItem.getId())) {
                                 if (count != null) {
                                     devicesCount.put(deviceId, count + 1);
@@ -122,7 +122,7 @@ class ScenarioPageHandler implements ScenarioEditListener {
                     // highlighted.
                     page.selectedIndex = 0;
                     // Select
-                    for (SceneType sceneType : page.categories) {
+                    for (SceneType sceneType : (List<SceneType>) page.categories) {
                         if (sceneType.getTypeCode() == 1)
                             break;
                         page.selectedIndex++;
@@ -133,7 +133,7 @@ class ScenarioPageHandler implements ScenarioEditListener {
                     page.deviceListFragment = new DeviceListFragment(page.lampList, devicesCount);
                     page.showFragment(page.deviceListFragment);
                 } else if (page.sceneType == 13) {
-                    for (LightItem lightItem : page.dimmableList) {
+                    for (LightItem lightItem : (List<LightItem>) page.dimmableList) {
                         lightItem.setSelected(false);
                         lightItem.setDeviceState(false);
                     }
@@ -142,7 +142,7 @@ class ScenarioPageHandler implements ScenarioEditListener {
                         String deviceId = key.substring(0, key.length() - 1);
                         Integer count = devicesCount.get(deviceId);
                         Integer value = (Integer) map.get(key);
-                        for (LightItem lightItem : page.dimmableList) {
+                        for (LightItem lightItem : (List<LightItem>) page.dimmableList) {
                             if (key.equals(lightItem.getId())) {
                                 if (count != null) {
                                     // For dimmables the map holds a level, not a count. The first
@@ -164,7 +164,7 @@ class ScenarioPageHandler implements ScenarioEditListener {
                     }
                     page.selectedIndex = 0;
                     // Select
-                    for (SceneType sceneType : page.categories) {
+                    for (SceneType sceneType : (List<SceneType>) page.categories) {
                         if (sceneType.getTypeCode() == 31)
                             break;
                         page.selectedIndex++;
@@ -189,7 +189,7 @@ class ScenarioPageHandler implements ScenarioEditListener {
                     String deviceId = key.substring(0, key.length() - 1);
                     Integer count = devicesCount.get(deviceId);
                     Integer value = (Integer) map.get(key);
-                    for (CurtainItem curtainItem : page.curtainList) {
+                    for (CurtainItem curtainItem : (List<CurtainItem>) page.curtainList) {
                         if (key.equals(curtainItem.getId())) {
                             if (count != null) {
                                 devicesCount.put(deviceId, count + 1);
@@ -206,7 +206,7 @@ class ScenarioPageHandler implements ScenarioEditListener {
                 }
                 page.selectedIndex = 0;
                 // Select
-                for (SceneType sceneType : page.categories) {
+                for (SceneType sceneType : (List<SceneType>) page.categories) {
                     if (sceneType.getTypeCode() == 2)
                         break;
                     page.selectedIndex++;
@@ -222,7 +222,7 @@ class ScenarioPageHandler implements ScenarioEditListener {
                 // whatever selection they already had.
                 for (String key : (Set<String>) map.keySet()) {
                     Integer value = (Integer) map.get(key);
-                    for (AutoSceneItem shortcutItem : page.autoSceneItems) {
+                    for (AutoSceneItem shortcutItem : (List<AutoSceneItem>) page.autoSceneItems) {
                         if (key.equals(shortcutItem.getId())) {
                             shortcutItem.setSelected(true);
                             shortcutItem.setDeviceState(value == 1);
@@ -232,7 +232,7 @@ class ScenarioPageHandler implements ScenarioEditListener {
                     }
                 }
                 page.selectedIndex = 0;
-                for (SceneType sceneType : page.categories) {
+                for (SceneType sceneType : (List<SceneType>) page.categories) {
                     if (sceneType.getTypeCode() == 5)
                         break;
                     page.selectedIndex++;
@@ -252,7 +252,7 @@ class ScenarioPageHandler implements ScenarioEditListener {
                 for (String key: (Set<String>) map.keySet()) {
                     if (page.sceneType == 11) {
                         scenarioConfig = (AirControlState) map.get(key);
-                        for (Controller controller : page.remoteList) {
+                        for (Controller controller : (List<Controller>) page.remoteList) {
                             if (key.equals(controller.getId())) {
                                 controller.setSelected(true);
                                 controller.setState(scenarioConfig);
@@ -266,7 +266,7 @@ class ScenarioPageHandler implements ScenarioEditListener {
                         // searched, and a matching group is marked selected too.
                         scenarioConfig = (AirControlState) map.get(key);
                         String converterId = scenarioConfig.getDeviceId();
-                        for (Converter2 converterGroup : page.converterList) {
+                        for (Converter2 converterGroup : (List<Converter2>) page.converterList) {
                             for (Controller controller : (List<Controller>) converterGroup.getItems()) {
                                 if (converterId.equals(controller.getId())) {
                                     controller.setSelected(true);
@@ -280,8 +280,8 @@ class ScenarioPageHandler implements ScenarioEditListener {
                     } else if (page.sceneType == 15) {
                         scenarioConfig = (AirControlState) map.get(key);
                         String converterId = scenarioConfig.getDeviceId();
-                        for (Converter converter : page.airConverterList) {
-                            for (Controller controller : (List<Controller>) converter.getItems()) {
+                        for (Converter converter : (List<Converter>) page.airConverterList) {
+                            for (Controller controller : (List<Controller>) converter.getScenes()) {
                                 if (converterId.equals(controller.getId())) {
                                     controller.setSelected(true);
                                     converter.setSelected(true);
@@ -300,7 +300,7 @@ class ScenarioPageHandler implements ScenarioEditListener {
                             remoteItem = (Controller) map.get(key);
                         else
                             value = (Integer) map.get(key);
-                        for (Controller controller : page.remoteList) {
+                        for (Controller controller : (List<Controller>) page.remoteList) {
                             if (key.equals(controller.getId())) {
                                 controller.setSelected(true);
                                 if (kind == 4) {
@@ -317,7 +317,7 @@ class ScenarioPageHandler implements ScenarioEditListener {
                 }
                 if (page.sceneType != 12 && page.sceneType != 15) {
                     page.selectedIndex = 0;
-                    for (SceneType sceneType : page.categories) {
+                    for (SceneType sceneType : (List<SceneType>) page.categories) {
                         if (sceneType.getTypeCode() == 8)
                             break;
                         page.selectedIndex++;
@@ -325,7 +325,7 @@ class ScenarioPageHandler implements ScenarioEditListener {
                 }
                 else if (page.sceneType == 12) {
                     page.selectedIndex = 0;
-                    for (SceneType sceneType : page.categories) {
+                    for (SceneType sceneType : (List<SceneType>) page.categories) {
                         if (sceneType.getTypeCode() == 28)
                             break;
                         page.selectedIndex++;
@@ -333,7 +333,7 @@ class ScenarioPageHandler implements ScenarioEditListener {
                 }
                 else if (page.sceneType == 15) {
                     page.selectedIndex = 0;
-                    for (SceneType sceneType : page.categories) {
+                    for (SceneType sceneType : (List<SceneType>) page.categories) {
                         if (sceneType.getTypeCode() == 41)
                             break;
                         page.selectedIndex++;
@@ -353,7 +353,7 @@ class ScenarioPageHandler implements ScenarioEditListener {
                     page.showFragment(page.pendingFragment);
                 }
                 else if (page.sceneType == 15) {
-                    page.airConverterFragment = new AirConverterFragment(page.airConverterList);
+                    page.airConverterFragment = new ScenarioConverterFragment(page.airConverterList);
                     // set converter
                     page.airConverterFragment.setScenario(scenarioConfig);
                     page.showFragment(page.airConverterFragment);
@@ -377,7 +377,7 @@ class ScenarioPageHandler implements ScenarioEditListener {
             case 176:
                 for (String key : (Set<String>) map.keySet()) {
                     Integer value = (Integer) map.get(key);
-                    for (SocketItem socketItem : page.socketList) {
+                    for (SocketItem socketItem : (List<SocketItem>) page.socketList) {
                         if (key.equals(socketItem.getId())) {
                             socketItem.setSelected(true);
                             socketItem.setDeviceState(value == 1);
@@ -387,7 +387,7 @@ class ScenarioPageHandler implements ScenarioEditListener {
                     }
                 }
                 page.selectedIndex = 0;
-                for (SceneType sceneType : page.categories) {
+                for (SceneType sceneType : (List<SceneType>) page.categories) {
                     if (sceneType.getTypeCode() == 176)
                         break;
                     page.selectedIndex++;
@@ -424,7 +424,7 @@ class ScenarioPageHandler implements ScenarioEditListener {
     public void onInsert() {
         // Create scene
         page.pendingMode = 1;
-        page.sceneActions = new HashMap<>();
+        page.deviceValues = new HashMap<>();
         page.sceneType = 9;
         page.timeLayout.setVisibility(View.VISIBLE);
         page.selectedIndex = 0;
@@ -443,7 +443,7 @@ class ScenarioPageHandler implements ScenarioEditListener {
     public void initBroadcast() {
             int position = page.sceneListFragment.position;
 
-            page.sceneListFragment.getScenes().remove(position);
-            page.sceneListFragment.notifyDataSetChanged();
+            page.sceneListFragment.getItems().remove(position);
+            page.sceneListFragment.refreshList();
     }
 }

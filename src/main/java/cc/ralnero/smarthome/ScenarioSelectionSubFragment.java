@@ -13,7 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import cc.ralnero.app.R;
-import cc.ralnero.ijia2.comm.protocol.DeviceType;
+import cc.ralnero.ijia2.protocol.DeviceType;
 import cc.ralnero.ijia2.model.Device;
 import cc.ralnero.ijia2.remote.LightCommands;
 import cc.ralnero.ijia2.util.TipToaster;

@@ -26,7 +26,7 @@ class SceneActionListener implements ScenarioPagerListener {
 	@Override
 	public void onItemClick(AutoSceneItem item) {
 		// A tap runs the scene at once. The request id is kept in lastRequestId.
-		fragment.lastRequestId = RemoteCommands.controlDeviceImmediate(item.getDeviceNumber(), 1, 1);
+		fragment.lastRequestId = RemoteCommands.sendScenario(item.getDeviceNumber(), 1, 1);
 	}
 	@Override
 	public void onItemLongClick(AutoSceneItem item, LinearLayout layout) {

@@ -30,11 +30,11 @@ class ScrollCheckHandler extends Handler {
         			int max =  Integer.parseInt(owner.page.sortedKeys[i].toString());
         			// Strict bounds: an offset exactly equal to a key matches no pair and no end
         			// check, so nothing scrolls.
-        			if (min < owner.page.scrollOffset && max > owner.page.scrollOffset) {
+        			if (min < owner.page.offset && max > owner.page.offset) {
         				int next;
             			// Ties go to the larger key. For example, offset 150 between keys 100 and
             			// 200 snaps to 200.
-            			if ((owner.page.scrollOffset - min) >= (max - owner.page.scrollOffset))
+            			if ((owner.page.offset - min) >= (max - owner.page.offset))
             				next = max;
             			else 
             				next = min;
@@ -42,11 +42,11 @@ class ScrollCheckHandler extends Handler {
             			owner.page.scrollView.smoothScrollTo(next - owner.page.leftPadding, 0);
         				break;
         			}
-        			if (firstKey > owner.page.scrollOffset) {
+        			if (firstKey > owner.page.offset) {
         				owner.page.scrollView.smoothScrollTo(firstKey - owner.page.leftPadding, 0);
         				break;
         			}
-        			if (lastKey < owner.page.scrollOffset) {
+        			if (lastKey < owner.page.offset) {
         				owner.page.scrollView.smoothScrollTo(lastKey - owner.page.leftPadding, 0);
         				break;
         			}

@@ -17,7 +17,7 @@ class ScrollTouchListener implements View.OnTouchListener {
         this.outer = wallSocketEnergy;
         this.lastScrollY = 0;
         this.touchMessageId = -9983761;
-        this.scrollHandler = new ScrollCheckHandler(this);
+        this.scrollHandler = new EnergyScrollCheckHandler(this);
     }
 
     @Override

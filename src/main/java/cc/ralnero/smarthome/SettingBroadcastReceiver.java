@@ -24,7 +24,7 @@ class SettingBroadcastReceiver extends BroadcastReceiver {
 			String msg = inetnt.getStringExtra(IntentConstants.ACTION_DEVICE_INFROMATRION);
 			try {
 				// Expects {"setting":{"baud_rate":n,"checksum":n}}. Both values are indices into
-				// baudOptions and parityOptions.
+				// botelvArr and parityArr.
 				JSONObject obj = new JSONObject(msg);
 				obj = obj.getJSONObject("setting");
 				// Fields are set one by one. If "checksum" is missing, baudIndex is already
@@ -34,8 +34,8 @@ class SettingBroadcastReceiver extends BroadcastReceiver {
 				// Always writes to converter, whatever converterType is.
 				this.page.converter.setBaudRate(this.page.baudIndex);
 				this.page.converter.setChecksum(this.page.parityIndex);
-				this.page.baudView.setText(this.page.baudOptions[this.page.baudIndex]);
-				this.page.parityView.setText(this.page.parityOptions[this.page.parityIndex]);
+				this.page.baudView.setText(this.page.botelvArr[this.page.baudIndex]);
+				this.page.parityView.setText(this.page.parityArr[this.page.parityIndex]);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

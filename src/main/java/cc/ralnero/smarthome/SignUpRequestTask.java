@@ -2,7 +2,7 @@ package cc.ralnero.smarthome;
 
 import android.os.AsyncTask;
 
-import cc.ralnero.ijia2.api.ApiResult;
+import cc.ralnero.ijia2.model.ApiResult;
 import cc.ralnero.ijia2.connection.SocketConnector;
 import cc.ralnero.ijia2.request.Packet;
 import cc.ralnero.ijia2.request.PasswordResetCommand;

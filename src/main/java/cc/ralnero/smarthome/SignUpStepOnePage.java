@@ -90,7 +90,7 @@ public class SignUpStepOnePage extends BaseActivity implements OnClickListener,
     /**
      * 处理验证码校验结果
      */
-    private void handleCheckResult(ApiResult result) {
+    void handleCheckResult(ApiResult result) {
         // Code 0 means the code was accepted. The page finishes either way, but step two starts
         // only when data is non-empty.
         if (result.code==0) {
@@ -117,7 +117,7 @@ public class SignUpStepOnePage extends BaseActivity implements OnClickListener,
     /**
      * 处理验证码请求结果
      */
-    private void handleCodeResult(ApiResult result) {
+    void handleCodeResult(ApiResult result) {
         if (result.code==0) {
             TipToaster.showTip(SignUpStepOnePage.this, R.string.regist_get_code_success);
         } else {

@@ -27,6 +27,8 @@ public class SignUpStepTwoPage extends BaseActivity implements OnClickListener{
 	private String ticket;
 	/** 设置密码 **/
 	String password;
+	/** 用户输入的昵称 **/
+	String nickName;
 	/** 是否是注册 **/
 	private boolean isRegister;
 	/***************************页面的操作数据**********************************************/
@@ -46,7 +48,7 @@ public class SignUpStepTwoPage extends BaseActivity implements OnClickListener{
 		runOnUiThread(new DialogToggleRunnable2(this, loading));
 	}
 	
-	private void handleRegisterResult(ApiResult result) {
+	void handleRegisterResult(ApiResult result) {
 	    // The loading state is cleared before either branch, so it never stays on after a result.
 	    this.setLoading(false);
         if (result.code==0) {
@@ -58,7 +60,7 @@ public class SignUpStepTwoPage extends BaseActivity implements OnClickListener{
         }
 	}
 	
-	private void handleResetResult(ApiResult result) {
+	void handleResetResult(ApiResult result) {
 	    this.setLoading(false);
         if (result.code==0) {
             // A successful registration shows the name popup and keeps the page open; a reset

@@ -183,9 +183,9 @@ public class SocketInformationPage extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.socket_information);
-        titleBar.setActionListener(this);
-        titleBar.setTitle(R.string.socket_info);
-        titleBar.setLeftButton(R.string.back, R.drawable.back_img2);
+        actionBarHolder.setActionListener(this);
+        actionBarHolder.setTitle(R.string.socket_info);
+        actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
         socket = (SocketItem) getIntent().getSerializableExtra("EXTRA_SOCKET");
         // Without a socket extra the page closes right away, and none of the views or requests
         // below are set up.

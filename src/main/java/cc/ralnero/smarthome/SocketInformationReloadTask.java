@@ -15,6 +15,6 @@ class SocketInformationReloadTask extends TimerTask {
 
 	@Override
 	public void run() {
-		page.doneMark = RemoteCommands.getDeviceUpdating(page.socket.getDeviceId());
+		page.doneMark = RemoteCommands.getDeviceUpdating(page.socket.getSocketId());
 	}
 }

@@ -174,10 +174,10 @@ public class SocketListPage extends BaseActivity implements AdapterView.OnItemCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.socket_list_page);
-        titleBar.setActionListener(this);
-        titleBar.setTitle(R.string.socket_title);
-        titleBar.setLeftButton(R.string.back, R.drawable.back_img2);
-        titleBar.setRightButton(R.string.socket_delete, 0);
+        actionBarHolder.setActionListener(this);
+        actionBarHolder.setTitle(R.string.socket_title);
+        actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+        actionBarHolder.setRightButton(R.string.socket_delete, 0);
 
         gridView = (GridView) findViewById(R.id.listView);
         // The adapter is given this same cached list, so removing or editing entries here changes
@@ -189,8 +189,8 @@ public class SocketListPage extends BaseActivity implements AdapterView.OnItemCl
         gridView.setOnItemLongClickListener(this);
         deletePopup = new DeleteDevicePopup(this, this);
         // Two state requests, types 1 and 2, each answered under its own mark.
-        stateMark = RemoteCommands.getDeviceStateType(1);
-        stateMark2 = RemoteCommands.getDeviceStateType(2);
+        stateMark = RemoteCommands.getDeviceStateByLevel(1);
+        stateMark2 = RemoteCommands.getDeviceStateByLevel(2);
 
     }
 
@@ -203,7 +203,7 @@ public class SocketListPage extends BaseActivity implements AdapterView.OnItemCl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // In edit mode a tap only records the id and type that onRefresh will send, then asks for
+        // In edit mode a tap only records the id and type that onConfirm will send, then asks for
         // confirmation.
         if (editMode) {
             SocketItem socket = (SocketItem) sockets.get(position);
@@ -242,7 +242,7 @@ public class SocketListPage extends BaseActivity implements AdapterView.OnItemCl
 
 
     @Override
-    public void onRefresh() {
+    public void onConfirm() {
         // Uses the id and type from the last edit-mode tap. Before any such tap, selectedId is
         // null and selectedType is 0.
         deleteMark = RemoteCommands.removeDevice(selectedId, selectedType);
@@ -256,15 +256,15 @@ public class SocketListPage extends BaseActivity implements AdapterView.OnItemCl
         editMode = !editMode;
         adapter.setEditMode(editMode);
         if (editMode) {
-            titleBar.setRightButton(R.string.cancel, 0);
+            actionBarHolder.setRightButton(R.string.cancel, 0);
             adapter.notifyDataSetChanged();
         } else {
-            titleBar.setRightButton(R.string.socket_delete, 0);
+            actionBarHolder.setRightButton(R.string.socket_delete, 0);
             adapter.notifyDataSetChanged();
             // Leaving edit mode asks again for both state types to bring the shown states up to
             // date.
-            stateMark = RemoteCommands.getDeviceStateType(1);
-            stateMark2 = RemoteCommands.getDeviceStateType(2);
+            stateMark = RemoteCommands.getDeviceStateByLevel(1);
+            stateMark2 = RemoteCommands.getDeviceStateByLevel(2);
         }
 
     }

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.ralnero.app.R;
-import cc.ralnero.ijia2.data.DeviceRepository;
+import cc.ralnero.ijia2.db.SocketDao;
 import cc.ralnero.ijia2.cache.HomeCache;
 import cc.ralnero.ijia2.model.SocketItem;
 import cc.ralnero.ijia2.request.Packet;
@@ -46,7 +46,7 @@ public class SocketPage extends BaseActivity implements View.OnClickListener,
 	// 定时器相关
 	private ListView listView;
 
-	private TimerAdapter timerAdapter;
+	private TimerListAdapter timerAdapter;
 
 	List timers;
 
@@ -98,9 +98,9 @@ public class SocketPage extends BaseActivity implements View.OnClickListener,
 	// 是否第一次进入页面
 	private boolean firstQuery = true;
 
-	private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
+	private AdapterView.OnItemClickListener itemClickListener = new SocketPageItemClickListener(this);
 
-	private View.OnClickListener clickListener = new ClickListener(this);
+	private View.OnClickListener clickListener = new SocketPageViewClickListener(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,12 +113,12 @@ public class SocketPage extends BaseActivity implements View.OnClickListener,
 			finish();
 			return;
 		}
-		titleBar.setActionListener(this);
-		titleBar.setTitle(socket.getName());
-		titleBar.setLeftButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setActionListener(this);
+		actionBarHolder.setTitle(socket.getName());
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
 		// The settings button is shown only for user type 1.
-		if(AppContext.getInstance().getCurrentHome().getUserType()==1)
-			titleBar.setRightButton(0, R.drawable.wallsocekt_setting_icon);
+		if(AppContext.getInstance().getCurrentHome().getPermissions()==1)
+			actionBarHolder.setRightButton(0, R.drawable.wallsocekt_setting_icon);
 		initBroadcast();
 		pageHelper = new ModifyNamePopup(this, this);
 		toggleButton = (ImageView) findViewById(R.id.toggleButton);
@@ -130,7 +130,7 @@ public class SocketPage extends BaseActivity implements View.OnClickListener,
 		initHandler();
 		listView = (ListView) findViewById(R.id.listView);
 		timers = new ArrayList(); 
-		timerAdapter = new TimerAdapter(this, timers, clickListener);
+		timerAdapter = new TimerListAdapter(this, timers, clickListener);
 		listView.setAdapter(timerAdapter);
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(this);
@@ -177,7 +177,7 @@ public class SocketPage extends BaseActivity implements View.OnClickListener,
 				socket=(SocketItem) sockets.get(i);
 			}
 		}
-		titleBar.setTitle(socket.getName());
+		actionBarHolder.setTitle(socket.getName());
 	}
 
 	@Override
@@ -211,7 +211,7 @@ public class SocketPage extends BaseActivity implements View.OnClickListener,
 		stopCountDown();
 		countDownTimer = new Timer();
 		// Ticks every second, with the first tick immediately.
-		countDownTimer.scheduleAtFixedRate(new CountDownTask(this), 0, 1000);
+		countDownTimer.scheduleAtFixedRate(new SocketPageCountdownTask(this), 0, 1000);
 	}
 
 	private void stopCountDown() {
@@ -271,7 +271,7 @@ public class SocketPage extends BaseActivity implements View.OnClickListener,
 							delayMark = RemoteCommands.queryDelay(socket
 									.getSocketId());
 							// 查询版本信息
-							if (firstQuery&&AppContext.getInstance().getCurrentHome().getUserType()==1) {
+							if (firstQuery&&AppContext.getInstance().getCurrentHome().getPermissions()==1) {
 								this.versionMark = RemoteCommands
 										.getDeviceVersion(socket.getSocketId());
 							}
@@ -304,8 +304,8 @@ public class SocketPage extends BaseActivity implements View.OnClickListener,
 					// The new name is applied locally and saved only after the device accepts the
 					// rename.
 					socket.setName(pendingName);
-					titleBar.setTitle(socket.getName());
-					DeviceRepository.getInstance().updateDevice(
+					actionBarHolder.setTitle(socket.getName());
+					SocketDao.getInstance().updateOrInsert(
 							socket.getSocketId(), socket.getName(),
 							socket.getFloorId(),
 							socket.getRoomId(), socket.getType(),
@@ -324,8 +324,8 @@ public class SocketPage extends BaseActivity implements View.OnClickListener,
 						String devVersion = json.getString("device_version");
 						String serverVersion = json.getString("server_version");
 						if (devVersion != null && !devVersion.equals(serverVersion)) {
-							titleBar.setTipVisibility(View.VISIBLE);
-							((MenuItem2) menuItems.get(1)).showTip = true;
+							actionBarHolder.setTipVisibility(View.VISIBLE);
+							((MenuItem2) menuItems.get(1)).showRightImage = true;
 							updateTipView.setVisibility(View.VISIBLE);
 						}
 					} catch (JSONException e) {
@@ -431,8 +431,8 @@ public class SocketPage extends BaseActivity implements View.OnClickListener,
 			Intent intent = new Intent(this,SocketInformationPage.class);
 			intent.putExtra("EXTRA_SOCKET", this.socket);
 			this.startActivity(intent);
-			titleBar.setTipVisibility(View.GONE);
-			((MenuItem2) menuItems.get(1)).showTip = false;//红点
+			actionBarHolder.setTipVisibility(View.GONE);
+			((MenuItem2) menuItems.get(1)).showRightImage = false;//红点
 			updateTipView.setVisibility(View.GONE);
 		}
 	}
@@ -444,7 +444,7 @@ public class SocketPage extends BaseActivity implements View.OnClickListener,
 		builder.setAdapter(
 				new ArrayAdapter(this,
 						android.R.layout.simple_list_item_1, labels),
-				new DeleteDialogListener(this, timer));
+				new SocketPageDialogClickListener(this, timer));
 		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
@@ -453,7 +453,7 @@ public class SocketPage extends BaseActivity implements View.OnClickListener,
 	 * Turns milliseconds into HH:MM:SS, e.g. 3725000 gives "01:02:05". Hours above 99 print more
 	 * digits.
 	 */
-	private static String formatDuration(int duration) {
+	static String formatDuration(int duration) {
 		duration /= 1000;
 		int hours = duration / 60 / 60;
 		String hoursWithPaddedZero = padTwo(hours);

@@ -20,7 +20,7 @@ class SocketPageDialogClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 			case 0:
-				RemoteCommands.controlDeviceTimer(page.socket.getDeviceId(), device, 2);
+				RemoteCommands.controlDeviceTimer(page.socket.getSocketId(), device, 2);
 				page.showProgress(true);
 				break;
 		}

@@ -22,7 +22,7 @@ class SocketPageItemClickListener implements AdapterView.OnItemClickListener {
 
 		switch (position) {
 			case 0:
-				page.pageHelper.update(page.socket.getStatus());
+				page.pageHelper.setInputText(page.socket.getName());
 				page.pageHelper.showAtLocation(view, Gravity.CENTER, 0, 0);
 				break;
 			case 1:

@@ -15,9 +15,9 @@ class SocketPageViewClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		page.toggleHolder = (SocketTimer) page.timers.get((Integer) view.getTag());
+		page.toggleHolder = (TimerItem) page.timers.get((Integer) view.getTag());
 
-		page.toggleMark = RemoteCommands.controlDeviceImmediate(page.socket.getDeviceId(), page.toggleHolder.getId(), view.isSelected() ? 0 : 1);
+		page.toggleMark = RemoteCommands.controlDeviceImmediate(page.socket.getSocketId(), page.toggleHolder.getTimer().getTimerId(), view.isSelected() ? 0 : 1);
 		page.showProgress(true);
 	}
 }

@@ -17,9 +17,9 @@ class StatePollTask extends TimerTask{
 		// For a type other than "con" or "air_con", the poll uses the empty device id.
 		String deviceId = "";
 		if (this.page.conOrAirType.equals("con")) {
-			deviceId = this.page.converterConfig.getDeviceId();
+			deviceId = this.page.converterConfig.getId();
 		} else if (this.page.conOrAirType.equals("air_con")){
-			deviceId = this.page.airConfig.getDeviceId();
+			deviceId = this.page.airConfig.getId();
 		}
 		this.page.turnOffMark = RemoteCommands.getDeviceUpdating(deviceId);
 		

@@ -15,7 +15,7 @@ class StateRefreshTask extends TimerTask {
 	@Override
 	public void run() {
 		// Runs on the Timer thread. It always polls the converter config's device id.
-		this.page.turnOffMark = RemoteCommands.getDeviceUpdating(this.page.converterConfig.getDeviceId());
+		this.page.turnOffMark = RemoteCommands.getDeviceUpdating(this.page.converterConfig.getId());
 	}
 
 }

@@ -59,7 +59,7 @@ import cc.ralnero.ijia2.protocol.SwitchId;
 import cc.ralnero.ijia2.protocol.SwitchList;
 import cc.ralnero.ijia2.protocol.SwitchOptions;
 import cc.ralnero.ijia2.request.Packet;
-import cc.ralnero.ijia2.remote.DeviceCommands;
+import cc.ralnero.ijia2.remote.LightCommands;
 import cc.ralnero.ijia2.remote.RemoteCommands;
 import cc.ralnero.ijia2.util.IntentConstants;
 import cc.ralnero.ijia2.util.LogUtil;
@@ -137,7 +137,7 @@ public class SwitchConfigPage extends BaseActivity implements
 			PortItem port = (PortItem) it.next();
 
 			if (port.getPortId() == portId) {
-				port.setAction(area);
+				port.setAreaItem(area);
 				port.setDeviceId(-1);
 
 			}
@@ -153,9 +153,9 @@ public class SwitchConfigPage extends BaseActivity implements
 	private void updateScenarioState(int sceneId, boolean empty) {
 		if (switchData.scenarioOption != null) {
 			if (empty) {
-				switchData.scenarioOption.addScenarioId(sceneId);
+				switchData.scenarioOption.turnOn(sceneId);
 			} else {
-				switchData.scenarioOption.removeScenarioId(sceneId);
+				switchData.scenarioOption.turnOff(sceneId);
 			}
 
 			if (thresholdListAdapter != null) {
@@ -186,7 +186,7 @@ public class SwitchConfigPage extends BaseActivity implements
 			}
 
 			int roomId = port.getResolvedRoomId();
-			String portName = HomeCache.getInstance().getAddressAt(portId,
+			String portName = HomeCache.getInstance().getBindingName(portId,
 					switchItem.getCode());
 			if (portName != null) {
 				port.setName(portName);
@@ -196,7 +196,7 @@ public class SwitchConfigPage extends BaseActivity implements
 						+ portId);
 			}
 
-			port.setAction(HomeCache.getInstance().findAddress(roomId,
+			port.setAreaItem(HomeCache.getInstance().findAddress(roomId,
 					deviceCode));
 		}
 	}
@@ -214,7 +214,7 @@ public class SwitchConfigPage extends BaseActivity implements
 		refreshPortAdapter();
 	}
 
-	private void setPortNumber(PortItem port, int number) {
+	void setPortNumber(PortItem port, int number) {
 		port.setDeviceId(number);
 		refreshPortAdapter();
 	}
@@ -331,7 +331,7 @@ public class SwitchConfigPage extends BaseActivity implements
 				ArrayList areaList = GatewayDao.getInstance().queryAll();
 				GatewayItem item = (GatewayItem) areaList
 						.get(areaList.size() - 1);
-				zwOwnDevicIid = item.getDisplayName();
+				zwOwnDevicIid = item.getId();
 			}
 
 			switchInfo.setExtra(zwOwnDevicIid);
@@ -384,7 +384,7 @@ public class SwitchConfigPage extends BaseActivity implements
 		}
 
 		if (deviceInfo.portOption != null) {
-			ports = deviceInfo.portOption.getIds();
+			ports = deviceInfo.portOption.getItems();
 			fillPortNames(switchInfo, ports);
 			indexPorts(ports);
 			portConfigView = new PortConfigView(this, portList, ports);
@@ -418,19 +418,19 @@ public class SwitchConfigPage extends BaseActivity implements
 		}
 
 		if (deviceInfo.lightSensorOption != null) {
-			int currentLight = deviceInfo.lightSensorOption.getLevel();
+			int currentLight = deviceInfo.lightSensorOption.getId();
 			currentBrightnessTextView.setText(currentLight + "");
 			currentBrightnessRow.setVisibility(View.VISIBLE);
 
 			// Levels are copied onto the thresholds index by index, only when the counts match.
 			// Otherwise the thresholds keep their own values.
 			if (deviceInfo.existenceSensorActionOption != null
-					&& deviceInfo.lightSensorOption.getLevels().size() == deviceInfo.existenceSensorActionOption
-							.getThresholds().size()) {
-				for (int i = 0; i < deviceInfo.lightSensorOption.getLevels()
+					&& deviceInfo.lightSensorOption.getItems().size() == deviceInfo.existenceSensorActionOption
+							.getNodes().size()) {
+				for (int i = 0; i < deviceInfo.lightSensorOption.getItems()
 						.size(); i++) {
-					int level = (Integer) deviceInfo.lightSensorOption.getLevels().get(i);
-					((ProtocolItem) deviceInfo.existenceSensorActionOption.getThresholds()
+					int level = (Integer) deviceInfo.lightSensorOption.getItems().get(i);
+					((ProtocolItem) deviceInfo.existenceSensorActionOption.getNodes()
 							.get(i)).setValue(level);
 				}
 			}
@@ -444,18 +444,18 @@ public class SwitchConfigPage extends BaseActivity implements
 				&& deviceInfo.scenarioOption != null) {
 			if (deviceInfo.existenceSensorActionOption != null) {
 				thresholds = deviceInfo.existenceSensorActionOption
-						.getThresholds();
+						.getNodes();
 
 				thresholdListAdapter = new ThresholdListController(this,
 						exThresholdList, thresholds,
-						deviceInfo.existenceSensorActionOption.getPorts(),
+						deviceInfo.existenceSensorActionOption.getStatusFlags(),
 						deviceInfo.scenarioOption);
 
 				exThresholdList.setVisibility(View.VISIBLE);
 			} else {
 				singleThreshold = new ProtocolItem(1, 1);
 				singleThreshold.setValue(((Integer) deviceInfo.lightSensorOption
-						.getLevels().get(0)).intValue());
+						.getItems().get(0)).intValue());
 
 				singleThresholdAdapter = new ThresholdItemView(this,
 						ldThresholdList, singleThreshold,
@@ -464,7 +464,7 @@ public class SwitchConfigPage extends BaseActivity implements
 			}
 		} else if (deviceInfo.lightSensorOption != null) {
 			singleThreshold = new ProtocolItem(1);
-			singleThreshold.setValue(((Integer) deviceInfo.lightSensorOption.getLevels()
+			singleThreshold.setValue(((Integer) deviceInfo.lightSensorOption.getItems()
 					.get(0)).intValue());// 获取第一个光照值
 
 			ptlConverterAdapter = new ThresholdItemView2(this,
@@ -479,7 +479,7 @@ public class SwitchConfigPage extends BaseActivity implements
 		}
 	}
 
-	private void setCurtainMode(SwitchId modeId) {
+	void setCurtainMode(SwitchId modeId) {
 		curtainMode = modeId;
 		initBroadcast();
 	}
@@ -588,9 +588,9 @@ public class SwitchConfigPage extends BaseActivity implements
 						HomeCache.saveDevice(switchInfo);
 						HomeCache.saveBindings(ports);
 
-						List messages = Packet.encodeSwitchWithParent(
+						String messages = Packet.encodeLightSwitch(
 								switchInfo, ports);
-						resultMark = DeviceCommands.addDeviceByInfo(messages);
+						resultMark = RemoteCommands.addDeviceByInfo(messages);
 					} else if ("ACTION_MODIFY".equals(action)) {
 						saveAndFinish();
 					}
@@ -621,10 +621,10 @@ public class SwitchConfigPage extends BaseActivity implements
 					PortItem port = (PortItem) pit.next();
 					if (it.hasNext()) {
 						Integer num = (Integer) it.next();
-						port.setAction(area);
+						port.setAreaItem(area);
 						port.setDeviceId(num.intValue());
 					} else {
-						port.setAction((AreaItem) null);
+						port.setAreaItem((AreaItem) null);
 						port.setDeviceId(-1);
 					}
 				}
@@ -632,7 +632,7 @@ public class SwitchConfigPage extends BaseActivity implements
 		}
 	}
 
-	private void showDelayText(LevelMessage delayOption) {
+	void showDelayText(LevelMessage delayOption) {
 		existenceSensorDelayTextView.setText(delayOption.getLevel()
 				+ getString(R.string.switch_minute));
 	}
@@ -972,13 +972,13 @@ public class SwitchConfigPage extends BaseActivity implements
 
 	@Override
 	public void onSceneSelected(int sceneId) {
-		RemoteCommands.sendSceneIndex(switchInfo.getDeviceKind().getCategory(),
+		LightCommands.querySceneConfig(switchInfo.getDeviceKind().getCategory(),
 				switchInfo.getDeviceId(), sceneId);
 	}
 
 	@Override
-	public void onSingleSceneSelected(int sceneId) {
-		RemoteCommands.sendSceneIndex(switchInfo.getDeviceKind().getCategory(),
+	public void onSceneChanged(int sceneId) {
+		LightCommands.querySceneConfig(switchInfo.getDeviceKind().getCategory(),
 				switchInfo.getDeviceId(), sceneId);
 	}
 
@@ -1021,7 +1021,7 @@ public class SwitchConfigPage extends BaseActivity implements
 
 		// A fresh list replaces earlier marks, so only the reply to the latest save is acted on.
 		pendingMarks = new ArrayList();
-		long mark = RemoteCommands.sendConfigSwitchOptions(switchData);
+		long mark = LightCommands.sendConfigSwitchOptions(switchData);
 		pendingMarks.add(Long.valueOf(mark));// 加入队列
 	}
 
@@ -1032,8 +1032,8 @@ public class SwitchConfigPage extends BaseActivity implements
 		HomeCache.saveDevice(switchInfo);
 		HomeCache.saveBindings(ports);
 
-		List messsages = Packet.encodeLightSwitch(switchInfo, ports);
-		DeviceCommands.modifyDevice(messsages);
+		String messsages = Packet.encodeLightSwitch(switchInfo, ports);
+		RemoteCommands.modifyDevice(messsages);
 		finish();
 	}
 
@@ -1046,14 +1046,14 @@ public class SwitchConfigPage extends BaseActivity implements
 
 		if (switchData.lightSensorOption != null
 				&& switchData.existenceSensorActionOption != null
-				&& switchData.lightSensorOption.getLevels().size() == switchData.existenceSensorActionOption
-						.getThresholds().size()) {
-			switchData.lightSensorOption.getLevels().clear();
+				&& switchData.lightSensorOption.getItems().size() == switchData.existenceSensorActionOption
+						.getNodes().size()) {
+			switchData.lightSensorOption.getItems().clear();
 			for (int i = 0; i < switchData.existenceSensorActionOption
-					.getThresholds().size(); i++) {
+					.getNodes().size(); i++) {
 				int level = ((ProtocolItem) switchData.existenceSensorActionOption
-						.getThresholds().get(i)).getValue();
-				switchData.lightSensorOption.getLevels().add(Integer
+						.getNodes().get(i)).getValue();
+				switchData.lightSensorOption.getItems().add(Integer
 						.valueOf(level));
 			}
 		}
@@ -1062,8 +1062,8 @@ public class SwitchConfigPage extends BaseActivity implements
 		// singleThreshold is set in loadSwitchData whenever a light sensor option exists.
 		if (switchData.lightSensorOption != null
 				&& switchData.existenceSensorActionOption == null) {
-			switchData.lightSensorOption.getLevels().clear();
-			switchData.lightSensorOption.getLevels().add(
+			switchData.lightSensorOption.getItems().clear();
+			switchData.lightSensorOption.getItems().add(
 					Integer.valueOf(singleThreshold.getValue()));
 		}
 
@@ -1094,17 +1094,17 @@ public class SwitchConfigPage extends BaseActivity implements
 				}
 
 				if (port.getName() == null) {
-					TipToaster.showTip(this, getString(R.string.switch_input_port)
+					TipToaster.showMessage(this, getString(R.string.switch_input_port)
 							+ port.getPortId()
 							+ getString(R.string.switch_name));
 					return ok;
 				} else if (port.getArea() == null) {
-					TipToaster.showTip(this, getString(R.string.switch_choose_port)
+					TipToaster.showMessage(this, getString(R.string.switch_choose_port)
 							+ port.getPortId()
 							+ getString(R.string.switch_area));
 					return ok;
 				} else if (port.getDeviceId() == -1) {
-					TipToaster.showTip(this, getString(R.string.switch_choose_port)
+					TipToaster.showMessage(this, getString(R.string.switch_choose_port)
 							+ port.getPortId()
 							+ getString(R.string.switch_num));
 					return ok;
@@ -1123,10 +1123,10 @@ public class SwitchConfigPage extends BaseActivity implements
 
 		// Two levels must rise strictly: [300, 200] or [200, 200] is refused with a tip.
 		if (switchData.lightSensorOption != null
-				&& switchData.lightSensorOption.getLevels().size() == 2
-				&& ((Integer) switchData.lightSensorOption.getLevels().get(0))
+				&& switchData.lightSensorOption.getItems().size() == 2
+				&& ((Integer) switchData.lightSensorOption.getItems().get(0))
 						.intValue() >= ((Integer) switchData.lightSensorOption
-						.getLevels().get(1)).intValue()) {
+						.getItems().get(1)).intValue()) {
 			TipToaster.showTip(this, R.string.switch_limit_error);
 		} else {
 			ok = true;
@@ -1266,7 +1266,7 @@ public class SwitchConfigPage extends BaseActivity implements
 		} else if (item.getItemId() == R.id.search) {
 			if (switchInfo != null
 					&& switchInfo.getDeviceKind() == DeviceType.EX_SENSOR) {
-				RemoteCommands.querySpecSwitchExist(switchInfo.getDeviceId(),
+				LightCommands.querySpecSwitchExist(switchInfo.getDeviceId(),
 						switchInfo.getDeviceKind().getCategory());
 			}
 		}

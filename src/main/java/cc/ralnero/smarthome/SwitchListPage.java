@@ -19,7 +19,7 @@ import cc.ralnero.ijia2.adapter.SwitchExpListAdapter;
 import cc.ralnero.ijia2.adapter.SwitchListener;
 import cc.ralnero.ijia2.cache.HomeCache;
 import cc.ralnero.ijia2.db.SwitchDao;
-import cc.ralnero.ijia2.devices.DeviceType;
+import cc.ralnero.ijia2.h.devices.DeviceType;
 import cc.ralnero.ijia2.model.Device;
 import cc.ralnero.ijia2.protocol.ResultCode;
 import cc.ralnero.ijia2.protocol.SwitchOptions;
@@ -103,7 +103,7 @@ public class SwitchListPage extends BaseActivity implements ExpandableListView.O
                 .get(childPosition);
         Device device = (Device) pruneDevice.clone();
         int id = device.getDeviceId();
-        cc.ralnero.ijia2.net.protocol.DeviceType type = device.getDeviceKind().getCategory();
+        cc.ralnero.ijia2.protocol.DeviceType type = device.getDeviceKind().getCategory();
         LightCommands.sendSwitchOptions(device.getDeviceId(),
                 device.getDeviceKind().getCategory());
         return true;
@@ -416,7 +416,7 @@ public class SwitchListPage extends BaseActivity implements ExpandableListView.O
                     DeviceType type = dvc.getDeviceKind();
                     if (type != null)
                     {
-                        cc.ralnero.ijia2.net.protocol.DeviceType topType = type.getCategory();
+                        cc.ralnero.ijia2.protocol.DeviceType topType = type.getCategory();
                         // contains(id) boxes the int to Integer, so the set's elements must be
                         // Integers for a match.
                         if (aMap.get(topType) != null
@@ -554,7 +554,7 @@ public class SwitchListPage extends BaseActivity implements ExpandableListView.O
     /**
      * Drops any earlier pending marks and tracks only this removal's mark.
      */
-    private void setSelectedSwitch(Device device)
+    void setSelectedSwitch(Device device)
     {
         selectedSwitch = device;
         pendingMarks = new ArrayList();

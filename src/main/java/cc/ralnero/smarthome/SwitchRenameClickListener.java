@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import cc.ralnero.app.R;
-import cc.ralnero.ijia2.devices.DeviceType;
+import cc.ralnero.ijia2.h.devices.DeviceType;
 import cc.ralnero.ijia2.model.Device;
 import cc.ralnero.ijia2.remote.RemoteCommands;
 import cc.ralnero.ijia2.util.TipToaster;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cc.ralnero.app.R;
 import cc.ralnero.ijia2.adapter.DeviceExpListAdapter;
 import cc.ralnero.ijia2.cache.HomeCache;
-import cc.ralnero.ijia2.devices.DeviceType;
+import cc.ralnero.ijia2.h.devices.DeviceType;
 import cc.ralnero.ijia2.model.CurtainItem;
 import cc.ralnero.ijia2.model.Device;
 import cc.ralnero.ijia2.model.LightItem;
@@ -74,10 +74,10 @@ public class SwitchScenarioConfigPage extends BaseActivity implements PageAction
      */
     private void loadActions(HashMap aMap)
     {
-        for (Map.Entry<cc.ralnero.ijia2.net.protocol.DeviceType, HashMap<Integer, HashMap<Integer, HashMap<Integer, SwitchState>>>> aME : (Set<Map.Entry<cc.ralnero.ijia2.net.protocol.DeviceType, HashMap<Integer, HashMap<Integer, HashMap<Integer, SwitchState>>>>>) aMap
+        for (Map.Entry<cc.ralnero.ijia2.protocol.DeviceType, HashMap<Integer, HashMap<Integer, HashMap<Integer, SwitchState>>>> aME : (Set<Map.Entry<cc.ralnero.ijia2.protocol.DeviceType, HashMap<Integer, HashMap<Integer, HashMap<Integer, SwitchState>>>>>) aMap
                 .entrySet())
         {
-            cc.ralnero.ijia2.net.protocol.DeviceType type = aME.getKey();
+            cc.ralnero.ijia2.protocol.DeviceType type = aME.getKey();
             HashMap<Integer, HashMap<Integer, HashMap<Integer, SwitchState>>> btnMap = aME
                     .getValue();
             for (Map.Entry<Integer, HashMap<Integer, HashMap<Integer, SwitchState>>> bME : (Set<Map.Entry<Integer, HashMap<Integer, HashMap<Integer, SwitchState>>>>) btnMap
@@ -95,33 +95,33 @@ public class SwitchScenarioConfigPage extends BaseActivity implements PageAction
                     {
                         int circuitNum = cME.getKey();
                         SwitchState ss = cME.getValue();
-                        if (type == cc.ralnero.ijia2.net.protocol.DeviceType.LIGHT)
+                        if (type == cc.ralnero.ijia2.protocol.DeviceType.LIGHT)
                         {
                             LightItem item = HomeCache.getInstance().findDimmer(linkId, switchId,
                                     circuitNum);
                             if (item != null)
                             {
-                                item.setState(ss);
+                                item.setAction(ss);
                                 addAction(DeviceType.LIGHT, item);
                             }
                         }
-                        else if (type == cc.ralnero.ijia2.net.protocol.DeviceType.CURTAIN)
+                        else if (type == cc.ralnero.ijia2.protocol.DeviceType.CURTAIN)
                         {
                             CurtainItem item = HomeCache.getInstance().findCurtain(linkId,
                                     switchId, circuitNum);
                             if (item != null)
                             {
-                                item.setState(ss);
+                                item.setAction(ss);
                                 addAction(DeviceType.CURTAIN, item);
                             }
                         }
-                        else if (type == cc.ralnero.ijia2.net.protocol.DeviceType.WALLSOCKET)
+                        else if (type == cc.ralnero.ijia2.protocol.DeviceType.WALLSOCKET)
                         {
                             SocketItem item = HomeCache.getInstance().findSocket(linkId, switchId,
                                     circuitNum);
                             if (item != null)
                             {
-                                item.setState(ss);
+                                item.setPowerState(ss);
                                 addWallSocketAction(DeviceType.WALLSCOKET, item);
                             }
                         }
@@ -251,7 +251,7 @@ public class SwitchScenarioConfigPage extends BaseActivity implements PageAction
         HashMap map = HomeCache.groupByType(deviceActions);
         if (map != null)
         {
-            cc.ralnero.ijia2.net.protocol.DeviceType type = switchInfo.getDeviceKind().getCategory();
+            cc.ralnero.ijia2.protocol.DeviceType type = switchInfo.getDeviceKind().getCategory();
             int targetId = switchInfo.getDeviceId();
             // A true result shows the too-many-devices tip and sends nothing. Only a false result
             // reaches configScene.

@@ -10,7 +10,7 @@ import android.util.SparseArray;
 
 import cc.ralnero.app.R;
 import cc.ralnero.ijia2.cache.HomeCache;
-import cc.ralnero.ijia2.devices.DeviceType;
+import cc.ralnero.ijia2.h.devices.DeviceType;
 import cc.ralnero.ijia2.model.Device;
 import cc.ralnero.ijia2.util.IntentConstants;
 import cc.ralnero.ijia2.view.PageActionListener;
@@ -94,7 +94,7 @@ public class SwitchScenarioSelectionPage extends BaseActivity implements Scenari
             }
         }
 
-        ScenarioSelectionPagerAdapter adapter = new ScenarioSelectionPagerAdapter(this, f(), pages);
+        ScenarioSelectionPagerAdapter adapter = new ScenarioSelectionPagerAdapter(this, getSupportFragmentManager(), pages);
 
         viewPager.setAdapter(adapter);
 

@@ -5,11 +5,11 @@ import android.util.Log;
 import cc.ralnero.ijia2.jpush.PushAliasHelper;
 import cc.ralnero.ijia2.util.LogUtil;
 
-import cn.jpush.android.b.h;
+import cn.jpush.android.api.TagAliasCallback;
 
 import java.util.Set;
 
-class TagAliasResultCallback implements h {
+class TagAliasResultCallback implements TagAliasCallback {
 
     final WelcomePage page;
 
@@ -18,7 +18,7 @@ class TagAliasResultCallback implements h {
     }
 
     @Override
-    public void a(int code, String alias, Set tags) {
+    public void gotResult(int code, String alias, Set tags) {
         String log;
         switch (code) {
             case 0:

@@ -16,7 +16,7 @@ class TimeItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The view tag must hold the Integer row position into timeList.timers.
         Integer position = (Integer) v.getTag();
-        timeList.socket = timeList.timers.get(position);
+        timeList.socket = (TimerItem) timeList.timers.get(position);
         int command;
         // A selected row sends command 0 and an unselected row sends 1. The call's return value is
         // kept in mark.
@@ -26,7 +26,7 @@ class TimeItemClickListener implements View.OnClickListener {
             command = 1;
         }
         timeList.mark = RemoteCommands.controlDeviceTimer(
-                timeList.wallSocket.getDeviceId(), timeList.socket.getTimer(), command);
+                timeList.wallSocket.getSocketId(), timeList.socket.getTimer(), command);
         timeList.setLoading(true);
     }
 

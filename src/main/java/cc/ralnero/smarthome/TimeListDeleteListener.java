@@ -22,7 +22,7 @@ class TimeListDeleteListener implements DialogInterface.OnClickListener {
         switch (whic) {
             case 0:
                 RemoteCommands.controlDeviceTimer(
-                        timeList.wallSocket.getDeviceId(), schedule, 2
+                        timeList.wallSocket.getSocketId(), schedule, 2
                 );
                 timeList.setLoading(true);
                 break;

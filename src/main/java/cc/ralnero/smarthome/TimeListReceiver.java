@@ -40,8 +40,8 @@ class TimeListReceiver extends BroadcastReceiver {
                 timeList.timers.clear();
                 timeList.timers.addAll(items);
                 timeList.adapter.notifyDataSetChanged();
-                // start the loop
-                timeList.startTimelistLoop(false);
+                // hide the loading dialog
+                timeList.setLoading(false);
             }
         }
     }

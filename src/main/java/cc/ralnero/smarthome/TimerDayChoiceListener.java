@@ -3,7 +3,7 @@ package cc.ralnero.smarthome;
 import android.content.DialogInterface;
 
 /**
- * Writes each tick straight into the shared checked array, then calls initBroadcast on the page
+ * Writes each tick straight into the shared checked array, then calls updateRepeatText on the page
  * after every change.
  */
 class TimerDayChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
@@ -18,6 +18,6 @@ class TimerDayChoiceListener implements DialogInterface.OnMultiChoiceClickListen
     @Override
     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
         checked[which] = isChecked;
-        page.initBroadcast();
+        page.updateRepeatText();
     }
 }

@@ -59,7 +59,7 @@ public class TimerItem implements Checkable, Serializable {
 			String hour = Integer.toString(getTimer().getOpenHour());
 			// Single digits are zero-padded. For example, 7 and 5 give "07:05".
 			hour = hour.length() == 1 ? "0" + hour : hour;
-			String minute = Integer.toString(getTimer().getOpenMin());
+			String minute = Integer.toString(getTimer().getOpenMinute());
 			minute = minute.length() == 1 ? "0" + minute : minute;
 			openTime = hour + ":" + minute;
 			
@@ -78,7 +78,7 @@ public class TimerItem implements Checkable, Serializable {
 		if(getTimer().isCloseAction() == true) {
 			String hour = Integer.toString(getTimer().getCloseHour());
 			hour = hour.length() == 1 ? "0" + hour : hour;
-			String minute = Integer.toString(getTimer().getCloseMin());
+			String minute = Integer.toString(getTimer().getCloseMinute());
 			minute = minute.length() == 1 ? "0" + minute : minute;;
 			closeTime = hour + ":" + minute;
 		} else {
@@ -97,7 +97,7 @@ public class TimerItem implements Checkable, Serializable {
 		
 		String hour = Integer.toString(getTimer().getOpenHour());
 		hour = hour.length() == 1 ? "0" + hour : hour;
-		String minute = Integer.toString(getTimer().getOpenMin());
+		String minute = Integer.toString(getTimer().getOpenMinute());
 		minute = minute.length() == 1 ? "0" + minute : minute;
 		
 		return hour + ":" + minute;
@@ -111,7 +111,7 @@ public class TimerItem implements Checkable, Serializable {
 		
 		String hour = Integer.toString(getTimer().getCloseHour());
 		hour = hour.length() == 1 ? "0" + hour : hour;
-		String minute = Integer.toString(getTimer().getCloseMin());
+		String minute = Integer.toString(getTimer().getCloseMinute());
 		minute = minute.length() == 1 ? "0" + minute : minute;
 		
 		return hour + ":" + minute;

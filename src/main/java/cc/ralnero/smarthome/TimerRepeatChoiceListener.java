@@ -17,50 +17,50 @@ class TimerRepeatChoiceListener implements DialogInterface.OnClickListener {
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 	    TimerRepeat repeat = (TimerRepeat) this.repeatModes.get(which);
-	    this.page.repeatMode = repeat;
-	    // initBroadcast runs before selectedDays is updated for the new mode.
-	    this.page.initBroadcast();
+	    this.page.mRepeat = repeat;
+	    // updateRepeatText runs before mMultiSelectedStatus is updated for the new mode.
+	    this.page.updateRepeatText();
 	    switch (repeat) {
 	        case ONE_TIME:
 	        	
-	            for (int i = 0; i < this.page.selectedDays.length; i++) {
-	                this.page.selectedDays[i] = false;
+	            for (int i = 0; i < this.page.mMultiSelectedStatus.length; i++) {
+	                this.page.mMultiSelectedStatus[i] = false;
 	            }
 	            
 	            break;
 	        case EVERYDAY:
 	        	
-	            for (int i2 = 0; i2 < this.page.selectedDays.length; i2++) {
-	                this.page.selectedDays[i2] = true;
+	            for (int i2 = 0; i2 < this.page.mMultiSelectedStatus.length; i2++) {
+	                this.page.mMultiSelectedStatus[i2] = true;
 	            }
 	            
 	            break;
 	        case WEEKDAY:
 	        	
 	            // Slots 0 to 4 are set and the rest cleared. WEEKEND below does the reverse.
-	            for (int i3 =  0; i3 < this.page.selectedDays.length; i3++) {
+	            for (int i3 =  0; i3 < this.page.mMultiSelectedStatus.length; i3++) {
 	                if (i3 < 0 || i3 > 4) {
-	                    this.page.selectedDays[i3] = false;
+	                    this.page.mMultiSelectedStatus[i3] = false;
 	                } else {
-	                    this.page.selectedDays[i3] = true;
+	                    this.page.mMultiSelectedStatus[i3] = true;
 	                }
 	            }
 	            
 	            break;
 	        case WEEKEND:
 	        	
-	            for (int i4 = 0; i4 < this.page.selectedDays.length; i4++) {
+	            for (int i4 = 0; i4 < this.page.mMultiSelectedStatus.length; i4++) {
 	                if (i4 < 0 || i4 > 4) {
-	                    this.page.selectedDays[i4] = true;
+	                    this.page.mMultiSelectedStatus[i4] = true;
 	                } else {
-	                    this.page.selectedDays[i4] = false;
+	                    this.page.mMultiSelectedStatus[i4] = false;
 	                }
 	            }
 	            break;
 	        case CUSTOM:
 	            // The custom dialog edits the page's current selectedDays, so any existing choices
 	            // start checked.
-	            this.page.showCustomDaysDialog(this.page.dayNames, this.page.selectedDays);
+	            this.page.showCustomDaysDialog(this.page.mWeekDayNames, this.page.mMultiSelectedStatus);
 	            break;
 	    }
 	    

@@ -80,13 +80,13 @@ public class TimerSettingPage extends BaseActivity implements View.OnClickListen
      * Message 0 on this handler is the save timeout. It is armed for 5000 ms on every save and
      * cancelled by any handled message.
      */
-    private Handler mTimeoutHandler = new MyHandler(this);
+    private Handler mTimeoutHandler = new TimerSettingHandler(this);
 
 
     /**
      * 显示自定义日期选择对话框
      */
-    private void showCustomDaysDialog(final CharSequence[] displayNames, boolean[] selectedStatus) {
+    void showCustomDaysDialog(final CharSequence[] displayNames, boolean[] selectedStatus) {
         // The listener gets the same array the dialog shows, so both work on one set of day flags.
         DialogInterface.OnMultiChoiceClickListener onChooseListener = new TimerDayCheckListener(this, selectedStatus);
 
@@ -155,7 +155,7 @@ public class TimerSettingPage extends BaseActivity implements View.OnClickListen
             }
         }
 
-        mSocket.getTimer().setRepeatDays(repeat);
+        mSocket.getTimer().setDays(repeat);
         // The socket id is preferred over the controller id. If neither extra was supplied,
         // nothing is sent and mMark keeps its old value, yet the progress view and timeout still
         // start.
@@ -258,11 +258,11 @@ public class TimerSettingPage extends BaseActivity implements View.OnClickListen
         } else if (v == mOpenSwitch) {
             // The timer flag is set to the opposite of the switch's current state, and the switch
             // then reads back from the timer so both always agree.
-            mSocket.getTimer().setOpenEnabled(!mOpenSwitch.isSelected());
-            mOpenSwitch.setSelected(mSocket.getTimer().isOpenEnabled());
+            mSocket.getTimer().setOpenAction(!mOpenSwitch.isSelected());
+            mOpenSwitch.setSelected(mSocket.getTimer().isOpenAction());
         } else if (v == mCloseSwitch) {
-            mSocket.getTimer().setCloseEnabled(!mCloseSwitch.isSelected());
-            mCloseSwitch.setSelected(mSocket.getTimer().isCloseEnabled());
+            mSocket.getTimer().setCloseAction(!mCloseSwitch.isSelected());
+            mCloseSwitch.setSelected(mSocket.getTimer().isCloseAction());
         }
     }
 
@@ -294,7 +294,7 @@ public class TimerSettingPage extends BaseActivity implements View.OnClickListen
         mOpenTimeText = (TextView) findViewById(R.id.open_time);
         mOpenTimeText.setText("(" + mSocket.getOpenTimeText() + ")");
         mOpenSwitch = (ImageView) findViewById(R.id.open_switch);
-        mOpenSwitch.setSelected(mSocket.getTimer().isOpenEnabled());
+        mOpenSwitch.setSelected(mSocket.getTimer().isOpenAction());
 
         mOpenSwitch.setOnClickListener(this);
 
@@ -305,7 +305,7 @@ public class TimerSettingPage extends BaseActivity implements View.OnClickListen
         mCloseTimeText.setText("(" + mSocket.getCloseTimeText() + ")");
 
         mCloseSwitch = (ImageView) findViewById(R.id.close_switch);
-        mCloseSwitch.setSelected(mSocket.getTimer().isCloseEnabled());
+        mCloseSwitch.setSelected(mSocket.getTimer().isCloseAction());
 
         mCloseSwitch.setOnClickListener(this);
 
@@ -348,14 +348,14 @@ public class TimerSettingPage extends BaseActivity implements View.OnClickListen
             i++;
         }
 
-        for (Weekday weekday : (List<Weekday>) mSocket.getTimer().getRepeatDays()) {
+        for (Weekday weekday : (List<Weekday>) mSocket.getTimer().getDays()) {
             // getSortIndex is used directly as an array index, so it must fall in 0-6 in the same
             // Monday-first order as mWeekdays. A repeated day only sets the same flag again.
             mMultiSelectedStatus[weekday.getSortIndex()] = true;
         }
 
         // The mode label is derived from the stored days, not kept separately.
-        mRepeat = TimerRepeat.fromDays(mSocket.getTimer().getRepeatDays());
+        mRepeat = TimerRepeat.fromDays(mSocket.getTimer().getDays());
 
         updateRepeatText();
     }

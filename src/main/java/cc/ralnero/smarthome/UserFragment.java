@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cc.ralnero.app.R;
 import cc.ralnero.ijia2.prefs.Preferences;
 import cc.ralnero.ijia2.remote.RemoteCommands;
-import cc.ralnero.ijia2.util.ImageUtil;
+import cc.ralnero.ijia2.util.ImageUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,7 +44,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             String headIcon = obj.getString("headIcon");
 
             // 设置头像
-            Bitmap bitmap = ImageUtil.stringToBitmap(headIcon);
+            Bitmap bitmap = ImageUtils.fromBase64(headIcon);
             BitmapDrawable bd = new BitmapDrawable(bitmap);
             headIconView.setBackgroundDrawable(bd);
 
@@ -64,7 +64,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
      */
     public void showHeadIconAndName(String name, String headIcon) {
         // 显示头像
-        Bitmap bitmap = ImageUtil.stringToBitmap(headIcon);
+        Bitmap bitmap = ImageUtils.fromBase64(headIcon);
         BitmapDrawable bd = new BitmapDrawable(bitmap);
         headIconView.setBackgroundDrawable(bd);
         // 显示名称

@@ -6,7 +6,7 @@ import cc.ralnero.ijia2.connection.SocketConnector;
 import cc.ralnero.ijia2.prefs.Preferences;
 import cc.ralnero.ijia2.request.Packet;
 import cc.ralnero.ijia2.request.PhoneCheckCodeRequest;
-import cc.ralnero.ijia2.result.ApiResult;
+import cc.ralnero.ijia2.model.ApiResult;
 import cc.ralnero.ijia2.util.LogUtil;
 
 import java.io.IOException;

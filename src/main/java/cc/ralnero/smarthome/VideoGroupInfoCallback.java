@@ -16,6 +16,6 @@ class VideoGroupInfoCallback implements ItemSelectListener {
 
     @Override
     public void onItemSelected(AutoSceneItem item) {
-    	page.scenarioMark = RemoteCommands.controlDeviceImmediate(item.getDeviceNumber(), 1, 1);
+    	page.scenarioMark = RemoteCommands.sendScenario(item.getDeviceNumber(), 1, 1);
     }
 }

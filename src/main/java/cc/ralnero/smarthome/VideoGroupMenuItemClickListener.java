@@ -27,7 +27,7 @@ class VideoGroupMenuItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // The popup closes first, whatever the position, including unknown ones.
-        page.popupMenu.dismiss();
+        page.popupMenu.hide();
         switch (position) {
             case 0:
                 this.page.startActivity(new Intent(this.page, AddVideoGroup.class));

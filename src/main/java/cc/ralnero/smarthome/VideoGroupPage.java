@@ -42,8 +42,8 @@ import org.json.JSONObject;
  */
 public class VideoGroupPage extends BaseActivity implements MoreActionListener, PageActionListener {
     private Controller device;
-    android.support.v4.app.t fragmentManager;
-    private android.support.v4.app.ag transaction;
+    android.support.v4.app.FragmentManager fragmentManager;
+    private android.support.v4.app.FragmentTransaction transaction;
 
 
     Fragment controlFragment;
@@ -94,7 +94,7 @@ public class VideoGroupPage extends BaseActivity implements MoreActionListener, 
         initHandler();
         this.actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
         // Only role 1 gets the top-right more button.
-        if (AppContext.getInstance().getCurrentHome().getUserRole() == 1) {
+        if (AppContext.getInstance().getCurrentHome().getPermissions() == 1) {
             this.actionBarHolder.setRightButton(0, R.drawable.top_more);
         }
 
@@ -145,7 +145,7 @@ public class VideoGroupPage extends BaseActivity implements MoreActionListener, 
         moreMenu.setItems(videoGroups);
     }
 
-    private void showController(Controller device) {
+    void showController(Controller device) {
         this.device = device;
         if (this.device != null) {
             // The remote type selects the fragment. Types other than 1, 2, 4 and 5 fall back to
@@ -171,10 +171,10 @@ public class VideoGroupPage extends BaseActivity implements MoreActionListener, 
             // The fragment receives the controller under the key EXTRA_VIDEO.
             bundle.putSerializable("EXTRA_VIDEO", device);
             this.controlFragment.setArguments(bundle);
-            this.fragmentManager = this.f();
-            this.transaction = this.fragmentManager.a();
-            this.transaction.a(R.id.controll_view, this.controlFragment);
-            this.transaction.a();
+            this.fragmentManager = this.getSupportFragmentManager();
+            this.transaction = this.fragmentManager.beginTransaction();
+            this.transaction.add(R.id.controll_view, this.controlFragment);
+            this.transaction.commit();
         }
 
     }

@@ -3,7 +3,7 @@ package cc.ralnero.smarthome;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cc.ralnero.ijia2.adapter.ScenarioPagerAdapter;
+import cc.ralnero.ijia2.adapter.ScenarioPagerAdapter2;
 import cc.ralnero.ijia2.adapter.ScenePagerAdapter;
 import cc.ralnero.ijia2.db.Controller;
 import cc.ralnero.ijia2.model.VideoGroup;
@@ -34,9 +34,9 @@ class VideoGroupSelectListener implements AdapterView.OnItemClickListener {
         // With controls present, the first controller is shown at once.
         if (this.page.videoGroup.getControlList().size() > 0) {
             if (this.page.fragmentManager != null) {
-                android.support.v4.app.ag ft = this.page.fragmentManager.a();
-                ft.a(this.page.controlFragment);
-                ft.a();
+                android.support.v4.app.FragmentTransaction ft = this.page.fragmentManager.beginTransaction();
+                ft.remove(this.page.controlFragment);
+                ft.commit();
             }
             this.page.showController((Controller) this.page.videoGroup.getControlList().get(0));
             this.page.controlIndicator.setVisibility(0);
@@ -45,9 +45,9 @@ class VideoGroupSelectListener implements AdapterView.OnItemClickListener {
             this.page.controlIndicator.setVisibility(8);
             this.page.controlViewPager.setVisibility(8);
             if (this.page.fragmentManager != null) {
-                android.support.v4.app.ag ft2 = this.page.fragmentManager.a();
-                ft2.a(this.page.controlFragment);
-                ft2.a();
+                android.support.v4.app.FragmentTransaction ft2 = this.page.fragmentManager.beginTransaction();
+                ft2.remove(this.page.controlFragment);
+                ft2.commit();
             }
         }
         this.page.videoGroup.getControlList().size();
@@ -57,10 +57,10 @@ class VideoGroupSelectListener implements AdapterView.OnItemClickListener {
         } else {
             this.page.controlContainer.setVisibility(0);
         }
-        this.page.moreMenu.dismiss();
+        this.page.moreMenu.hide();
         // New adapters are built on each selection so the pagers never keep the previous group's
         // items. Listeners are set before the adapters are attached.
-        this.page.sceneAdapter = new ScenarioPagerAdapter(this.page, this.page.videoGroup.getSceneList());
+        this.page.sceneAdapter = new ScenarioPagerAdapter2(this.page, this.page.videoGroup.getSceneList());
         this.page.controlAdapter = new ScenePagerAdapter(this.page, this.page.videoGroup.getControlList());
         this.page.sceneAdapter.setListener(this.page.sceneListener);
         this.page.controlAdapter.setListener(this.page.controlListener);

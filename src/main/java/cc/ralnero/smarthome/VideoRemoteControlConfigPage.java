@@ -53,7 +53,7 @@ public class VideoRemoteControlConfigPage extends BaseActivity implements View.O
                             JSONObject receivedJson = new JSONObject(received);
                             int buttonId = receivedJson.getInt("remote_button_id");
                             //save new learned key
-                            HomeCache.addRemote(new LearnedKey(remoteId,keyName,buttonId));
+                            HomeCache.addRoom(new LearnedKey(remoteId,keyName,buttonId));
                             TipToaster.showMessage(this, "学习成功");
                             this.finish();
                             

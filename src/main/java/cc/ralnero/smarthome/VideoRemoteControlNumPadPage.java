@@ -83,8 +83,8 @@ public class VideoRemoteControlNumPadPage extends BaseActivity implements Adapte
         ArrayList rooms = HomeCache.getInstance().getRooms();
         if (rooms != null) {
             for (LearnedKey learnedKey : (ArrayList<LearnedKey>) rooms) {
-                if (learnedKey.getRemoteId().equals(socketId)) {
-                    learnedKeys.put(learnedKey.getKeyName(), learnedKey);
+                if (learnedKey.getDeviceId().equals(socketId)) {
+                    learnedKeys.put(learnedKey.getName(), learnedKey);
                 }
             }
         }

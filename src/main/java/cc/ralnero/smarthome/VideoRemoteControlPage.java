@@ -138,7 +138,7 @@ public class VideoRemoteControlPage extends BaseActivity
 			for (LearnedKey key : keys) {
 				// socketId is non-null here because onCreate finishes before this runs when it is
 				// missing.
-				if (key.getSocketId().equals(socketId)) {
+				if (key.getDeviceId().equals(socketId)) {
 					commandsByName.put(key.getName(), key);
 				}
 			}

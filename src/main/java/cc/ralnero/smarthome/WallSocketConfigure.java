@@ -292,13 +292,13 @@ public class WallSocketConfigure extends BaseActivity implements OnClickListener
 			createMark = RemoteCommands.addDeviceWithGateway(deviceType, deviceId, deviceName,selectedArea.getFloorId(), selectedArea.getAreaId(), "", 0, gatewayId, 0);	
 		}
 		else if(startType.equals("1")){
-			saveSocketMark = RemoteCommands.modifyDevice(Packet.encodeGatewayWithType(new SocketItem(socketInfo.getSocketId(), socketInfo.getName(), socketInfo.getType(), socketInfo.getLabel(), socketInfo.getFloorId(), socketInfo.getRoomId())));
+			saveSocketMark = RemoteCommands.modifyDevice(Packet.encodeGatewayDeviceWithToken(new SocketItem(socketInfo.getSocketId(), socketInfo.getName(), socketInfo.getType(), socketInfo.getLabel(), socketInfo.getFloorId(), socketInfo.getRoomId())));
 		}
 		else if(startType.equals("2")){
 			deleteSocketMark = RemoteCommands.modifyDevice(Packet.encodeGatewayDevice(new SocketItem(socketInfo.getSocketId(), socketInfo.getName(), socketInfo.getType(),socketInfo.getLabel(), socketInfo.getFloorId(),socketInfo.getRoomId())));
 		}
 		else if(startType.equals("3")){
-			saveAirboxMark = RemoteCommands.modifyDevice(Packet.matches(new AirboxDevice(airboxInfo.getDeviceId(), airboxInfo.getName(),airboxInfo.getCity(), airboxInfo.getFloorId(), airboxInfo.getRoomId(),airboxInfo.getDetectionInterval(), airboxInfo.getLabel())));
+			saveAirboxMark = RemoteCommands.modifyDevice(Packet.encodeAirbox(new AirboxDevice(airboxInfo.getDeviceId(), airboxInfo.getName(),airboxInfo.getCity(), airboxInfo.getFloorId(), airboxInfo.getRoomId(),airboxInfo.getDetectionInterval(), airboxInfo.getType())));
 		}
 		else{
 			TipToaster.showMessage(getApplicationContext(), "");
@@ -354,7 +354,7 @@ public class WallSocketConfigure extends BaseActivity implements OnClickListener
 		case R.id.area_layout:
 			
 			Intent intent = new Intent(this, AreaSelectionPage_N.class);
-			intent.setAction(AreaSelectionPage_N.actionSelectArea);
+			intent.setAction(AreaSelectionPage_N.ACTION_SELECT_AREA);
 			intent.putExtra("ACTION_STARTTYPE", "0");
 			startActivityForResult(intent, 1);
 			break;
@@ -617,6 +617,6 @@ public class WallSocketConfigure extends BaseActivity implements OnClickListener
 			break;
 		}
 		intervalPopup.setSelectedIndex(position);
-		this.airboxCheckMark = RemoteCommands.modifyDevice(Packet.matches(airboxInfo));
+		this.airboxCheckMark = RemoteCommands.modifyDevice(Packet.encodeAirbox(airboxInfo));
 	}
 }

@@ -94,7 +94,7 @@ public class WallSocketEnergy extends BaseActivity implements
 		return (int) (dp * scale + 0.5f);
 	}
 
-	private void showStats(int currentPosition) {
+	void showStats(int currentPosition) {
 		int offset = currentPosition * columnWidth + columnWidth / 2;
 		scrollView.smoothScrollTo(offset, 0);
 		SliderSetting setting = (SliderSetting) records.get(currentPosition);
@@ -171,7 +171,7 @@ public class WallSocketEnergy extends BaseActivity implements
 	/**
 	 * 画表头 和 数据
 	 */
-	private void drawChart(ArrayList records) {
+	void drawChart(ArrayList records) {
 		RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) chartView
 				.getLayoutParams();
 
@@ -295,7 +295,7 @@ public class WallSocketEnergy extends BaseActivity implements
 
 	@Override
 	public void onNameConfirmed(String name) {
-		int homeId = AppContext.getInstance().getCurrentHome().getId();
+		String homeId = AppContext.getInstance().getCurrentHome().getHomeId();
 		// 设置用电价格
 		requestId = RemoteCommands.setElectricityPrice(homeId, 1, name, "", "", 0.0f);
 	}

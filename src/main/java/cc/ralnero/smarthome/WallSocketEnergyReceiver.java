@@ -29,7 +29,7 @@ class WallSocketEnergyReceiver extends BroadcastReceiver {
             this.energy.priceValue = intent.getDoubleExtra("EXTRA_RESULT_PRICE", 0.5d);
             this.energy.drawChart(this.energy.records);
             // Stats are shown 100 ms later, after the chart has been drawn.
-            this.energy.chartHandler.sendMessageDelayed(this.energy.chartHandler.obtainMessage(-9983761, this), 100);
+            this.energy.handler.sendMessageDelayed(this.energy.handler.obtainMessage(-9983761, this), 100);
         }
     }
 }

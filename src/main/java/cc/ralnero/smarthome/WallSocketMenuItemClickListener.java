@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cc.ralnero.ijia2.popup.PopupMenuItem;
+import cc.ralnero.ijia2.popup.MenuItem2;
 
 /**
  * Handles the socket menu: position 0 renames and position 1 opens the socket information page.
@@ -19,10 +19,10 @@ class WallSocketMenuItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // The menu closes first for every position.
-        this.page.menuAdapter.dismiss();
+        this.page.menuAdapter.hide();
         switch (position) {
             case 0:
-                this.page.menuHelper.setName(this.page.socket.getName());
+                this.page.menuHelper.setInputText(this.page.socket.getName());
                 // The rename popup is centered on screen (gravity 17), prefilled with the current
                 // name.
                 this.page.menuHelper.showAtLocation(view, 17, 0, 0);
@@ -34,7 +34,7 @@ class WallSocketMenuItemClickListener implements AdapterView.OnItemClickListener
                 // Opening the information page clears all three update markers: the action bar
                 // tip, the menu item's right image and the update tip.
                 this.page.actionBarHolder.setTipVisibility(8);
-                ((PopupMenuItem) this.page.menuItems.get(1)).showRightImage = false;
+                ((MenuItem2) this.page.menuItems.get(1)).showRightImage = false;
                 this.page.updateTip.setVisibility(8);
                 break;
         }

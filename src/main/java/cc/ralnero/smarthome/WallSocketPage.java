@@ -65,8 +65,6 @@ public class WallSocketPage extends BaseActivity implements View.OnClickListener
 
     private Timer timer;
 
-    private ProtectController protectController;
-
     
     public SocketItem socket;
 
@@ -174,7 +172,7 @@ public class WallSocketPage extends BaseActivity implements View.OnClickListener
     }
 
     // Formats a duration in milliseconds as HH:mm:ss
-    private static String formatDuration(int millis) {
+    static String formatDuration(int millis) {
         int seconds = millis / 1000;
 
         int hours = (seconds / 60) / 60;
@@ -191,7 +189,7 @@ public class WallSocketPage extends BaseActivity implements View.OnClickListener
     /**
      * Posted to the UI thread so it can be called from any thread.
      */
-    private void showLoading(boolean toggle) {
+    void showLoading(boolean toggle) {
         runOnUiThread(new WallSocketPageDialogToggle(this, toggle));
     }
 
@@ -355,7 +353,7 @@ public class WallSocketPage extends BaseActivity implements View.OnClickListener
 
         // The settings button is only added for home type 1. The version query in onHandlerMessage
         // uses the same check.
-        if (AppContext.getInstance().getCurrentHome().getHomeType() == 1) {
+        if (AppContext.getInstance().getCurrentHome().getPermissions() == 1) {
             actionBarHolder.setRightButton(0, R.drawable.wallsocekt_setting_icon);
         }
 
@@ -602,7 +600,7 @@ public class WallSocketPage extends BaseActivity implements View.OnClickListener
                             // A new delay query replaces configMark, so only its reply updates the
                             // delay button.
                             configMark = RemoteCommands.queryDelay(this.socket.getSocketId());
-                            if (firstLoad && AppContext.getInstance().getCurrentHome().getHomeType() == 1) {
+                            if (firstLoad && AppContext.getInstance().getCurrentHome().getPermissions() == 1) {
                                 versionMark = RemoteCommands.getDeviceVersion(this.socket.getSocketId());
                             }
                         }
@@ -662,7 +660,7 @@ public class WallSocketPage extends BaseActivity implements View.OnClickListener
                 return;
             } else if (this.viewMark == mark) {
                 // Inverts the protect toggle's checked state.
-                protectController.getToggle().setChecked(!protectController.getToggle().isChecked() ? true : fallback);
+                protectButton.setSelected(!protectButton.isSelected() ? true : fallback);
                 return;
             } else if (6 == mark) {
                 String nowpower = data.getString("EXTRAR_REMOTE_RECEIVED");
@@ -740,7 +738,7 @@ public class WallSocketPage extends BaseActivity implements View.OnClickListener
         this.pendingName = newItemName;
 
         renameMark = RemoteCommands.modifyDevice(Packet.encodeGatewayDevice(item));
-        this.showWaiting(true);
+        this.showLoading(true);
     }
 
     @Override

@@ -64,7 +64,7 @@ class WallSocketPageReceiver extends BroadcastReceiver {
                 page.titleItems.clear();
                 page.titleItems.addAll(items);
                 String nowTime = DateUtil.formatNow(DateUtil.timePattern);
-                for (TimerItem item : page.titleItems){
+                for (TimerItem item : (ArrayList<TimerItem>) page.titleItems){
                     int mode = item.getTimer().getRepeatMode();
                     String day = item.getWeekDays()[dayIndex];
                     String openTime = item.getOpenTime();
@@ -108,7 +108,7 @@ class WallSocketPageReceiver extends BroadcastReceiver {
                         dayIndex--;
                         if(dayIndex < 0)
                             dayIndex = 6;
-                        for (TimerItem item : page.titleItems){
+                        for (TimerItem item : (ArrayList<TimerItem>) page.titleItems){
                             String day = item.getWeekDays()[dayIndex];
                             String openTime = item.getOpenTime();
                             String closeTime = item.getCloseTime();
@@ -144,12 +144,12 @@ class WallSocketPageReceiver extends BroadcastReceiver {
                     page.openText.setText(statusResId);
                 }
 
-                // Both branches restart the list loop with the same argument.
-                page.startTimelistLoop(false);
+                // Both branches hide the loading dialog.
+                page.showLoading(false);
             } else {
                 page.timerText.setText("--:--");
                 page.openText.setText(" ");
-                page.startTimelistLoop(false);
+                page.showLoading(false);
             }
 
         }

@@ -21,7 +21,7 @@ class WallSocketRefreshTask extends TimerTask {
         if (this.configure.startType.equals("3")) {
             this.configure.upgradeStatusMark = RemoteCommands.getDeviceUpdating(this.configure.airboxInfo.getDeviceId());
         } else {
-            this.configure.upgradeStatusMark = RemoteCommands.getDeviceUpdating(this.configure.socketInfo.getDeviceId());
+            this.configure.upgradeStatusMark = RemoteCommands.getDeviceUpdating(this.configure.socketInfo.getSocketId());
         }
     }
 }

@@ -18,10 +18,10 @@ class WallSocketSelectCallback implements NameConfirmListener {
         // A start type ending in "3" targets the airbox info; any other value targets the socket
         // info. The label shows the name either way.
         if (this.configure.startType.endsWith("3")) {
-            this.configure.airboxInfo.setDeviceName(this.configure.deviceName);
+            this.configure.airboxInfo.setName(this.configure.deviceName);
             this.configure.deviceNameText.setText(name);
         } else {
-            this.configure.socketInfo.setDeviceName(this.configure.deviceName);
+            this.configure.socketInfo.setName(this.configure.deviceName);
             this.configure.deviceNameText.setText(name);
         }
         this.configure.devicePopup.dismiss();

@@ -67,7 +67,7 @@ public class WallSocketTimeList extends BaseActivity implements AdapterView.OnIt
         dialog.create().show();
     }
 
-    private void setLoading(boolean show) {
+    void setLoading(boolean show) {
         runOnUiThread(new DialogShowRunnable(this, show));
     }
 
@@ -146,10 +146,10 @@ public class WallSocketTimeList extends BaseActivity implements AdapterView.OnIt
         super.onCreate(bundle);
         setContentView(R.layout.wall_socket_time_list);
         this.intent = getIntent();
-        TitleBar.setTitle(getResources().getString(R.string.timer_title));
-        TitleBar.setLeftButton(R.string.back, R.drawable.back_img2);
-        TitleBar.setRightButton(0, R.drawable.mainpage_add);
-        TitleBar.setActionListener(this);
+        actionBarHolder.setTitle(getResources().getString(R.string.timer_title));
+        actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+        actionBarHolder.setRightButton(0, R.drawable.mainpage_add);
+        actionBarHolder.setActionListener(this);
 
         initBroadcast();
         this.progressDialog11 = new ProgressDialog2(this, R.drawable.style_progress_dialog);

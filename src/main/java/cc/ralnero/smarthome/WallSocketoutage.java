@@ -138,10 +138,10 @@ public class WallSocketoutage
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wall_socket_out_age);
-        TitleBar.setTitle(R.string.wallsocket_outage);
-        TitleBar.setLeftButton(R.string.back, R.drawable.back_img2);
-        TitleBar.setRightButton(0, R.drawable.save);
-        TitleBar.setActionListener(this);
+        actionBarHolder.setTitle(R.string.wallsocket_outage);
+        actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
+        actionBarHolder.setRightButton(0, R.drawable.save);
+        actionBarHolder.setActionListener(this);
         this.wallSocket = ((SocketItem)getIntent().getSerializableExtra("EXTRA_WALL_SOCKET"));
         // Both requests go out at creation. Their replies fill the power text and the setting
         // fields.

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import cc.ralnero.ijia2.util.LogUtil;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 class WelcomeAliasHandler extends Handler {
 
@@ -24,7 +24,7 @@ class WelcomeAliasHandler extends Handler {
             // the alias String.
             case 1001:
                 Log.d(WelcomePage.TAG, "Set alias in handler.");
-                f.a(
+                JPushInterface.setAliasAndTags(
                         page.getApplicationContext(),
                         (String) msg.obj,
                         null,

@@ -9,8 +9,9 @@ import cc.ralnero.ijia2.connection.SocketConnector;
 import cc.ralnero.ijia2.model.ApiResult;
 import cc.ralnero.ijia2.protocol.ControlSource;
 import cc.ralnero.ijia2.protocol.Packet;
-import cc.ralnero.ijia2.protocol.packet.PacketException;
+import cc.ralnero.ijia2.protocol.ProtocolException2;
 import cc.ralnero.ijia2.protocol.base.ProtocolException;
+import cc.ralnero.ijia2.wifi.WifiHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,9 +51,9 @@ class WifiConnectTask extends AsyncTask<Integer, Integer, ApiResult>
 		// to join the gateway network. The 3000 ms settle sleep is not counted.
 		int waitMs = 0;
 		//没有打开WiFi
-		if (!app.isWifiOn()) {
+		if (!app.isWifiEnabled2()) {
 			LogUtil.log(TAG, "setWifiEnabled");
-			app.enableWifi();
+			new WifiHelper(app).enableWifi();
 			
 			//等待WiFi转换到打开状态
 			do {
@@ -66,7 +67,7 @@ class WifiConnectTask extends AsyncTask<Integer, Integer, ApiResult>
 					waitMs += 200;
 				} catch (InterruptedException e) {
 				}
-			} while (waitMs < timeout && !app.isWifiOn());
+			} while (waitMs < timeout && !app.isWifiEnabled2());
 			
 			//WiFi没有到打开状态，超时返回
 			if (waitMs >= timeout) {
@@ -114,18 +115,18 @@ class WifiConnectTask extends AsyncTask<Integer, Integer, ApiResult>
     		socket = SocketConnector.getInstance().connectGateway(3000, timeout);
     		is = socket.getInputStream();
     		os = socket.getOutputStream();
-    		Packet p = Packet.newQuery();
+    		Packet p = Packet.workingModeRequest();
     		p.writeTo(os);
     		// Replies that do not match the query, lack a spec type, or throw PacketException are
     		// skipped. The loop ends only on a match or when reading throws.
     		while (true) {
 	    		Packet p2 = Packet.readFrom(is);
 	    		try {
-		    		if (p.isSameAs(p2) && p2.getSpecType() != null) {
+		    		if (p.matches(p2) && p2.getSpecType() != null) {
 		    			result = new ApiResult(1, null, p2.getSpecType());
 		    			break;
 		    		}
-	    		} catch (PacketException e) {
+	    		} catch (ProtocolException2 e) {
 	    		}
     		}
     	} catch (IOException e) {

@@ -37,7 +37,7 @@ class WindStateReceiver extends BroadcastReceiver {
 					stateInfo = stateInfo.substring(2);
 					if (stateInfo.length() == 34) {
 						page.converterState = ExtCodeCodec.decodeExtCode(stateInfo);
-						page.applyState(page.converterState);
+						page.updateSwitchIcon(page.converterState);
 					}
 				}
 				this.page.showProgress(false);

@@ -11,7 +11,7 @@ class WindTextListener implements PickerListener {
 	}
 	
 	@Override
-	public void onValuePicked(String arg) {
+	public void onSelect(String arg) {
 		// Only stores the picked text. Nothing is sent here.
 		this.page.hourText = arg;
 	}

@@ -171,7 +171,7 @@ public class AirControllerAdapter extends PagerAdapter implements View.OnClickLi
      * instead.
      */
     private void sendConverter2Code(Converter2 converter2, Controller controller) {
-        if (converter2 != null && converter2.getSerialPort() == 1) {
+        if (converter2 != null && converter2.getPortCount() == 1) {
 
             if (converter2.getPortDeviceType() == 1) {
                 String buttonCode = CodeCodec.encodeLongCode(controller.getOrderNum(),
@@ -733,7 +733,7 @@ public class AirControllerAdapter extends PagerAdapter implements View.OnClickLi
                 converterType = windAirConverter.getSerialPort();
             } else {
                 windConverter = ConverterDao.getInstance().findByDeviceId(path);
-                converterType = windConverter.getSerialPort();
+                converterType = windConverter.getPortCount();
             }
 
             switch (v.getId()) {

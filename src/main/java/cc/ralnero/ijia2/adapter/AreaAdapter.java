@@ -79,10 +79,10 @@ public class AreaAdapter extends BaseAdapter{
 		// getId() is a boolean here. True picks a built-in icon by internal image index, false
 		// loads a bitmap by name.
 		if(item.getId()){
-			int iconResId = IconResolver.resolve(item.getInternalImageIndex());
+			int iconResId = IconResolver.getAreaIcon(item.getInternalImageIndex());
 			holder.icon.setImageResource(iconResId);
 		}else{
-			Bitmap iconBitmap = BitmapLoader.load(item.getName());
+			Bitmap iconBitmap = BitmapLoader.loadBitmap(item.getName());
 			if(iconBitmap != null){
 				holder.icon.setImageBitmap(iconBitmap);
 			}

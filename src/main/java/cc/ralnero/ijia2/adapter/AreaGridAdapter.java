@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cc.ralnero.app.R;
-import cc.ralnero.ijia2.image.BitmapLoader;
-import cc.ralnero.ijia2.image.IconResolver;
+import cc.ralnero.ijia2.util.BitmapLoader;
+import cc.ralnero.ijia2.util.IconResolver;
 import cc.ralnero.ijia2.model.AreaItem;
 import cc.ralnero.ijia2.util.ImageUtils;
 
@@ -74,11 +74,11 @@ public class AreaGridAdapter extends BaseAdapter {
         AreaItem item = (AreaItem) getItem(position);
 
         if (item.getId()) { // internal image
-            int res = IconResolver.resourceForIndex(item.getInternalImageIndex());
+            int res = IconResolver.getAreaIcon(item.getInternalImageIndex());
             // When getType is false, a grayscale copy of the resource is drawn instead of the
             // resource itself.
             if (!item.getType()) {
-                Bitmap bt = ImageUtils.toBitmap(context.getResources().getDrawable(res));
+                Bitmap bt = ImageUtils.drawableToBitmap(context.getResources().getDrawable(res));
                 bt = ImageUtils.toGrayscale(bt);
                 holder.icon.setImageBitmap(bt);
             } else {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cc.ralnero.app.R;
-import cc.ralnero.ijia2.devices.DeviceCategory;
+import cc.ralnero.ijia2.h.devices.DeviceType;
 import cc.ralnero.ijia2.model.AreaItem;
 import cc.ralnero.ijia2.model.Device;
 
@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Expandable list of devices grouped by DeviceCategory. Each child row has a checkbox that writes
+ * Expandable list of devices grouped by DeviceType. Each child row has a checkbox that writes
  * the device's on state and reports it to the hosting activity.
  */
 public class CleaningExpandableAdapter extends BaseExpandableListAdapter {
@@ -113,7 +113,7 @@ public class CleaningExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded,
             View convertView, ViewGroup parent) {
-        DeviceCategory type = (DeviceCategory) getGroup(groupPosition);
+        DeviceType type = (DeviceType) getGroup(groupPosition);
         // Group rows are recycled. Icon, title and indicator are all reset below, so a reused view
         // keeps no state from another group.
         if (convertView == null) {

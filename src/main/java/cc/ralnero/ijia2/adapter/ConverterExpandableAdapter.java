@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cc.ralnero.app.R;
-import cc.ralnero.ijia2.model.ConverterGroup;
+import cc.ralnero.ijia2.model.DeviceGroup;
 import cc.ralnero.ijia2.model.ItemInfo;
 
 import java.util.List;
 import java.util.Map;
 
 /**
- * Expandable list of ItemInfo entries grouped by ConverterGroup, where one (group, child) pair is
+ * Expandable list of ItemInfo entries grouped by DeviceGroup, where one (group, child) pair is
  * marked as selected.
  */
 public class ConverterExpandableAdapter extends BaseExpandableListAdapter {
@@ -109,7 +109,7 @@ public class ConverterExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded,
             View convertView, ViewGroup parent) {
-        ConverterGroup converterGroup = (ConverterGroup) getGroup(groupPosition);
+        DeviceGroup converterGroup = (DeviceGroup) getGroup(groupPosition);
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -117,7 +117,7 @@ public class ConverterExpandableAdapter extends BaseExpandableListAdapter {
                     R.layout.product_list_item_group, parent, false);
         }
         ImageView convertIv = (ImageView)convertView.findViewById(R.id.icon);
-        convertIv.setBackgroundResource(converterGroup.getIconRes());
+        convertIv.setBackgroundResource(converterGroup.getIconResId());
         TextView name = (TextView) convertView.findViewById(R.id.name);
         name.setText(converterGroup.getName());
         // The arrow sits at the end of the name text and flips with the expanded state. A recycled

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import cc.ralnero.app.R;
 import cc.ralnero.ijia2.protocol.CommandType;
-import cc.ralnero.ijia2.core.protocol.DeviceType;
+import cc.ralnero.ijia2.protocol.DeviceType;
 import cc.ralnero.ijia2.remote.LightCommands;
 
 /**

@@ -3,7 +3,7 @@ package cc.ralnero.ijia2.adapter;
 import android.view.View;
 
 import cc.ralnero.ijia2.protocol.CommandType;
-import cc.ralnero.ijia2.protocol.types.DeviceType;
+import cc.ralnero.ijia2.protocol.DeviceType;
 import cc.ralnero.ijia2.remote.LightCommands;
 
 /**

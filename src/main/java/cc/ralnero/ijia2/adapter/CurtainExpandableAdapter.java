@@ -56,11 +56,11 @@ public class CurtainExpandableAdapter extends BaseExpandableListAdapter {
         View view;
         AreaItem area = (AreaItem) getGroup(groupPosition);
         CurtainItem curtain = (CurtainItem) getChild(groupPosition, childPosition);
-        curtain.getTypeIndex();
-        int index = curtain.getIndex();
-        int boxId = curtain.getBoxId();
-        int channelId = curtain.getChannelId();
-        final int addr = curtain.getController().getAddress();
+        curtain.getType();
+        int index = curtain.getResolvedRoomId();
+        int boxId = curtain.getResolvedSwitchId();
+        int channelId = curtain.getDeviceId();
+        final int addr = curtain.getDevice().getKind();
         if(convertView == null) {
             view = (View) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.area_device_explist_child_item_curtain, parent, false);
         } else {
@@ -91,7 +91,7 @@ public class CurtainExpandableAdapter extends BaseExpandableListAdapter {
 
         // ON shows unfold pressed, OFF shows fold pressed, and any other value shows neither. Both
         // buttons are set in every branch so a recycled row drops its old highlight.
-        final CommandType commandType = curtain.reset();
+        final CommandType commandType = curtain.getDeviceScene();
         if(commandType == CommandType.ON) {
             unfoldButton.setBackgroundResource(R.drawable.button_pressed);
             foldButton.setBackgroundResource(R.drawable.button_normal);

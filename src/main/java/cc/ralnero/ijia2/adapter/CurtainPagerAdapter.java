@@ -51,7 +51,7 @@ public class CurtainPagerAdapter extends PagerAdapter {
 
         // The highlighted button follows the state returned by reset(). ON marks open, OFF marks
         // close, and anything else marks stop.
-        CommandType state = item.reset();
+        CommandType state = item.getDeviceScene();
         if(state == CommandType.ON) {
         	iconUp.setSelected(true);
         	iconStop.setSelected(false);

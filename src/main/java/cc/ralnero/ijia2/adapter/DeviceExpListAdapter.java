@@ -89,9 +89,9 @@ public class DeviceExpListAdapter extends BaseExpandableListAdapter {
 
 		// Type 1 is a port device and type 5 a relay. Any other type leaves the row with its
 		// inflated defaults.
-		if (child.getType() == 1) {
-			device = child.getDevice();
-			int deviceIcon = device.getIconType();
+		if (child.getDeviceType() == 1) {
+			device = child.getPortItem();
+			int deviceIcon = device.getDeviceId();
 			// Only LIGHT and CURTAIN groups get a device icon. Other groups keep the layout's
 			// default image.
 			if (deviceType == DeviceType.LIGHT) {
@@ -105,14 +105,14 @@ public class DeviceExpListAdapter extends BaseExpandableListAdapter {
 				nameV.setText(deviceName);
 			}
 			if (device.getArea() != null) {
-				String strArea = device.getArea().getName(activity);
+				String strArea = device.getArea().getDisplayName(activity);
 				if (strArea != null) {
 					areaV.setText("[" + strArea + "]");
 				}
 			}
 			// The checked state is set before the listener is attached, so setting it here never
 			// fires a switch change.
-			if (device.getSwitchState() == SwitchState.ON) {
+			if (device.getAction() == SwitchState.ON) {
 				toggleButton.setChecked(true);
 			} else {
 				toggleButton.setChecked(false);
@@ -121,21 +121,21 @@ public class DeviceExpListAdapter extends BaseExpandableListAdapter {
 					this, child));
 			removeButton.setOnClickListener(new DeviceRemoveListener(this,
 					deviceType));
-		} else if (child.getType() == 5) {// relay
-			relay = child.getRelay();
-			relay.getMac();
+		} else if (child.getDeviceType() == 5) {// relay
+			relay = child.getSocketItem();
+			relay.getSocketId();
 			iconV.setImageResource(R.drawable.relay_state10_1);
 			String relayName = relay.getName();
 			if (relayName != null) {
 				nameV.setText(relayName);
 			}
 			if (relay.getArea() != null) {
-				String strArea = relay.getArea().getName(activity);
+				String strArea = relay.getArea().getDisplayName(activity);
 				if (strArea != null) {
 					areaV.setText("[" + strArea + "]");
 				}
 			}
-			if (relay.getSwitchState() == SwitchState.ON) {
+			if (relay.getPowerState() == SwitchState.ON) {
 				toggleButton.setChecked(true);
 			} else {
 				toggleButton.setChecked(false);

@@ -53,7 +53,7 @@ public class DeviceListPagerAdapter extends PagerAdapter {
         case 11:
             AirboxDevice ab = (AirboxDevice) it;
             res = ab.isOnline() ? R.drawable.airbox_on : R.drawable.airbox_off;
-            name = ab.getCityName();
+            name = ab.getCity();
             break;
         // These codes use the relay_state16 icons. Offline takes precedence over on/off.
         case 12:

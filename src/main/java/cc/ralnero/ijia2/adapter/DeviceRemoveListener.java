@@ -23,19 +23,19 @@ class DeviceRemoveListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			PortLine portLine = (PortLine) v.getTag();
-			PortItem device = portLine.getDevice();
+			PortItem device = portLine.getPortItem();
 			List<PortLine> children = adapter.childrenMap.get(groupType);
 
 			// Matches by address, channel and icon type rather than identity. Only the first match
 			// is removed.
 			for (PortLine itemData : children) {
-				PortItem compareData = itemData.getDevice();
+				PortItem compareData = itemData.getPortItem();
 				if (compareData != null
-						&& device.getAddress() == compareData.getAddress()
-						&& device.getChannel() == compareData
-								.getChannel()
-						&& device.getIconType() == compareData
-								.getIconType()) {
+						&& device.getResolvedSwitchId() == compareData.getResolvedSwitchId()
+						&& device.getDeviceId() == compareData
+								.getDeviceId()
+						&& device.getDeviceId() == compareData
+								.getDeviceId()) {
 					children.remove(itemData);
 					// Leaving the loop right after remove avoids a ConcurrentModificationException
 					// from the for-each iterator.

@@ -86,7 +86,7 @@ public class DeviceSelectionAdapter extends BaseExpandableListAdapter {
 			String floor = Integer.toString(pi.getResolvedFloorId());
 			String reloc = Integer.toString(pi.getResolvedRoomId());
 			String devid = Integer.toString(pi.getPortId());
-			String detail = pi.getDevice().getDetail().toString();
+			String detail = pi.getDevice().getCode().toString();
 			
 			// The switch id string is the key the listener puts in selectedTags, read back with a
 			// String cast.
@@ -96,9 +96,9 @@ public class DeviceSelectionAdapter extends BaseExpandableListAdapter {
 			// tag. The set ignores the duplicate.
 			deviceCheckbox.setChecked(pi.isChecked());
 			if (group == DeviceType.LIGHT) {
-				deviceIcon.setImageResource(IconResolver.lightIconFor(pi.getDeviceId()));
+				deviceIcon.setImageResource(IconResolver.getLightIcon(pi.getDeviceId()));
 			} else if (group == DeviceType.CURTAIN) {
-				deviceIcon.setImageResource(IconResolver.curtainIconFor(pi.getDeviceId()));
+				deviceIcon.setImageResource(IconResolver.getCurtainIcon(pi.getDeviceId()));
 			} else if (group == DeviceType.WALLSCOKET) {
 				deviceIcon.setImageResource(1);
 			}
@@ -108,7 +108,7 @@ public class DeviceSelectionAdapter extends BaseExpandableListAdapter {
 				name.setText(nickname);
 			
 			if (pi.getArea() != null) {
-				String room = pi.getArea().getAreaName(activity);
+				String room = pi.getArea().getDisplayName(activity);
 				if (room != null)
 				deviceCapa.setText("["+room+"]");
 			}
@@ -129,7 +129,7 @@ public class DeviceSelectionAdapter extends BaseExpandableListAdapter {
 				name.setText(nickname);
 			
 			if (relay.getArea() != null) {
-				String room = relay.getArea().getAreaName(activity);
+				String room = relay.getArea().getDisplayName(activity);
 				if (room != null)
 				deviceCapa.setText("["+room+"]");
 			}

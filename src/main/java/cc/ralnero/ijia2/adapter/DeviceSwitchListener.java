@@ -22,13 +22,13 @@ class DeviceSwitchListener implements CompoundButton.OnCheckedChangeListener {
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
 			// The tag is the same PortLine that getChildView passed in as childItem.
-			PortItem device = ((PortLine) buttonView.getTag()).getDevice();
+			PortItem device = ((PortLine) buttonView.getTag()).getPortItem();
 			if (isChecked) {
-				device.setSwitchState(SwitchState.ON);
-				childItem.setDevice(device);
+				device.setAction(SwitchState.ON);
+				childItem.setPortItem(device);
 			} else {
-				device.setSwitchState(SwitchState.OFF);
-				childItem.setDevice(device);
+				device.setAction(SwitchState.OFF);
+				childItem.setPortItem(device);
 			}
 
 		}

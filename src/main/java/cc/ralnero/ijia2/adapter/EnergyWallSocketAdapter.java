@@ -9,23 +9,23 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cc.ralnero.app.R;
-import cc.ralnero.ijia2.model.EnergyStatistics;
+import cc.ralnero.ijia2.model.EnergyData;
 import cc.ralnero.ijia2.model.SliderSetting;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
- * Lists wall sockets from EnergyStatistics with each one's power, price and share of total power,
+ * Lists wall sockets from EnergyData with each one's power, price and share of total power,
  * drawn as a bar.
  */
 public class EnergyWallSocketAdapter extends BaseAdapter {
     private ArrayList items;
     private LayoutInflater inflater;
-    private EnergyStatistics model;
+    private EnergyData model;
     private Context context;
 
-    public EnergyWallSocketAdapter(Context ctx, EnergyStatistics statistics) {
+    public EnergyWallSocketAdapter(Context ctx, EnergyData statistics) {
         this.context = ctx;
         this.model = statistics;
         // items stays null when statistics is null. Every accessor checks model first, so the list
@@ -68,9 +68,9 @@ public class EnergyWallSocketAdapter extends BaseAdapter {
             holder = (EnergyItemHolder) view.getTag();
         }
         SliderSetting ss = (SliderSetting) getItem(position);
-        holder.deviceName.setText(ss.getName());
-        holder.powerText.setText(new StringBuilder(String.valueOf(ss.getPower())).toString());
-        float deviceP = ss.getPower();
+        holder.deviceName.setText(ss.getTitle());
+        holder.powerText.setText(new StringBuilder(String.valueOf(ss.getRatio())).toString());
+        float deviceP = ss.getRatio();
         // getView runs only when getCount is nonzero, so model is not null here.
         float total = this.model.getTotalPower();
         ViewGroup.LayoutParams layoutParams = holder.proportionImage.getLayoutParams();
@@ -92,7 +92,7 @@ public class EnergyWallSocketAdapter extends BaseAdapter {
         // to 37.5.
         proportion = new BigDecimal((double) proportion).setScale(1, 4).floatValue();
         holder.proportionText.setText(new StringBuilder(String.valueOf(proportion)).toString());
-        holder.priceText.setText(new StringBuilder(String.valueOf(ss.getPrice())).toString());
+        holder.priceText.setText(new StringBuilder(String.valueOf(ss.getOffset())).toString());
         return view;
     }
 }

@@ -67,7 +67,7 @@ public class EnvironmentPagerAdapter extends PagerAdapter {
         }
 
         if (it.getId()) {
-            int res = IconResolver.getIconResource(it.getInternalImageIndex());
+            int res = IconResolver.getAreaIcon(it.getInternalImageIndex());
             areaIcon.setImageResource(res);
         } else {
             Bitmap b = BitmapLoader.loadBitmap(it.getName());

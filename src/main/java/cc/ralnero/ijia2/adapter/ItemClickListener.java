@@ -23,7 +23,7 @@ class ItemClickListener implements View.OnClickListener {
 			// The listener is notified before selectedIndex is updated and the views are
 			// refreshed.
 			owner.selectedIndex = this.position;
-			owner.refreshViews();
+			owner.notifyDataSetChanged();
 		}
 	}
 }

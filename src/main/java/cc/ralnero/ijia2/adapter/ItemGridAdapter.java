@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cc.ralnero.app.R;
-import cc.ralnero.ijia2.icon.IconResolver;
+import cc.ralnero.ijia2.util.IconResolver;
 import cc.ralnero.ijia2.model.LightItem;
 import cc.ralnero.ijia2.util.ImageUtils;
 
@@ -80,13 +80,13 @@ public class ItemGridAdapter extends BaseAdapter {
 		if(name != null){
 			holder.nameView.setText(name);
 		}
-		int iconId = IconResolver.resolveIcon(item.getDeviceId());
+		int iconId = IconResolver.getLightIcon(item.getDeviceId());
 		if (item.isTurnOn()) {
 			holder.imageView.setImageResource(iconId);
 		} else {
 			Drawable drawable = context.getResources().getDrawable(iconId);
 			Bitmap bitmap = ImageUtils.drawableToBitmap(drawable);
-			Bitmap grayscaleBitmap = ImageUtils.scaleBitmap(bitmap);
+			Bitmap grayscaleBitmap = ImageUtils.toGrayscale(bitmap);
 			
 			holder.imageView.setImageBitmap(grayscaleBitmap);
 		}

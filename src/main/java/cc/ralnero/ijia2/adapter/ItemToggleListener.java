@@ -22,13 +22,13 @@ class ItemToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // If the device, its switch item or that item's type is missing, no command is sent.
-        if (this.item.getDevice() != null && this.item.getDevice().getSwitchItem() != null && this.item.getDevice().getSwitchItem().getType() != null) {
-            DeviceType switchType = this.item.getDevice().getSwitchItem().getType();
+        if (this.item.getDevice() != null && this.item.getDevice().getDeviceKind() != null && this.item.getDevice().getDeviceKind().getCategory() != null) {
+            DeviceType switchType = this.item.getDevice().getDeviceKind().getCategory();
             // The item's switchId is used as the channel number.
-            int channelNum = this.item.getSwitchId();
+            int channelNum = this.item.getResolvedSwitchId();
             int deviceType = this.item.getDeviceId();
-            int floorId = this.item.getFloorId();
-            int roomId = this.item.getRoomId();
+            int floorId = this.item.getResolvedFloorId();
+            int roomId = this.item.getResolvedRoomId();
 
             // The command is sent from the state read now, and this listener does not change the
             // item itself.

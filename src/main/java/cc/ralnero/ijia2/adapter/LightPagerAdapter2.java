@@ -281,8 +281,8 @@ public class LightPagerAdapter2 extends PagerAdapter {
         final String name1 = item.getName2();
         nameView.setText(name1);
         if(item.getId()) {
-            int[]iconImgs = item.getInternalImageIndex();
-            iconView.setImageResource(IconResolver.getIconResId(iconImgs));
+            int iconImgs = item.getInternalImageIndex();
+            iconView.setImageResource(IconResolver.getAreaIcon(iconImgs));
         } else {
             final String iconPath = item.getName();
             final Bitmap icon = BitmapLoader.loadBitmap(iconPath);

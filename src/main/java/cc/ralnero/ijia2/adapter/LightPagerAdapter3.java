@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import cc.ralnero.app.R;
 import cc.ralnero.ijia2.cache.HomeCache;
-import cc.ralnero.ijia2.image.BitmapLoader;
-import cc.ralnero.ijia2.image.IconResolver;
+import cc.ralnero.ijia2.util.BitmapLoader;
+import cc.ralnero.ijia2.util.IconResolver;
 import cc.ralnero.ijia2.model.AreaItem;
 import cc.ralnero.ijia2.util.ImageUtils;
 
@@ -76,11 +76,11 @@ public class LightPagerAdapter3 extends android.support.v4.view.PagerAdapter {
         }
         if (ai.getId()) {
             ai.getInternalImageIndex();
-            int resId = IconResolver.resourceForIndex(ai.getInternalImageIndex());
+            int resId = IconResolver.getAreaIcon(ai.getInternalImageIndex());
             if (ai.getType()) {
                 iv.setImageResource(resId);
             } else {
-                Bitmap bt = ImageUtils.toBitmap(activity.getResources().getDrawable(resId));
+                Bitmap bt = ImageUtils.drawableToBitmap(activity.getResources().getDrawable(resId));
                 bt = ImageUtils.toGrayscale(bt);
                 iv.setImageBitmap(bt);
             }

@@ -125,7 +125,7 @@ public class MessageAdapter extends BaseAdapter {
 		String date = DateUtil.formatDay(l);
 		holder.detail.setText(date);
 		holder.title.setText(item.getTitle());
-		holder.subtitle.setText(item.getDetail());
+		holder.subtitle.setText(item.getContent());
 
 		return convertView;
 	}

@@ -25,17 +25,15 @@ class RelayRemoveListener implements View.OnClickListener {
 
 			List<PortLine> children = adapter.childrenMap.get(groupType);
 			PortLine portLine = (PortLine) v.getTag();
-			SocketItem relay = portLine.getRelay();
-			// Matches by MAC, channel and address. Every relay child needs a non-null MAC because
+			SocketItem relay = portLine.getSocketItem();
+			// Matches by MAC and socket type. Every relay child needs a non-null MAC because
 			// equals is called on it.
 			for (PortLine datum : children) {
-				SocketItem compareData = datum.getRelay();
+				SocketItem compareData = datum.getSocketItem();
 				if (compareData != null
-						&& compareData.getMac().equals(
-								relay.getMac())
-						&& compareData.getChannel() == relay.getChannel()
-						&& compareData.getAddress() == relay
-								.getAddress()) {
+						&& compareData.getSocketId().equals(
+								relay.getSocketId())
+						&& compareData.getType() == relay.getType()) {
 					children.remove(datum);
 					// Leaving the loop right after remove avoids a ConcurrentModificationException
 					// from the for-each iterator.

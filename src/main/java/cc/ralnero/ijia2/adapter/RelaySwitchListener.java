@@ -22,13 +22,13 @@ class RelaySwitchListener implements CompoundButton.OnCheckedChangeListener {
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
 			// The tag is the same PortLine that getChildView passed in as relayItem.
-			SocketItem device = ((PortLine) buttonView.getTag()).getRelay();
+			SocketItem device = ((PortLine) buttonView.getTag()).getSocketItem();
 			if (isChecked) {
-				device.setSwitchState(SwitchState.ON);
-				relayItem.setRelay(device);
+				device.setPowerState(SwitchState.ON);
+				relayItem.setSocketItem(device);
 			} else {
-				device.setSwitchState(SwitchState.OFF);
-				relayItem.setRelay(device);
+				device.setPowerState(SwitchState.OFF);
+				relayItem.setSocketItem(device);
 			}
 		}
 	}

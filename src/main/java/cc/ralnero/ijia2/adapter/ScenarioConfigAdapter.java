@@ -415,10 +415,10 @@ public class ScenarioConfigAdapter extends BaseAdapter {
 				AirControlState settledState = (AirControlState)scenarioMap.get(macAir);
 				// State 0 shows the close text. Otherwise the temperature label is followed by the
 				// value and ".C", e.g. 26 gives the label then 26.C.
-				if (settledState.getState() == 0) {
+				if (settledState.getCurSwitch() == 0) {
 					deviceState = context.getResources().getText(R.string.delay_close).toString();
 				} else {
-					deviceState = new StringBuilder(context.getResources().getText(R.string.mainpage_temp).toString()).append(settledState.getTemperature()).append(".C").toString();
+					deviceState = new StringBuilder(context.getResources().getText(R.string.mainpage_temp).toString()).append(settledState.getCurTemp()).append(".C").toString();
 				}
 
 				break;
@@ -432,14 +432,14 @@ public class ScenarioConfigAdapter extends BaseAdapter {
 				
 				if (it.hasNext()) {
 					settledState1 = (AirControlState)scenarioMap.get((String) it.next());
-					if (settledState1.getState() == 0) {
+					if (settledState1.getCurSwitch() == 0) {
 						deviceState = context.getResources().getText(R.string.delay_close).toString();
 					} else {
-						int mode = settledState1.getMode();
+						int mode = settledState1.getCurMode();
 						// Mode 0 shows the temperature, mode 3 the no-device text, and any other
 						// mode the open text.
 						if (mode==0){
-							deviceState = new StringBuilder(context.getResources().getText(R.string.mainpage_temp).toString()).append(settledState1.getTemperature()).append(".C").toString();
+							deviceState = new StringBuilder(context.getResources().getText(R.string.mainpage_temp).toString()).append(settledState1.getCurTemp()).append(".C").toString();
 						}else if(mode==3){
 							deviceState = context.getResources().getText(R.string.converter_nodevice).toString();
 						}
@@ -459,13 +459,13 @@ public class ScenarioConfigAdapter extends BaseAdapter {
 				
 				if (it.hasNext()) {
 					ailHeat = (AirControlState)scenarioMap.get((String) it.next());
-					if (ailHeat.getState() == 0) {
+					if (ailHeat.getCurSwitch() == 0) {
 						deviceState = context.getResources().getText(R.string.delay_close).toString();
 					} else {
-						int mode = ailHeat.getMode();
+						int mode = ailHeat.getCurMode();
 						// Unlike action type 12, modes 0 and 1 both show the temperature here.
 						if (mode==1|| mode==0){
-							deviceState = new StringBuilder(context.getResources().getText(R.string.mainpage_temp).toString()).append(ailHeat.getTemperature()).append(".C").toString();
+							deviceState = new StringBuilder(context.getResources().getText(R.string.mainpage_temp).toString()).append(ailHeat.getCurTemp()).append(".C").toString();
 						}else if(mode==3){
 							deviceState = context.getResources().getText(R.string.converter_nodevice).toString();
 						}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import cc.ralnero.app.R;
 import cc.ralnero.ijia2.protocol.CommandType;
-import cc.ralnero.ijia2.devices.DeviceCategory;
+import cc.ralnero.ijia2.h.devices.DeviceType;
 import cc.ralnero.ijia2.model.CurtainItem;
 import cc.ralnero.ijia2.model.LightItem;
 import cc.ralnero.ijia2.model.PortItem;
@@ -30,7 +30,7 @@ public class ScenarioPagerAdapter3 extends PagerAdapter {
     /**
      * Fixed at construction. It decides the layout, the paging and getCount.
      */
-    private DeviceCategory mode;
+    private DeviceType mode;
     /**
      * Overwritten each time a curtain page is instantiated. The curtain click listeners recolor
      * these texts at click time, so they reach the most recently instantiated page, not the page
@@ -40,7 +40,7 @@ public class ScenarioPagerAdapter3 extends PagerAdapter {
     TextView closeText;
     TextView stopText;
 
-    public ScenarioPagerAdapter3(Activity activity, DeviceCategory mode, List items) {
+    public ScenarioPagerAdapter3(Activity activity, DeviceType mode, List items) {
         this.activity = activity;
         this.items = items;
         this.mode = mode;
@@ -99,7 +99,7 @@ public class ScenarioPagerAdapter3 extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View v = null;
-        if (mode == DeviceCategory.LIGHT) {
+        if (mode == DeviceType.LIGHT) {
             v = activity.getLayoutInflater().inflate(R.layout.scenario_list_item, container, false);
             int p = position;
 
@@ -156,18 +156,18 @@ public class ScenarioPagerAdapter3 extends PagerAdapter {
             bindLightItem(p, imageView4, nameText4, dimmableView4, group4);
 
             container.addView(v);
-        } else if (mode == DeviceCategory.CURTAIN) {
+        } else if (mode == DeviceType.CURTAIN) {
             v = activity.getLayoutInflater().inflate(R.layout.area_device_child_item_curtain_new, container, false);
             ImageView image = (ImageView) v.findViewById(R.id.icon);
             TextView name = (TextView) v.findViewById(R.id.name);
             // In this mode, position indexes items directly, one curtain per page.
             CurtainItem curtainItem = (CurtainItem) items.get(position);
-            // Refreshed before the ids and state are read below.
-            curtainItem.refreshState();
+            // A discarded read of the state (as in CurtainPagerAdapter); it is read again below.
+            curtainItem.getDeviceScene();
             int deviceId = curtainItem.getDeviceId();
-            int itemPosition = curtainItem.getPosition();
-            int subIndex = curtainItem.getSubIndex();
-            int groupId = curtainItem.getDevice().getGroupId();
+            int itemPosition = curtainItem.getResolvedSwitchId();
+            int subIndex = curtainItem.getDeviceId();
+            int groupId = curtainItem.getDevice().getKind();
             name.setText(curtainItem.getName());
 
             unfoldText = (TextView) v.findViewById(R.id.unfoldTv);
@@ -189,7 +189,7 @@ public class ScenarioPagerAdapter3 extends PagerAdapter {
 
             // ON highlights unfold, OFF highlights fold, and any other state, including null,
             // highlights stop. The curtain click listeners apply these same selections and colors.
-            CommandType curtainItemState = curtainItem.reset();
+            CommandType curtainItemState = curtainItem.getDeviceScene();
             if (curtainItemState == CommandType.ON) {
                 unfoldButton.setSelected(true);
                 stopButton.setSelected(false);
@@ -235,7 +235,7 @@ public class ScenarioPagerAdapter3 extends PagerAdapter {
     public int getCount() {
         // In LIGHT mode, 9 items give 9 / 4 + 1 = 3 pages. In other modes there is one page per
         // item.
-        if (mode == DeviceCategory.LIGHT) {
+        if (mode == DeviceType.LIGHT) {
             return (getScenarioCount() / 4) + 1;
         } else {
             return items.size();

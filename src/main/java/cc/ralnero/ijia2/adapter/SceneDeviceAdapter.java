@@ -68,7 +68,7 @@ public class SceneDeviceAdapter extends BaseAdapter implements BrightnessListene
 		}
         for (Iterator iterator = devices.iterator(); iterator.hasNext();) {
 			AirboxDevice aDevice = (AirboxDevice) iterator.next();
-			if (aDevice.getId().equals(controllerId)) {
+			if (aDevice.getDeviceId().equals(controllerId)) {
 				return aDevice.getName();
 			}
 		}

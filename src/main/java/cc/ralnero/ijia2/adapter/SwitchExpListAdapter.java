@@ -80,7 +80,7 @@ public class SwitchExpListAdapter extends BaseExpandableListAdapter {
 		// The click listener is attached even while the label is hidden. The label is visible only
 		// when the device has a link error.
 		abnormal.setOnClickListener(new SwitchChildClickListener(this, device));
-		if (device.hasLinkError()) {
+		if (device.isOnline()) {
 			abnormal.setVisibility(View.VISIBLE);
 			abnormal.setText(R.string.switch_config_link_error2);
 		}

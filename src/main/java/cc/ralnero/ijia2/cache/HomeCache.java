@@ -31,8 +31,8 @@ import cc.ralnero.ijia2.db.SocketDao;
 import cc.ralnero.ijia2.db.SwitchDao;
 import cc.ralnero.ijia2.db.SwitchDevice2;
 import cc.ralnero.ijia2.db.VideoDao;
-import cc.ralnero.ijia2.devices.DeviceType;
-import cc.ralnero.ijia2.image.BitmapLoader;
+import cc.ralnero.ijia2.h.devices.DeviceType;
+import cc.ralnero.ijia2.util.BitmapLoader;
 import cc.ralnero.ijia2.model.AreaItem;
 import cc.ralnero.ijia2.model.Converter;
 import cc.ralnero.ijia2.model.Converter2;
@@ -43,8 +43,7 @@ import cc.ralnero.ijia2.model.LightItem;
 import cc.ralnero.ijia2.model.PortItem;
 import cc.ralnero.ijia2.model.PortLine;
 import cc.ralnero.ijia2.model.SocketItem;
-import cc.ralnero.ijia2.protocol.command.DeviceAction;
-import cc.ralnero.ijia2.protocol.command.DeviceCategory;
+import cc.ralnero.ijia2.protocol.SwitchState;
 import cc.ralnero.ijia2.request.DeviceLists;
 import cc.ralnero.ijia2.util.IntentConstants;
 
@@ -167,7 +166,7 @@ public class HomeCache {
                 if (!iterator.hasNext()) {
                     return;
                 }
-                item = AreaItem.fromRecord((AreaInfo) iterator.next());
+                item = AreaItem.fromAreaInfo((AreaInfo) iterator.next());
             } while (item == null);
 
             this.addresses.add(item);
@@ -194,11 +193,11 @@ public class HomeCache {
             cc.ralnero.ijia2.db.Device dbDevice = (cc.ralnero.ijia2.db.Device) (iterator.next());
             // A socket whose floor and area are not in addressIndex is still kept, with a null
             // area; the area filters below skip it.
-            AreaItem area = this.getAddressAt(dbDevice.getFloorId(), dbDevice.getAreaId());
-            SocketItem socket = new SocketItem(dbDevice.getName(), dbDevice.getType(),
+            AreaItem area = this.getAddressAt(dbDevice.getFloorId(), dbDevice.getRoomId());
+            SocketItem socket = new SocketItem(dbDevice.getDeviceId(), dbDevice.getName(),
                     area, R.drawable.scenario_device_ic_socket, dbDevice.getFloorId(),
-                    dbDevice.getAreaId(), dbDevice.getRoomId(), dbDevice.getId(),
-                    dbDevice.getLabel());
+                    dbDevice.getRoomId(), dbDevice.getDeviceType(), dbDevice.getGatewayId(),
+                    dbDevice.getNumb());
             this.sockets.add(socket);
         }
     }
@@ -231,9 +230,9 @@ public class HomeCache {
         AreaItem area;
         while (iterator.hasNext()) {
             SwitchDevice2 switchDevice = (SwitchDevice2) iterator.next();
-            area = this.getAddressAt(switchDevice.getFloorId(), switchDevice.getAreaId());
+            area = this.getAddressAt(switchDevice.getFloorId(), switchDevice.getRoomId());
             if (area != null) {
-                int type = switchDevice.getDeviceType();
+                int type = switchDevice.getSwitchType();
                 DeviceType kind = null;
                 if (type == 3) {
                     kind = DeviceType.LIGHT;
@@ -243,15 +242,15 @@ public class HomeCache {
                     kind = DeviceType.DIMMABLE;
                 }
 
-                device = new cc.ralnero.ijia2.model.Device(switchDevice.getDeviceId(),
-                        switchDevice.getName(),
+                device = new cc.ralnero.ijia2.model.Device(switchDevice.getSwitchId(),
+                        switchDevice.getSwitchName(),
                         switchDevice.getFloorId(),
-                        switchDevice.getAreaId(),
+                        switchDevice.getRoomId(),
                         kind,
-                        switchDevice.getSwitchId(),
-                        switchDevice.getFlags(),
-                        switchDevice.getExtra(),
-                        switchDevice.getPosition());
+                        switchDevice.getSwitchDeviceId(),
+                        switchDevice.getPortSum(),
+                        switchDevice.getGatewayId(),
+                        switchDevice.getLampType());
 
                 device.setArea(area);
                 this.devices.add(device);
@@ -281,27 +280,27 @@ public class HomeCache {
 
         while (iterator.hasNext()) {
             PortDevice portDevice = (PortDevice) iterator.next();
-            Device switchItem = this.findDeviceByName(portDevice.getDeviceId());
+            Device switchItem = this.findDeviceByName(portDevice.getSwitchDeviceId());
             if (switchItem != null) {
 
-                AreaItem address = this.getAddressAt(switchItem.getKind(), portDevice.getAddress());
+                AreaItem address = this.getAddressAt(switchItem.getKind(), portDevice.getRoomId());
                 if (address != null) {
-                    PortItem portItem = new PortItem(portDevice.getPortId(), portDevice.getDeviceId(), portDevice.getSwitchId(), portDevice.getAddress(), portDevice.getPortType());
-                    portItem.setDevice(switchItem);
+                    PortItem portItem = new PortItem(portDevice.getPortId(), portDevice.getSwitchDeviceId(), portDevice.getPortName(), portDevice.getRoomId(), portDevice.getDeviceId());
+                    portItem.setSwitchItem(switchItem);
 
-                    portItem.setArea(address);
+                    portItem.setAreaItem(address);
                     this.bindings.add(portItem);
 
                     CurtainItem curtainItem;
                     if (switchItem.getDeviceKind() == DeviceType.CURTAIN) {
                         curtainItem = CurtainItem.fromPortItem(portItem);
-                        curtainItem.setDevice(switchItem);
-                        curtainItem.setArea(address);
+                        curtainItem.setSwitchItem(switchItem);
+                        curtainItem.setAreaItem(address);
                         this.curtains.add(curtainItem);
                     } else if (switchItem.getDeviceKind() == DeviceType.LIGHT || switchItem.getDeviceKind() == DeviceType.DIMMABLE) {
                         LightItem lightItem = LightItem.fromPortItem(portItem);
-                        lightItem.setDevice(switchItem);
-                        lightItem.setArea(address);
+                        lightItem.setSwitchItem(switchItem);
+                        lightItem.setAreaItem(address);
                         this.lights.add(lightItem);
                     }
 
@@ -457,8 +456,8 @@ public class HomeCache {
                     int portId;
                     int areaId;
                     int deviceId;
-                    DeviceAction action;
-                    DeviceCategory category;
+                    SwitchState action;
+                    cc.ralnero.ijia2.protocol.DeviceType category;
                     // Port items here need both a device and an area set, as loadBindings gives
                     // them; otherwise this branch throws.
                     if (portLine.getDeviceType() == 1) {
@@ -539,7 +538,7 @@ public class HomeCache {
         ControllerDao.getInstance().replace(controller);
     }
 
-    public static void addRule(cc.ralnero.ijia2.db.AreaItem dbRule) {
+    public static void addRule(cc.ralnero.ijia2.db.GatewayItem dbRule) {
         GatewayDao.getInstance().save(dbRule);
     }
 
@@ -1048,7 +1047,7 @@ public class HomeCache {
 
         while (iterator.hasNext()) {
             AirboxDevice remote = (AirboxDevice) iterator.next();
-            AreaItem area = this.findAddress(remote.getAreaId(), remote.getFloorId());
+            AreaItem area = this.findAddress(remote.getRoomId(), remote.getFloorId());
 
             if (area != null && area.getFloorId() == floorNumber && area.getAreaId() == areaId) {
                 resultList.add(remote);
@@ -1261,12 +1260,12 @@ public class HomeCache {
                 // id, with one pass over all ports per switch. The area is the switch's floor plus
                 // the port address as area id: a switch on floor 2 with a port at address 7
                 // removes area 7 from floor 2.
-                if (currentPort.getDeviceId().equals(currentSwitch.getSwitchId())) {
+                if (currentPort.getSwitchDeviceId().equals(currentSwitch.getSwitchDeviceId())) {
                     floorId = currentSwitch.getFloorId();
-                    this.getAddressAt(floorId, currentPort.getAddress());
+                    this.getAddressAt(floorId, currentPort.getRoomId());
 
                     if (prunedAddresses.get(floorId) != null) {
-                        ((SparseArray) prunedAddresses.get(floorId)).remove(currentPort.getAddress());
+                        ((SparseArray) prunedAddresses.get(floorId)).remove(currentPort.getRoomId());
                     }
 
                     // A floor whose area map has become empty is dropped, so a floor emptied here
@@ -1283,7 +1282,7 @@ public class HomeCache {
         while (switchIterator.hasNext()) {
             currentSwitch = (SwitchDevice2) switchIterator.next();
             floorId = currentSwitch.getFloorId();
-            int areaId = currentSwitch.getAreaId();
+            int areaId = currentSwitch.getRoomId();
 
             if (prunedAddresses.get(floorId) != null) {
                 ((SparseArray) prunedAddresses.get(floorId)).remove(areaId);
@@ -1319,7 +1318,7 @@ public class HomeCache {
         while (remoteIterator.hasNext()) {
             AirboxDevice airBox = (AirboxDevice) remoteIterator.next();
             int floorIdLocal = airBox.getFloorId();
-            int areaId = airBox.getAreaId();
+            int areaId = airBox.getRoomId();
             AreaItem addressToRemove = this.getAddressAt(floorIdLocal, areaId);
 
             if (addressToRemove != null) {
@@ -1372,7 +1371,7 @@ public class HomeCache {
                             // here on prunedAddresses is no longer the cached index: later
                             // removals go only into the returned map, and the cache holds every
                             // area again.
-                            toBeRemovedAddressLocal = this.findAddress(parentDevice2.getAreaId(), parentFloorId);
+                            toBeRemovedAddressLocal = this.findAddress(parentDevice2.getRoomId(), parentFloorId);
                             break;
                         }
                         continue;
@@ -1385,7 +1384,7 @@ public class HomeCache {
 
                         if (remoteControl != null) {
                             parentFloorId = remoteControl.getFloorId();
-                            toBeRemovedAddressLocal = this.findAddress(remoteControl.getAreaId(), parentFloorId);
+                            toBeRemovedAddressLocal = this.findAddress(remoteControl.getRoomId(), parentFloorId);
                             break;
                         }
                         continue;
@@ -1464,7 +1463,7 @@ public class HomeCache {
         while (remoteIterator.hasNext()) {
             AirboxDevice remote = (AirboxDevice) remoteIterator.next();
             int floorNumber = remote.getFloorId();
-            int areaNumber = remote.getAreaId();
+            int areaNumber = remote.getRoomId();
             AreaItem remoteAddress = this.getAddressAt(floorNumber, areaNumber);
 
             if (remoteAddress != null) {
@@ -1489,9 +1488,9 @@ public class HomeCache {
             while (portIterator.hasNext()) {
                 PortDevice currentPort = (PortDevice) portIterator.next();
 
-                if (currentPort.getDeviceId().equals(currentSwitch.getSwitchId())) {
+                if (currentPort.getSwitchDeviceId().equals(currentSwitch.getSwitchDeviceId())) {
                     int floorNumber = currentSwitch.getFloorId();
-                    AreaItem addressFromPort = this.getAddressAt(floorNumber, currentPort.getAddress());
+                    AreaItem addressFromPort = this.getAddressAt(floorNumber, currentPort.getRoomId());
 
                     if (addressFromPort != null) {
                         if (addressIndex.get(floorNumber) == null) {
@@ -1499,7 +1498,7 @@ public class HomeCache {
                         }
 
                         ((SparseArray) addressIndex.get(floorNumber)).append(
-                                currentPort.getAddress(),
+                                currentPort.getRoomId(),
                                 addressFromPort
                         );
                     }
@@ -1511,7 +1510,7 @@ public class HomeCache {
         while (switchIterator.hasNext()) {
             SwitchDevice2 currentSwitch = (SwitchDevice2) switchIterator.next();
             int floorNumber = currentSwitch.getFloorId();
-            int areaNumber = currentSwitch.getAreaId();
+            int areaNumber = currentSwitch.getRoomId();
             AreaItem addressAt = this.getAddressAt(floorNumber, areaNumber);
 
             if (addressAt != null) {
@@ -1549,7 +1548,7 @@ public class HomeCache {
 
                         if (device != null) {
                             int floorId = device.getFloorId();
-                            controllerAddress = this.findAddress(device.getAreaId(), floorId);
+                            controllerAddress = this.findAddress(device.getRoomId(), floorId);
                             break;
                         }
                         continue;
@@ -1562,7 +1561,7 @@ public class HomeCache {
 
                         if (airboxDevice != null) {
                             int floorId = airboxDevice.getFloorId();
-                            controllerAddress = this.findAddress(airboxDevice.getAreaId(), floorId);
+                            controllerAddress = this.findAddress(airboxDevice.getRoomId(), floorId);
                             break;
                         }
                         continue;
@@ -1631,7 +1630,7 @@ public class HomeCache {
                         // Only remotes of type 6 with at least one child controller get a slot.
                         // findAddress reloads all areas from the database for each such remote.
                         if (socketType == 6 && ControllerDao.getInstance().listChildrenByParent(remoteId).size() > 0) {
-                            controllerArea = this.findAddress(currentRemote.getAreaId(), currentRemote.getFloorId());
+                            controllerArea = this.findAddress(currentRemote.getRoomId(), currentRemote.getFloorId());
                             if (controllerArea != null) {
                                 int remoteFloor = controllerArea.getFloorId();
                                 int remoteArea = controllerArea.getAreaId();

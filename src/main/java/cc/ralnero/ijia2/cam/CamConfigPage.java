@@ -1,7 +1,7 @@
 package cc.ralnero.ijia2.cam;
 
 import android.os.Bundle;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentManager;
 
 import cc.ralnero.app.R;
 
@@ -9,9 +9,9 @@ import cc.ralnero.app.R;
  * Hosts the three-step camera setup. Each step fragment reports back through onResult, and this
  * page swaps in the next step.
  */
-public class CamConfigPage extends android.support.v7.app.e implements OperationCallback {
+public class CamConfigPage extends android.support.v7.app.AppCompatActivity implements OperationCallback {
 	
-	private t fragmentManager;
+	private FragmentManager fragmentManager;
 	
 	@Override
 	public void onResult(CamConfigStep step, Bundle data) {
@@ -19,10 +19,10 @@ public class CamConfigPage extends android.support.v7.app.e implements Operation
 		// the step that sent it.
 		if (step == CamConfigStep.GO_STEP_TWO) {
 			CamConfigStepTwoFragment f = new CamConfigStepTwoFragment(data);
-			fragmentManager.a().b(R.id.container, f).a();
+			fragmentManager.beginTransaction().replace(R.id.container, f).commit();
 		} else if (step == CamConfigStep.GO_STEP_THREE) {
 			CamConfigStepThreeFragment f = new CamConfigStepThreeFragment(data);
-			fragmentManager.a().b(R.id.container, f).a();
+			fragmentManager.beginTransaction().replace(R.id.container, f).commit();
 		}
 	}
 	
@@ -32,12 +32,12 @@ public class CamConfigPage extends android.support.v7.app.e implements Operation
 		
 		this.setContentView(R.layout.cam_config_page);
 		
-		g().a(R.string.cam_setting);
+		getSupportActionBar().setTitle(R.string.cam_setting);
 		
-		fragmentManager = f();
+		fragmentManager = getSupportFragmentManager();
 		
 		// Step one starts with no Bundle. Later steps get theirs through onResult.
 		CamConfigStepOneFragment f = new CamConfigStepOneFragment();
-		fragmentManager.a().b(R.id.container, f).a();
+		fragmentManager.beginTransaction().replace(R.id.container, f).commit();
 	}
 }

@@ -16,7 +16,7 @@ import cc.ralnero.app.R;
 import cc.ralnero.ijia2.cache.HomeCache;
 import cc.ralnero.ijia2.util.TipToaster;
 
-import com.vendor.logging.EventLogger;
+import cc.ralnero.ijia2.util.LogUtil;
 import com.xm.DeviceInfo;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class CamConfigStepOneFragment extends CamConfigStepFragment implements A
 		if (nextItem != null) {
 			nextItem.setVisible(true);
 		}
-		EventLogger.log("", "");
+		LogUtil.log("", "");
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class CamConfigStepOneFragment extends CamConfigStepFragment implements A
 			bundle.putString("ip", info.ip);
 			bundle.putInt("port", info.port);
 			stepListener.onResult(CamConfigStep.GO_STEP_TWO, bundle);
-			EventLogger.log("", "");
+			LogUtil.log("", "");
 		}
 		return true;
 	}

@@ -71,7 +71,7 @@ public class CamConfigStepTwoFragment extends CamConfigStepFragment {
 	 * here, and a null value fails.
 	 */
 	final void onCheckResult(ApiResult result) {
-		if (result.status == 2) {
+		if (result.code == 2) {
 			LoginParams params = (LoginParams) result.data;
 			if ((params.password != null) && params.password.equals(devId)) {
 				TipToaster.showTip(getActivity(), R.string.cam_config_check_success);

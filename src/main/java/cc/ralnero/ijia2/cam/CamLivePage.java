@@ -21,7 +21,7 @@ import com.xm.video.MySurfaceView;
  * Live view of one camera. Only window index 0 is used. Login and play run in LivePlayTask, off
  * the main thread.
  */
-public class CamLivePage extends android.support.v7.app.e {
+public class CamLivePage extends android.support.v7.app.AppCompatActivity {
 	
 	public static final String TAG = CamLivePage.class.getSimpleName();
 	
@@ -200,7 +200,7 @@ public class CamLivePage extends android.support.v7.app.e {
 	private void applyTitleFromIntent() {
 		String name = getIntent().getStringExtra("name");
 		if (name != null) {
-			g().a(name);
+			getSupportActionBar().setTitle(name);
 		}
 	}
 	
@@ -251,10 +251,10 @@ public class CamLivePage extends android.support.v7.app.e {
 		super.onConfigurationChanged(newConfig);
 		switch (newConfig.orientation) {
 			case Configuration.ORIENTATION_PORTRAIT:
-				g().b();
+				getSupportActionBar().show();
 				break;
 			case Configuration.ORIENTATION_LANDSCAPE:
-				g().c();
+				getSupportActionBar().hide();
 				break;
 			default:
 				break;
@@ -275,7 +275,7 @@ public class CamLivePage extends android.support.v7.app.e {
 		// Keeps the screen on while video plays.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-		g().a(R.string.cam_title);
+		getSupportActionBar().setTitle(R.string.cam_title);
 		
 		applyTitleFromIntent();
 		

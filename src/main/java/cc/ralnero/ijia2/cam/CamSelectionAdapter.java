@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import cc.ralnero.app.R;
-import com.xm.k;
+import com.xm.DeviceInfo;
 
 import java.util.List;
 
@@ -17,12 +17,12 @@ import java.util.List;
 
 public class CamSelectionAdapter extends BaseAdapter {
 	/**
-	 * Elements of items must be com.xm.k; getView casts each one, so any other type fails there.
+	 * Elements of items must be com.xm.DeviceInfo; getView casts each one, so any other type fails there.
 	 */
 	private static final String TAG = CamSelectionAdapter.class.getSimpleName();
 
 	private Context context;
-	private List items;    // 元素为com.xm.k设备信息
+	private List items;    // 元素为com.xm.DeviceInfo设备信息
 
 	public CamSelectionAdapter(Context c, List items) {
 		super();
@@ -67,10 +67,10 @@ public class CamSelectionAdapter extends BaseAdapter {
 			holder = (ViewHolder) contentView.getTag();
 		}
 
-		k item = (k) getItem(position);
-		// The text is set only when item.a is non-null.
-		if (item.a != null)
-			holder.ipTextView.setText(item.a);
+		DeviceInfo item = (DeviceInfo) getItem(position);
+		// The text is set only when item.ip is non-null.
+		if (item.ip != null)
+			holder.ipTextView.setText(item.ip);
 
 		return contentView;
 	}

@@ -66,7 +66,7 @@ class SearchDevicesTask extends AsyncTask<SearchParams, Integer, ApiResult> {
 		publishProgress(2);
 		
 		// Only status 3 counts as failure. Any other status is read as a DeviceInfo[].
-		if (result.status == 3) {
+		if (result.code == 3) {
 			TipToaster.showTip(activity, R.string.cam_config_search_fail);
 		} else {
 			stepOneFragment.showSearchResults((DeviceInfo[]) result.data);

@@ -200,6 +200,6 @@ public class FrameCodec {
         // 0xAA.
         byte[] bytes = new byte[] { (byte) frameHead, (byte) 0x03, (byte) deviceType, (byte) 0x00, (byte) modeCode,
                 (byte) windCode, (byte) tempCode, (byte) frameTail };
-        return ByteUtil.toHexString(bytes);
+        return HexCodec.encode(bytes);
     }
 }

@@ -1,7 +1,7 @@
 package cc.ralnero.ijia2.connection;
 
 import android.content.Intent;
-import android.support.v4.a.m;
+import android.support.v4.content.LocalBroadcastManager;
 
 import cc.ralnero.smarthome.AppContext;
 import cc.ralnero.ijia2.remote.RemoteCommands;
@@ -47,7 +47,7 @@ public class ConnectionStateObservable extends Observable {
 			// 创建一个Intent，储存错误提示，发送Intent
 			Intent i = new Intent(IntentConstants.ACTION_LOGIN_FAILED);
 			i.putExtra(IntentConstants.EXTRA_LOGIN_FAILED_HINT, stringId);
-			m.a(AppContext.getInstance()).a(i);
+			LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(i);
 		}
 
 	}
@@ -63,7 +63,7 @@ public class ConnectionStateObservable extends Observable {
 		// these side effects.
 		if(newState==ConnectionStatus.LOGIN_OK) {
 			Intent i = new Intent(IntentConstants.ACTION_REMOTE_LOGIN_OK);
-			m.a(AppContext.getInstance()).a(i);
+			LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(i);
 		} else if (newState == ConnectionStatus.CONFIG_COUNTER_NOT_MATCHED) {
 			// Re-enters the synchronized setState on the same thread; observers get
 			// CONFIG_COUNTER_NOT_MATCHED and then LOGIN_OK.

@@ -75,10 +75,10 @@ public class AirConverterDao {
 			name = "空调适配器";
 
 		converterValues.put("device_id",
-				converter.getDeviceId());
+				converter.getId());
 		converterValues.put("name", name);
 		converterValues.put("device_type",
-				converter.getDeviceType());
+				converter.getType());
 
 		converterValues.put("floor_id",
 				converter.getFloodId());
@@ -272,10 +272,10 @@ public class AirConverterDao {
 
 	//替换一个空调适配器：先删除，再插入
 	public boolean replace(Converter d) {
-		String deviceId = d.getDeviceId();
+		String deviceId = d.getId();
 		String name = d.getName();
 		int baudRate = d.getBaudRate();
-		int type = d.getDeviceType();
+		int type = d.getType();
 		int portDeviceType = d.getPortDeviceType();
 		int roomId = d.getRoomId();
 		int floodId = d.getFloodId();
@@ -304,7 +304,7 @@ public class AirConverterDao {
 		ContentValues values = toContentValues(device);
 
 		String whereClause = "device_id" + "=?";
-		String[] whereArgs = { device.getDeviceId() };
+		String[] whereArgs = { device.getId() };
 
 		// Update first; insert only when no row matched, so result is true whenever the update hit
 		// a row.

@@ -2,7 +2,7 @@ package cc.ralnero.ijia2.db;
 
 import cc.ralnero.app.R;
 import cc.ralnero.ijia2.model.AreaItem;
-import cc.ralnero.ijia2.model.CamDeviceState;
+import cc.ralnero.ijia2.model.AirControlState;
 import cc.ralnero.ijia2.model.Device;
 import cc.ralnero.ijia2.model.DeviceItem;
 import cc.ralnero.ijia2.model.TypedItem;
@@ -29,7 +29,7 @@ public class Controller implements DeviceItem, TypedItem, Serializable {
 	 * Serializing a Controller also serializes state and areaItem, so their types must be
 	 * Serializable whenever these are non-null.
 	 */
-	private CamDeviceState state;
+	private AirControlState state;
 	private AreaItem areaItem;
 	private int deviceType = 8;
 	private int variant = 1;
@@ -133,7 +133,7 @@ public class Controller implements DeviceItem, TypedItem, Serializable {
 		this.selected = selected;
 	}
 	
-	public void setState(CamDeviceState state) {
+	public void setState(AirControlState state) {
 		this.state = state;
 	}
 	
@@ -145,7 +145,7 @@ public class Controller implements DeviceItem, TypedItem, Serializable {
 		return variant;
 	}
 	
-	public CamDeviceState getState() {
+	public AirControlState getState() {
 		return state;
 	}
 

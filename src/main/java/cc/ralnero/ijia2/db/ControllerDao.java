@@ -134,7 +134,7 @@ public class ControllerDao {
 					int variant = c.getInt(8);
 					// When the area is not in the cache, the AreaItem gets a single-space name
 					// instead of null.
-					AreaInfo ai = DeviceCache.getInstance().getArea(area, floor);
+					AreaInfo ai = AreaDao.getInstance().getArea(area, floor);
 
 					Controller temp = null;
 					if (ai != null) {
@@ -203,7 +203,7 @@ public class ControllerDao {
 					int num = c.getInt(6);
 					int parentType = c.getInt(7);
 					int variant = c.getInt(8);
-					AreaInfo ai = DeviceCache.getInstance().getArea(area, floor);
+					AreaInfo ai = AreaDao.getInstance().getArea(area, floor);
 					if (ai != null) {
 						Controller temp = new Controller(deviceId, rType,
 								parentId, name, (new AreaItem(area,
@@ -277,7 +277,7 @@ public class ControllerDao {
 					int num = c.getInt(6);
 					int parentType = c.getInt(7);
 					int variant = c.getInt(8);
-					AreaInfo ai = DeviceCache.getInstance().getArea(area, floor);
+					AreaInfo ai = AreaDao.getInstance().getArea(area, floor);
 					// The type filter runs in Java after every row of the current user has been
 					// fetched.
 					if (rType == 6
@@ -348,7 +348,7 @@ public class ControllerDao {
 					int parentType 		= c.getInt(7);
 					int variant 		= c.getInt(8);
 					
-					AreaInfo ai = DeviceCache.getInstance().getArea(area, floor);
+					AreaInfo ai = AreaDao.getInstance().getArea(area, floor);
 
 					if(ai != null) {
 						Controller temp = new Controller(deviceId, rType, parentId, name, 
@@ -403,7 +403,7 @@ public class ControllerDao {
 					int num = c.getInt(6);
 					int parentType = c.getInt(7);
 					int variant = c.getInt(8);
-					AreaInfo ai = DeviceCache.getInstance().getArea(area, floor);					
+					AreaInfo ai = AreaDao.getInstance().getArea(area, floor);					
 					if (rType != 6
 							&& rType != 7) {
 						if(ai != null) {
@@ -452,7 +452,7 @@ public class ControllerDao {
 					int num = c.getInt(6);
 					int parentType = c.getInt(7);
 					int variant = c.getInt(8);
-					AreaInfo ai = DeviceCache.getInstance().getArea(area, floor);
+					AreaInfo ai = AreaDao.getInstance().getArea(area, floor);
 
 					Controller temp = null;
 					if (ai != null) {
@@ -505,7 +505,7 @@ public class ControllerDao {
 				int num = c.getInt(6);
 				int parentType = c.getInt(7);
 				int variant = c.getInt(8);
-				AreaInfo ai = DeviceCache.getInstance().getArea(area, floor);
+				AreaInfo ai = AreaDao.getInstance().getArea(area, floor);
 
 				if (ai != null) {
 					temp = new Controller(deviceId, rType, parentId, name,

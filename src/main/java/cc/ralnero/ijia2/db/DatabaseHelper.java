@@ -49,7 +49,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public synchronized static DatabaseHelper getInstance(final Context context, final String dbName) {
         if (instance == null)
             instance = new DatabaseHelper(context, dbName);
-        else if (instance != null && DatabaseHelper.dbName != dbName)
+        else if (instance != null && !dbName.equals(DatabaseHelper.dbName))
             instance = new DatabaseHelper(context, dbName);
         DatabaseHelper.dbName = dbName;
         return instance;

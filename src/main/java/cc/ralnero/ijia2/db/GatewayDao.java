@@ -53,7 +53,7 @@ public class GatewayDao {
 		return false;
 	}
 
-	private ContentValues toValues(AreaItem item) {
+	private ContentValues toValues(GatewayItem item) {
 		return buildValues(item.getId(), item.getName(), item
 				.getFloorId(), item.getRoomId());
 	}
@@ -65,7 +65,7 @@ public class GatewayDao {
 	}
 
 	/**
-	 * Every element must be an AreaItem, or the cast throws ClassCastException. There is no
+	 * Every element must be an GatewayItem, or the cast throws ClassCastException. There is no
 	 * transaction: if an insert throws, the old rows are already gone and only the earlier items
 	 * are stored.
 	 */
@@ -73,7 +73,7 @@ public class GatewayDao {
 		clearAll();
 		Iterator iterator = rooms.iterator();
 		while (iterator.hasNext()) {
-			AreaItem item = (AreaItem) iterator.next();
+			GatewayItem item = (GatewayItem) iterator.next();
 			ContentValues values = toValues(item);
 			db.insertOrThrow("gateway", null, values);
 		}
@@ -83,7 +83,7 @@ public class GatewayDao {
 	/**
 	 * Calls upsert with the item's id, name, floor and room.
 	 */
-	public boolean save(AreaItem item) {
+	public boolean save(GatewayItem item) {
 		return upsert(item.getId(), item.getName(), item
 				.getFloorId(), item.getRoomId());
 	}
@@ -128,7 +128,7 @@ public class GatewayDao {
 					int floor_id = cursor.getInt(2);
 					int room_id = cursor.getInt(3);
 
-					AreaItem item = new AreaItem(id, name, floor_id, room_id);
+					GatewayItem item = new GatewayItem(id, name, floor_id, room_id);
 					result.add(item);
 				} while (cursor.moveToNext());
 			}

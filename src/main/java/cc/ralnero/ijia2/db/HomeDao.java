@@ -37,7 +37,7 @@ public class HomeDao {
         values.put("homeid", model.getHomeId());
         values.put("homename", model.getHomeName());
         values.put("admin", model.getAdmin());
-        values.put("permissions", model.getAdmin());
+        values.put("permissions", model.getPermissions());
         db.insertOrThrow("home", null, values);
         DatabaseHelper.notifyDbChanged();
     }

@@ -6,36 +6,36 @@ package cc.ralnero.ijia2.db;
  */
 public class SwitchDevice extends SwitchDevice2 {
 
-  private int switchType;
-  private int roomId;
-  private int floorId;
+  private int ptlConvertType;
+  private int ptlConvertBrand;
+  private int ptlConvertModel;
 
   public SwitchDevice(int id, String name, int roomId, int floorId,
                       int switchType, String switchDeviceId, int portSum, String gateway) {
     super(id, name, roomId, floorId, switchType, switchDeviceId, portSum, gateway);
   }
 
-  public int getSwitchType() {
-    return switchType;
+  public int getPtlConvertType() {
+    return ptlConvertType;
   }
 
-  public void setSwitchType(int switchType) {
-    this.switchType = switchType;
+  public void setPtlConvertType(int ptlConvertType) {
+    this.ptlConvertType = ptlConvertType;
   }
 
-  public int getRoomId() {
-    return roomId;
+  public int getPtlConvertBrand() {
+    return ptlConvertBrand;
   }
 
-  public void setRoomId(int roomId) {
-    this.roomId = roomId;
+  public void setPtlConvertBrand(int ptlConvertBrand) {
+    this.ptlConvertBrand = ptlConvertBrand;
   }
 
-  public int getFloorId() {
-    return floorId;
+  public int getPtlConvertModel() {
+    return ptlConvertModel;
   }
 
-  public void setFloorId(int floorId) {
-    this.floorId = floorId;
+  public void setPtlConvertModel(int ptlConvertModel) {
+    this.ptlConvertModel = ptlConvertModel;
   }
 }

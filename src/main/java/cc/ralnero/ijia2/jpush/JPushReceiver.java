@@ -11,7 +11,7 @@ import java.util.Set;
 import cc.ralnero.smarthome.HomePage;
 import cc.ralnero.ijia2.db.InfoDao;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * Dispatches push broadcasts by intent action. Every branch only logs, except two: an arrived
@@ -33,9 +33,9 @@ public class JPushReceiver extends BroadcastReceiver {
 		for (String key : keys) {
 			// This key is read as an int and the next as a boolean. Every other key is read as a
 			// string, so a non-string value logs as null.
-			if (key.equals(f.y)) {
+			if (key.equals(JPushInterface.EXTRA_NOTIFICATION_ID)) {
 				sb.append("\nkey:" + key + ", value:" + bundle.getInt(key));
-			} else if(key.equals(f.l_3)){
+			} else if(key.equals(JPushInterface.EXTRA_CONNECTION_CHANGE)){
 				sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key));
 			} else {
 				sb.append("\nkey:" + key + ", value:" + bundle.getString(key));
@@ -50,38 +50,38 @@ public class JPushReceiver extends BroadcastReceiver {
 		Log.d("JPush", "[MyReceiver] onReceive - " + intent.getAction()
 				+ ", extras: " + dumpExtras(bundle));
 
-		if (f.b.equals(intent.getAction())) {
+		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
 			String regId = bundle
-					.getString(f.m_3);
+					.getString(JPushInterface.EXTRA_REGISTRATION_ID);
 			Log.d("JPush", "[MyReceiver] 接收Registration Id : " + regId);
 			
-		} else if (f.f.equals(
+		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(
 				intent.getAction())) {
 			Log.d("JPush", "[MyReceiver] 接收到推送下来的自定义消息: "
-					+ bundle.getString(f.u));
+					+ bundle.getString(JPushInterface.EXTRA_MESSAGE));
 			handleCustomMessage(context, bundle);
 			
-		} else if (f.g.equals(
+		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(
 				intent.getAction())) {
 			
 				Log.d("JPush", "[MyReceiver] 接收到推送下来的通知");
 				@SuppressWarnings("unused")
 				String title = bundle
-						.getString(f.t);
+						.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);
 				String message = bundle
-						.getString(f.x);
+						.getString(JPushInterface.EXTRA_EXTRA);
 				// parse returns null for unknown push types and malformed payloads. Such
 				// notifications are not stored.
 				PushInfo pushInfo = PushParser.parse(context, message);
 				if (pushInfo != null) {
 					InfoDao.getInstance().addInfo(pushInfo.getText(), pushInfo.getTimeMillis());
 				}
-				int notifactionId = bundle.getInt(f.y);
+				int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 
 				Log.d("JPush",
 						"[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
 			
-		} else if (f.h_3
+		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED
 				.equals(intent.getAction())) {
 			Log.d("JPush", "[MyReceiver] 用户点击打开了通知");
 
@@ -94,15 +94,15 @@ public class JPushReceiver extends BroadcastReceiver {
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(i);
 			
-		} else if (f.F
+		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK
 				.equals(intent.getAction())) {
 			Log.d("JPush", "[MyReceiver] 用户收到到RICH PUSH CALLBACK: "
-					+ bundle.getString(f.x));
+					+ bundle.getString(JPushInterface.EXTRA_EXTRA));
 
-		} else if(f.a_3
+		} else if(JPushInterface.ACTION_CONNECTION_CHANGE
 				.equals(intent.getAction())) {
 			boolean connected = intent.getBooleanExtra(
-					f.l_3, false);
+					JPushInterface.EXTRA_CONNECTION_CHANGE, false);
 			Log.e("JPush", "[MyReceiver]" + intent.getAction()
 					+ " connected state change to " + connected);
 		} else {

@@ -69,6 +69,16 @@ public class Device implements Serializable, Cloneable {
 	public int getPosition() {
 		return position;
 	}
+	/**
+	 * The switch type the scene pages compare: 3 light, 4 curtain, 31 dimmable, or the lamp type
+	 * (31/32) kept in position, as HomeCache.getLightsAtAddress copies it.
+	 */
+	public int getType() {
+		if (position == 31 || position == 32) {
+			return position;
+		}
+		return deviceKind != null ? deviceKind.getCode() : -1;
+	}
 	public int getDeviceId() {
         return deviceId;
     }

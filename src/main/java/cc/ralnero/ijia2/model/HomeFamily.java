@@ -32,7 +32,7 @@ public class HomeFamily implements Serializable {
 	private String location;
 	private int permissions;
 
-	public String getHome_id() {
+	public String getHomeId() {
 		return home_id;
 	}
 
@@ -44,7 +44,7 @@ public class HomeFamily implements Serializable {
 		this.permissions = permissions;
 	}
 
-	public void setHome_id(String home_id) {
+	public void setHomeId(String home_id) {
 		this.home_id = home_id;
 	}
 
@@ -72,7 +72,7 @@ public class HomeFamily implements Serializable {
 		this.lat = lat;
 	}
 
-	public void setHome_name(String home_name) {
+	public void setHomeName(String home_name) {
 		this.home_name = home_name;
 	}
 
@@ -80,11 +80,11 @@ public class HomeFamily implements Serializable {
 		return lat;
 	}
 
-	public void setCountry(String country) {
+	public void setCountryId(String country) {
 		this.country = country;
 	}
 
-	public String getHome_name() {
+	public String getHomeName() {
 		return home_name;
 	}
 
@@ -123,7 +123,7 @@ public class HomeFamily implements Serializable {
 	/**
 	 * Returns the isLogin value set by the constructor.
 	 */
-	public int getIs_login() {
+	public int getLoggedIn() {
 		return isLogin;
 	}
 

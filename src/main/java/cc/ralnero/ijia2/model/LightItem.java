@@ -1,6 +1,8 @@
 package cc.ralnero.ijia2.model;
 
 import cc.ralnero.app.R;
+import cc.ralnero.ijia2.h.devices.StateCache;
+import cc.ralnero.ijia2.protocol.CommandType;
 
 /**
  * Light entry in the scene device list. Its selection flags are separate from PortItem's checked
@@ -97,6 +99,16 @@ public class LightItem extends PortItem implements DeviceItem,TypedItem,Cloneabl
 	public void setTurnOn(boolean turnOn)
 	{
 		this.turnOn = turnOn;
+	}
+
+	/**
+	 * Reads this light's on/off state from StateCache, as the light pages do: only CommandType.ON
+	 * counts as on.
+	 */
+	public void refresh()
+	{
+		turnOn = StateCache.getInstance().getItem(getResolvedFloorId(), getResolvedRoomId(),
+				getDeviceId()) == CommandType.ON;
 	}
 
 	@Override

@@ -29,12 +29,12 @@ import cc.ralnero.ijia2.model.Converter2;
 import cc.ralnero.ijia2.model.SocketItem;
 import cc.ralnero.ijia2.prefs.Preferences;
 import cc.ralnero.ijia2.remote.RemoteCommands;
-import cc.ralnero.ijia2.request.Schedule.Packet;
+import cc.ralnero.ijia2.request.Packet;
 import cc.ralnero.ijia2.util.TipToaster;
 
 import com.config.link.LinkCallback;
 import com.config.link.LinkClient;
-import com.network.wifi.util.WifiHelper;
+import cc.ralnero.ijia2.wifi.WifiHelper;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -313,13 +313,13 @@ public class AddDevicePopup extends PopupWindow implements View.OnClickListener 
 			deviceType == 19) {
 				Device device = new Device(mac, deviceName, floor, areaId, deviceType);
 				SocketDao.getInstance().saveSocket(device);
-				SocketItem socket = new SocketItem(device.getMac(), deviceName, area, 0, device.getFloorId(), device.getAreaId(), device.getType());
+				SocketItem socket = new SocketItem(device.getDeviceId(), deviceName, area, 0, device.getFloorId(), device.getRoomId(), device.getDeviceType());
 	            requestId = RemoteCommands.modifyDevice(Packet.encodeGatewayDevice(socket));
 				
         	} 
         	else if (deviceType == 6) {
 				AirboxDevice device = new AirboxDevice(mac, deviceName, "", floor, areaId, 300, deviceType);
-				requestId = RemoteCommands.modifyDevice(Packet.encodeAirboxDevice(device));
+				requestId = RemoteCommands.modifyDevice(Packet.encodeAirbox(device));
 				AirboxDao.getInstance().save(device);
 			}
         	else if (deviceType == 28) {
@@ -339,7 +339,7 @@ public class AddDevicePopup extends PopupWindow implements View.OnClickListener 
 					converter = new Converter(mac, deviceName,  deviceType, areaId, floor, 0 , 1, 3 ,0, "");
 				else{
 					converter.setName(deviceName);
-					converter.setFloorId(floor);
+					converter.setFloodId(floor);
 					converter.setRoomId(areaId);
 				}
 	            requestId = RemoteCommands.modifyDevice(Packet.encodeDeviceInfo(converter));

@@ -144,7 +144,7 @@ public class BrightnessPopup extends PopupWindow implements OnClickListener,
 		this.item = item;
 		this.mode = mode;
 
-		int p = item.reset();
+		int p = item.getLevel();
 		
 		if (mode==1) {
 			valueText.setText(String.valueOf(p));

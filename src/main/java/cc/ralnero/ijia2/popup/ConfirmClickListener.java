@@ -18,7 +18,7 @@ class  ConfirmClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        popup.popup.onConfirmed();
+        popup.tsp.updateRepeatText();
         dialog.dismiss();
     }
 }

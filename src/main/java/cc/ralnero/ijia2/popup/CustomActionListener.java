@@ -9,5 +9,5 @@ public interface CustomActionListener {
 	
 	public void onDelete(int position);
 	
-	public void onDesign(int position);
+	public void onOpenDesign(int position);
 }

@@ -63,7 +63,7 @@ public class CustomMenuPopup extends PopupWindow implements View.OnClickListener
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.custom_design:
-			callback.onDesign(position);
+			callback.onOpenDesign(position);
 			dismiss();
 			break;
 		case R.id.custom_copy:

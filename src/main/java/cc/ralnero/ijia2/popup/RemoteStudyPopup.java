@@ -44,6 +44,7 @@ public class RemoteStudyPopup extends PopupWindow implements OnClickListener {
 	private boolean studyMode = false;
 	private int subType;
 	private String deviceName;
+	private String parentId;
 	private int brandId=0;
 	/**
 	 * Set to 1 by any of the three no-controller buttons and never reset in this class, so every
@@ -208,6 +209,9 @@ public class RemoteStudyPopup extends PopupWindow implements OnClickListener {
 	}
 	public void setDeviceName(String deviceName){
 		this.deviceName = deviceName;
+	}
+	public void setParentId(String parentId){
+		this.parentId = parentId;
 	}
 	public void setBrandId(int brandId){
 		this.brandId=brandId;

@@ -57,6 +57,10 @@ public class SidePanel implements View.OnClickListener {
 		return contentView.getVisibility() == View.VISIBLE;
 	}
 
+	public void notifyDataSetChanged() {
+		adapter.notifyDataSetChanged();
+	}
+
 	@Override
 	public void onClick(View v) {
 		hide();

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cc.ralnero.app.R;
-import cc.ralnero.ijia2.request.Schedule;
+import cc.ralnero.ijia2.request.Weekday;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -79,18 +79,18 @@ public class TimerSettingPopup extends PopupWindow {
 		minutePicker.setMinValue(0);
 
 		weekdays = new ArrayList();
-		weekdays.add(Schedule.Weekday.SUNDAY);
-		weekdays.add(Schedule.Weekday.MONDAY);
-		weekdays.add(Schedule.Weekday.TUESDAY);
-		weekdays.add(Schedule.Weekday.WEDNESDAY);
-		weekdays.add(Schedule.Weekday.THURSDAY);
-		weekdays.add(Schedule.Weekday.FRIDAY);
-		weekdays.add(Schedule.Weekday.SATURDAY);
+		weekdays.add(Weekday.SUNDAY);
+		weekdays.add(Weekday.MONDAY);
+		weekdays.add(Weekday.TUESDAY);
+		weekdays.add(Weekday.WEDNESDAY);
+		weekdays.add(Weekday.THURSDAY);
+		weekdays.add(Weekday.FRIDAY);
+		weekdays.add(Weekday.SATURDAY);
 		dayNames = new CharSequence[weekdays.size()];
 		dayChecked = new boolean[weekdays.size()];
 		int i = 0;
 		for (Iterator it = weekdays.iterator(); it.hasNext();) {
-			Schedule.Weekday weekday = (Schedule.Weekday) it.next();
+			Weekday weekday = (Weekday) it.next();
 			this.dayNames[i++] = activity.getString(weekday.getNameRes());
 		}
 		// This must run after dayNames is filled, because the summary reads it.

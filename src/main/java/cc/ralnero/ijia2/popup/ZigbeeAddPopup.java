@@ -20,7 +20,7 @@ import cc.ralnero.ijia2.db.ConverterDao;
 import cc.ralnero.ijia2.model.AreaItem;
 import cc.ralnero.ijia2.model.Converter2;
 import cc.ralnero.ijia2.remote.RemoteCommands;
-import cc.ralnero.ijia2.request.Schedule.Packet;
+import cc.ralnero.ijia2.request.Packet;
 import cc.ralnero.ijia2.util.TipToaster;
 
 public class ZigbeeAddPopup extends PopupWindow implements View.OnClickListener {

@@ -37,8 +37,7 @@ public class ChannelMask extends ProtocolOption{
 
 	@Override
 	int[] toBytes() {
-		// Address then mask. turnOn and turnOff change only channelStates, never mask, so they do
-		// not alter these bytes.
+		// Address then mask; turnOn and turnOff keep mask in step with channelStates.
 		return new int[]{this.address, this.mask};
 	}
 
@@ -65,9 +64,11 @@ public class ChannelMask extends ProtocolOption{
 	public void turnOn(int channel){
 		
 		this.channelStates.put(channel, Boolean.TRUE);
+		this.mask |= 1<<(channel-1);
 	}
 	
 	public void turnOff(int channel){
 		this.channelStates.remove(channel);
+		this.mask &= ~(1<<(channel-1));
 	}
 }

@@ -192,7 +192,7 @@ public class Packet extends BaseMessage {
 		
 		Device device = config.getSwitchItem();
 		int[] bytes = ConfigEncoder.encodeSwitchOptions(config);
-		return new Packet(device.getDeviceId(), device.getDeviceKind().getType(), OpCode.OP_CONFIG_SWITCH_OPTIONS, bytes);		
+		return new Packet(device.getDeviceId(), device.getDeviceKind().getCategory(), OpCode.OP_CONFIG_SWITCH_OPTIONS, bytes);		
 	}
 	
 	public static Packet cleaningRequest(CleanMode cleanMode, Set<Integer> areas) throws ProtocolException {
@@ -786,7 +786,7 @@ public class Packet extends BaseMessage {
 	}
 
 	@Override
-	public boolean isSameMessage(BaseMessage other) {
+	public boolean matches(BaseMessage other) {
 		return other instanceof Packet ? isSameAs((Packet) other) : false;
 	}
 
@@ -807,7 +807,7 @@ public class Packet extends BaseMessage {
 	}
 
 	@Override
-	public boolean isTimeout() {
+	public boolean requiresResponse() {
 		// nanoTime is monotonic, so clock changes do not affect this. 5000000000 ns is 5 s since
 		// updateTimeStamp.
 		long elapsed = System.nanoTime() - getTimeStamp();

@@ -61,7 +61,7 @@ public class SwitchOptions implements Serializable{
 		// The protocol DeviceType is mapped to the devices package type here. toBytes reads the
 		// category code back through that mapping.
 		this.switchItem = new Device(id, devId, 
-				cc.ralnero.ijia2.devices.DeviceType.fromCategory(type), 
+				cc.ralnero.ijia2.h.devices.DeviceType.fromCategory(type), 
 				devId, flags);
 		
 		applyOptions(this.options);

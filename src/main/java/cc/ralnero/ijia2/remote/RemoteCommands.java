@@ -542,17 +542,19 @@ public class RemoteCommands {
     }
 
     /**
-     * No mark is attached and nothing is returned, so a caller has no value to match a reply to
-     * this call.
+     * The returned mark is the EXTRA_MARK a caller matches the reply to this call with.
      */
-    public static void controlDeviceImmediate(String id, int deviceType, int deviceCode) {
+    public static long controlDeviceImmediate(String id, int deviceType, int deviceCode) {
         Intent intent = ServiceIntents.createType2Intent();
+        long ret = ServiceIntents.nanoTime();
+        intent.putExtra("EXTRA_MARK", ret);
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_CONTROL_DEVICE);
         intent.putExtra("EXTRA_REMOTE_CONTROL_DEVICE_SUB_TYPE", 0);
         intent.putExtra("EXTRA_REMOTE_DEVICE_ID", id);
         intent.putExtra("EXTRA_REMOTE_ACTION_TYPE", deviceType);
         intent.putExtra("EXTRA_REMOTE_ACTION_CODE", deviceCode);
         ServiceIntents.context.startService(intent);
+        return ret;
     }
 
     /**

@@ -22,7 +22,7 @@ public class CheckCodeMatchRequest {
 		args.put("phone", phoneNum);
 		args.put("check_code", checkCode);
 		args.put("country_id", countryId);
-		return Packet.jsonToMap(args);
+		return Packet.toIntArray(args);
 	}
 
 

@@ -10,7 +10,7 @@ public class CityWeatherRequest {
 
 	public static Packet cityWeather(String city) throws JSONException {
 		JSONObject cityArgs = buildCityParams(city);
-		int[] params = Packet.jsonToMap(cityArgs);
+		int[] params = Packet.toIntArray(cityArgs);
 		Packet packet = new Packet(OpCode.OP_IS_CITY_WEATHER_AVALIABLE, params);
 		// The unencoded arguments stay on the packet as extra, alongside their jsonToMap form.
 		packet.setExtra(cityArgs);

@@ -33,7 +33,7 @@ public class LoginRequest {
 			args.put("user_name", phoneNum);
 			args.put("password", pass);
 			args.put("country_id", countryEnum);
-			params = Packet.jsonToMap(args);
+			params = Packet.toIntArray(args);
 		}
 		return params;
 	}

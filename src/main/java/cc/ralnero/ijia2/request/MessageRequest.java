@@ -44,7 +44,7 @@ public class MessageRequest {
 	private static int[] buildDeleteParams(int msgId) throws JSONException {
 		JSONObject args = new JSONObject();
 		args.put("msg_id", msgId);
-		return Packet.jsonToMap(args);
+		return Packet.toIntArray(args);
 	}
 
 	/**
@@ -56,7 +56,7 @@ public class MessageRequest {
 		args.put("msg_id", msgId);
 		args.put("read_state", hasRead);
 		args.put("agree_state", agree);
-		return Packet.jsonToMap(args);
+		return Packet.toIntArray(args);
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class MessageRequest {
 		args.put("index", index);
 		args.put("type", msgType);
 		args.put("p_count", numPerPage);
-		return Packet.jsonToMap(args);
+		return Packet.toIntArray(args);
 	}
 
 }

@@ -9,16 +9,15 @@ import cc.ralnero.ijia2.db.Controller;
 import cc.ralnero.ijia2.db.ConverterDao;
 import cc.ralnero.ijia2.db.Device;
 import cc.ralnero.ijia2.db.GatewayItem;
-import cc.ralnero.ijia2.db.PanelPort;
+import cc.ralnero.ijia2.db.PortDevice;
 import cc.ralnero.ijia2.db.SceneDao;
-import cc.ralnero.ijia2.db.SwitchPanel;
+import cc.ralnero.ijia2.db.SwitchDevice2;
 import cc.ralnero.ijia2.model.AreaItem;
 import cc.ralnero.ijia2.model.AutoSceneItem;
 import cc.ralnero.ijia2.model.Converter;
 import cc.ralnero.ijia2.model.Converter2;
 import cc.ralnero.ijia2.model.PortItem;
 import cc.ralnero.ijia2.model.SocketItem;
-import cc.ralnero.ijia2.model.SwitchDevice;
 import cc.ralnero.ijia2.model.VideoGroup;
 import cc.ralnero.ijia2.util.LogUtil;
 
@@ -132,7 +131,7 @@ public class Packet extends BaseMessage {
         return callback;
     }
 
-    private void setCallback(CredentialRequest callback) {
+    void setCallback(CredentialRequest callback) {
         this.callback = callback;
     }
 
@@ -338,7 +337,7 @@ public class Packet extends BaseMessage {
             output.write(messageBytes[i]);
         }
         output.flush();
-        markSent();
+        updateTimeStamp();
     }
 
     @Override
@@ -458,7 +457,7 @@ public class Packet extends BaseMessage {
         return textToInts(jsonString);
     }
 
-    private static int[] toIntArray(JSONObject object) {
+    static int[] toIntArray(JSONObject object) {
         return textToInts(object.toString());
     }
 
@@ -627,8 +626,8 @@ public class Packet extends BaseMessage {
             int room = theDevice.getInt("room_id");
             theDevice.getInt("scene_num");
             int portNum = theDevice.getInt("port_num");
-            SwitchPanel panel = new SwitchPanel(switchId, name, floor, room, baseType, deviceId, portNum, parentId, deviceType);
-            devices.panelList.add(panel);
+            SwitchDevice2 panel = new SwitchDevice2(switchId, name, floor, room, baseType, deviceId, portNum, parentId, deviceType);
+            devices.ruleList.add(panel);
             if (floor >= 0 && floor <= 4 && room >= 0 && room <= 15) {
                 devices.addMember(floor, room);
             }
@@ -638,8 +637,8 @@ public class Packet extends BaseMessage {
                 if (portRoom != -1) {
                     int portDeviceId = theDevice.getInt(String.format("p%d_room_device_id", port));
                     String portName = theDevice.getString(String.format("p%d_name", port));
-                    PanelPort panelPort = new PanelPort(port, deviceId, portName, portRoom, portDeviceId);
-                    devices.portList.add(panelPort);
+                    PortDevice panelPort = new PortDevice(port, deviceId, portName, portRoom, portDeviceId);
+                    devices.itemList.add(panelPort);
                     if (floor >= 0 && floor <= 4 && portRoom >= 0 && portRoom <= 15) {
                         devices.addMember(floor, portRoom);
                     }
@@ -884,7 +883,7 @@ public class Packet extends BaseMessage {
     }
 
 
-    public static String encodeLightSwitch(SwitchDevice device, List<PortItem> ports) {
+    public static String encodeLightSwitch(cc.ralnero.ijia2.model.Device device, List<PortItem> ports) {
         try {
             JSONObject lightObject = new JSONObject();
             int deviceType;
@@ -937,7 +936,7 @@ public class Packet extends BaseMessage {
      * @param ports 面板端口
      * @return json字符串
      */
-    public static String encodeLightSwitchUpdate(SwitchDevice device, List<PortItem> ports) {
+    public static String encodeLightSwitchUpdate(cc.ralnero.ijia2.model.Device device, List<PortItem> ports) {
         try {
             JSONObject lightObject = new JSONObject();
             int deviceType;
@@ -994,7 +993,7 @@ public class Packet extends BaseMessage {
                 sc.put("device_id", converter.getId());
                 sc.put("name", converter.getName());
                 sc.put("device_type", converter.getType());
-                sc.put("floor_id", converter.getFloorId());
+                sc.put("floor_id", converter.getFloodId());
                 sc.put("room_id", converter.getRoomId());
                 body = sc.toString();
             } catch (JSONException e) {

@@ -21,7 +21,7 @@ public class PhoneCheckCodeRequest {
 		JSONObject args = new JSONObject();
 		args.put("phone", phoneNum);
 		args.put("country_id", countryId);
-		return Packet.jsonToMap(args);
+		return Packet.toIntArray(args);
 	}
 
 }

@@ -7,7 +7,7 @@ public class QueryDelayRequest {
 
 	public static Packet queryDelay(String devNum) throws JSONException {
 		JSONObject args = buildQueryDelayParams(devNum);
-		int[] params = Packet.jsonToMap(args);
+		int[] params = Packet.toIntArray(args);
 		Packet packet = new Packet(OpCode.OP_QUERY_DELAY, params);
 		// The unencoded device_id argument stays on the packet as extra, next to its encoded
 		// params.

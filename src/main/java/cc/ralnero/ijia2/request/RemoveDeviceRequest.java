@@ -10,7 +10,7 @@ public class RemoveDeviceRequest {
 
 	public static Packet removeDevice(String devNum, int devType) throws JSONException {
 		JSONObject args = buildRemoveDeviceParams(devNum, devType);
-		int[] params = Packet.jsonToMap(args);
+		int[] params = Packet.toIntArray(args);
 		Packet packet = new Packet(OpCode.OP_REMOVE_DEVICE, params);
 		// The JSON arguments are kept as extra, so device_id and device_type can still be read
 		// from the packet.

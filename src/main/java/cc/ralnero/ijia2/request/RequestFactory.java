@@ -18,21 +18,21 @@ public class RequestFactory {
 
 	public static Packet createAddDevice(int deviceType, int remoteType, String linkTo, String linkToName, String deviceId, int floorId, int unitId, int childDeviceType, int childIndex) throws JSONException {
 		JSONObject requestBodyJson = buildDeviceJson(deviceType, remoteType, linkTo, linkToName, deviceId, floorId, unitId, childDeviceType, childIndex);
-		Packet result = new Packet(OpCode.OP_ADD_DEVICE, Packet.access$1100(requestBodyJson));
+		Packet result = new Packet(OpCode.OP_ADD_DEVICE, Packet.toIntArray(requestBodyJson));
 		result.setExtra(requestBodyJson);
 		return result;
 	}
 
 	public static Packet createAddSecondaryDevice(int deviceType, String deviceId, String name, int floorId, int unitId, String city, int checkInterval, String parentDeviceId, int parentDeviceType) throws JSONException {
 		JSONObject requestBodyJson = buildSecondaryDeviceJson(deviceType, deviceId, name, floorId, unitId, city, checkInterval, parentDeviceId, parentDeviceType);
-		Packet result = new Packet(OpCode.OP_ADD_DEVICE, Packet.access$1100(requestBodyJson));
+		Packet result = new Packet(OpCode.OP_ADD_DEVICE, Packet.toIntArray(requestBodyJson));
 		result.setExtra(requestBodyJson);
 		return result;
 	}
 
 	public static Packet createAddDeviceWithLinks(int deviceType, String deviceId, String deviceName, List scenes, List remotes) throws JSONException {
 		JSONObject requestBodyJson = buildDeviceWithLinksJson(deviceType, deviceId, deviceName, scenes, remotes);
-		Packet result = new Packet(OpCode.OP_ADD_DEVICE, Packet.access$1100(requestBodyJson));
+		Packet result = new Packet(OpCode.OP_ADD_DEVICE, Packet.toIntArray(requestBodyJson));
 		result.setExtra(requestBodyJson);
 		return result;
 	}
@@ -52,7 +52,7 @@ public class RequestFactory {
 
 			e.printStackTrace();
 		}
-		Packet result = new Packet(OpCode.OP_ADD_DEVICE, Packet.access$1100(jsonObject));
+		Packet result = new Packet(OpCode.OP_ADD_DEVICE, Packet.toIntArray(jsonObject));
 		result.setExtra(jsonObject);
 		return result;
 	}

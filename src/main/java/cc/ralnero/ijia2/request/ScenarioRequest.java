@@ -10,7 +10,7 @@ public class ScenarioRequest {
 
 	public static Packet scenario(int sceneId, int sceneType, int state) throws JSONException {
 		JSONObject args = buildScenarioParams(sceneId, sceneType, state);
-		int[] params = Packet.jsonToMap(args);
+		int[] params = Packet.toIntArray(args);
 		Packet packet = new Packet(OpCode.OP_SCENARIO, params);
 		packet.setExtra(args);
 		return packet;

@@ -205,7 +205,7 @@ public class SceneParser {
 						String tail = deviceId2.substring(deviceId2.length() - 1, deviceId2.length());
 						PortDevice port = PortDao.getInstance().queryPort(body, tail);
 						if (port != null) {
-							cname = port.getName();
+							cname = port.getPortName();
 						}
 					}
 					actionDeviceType = sub.getInt("device_type");
@@ -446,7 +446,7 @@ public class SceneParser {
 						String tail = deviceId.substring(deviceId.length() - 1, deviceId.length());
 						PortDevice port = PortDao.getInstance().queryPort(body, tail);
 						if (port != null) {
-							cname = port.getName();
+							cname = port.getPortName();
 						}
 					}
 					actions.put(deviceId, action_code.getInt("action_code"));//device_id,action_code

@@ -73,7 +73,7 @@ public class SceneUpdateCommand {
             scene.put("condition", autoSceneData.getCondition());
             scene.put("conditionValue", autoSceneData.getConditionValue());
             // Action serialization is shared with type 1 through SceneRequest.buildActionList.
-            JSONArray json_scene = SceneRequest.buildActionList(autoSceneData.getScenarios());
+            JSONObject json_scene = SceneRequest.buildActionList(autoSceneData.getScenarios());
             scene.put("scene", json_scene);
             root.put("scene", scene);
             return Packet.toIntArray(root);
@@ -95,7 +95,7 @@ public class SceneUpdateCommand {
         root.put("scene_name", name);
         root.put("scene_type", type);
         root.put("scene_icon", idx);
-        JSONArray json_scene = SceneRequest.buildActionList(actions);
+        JSONObject json_scene = SceneRequest.buildActionList(actions);
         root.put("scene", json_scene);
         return Packet.toIntArray(root);
     }

@@ -74,7 +74,7 @@ public class TimerSetting implements Serializable {
 		this.openHour = hour;
 	}
 
-	public void setOpenMin(int min) {
+	public void setOpenMinute(int min) {
 		this.openMin = min;
 	}
 
@@ -86,7 +86,7 @@ public class TimerSetting implements Serializable {
 		this.openAction = action;
 	}
 
-	public int getOpenMin() {
+	public int getOpenMinute() {
 		return openMin;
 	}
 
@@ -102,11 +102,11 @@ public class TimerSetting implements Serializable {
 		return closeHour;
 	}
 
-	public void setCloseMin(int closeMin) {
+	public void setCloseMinute(int closeMin) {
 		this.closeMin = closeMin;
 	}
 
-	public int getCloseMin() {
+	public int getCloseMinute() {
 		return closeMin;
 	}
 

@@ -43,22 +43,22 @@ public class LocationSvc extends Service implements LocationListener {
 			if (dis < data.getValue() * 1000.0 && data.getLevel() == 1) {
 				// if not enter ,check it.
 				if (!data.getFlag() && matchesPolicy(data)) {
-					RemoteCommands.setFenceTriggered(data.getPercent(), true);
+					RemoteCommands.executeSceneDistance(data.getPercent(), true);
 				}
 			} else if (dis > data.getValue() * 1000.0 && data.getLevel() == 1) {
 				// if enter , check it.
 				if (data.getFlag() && matchesPolicy(data)) {
-					RemoteCommands.setFenceTriggered(data.getPercent(), false);
+					RemoteCommands.executeSceneDistance(data.getPercent(), false);
 				}
 			} else if (dis > data.getValue() * 1000.0 && data.getLevel() == 2) {
 				// if do not enter , check it.
 				if (!data.getFlag() && matchesPolicy(data)) {
-					RemoteCommands.setFenceTriggered(data.getPercent(), true);
+					RemoteCommands.executeSceneDistance(data.getPercent(), true);
 				}
 			} else if (dis < data.getValue() * 1000.0 && data.getLevel() == 2) {
 				// if enter , check it.
 				if (data.getFlag() && matchesPolicy(data)) {
-					RemoteCommands.setFenceTriggered(data.getPercent(), false);
+					RemoteCommands.executeSceneDistance(data.getPercent(), false);
 				}
 			}
 		}

@@ -13,8 +13,7 @@ import cc.ralnero.ijia2.protocol.base.ProtocolException;
 import cc.ralnero.ijia2.protocol.CleanMode;
 import cc.ralnero.ijia2.protocol.CommandType;
 import cc.ralnero.ijia2.protocol.DeviceType;
-import cc.ralnero.ijia2.protocol.local.LocalOpCode;
-import cc.ralnero.ijia2.protocol.local.Packet;
+import cc.ralnero.ijia2.protocol.Packet;
 import cc.ralnero.ijia2.protocol.SwitchOptions;
 import cc.ralnero.ijia2.request.AirboxDetailRequest;
 import cc.ralnero.ijia2.request.AirboxPowerRequest;
@@ -25,8 +24,8 @@ import cc.ralnero.ijia2.request.AreaShowModeRequest;
 import cc.ralnero.ijia2.request.AreaUpdateCommand;
 import cc.ralnero.ijia2.request.ChangePasswordRequest;
 import cc.ralnero.ijia2.request.ChangePhoneRequest;
-import cc.ralnero.ijia2.protocol.remote.CityWeatherAvailableRequest;
 import cc.ralnero.ijia2.request.CityWeatherRequest;
+import cc.ralnero.ijia2.request.CityWeatherRequest2;
 import cc.ralnero.ijia2.request.ControllerTypeCommand;
 import cc.ralnero.ijia2.request.ConverterLinkStateRequest;
 import cc.ralnero.ijia2.request.CopyControllerCommand;
@@ -38,19 +37,18 @@ import cc.ralnero.ijia2.request.DeviceUpdateRequest;
 import cc.ralnero.ijia2.request.DeviceUpdatingRequest;
 import cc.ralnero.ijia2.request.DeviceVersionRequest;
 import cc.ralnero.ijia2.request.EnergyManagerRequest;
-import cc.ralnero.ijia2.protocol.remote.FamilyRequest;
+import cc.ralnero.ijia2.request.FamilyRequest;
 import cc.ralnero.ijia2.request.HeartbeatRequest;
 import cc.ralnero.ijia2.request.LoginRequest;
 import cc.ralnero.ijia2.request.MessageRequest;
-import cc.ralnero.ijia2.protocol.remote.ModifyDeviceRequest;
-import cc.ralnero.ijia2.protocol.remote.OpCode;
+import cc.ralnero.ijia2.request.ModifyDeviceRequest;
+import cc.ralnero.ijia2.request.OpCode;
 import cc.ralnero.ijia2.request.PowerCommand;
 import cc.ralnero.ijia2.request.QueryDelayRequest;
-import cc.ralnero.ijia2.protocol.remote.RemoteRequest;
 import cc.ralnero.ijia2.request.RemoveDeviceRequest;
 import cc.ralnero.ijia2.request.RemoveSceneCommand;
 import cc.ralnero.ijia2.request.RequestFactory;
-import cc.ralnero.ijia2.protocol.remote.ScenarioDetailRequest;
+import cc.ralnero.ijia2.request.SceneParser;
 import cc.ralnero.ijia2.request.ScenarioRequest;
 import cc.ralnero.ijia2.request.SceneDistanceCommands;
 import cc.ralnero.ijia2.request.SceneListCommands;
@@ -175,7 +173,7 @@ public class MessageService extends Service {
 
 		// This extra must be present: switching on a null enum throws NullPointerException before
 		// any case runs.
-		LocalOpCode op = (LocalOpCode) extras.get("EXTRA_LOCAL_OPERATE_TYPE");
+		cc.ralnero.ijia2.protocol.OpCode op = (cc.ralnero.ijia2.protocol.OpCode) extras.get("EXTRA_LOCAL_OPERATE_TYPE");
 		long mark;
 		// The locals declared in the OP_CTL_DEVICE case (deviceType, switchId, deviceId, floorId,
 		// roomId) live in the whole switch block's scope. Later cases assign them without
@@ -427,8 +425,8 @@ public class MessageService extends Service {
 	 * mark. Every key and type read here must match what the sender put, since a mismatch silently
 	 * yields 0, false or null.
 	 */
-	private RemoteRequest buildRemoteRequest(Bundle extras) {
-		RemoteRequest request;
+	private cc.ralnero.ijia2.request.Packet buildRemoteRequest(Bundle extras) {
+		cc.ralnero.ijia2.request.Packet request;
 		long mark;
 		OpCode op = (OpCode) extras.get("EXTRA_REMOTE_OPERATE_TYPE");
 		// Cases without a break: when a request cannot be built, the case below it is tried
@@ -465,7 +463,7 @@ public class MessageService extends Service {
                 return AreaShowModeRequest.getAreaShowMode();
             case OP_CITY_WEATHER:
                 try {
-                    return CityWeatherRequest.cityWeather(extras.getString("EXTRA_REMOTE_CITY_WEATHER"));
+                    return CityWeatherRequest2.createCityWeather(extras.getString("EXTRA_REMOTE_CITY_WEATHER"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -499,7 +497,7 @@ public class MessageService extends Service {
 				try {
 					String cityWeather = extras.getString("EXTRA_REMOTE_CITY_WEATHER");
                     mark = extras.getLong("EXTRA_MARK", -1);
-					request = CityWeatherAvailableRequest.createCityWeatherAvailable(cityWeather);
+					request = CityWeatherRequest.cityWeather(cityWeather);
                     request.setMark(mark);
                     return request;
 				} catch (JSONException e) {
@@ -807,7 +805,7 @@ public class MessageService extends Service {
 				try {
 					// Reads EXTRA_REMOTE_SCENARIO_TYPE, while OP_SCENARIO and OP_REMOVE_SCENARIO
 					// read EXTRA_REMOTE_SCENE_TYPE. The sender must use the key this case expects.
-					return ScenarioDetailRequest.createScenarioDetail(extras.getInt("EXTRA_REMOTE_SCENARIO_ID"),
+					return SceneParser.buildSceneDetailRequest(extras.getInt("EXTRA_REMOTE_SCENARIO_ID"),
 							extras.getInt("EXTRA_REMOTE_SCENARIO_TYPE"));
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1301,7 +1299,7 @@ public class MessageService extends Service {
 				// OP_DEVICE_VERSION.
 				request = null;
 				try {
-					request = DeviceUpdateRequest.deviceUpdate(extras.getString("EXTRA_REMOTE_DEVICE_ID"));
+					request = DeviceUpdateRequest.createDeviceUpdate(extras.getString("EXTRA_REMOTE_DEVICE_ID"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1312,7 +1310,7 @@ public class MessageService extends Service {
 				// OP_DEVICE_VERSION.
 				request = null;
 				try {
-					request = DeviceUpdatingRequest.deviceUpdating(extras.getString("EXTRA_REMOTE_DEVICE_ID"));
+					request = DeviceUpdatingRequest.createDeviceUpdating(extras.getString("EXTRA_REMOTE_DEVICE_ID"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

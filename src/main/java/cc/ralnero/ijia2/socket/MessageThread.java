@@ -4,7 +4,7 @@ import cc.ralnero.ijia2.connection.ConnectionStateObservable;
 import cc.ralnero.ijia2.connection.ConnectionStatus;
 import cc.ralnero.ijia2.prefs.Preferences;
 import cc.ralnero.ijia2.protocol.base.BaseMessage;
-import cc.ralnero.ijia2.protocol.packet.Packet;
+import cc.ralnero.ijia2.protocol.Packet;
 import cc.ralnero.ijia2.request.CredentialRequest;
 import cc.ralnero.ijia2.request.LoginRequest;
 import cc.ralnero.ijia2.util.LogUtil;
@@ -55,9 +55,9 @@ public class MessageThread extends Thread
             while (pendingIter.hasNext())
             {
                 BaseMessage remoteMessage = (BaseMessage) pendingIter.next();
-                if (remoteMessage instanceof cc.ralnero.ijia2.protocol.request.Packet)
+                if (remoteMessage instanceof cc.ralnero.ijia2.request.Packet)
                 {
-                    cc.ralnero.ijia2.protocol.request.Packet packet = (cc.ralnero.ijia2.protocol.request.Packet) remoteMessage;
+                    cc.ralnero.ijia2.request.Packet packet = (cc.ralnero.ijia2.request.Packet) remoteMessage;
                     ByteBuffer buf = ByteBuffer.wrap(toByteArray(packet.getMessageBytes()));
                     while (buf.remaining() > 0)
                     {
@@ -126,7 +126,7 @@ public class MessageThread extends Thread
             }
             else
             {
-                cc.ralnero.ijia2.protocol.request.Packet remotePacket = cc.ralnero.ijia2.protocol.request.Packet.parsePacket(mBuffer, p);
+                cc.ralnero.ijia2.request.Packet remotePacket = cc.ralnero.ijia2.request.Packet.parsePacket(mBuffer, p);
                 if (remotePacket != null)
                 {
                     RemoteMessageDispatcher.getInstance().handleIncoming(remotePacket);
@@ -261,16 +261,17 @@ public class MessageThread extends Thread
 
     public void enqueue(BaseMessage message) throws IOException
     {
+        if (selectionKey == null)
+        {
+            // not connected yet: dropped like a request sent before the thread exists
+            return;
+        }
         synchronized (pendingMessages)
         {
             pendingMessages.add(message);
         }
         try
         {
-            if (selectionKey == null)
-            {
-                throw new IOException("key is cancelled");
-            }
             selectionKey.interestOps(SelectionKey.OP_WRITE);
         }
         catch (CancelledKeyException e)

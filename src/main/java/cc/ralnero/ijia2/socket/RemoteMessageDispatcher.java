@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
-import android.support.v4.a.m;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.SparseArray;
 
 import cc.ralnero.smarthome.AppContext;
@@ -13,7 +13,7 @@ import cc.ralnero.ijia2.connection.ConnectionStateObservable;
 import cc.ralnero.ijia2.connection.ConnectionStatus;
 import cc.ralnero.ijia2.db.AreaDao;
 import cc.ralnero.ijia2.cache.HomeCache;
-import cc.ralnero.ijia2.devices.DeviceCache;
+import cc.ralnero.ijia2.h.devices.DeviceCache;
 import cc.ralnero.ijia2.h.devices.ItemStore;
 import cc.ralnero.ijia2.h.devices.StateCache;
 import cc.ralnero.ijia2.h.devices.StateHolder;
@@ -23,8 +23,8 @@ import cc.ralnero.ijia2.model.SensorData;
 import cc.ralnero.ijia2.prefs.Preferences;
 import cc.ralnero.ijia2.protocol.base.BaseMessage;
 import cc.ralnero.ijia2.protocol.DeviceType;
-import cc.ralnero.ijia2.protocol.local.OpCode;
-import cc.ralnero.ijia2.protocol.local.Packet;
+import cc.ralnero.ijia2.protocol.OpCode;
+import cc.ralnero.ijia2.protocol.Packet;
 import cc.ralnero.ijia2.protocol.ProtocolException2;
 import cc.ralnero.ijia2.protocol.ResultCode;
 import cc.ralnero.ijia2.protocol.SwitchOptions;
@@ -179,8 +179,8 @@ public class RemoteMessageDispatcher {
      * type is ignored.
      */
     private void dispatchMatched(BaseMessage incoming, BaseMessage matched) {
-        if (incoming instanceof cc.ralnero.ijia2.protocol.remote.Packet) {
-            processResponse((cc.ralnero.ijia2.protocol.remote.Packet) incoming, (cc.ralnero.ijia2.protocol.remote.Packet) matched);
+        if (incoming instanceof cc.ralnero.ijia2.request.Packet) {
+            processResponse((cc.ralnero.ijia2.request.Packet) incoming, (cc.ralnero.ijia2.request.Packet) matched);
         } else if (incoming instanceof Packet) {
             handleOperationResult((Packet) incoming, (Packet) matched);
         }
@@ -197,7 +197,7 @@ public class RemoteMessageDispatcher {
      * A login request that ran out of time moves the connection state to ACCOUNT_NOT_VERIFIED.
      * Other commands, and commands that are not recognised, leave the state as it is.
      */
-    private void notifyAccountState(cc.ralnero.ijia2.protocol.remote.Packet command) {
+    private void notifyAccountState(cc.ralnero.ijia2.request.Packet command) {
         try {
             switch (command.getCommand()) {
                 case OP_LOGIN:
@@ -208,7 +208,7 @@ public class RemoteMessageDispatcher {
         }
     }
 
-    private void processResponse(cc.ralnero.ijia2.protocol.remote.Packet incoming, cc.ralnero.ijia2.protocol.remote.Packet matched) {
+    private void processResponse(cc.ralnero.ijia2.request.Packet incoming, cc.ralnero.ijia2.request.Packet matched) {
         handleCommandResponse(incoming, matched);
     }
 
@@ -288,11 +288,11 @@ public class RemoteMessageDispatcher {
                     if (ConnectionStateObservable.getInstance().getState() == ConnectionStatus.LOGIN_OK) {
                         DeviceType deviceType = reply.getPayloadDeviceType();
                         if (deviceType == DeviceType.LIGHT) {
-                            StateCache.notifyChanged().update(reply);
+                            StateCache.getInstance().update(reply);
                             return;
                         }
                         if (deviceType == DeviceType.CURTAIN) {
-                            DeviceCache.notifyChanged().update(reply);
+                            DeviceCache.getInstance().update(reply);
                             return;
                         }
                         return;
@@ -309,7 +309,7 @@ public class RemoteMessageDispatcher {
                     intent.putExtra(IntentConstants.EXTRA_LOCAL_SCENE_SWITCH_ID, firstValue);
                     intent.putExtra(IntentConstants.EXTRA_LOCAL_SCENE_ID, secondValue);
                     intent.putExtra(IntentConstants.EXTRA_LOCAL_SCENE_CONFIG, map);
-                    m.a(AppContext.getInstance()).a(intent);
+                    LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(intent);
                     return;
                 case OP_STATE_GATEWAY_ID:
                     reply.getDecodedName();
@@ -331,7 +331,7 @@ public class RemoteMessageDispatcher {
                     return;
                 case OP_CONFIG_SCENE:
                     Intent intent2 = new Intent(IntentConstants.ACTION_CONFIG_LOCAL_SCENE_OK);
-                    m.a(AppContext.getInstance()).a(intent2);
+                    LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(intent2);
                     return;
                 case OP_CONFIG_REMOVE_SWITCH:
                     sendHintMessage(request, reply, null);
@@ -345,13 +345,13 @@ public class RemoteMessageDispatcher {
                 case OP_SET_LAMP_NUM:
                     Intent intent5 = new Intent(IntentConstants.ACTION_SET_LIGHT_NUM);
                     intent5.putExtra(IntentConstants.ACTION_ERROR, 0);
-                    m.a(AppContext.getInstance()).a(intent5);
+                    LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(intent5);
                     return;
                 case OP_GET_LAMP_NUM:
                     LightItem lightItem = reply.toSwitchInfo();
                     Intent intent6 = new Intent(IntentConstants.ACTION_GET_LIGHT_NUM);
                     intent6.putExtra(IntentConstants.GET_LIGHT_NUM, lightItem);
-                    m.a(AppContext.getInstance()).a(intent6);
+                    LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(intent6);
                     return;
                 case OP_STATE_GATEWAY_SETTING_COUNTER:
                     reply.getSwitchIdByte();
@@ -363,7 +363,7 @@ public class RemoteMessageDispatcher {
                     SwitchOptions switchOptions = reply.parseScene();
                     Intent intent9 = new Intent(IntentConstants.ACTION_CONFIG_SWITCH_REGISTER_REQUEST);
                     intent9.putExtra(IntentConstants.EXTRA_LOCAL_SWITCH_REGISTER_REQUEST_INFO, switchOptions);
-                    m.a(AppContext.getInstance()).a(intent9);
+                    LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(intent9);
                     return;
                 // Reports success or failure by appending one of two fixed suffixes to the request
                 // description. Nothing is sent when the description is null.
@@ -400,7 +400,7 @@ public class RemoteMessageDispatcher {
                         pendingByMark.remove(Long.valueOf(request.getTimeStamp()));
                         Intent intent12 = new Intent(IntentConstants.ACTION_ABNORMAL_SWITCH_CONNECTION);
                         intent12.putExtra(IntentConstants.EXTRA_LOCAL_ABNORMAL_SWITCH_CONNECTION, map2);
-                        m.a(AppContext.getInstance()).a(intent12);
+                        LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(intent12);
                         LogUtil.log(tag, "异常开关上报");
                         return;
                     case OP_STATE_HUM_TEMP:
@@ -455,7 +455,7 @@ public class RemoteMessageDispatcher {
      * string is the full JSON; on failure the strings are null. A JSONException is printed, and
      * then nothing is reported for that mark.
      */
-    private void handleCommandResponse(cc.ralnero.ijia2.protocol.remote.Packet response, cc.ralnero.ijia2.protocol.remote.Packet request) {
+    private void handleCommandResponse(cc.ralnero.ijia2.request.Packet response, cc.ralnero.ijia2.request.Packet request) {
         try {
             int index = 0;
             // This label lets OP_FAMILY_LIST leave the whole switch from inside its loop over
@@ -466,7 +466,7 @@ public class RemoteMessageDispatcher {
                 case OP_LOGIN:{
 
 
-                    String payload = response.getRawText();
+                    String payload = response.getText();
                     try {
                         JSONObject json = new JSONObject(payload);
                         int errCode = json.getInt("errcode");
@@ -481,7 +481,7 @@ public class RemoteMessageDispatcher {
                             // The client_id becomes the session id of both packet families, so
                             // later local and remote packets carry it.
                             Packet.setSessionId(clientId);
-                            cc.ralnero.ijia2.protocol.remote.Packet.setSessionId(clientId);
+                            cc.ralnero.ijia2.request.Packet.setSessionId(clientId);
                             int configId = json.getInt("config_id");
                             setSourceId(configId);
                             // If the stored counter for this user differs from config_id, the
@@ -509,13 +509,13 @@ public class RemoteMessageDispatcher {
                 // Saving the config counter and setting LOGIN_OK happen only when the device list
                 // parses. A null parse leaves the state as the login left it.
                 case OP_DEVICE_LIST:
-                    DeviceLists deviceLists = cc.ralnero.ijia2.protocol.remote.Packet.parseDeviceList(response.getPayloadText());
+                    DeviceLists deviceLists = cc.ralnero.ijia2.request.Packet.parseDeviceList(response.getPayloadText());
                     if (deviceLists != null) {
-                        HomeCache.addRemote(deviceLists);
+                        HomeCache.saveDeviceLists(deviceLists);
                         Preferences.setConfigCounter(Preferences.getCurrentUser(), getSourceId());
                         ConnectionStateObservable.getInstance().setState(ConnectionStatus.LOGIN_OK);
                         Intent intent = new Intent("UPDATE_DEVICE_LIST");
-                        m.a(AppContext.getInstance()).a(intent);
+                        LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(intent);
                     }
                     break;
                 // This case shows the pattern shared by the family, message, scene, area and
@@ -741,7 +741,7 @@ public class RemoteMessageDispatcher {
                             }
                         }
                         intent1.putExtra("errCode", errCode);
-                        m.a(AppContext.getInstance()).a(intent1);
+                        LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(intent1);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -780,13 +780,13 @@ public class RemoteMessageDispatcher {
                     String payload16 = response.getPayloadText();
                     Intent intent16 = new Intent("SECOND_VISIBLE");
                     intent16.putExtra("EXTRA_RESULT_STRING", payload16);
-                    m.a(AppContext.getInstance()).a(intent16);
+                    LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(intent16);
                     break;
                 case OP_SCENE_GET_VISIBLE:
                     String payload17 = response.getPayloadText();
                     Intent intent17 = new Intent("GET_SECOND_VISIBLE");
                     intent17.putExtra("EXTRA_RESULT_STRING", payload17);
-                    m.a(AppContext.getInstance()).a(intent17);
+                    LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(intent17);
                     break;
                 case OP_MESSAGE_RESULT:
                     String payload18 = response.getPayloadText();
@@ -839,7 +839,7 @@ public class RemoteMessageDispatcher {
                         list.add(map);
                         Intent intent3 = new Intent(IntentConstants.ACTION_AIRBOX_DETAIL);
                         intent3.putExtra(IntentConstants.EXTRA_REMOTE_AIRBOX_DETAIL, list);
-                        m.a(AppContext.getInstance()).a(intent3);
+                        LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(intent3);
                     }
                     break;
                 // The payload is not stored on the response here. The intent is sent only when
@@ -859,7 +859,7 @@ public class RemoteMessageDispatcher {
                             intent5.putExtra("EXTRA_RESULT_TYPE", unitCode);
                             intent5.putExtra("EXTRA_RESULT_PRICE", price);
                             intent5.putExtra("EXTRA_RESULT_MAXDEGREE", PowerCommand.powerCeiling);
-                            m.a(AppContext.getInstance()).a(intent5);
+                            LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(intent5);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -999,7 +999,7 @@ public class RemoteMessageDispatcher {
                         intent30.putExtra(IntentConstants.EXTRA_RESULT_CODE, errCode);
                         intent30.putExtra("EXTRA_RESULT_SCENE_ID", sceneId);
                         intent30.putExtra("EXTRA_RESULT_SCENE_TYPE", conditionType);
-                        m.a(AppContext.getInstance()).a(intent30);
+                        LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(intent30);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1012,15 +1012,15 @@ public class RemoteMessageDispatcher {
                         // with parseDeviceState otherwise. Both results go out under the same
                         // action.
                         if (json.getInt("device_type") == 176) {
-                            ArrayList list = cc.ralnero.ijia2.protocol.remote.Packet.parseStateMap(payload31);
+                            ArrayList list = cc.ralnero.ijia2.request.Packet.parseStateMap(payload31);
                             Intent intent32 = new Intent(IntentConstants.ACTION_SCENE_STATE);
                             intent32.putExtra(IntentConstants.EXTRA_REMOTE_SCENARIO_STATE, list);
-                            m.a(AppContext.getInstance()).a(intent32);
+                            LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(intent32);
                         } else {
-                            ArrayList list = cc.ralnero.ijia2.protocol.remote.Packet.parseDeviceState(payload31);
+                            ArrayList list = cc.ralnero.ijia2.request.Packet.parseDeviceState(payload31);
                             Intent intent32 = new Intent(IntentConstants.ACTION_SCENE_STATE);
                             intent32.putExtra(IntentConstants.EXTRA_REMOTE_SCENARIO_STATE, list);
-                            m.a(AppContext.getInstance()).a(intent32);
+                            LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(intent32);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1043,7 +1043,7 @@ public class RemoteMessageDispatcher {
                     break;
                 case OP_SCENE_LIST:
                     String payload34 = response.getPayloadText();
-                    ArrayList sceneList = cc.ralnero.ijia2.protocol.remote.Packet.parseScenes(payload34);
+                    ArrayList sceneList = cc.ralnero.ijia2.request.Packet.parseScenes(payload34);
                     Intent intent26 = new Intent(IntentConstants.ACTION_SCENARIO_LIST);
                     intent26.putExtra(IntentConstants.EXTRA_REMOTE_SCENARIO_LIST, sceneList);
                     // If scene_type cannot be read, the scene list is still sent, only without the
@@ -1053,11 +1053,11 @@ public class RemoteMessageDispatcher {
                         JSONObject json = new JSONObject(payload34);
                         sceneType = json.getInt("scene_type");
                     } catch (Exception e) {
-                        m.a(AppContext.getInstance()).a(intent26);
+                        LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(intent26);
                         break;
                     }
                     intent26.putExtra(IntentConstants.EXTRA_REMOTE_SCENARIO_TYPE, sceneType);
-                    m.a(AppContext.getInstance()).a(intent26);
+                    LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(intent26);
                     break;
                 case OP_SCENARIO_DETAIL:
                     String payload35 = response.getPayloadText();
@@ -1086,7 +1086,7 @@ public class RemoteMessageDispatcher {
                                     break;
                             }
                         }
-                        m.a(AppContext.getInstance()).a(intent37);
+                        LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(intent37);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1159,10 +1159,10 @@ public class RemoteMessageDispatcher {
                     break;
                 case OP_TIMER_LIST:
                     String payload41 = response.getPayloadText();
-                    ArrayList payload42 = cc.ralnero.ijia2.protocol.remote.Packet.parseTimers(payload41);
+                    ArrayList payload42 = cc.ralnero.ijia2.request.Packet.parseTimers(payload41);
                     Intent intent40 = new Intent(IntentConstants.ACTION_TIMER_LIST);
                     intent40.putExtra(IntentConstants.EXTRA_REMOTE_TIMER_LIST, payload42);
-                    m.a(AppContext.getInstance()).a(intent40);
+                    LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(intent40);
                     break;
                 case OP_QUERY_DELAY:
                     String payload43 = response.getPayloadText();
@@ -1199,7 +1199,7 @@ public class RemoteMessageDispatcher {
                             Intent intent46 = new Intent(IntentConstants.ACTION_DEVICE_INFROMATRION);
                             intent46.putExtra(IntentConstants.EXTRA_RESULT_CODE, json.getString("errcode"));
                             intent46.putExtra(IntentConstants.ACTION_DEVICE_INFROMATRION, response.getExtra().toString());
-                            m.a(AppContext.getInstance()).a(intent46);
+                            LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(intent46);
                         } else {
                             if (request != null) {
                                 if (errCode == 0) {
@@ -1236,7 +1236,7 @@ public class RemoteMessageDispatcher {
                         JSONObject json = new JSONObject(payload48);
                         Intent intent49 = new Intent(IntentConstants.ACTION_AREA_UPLOAD);
                         intent49.putExtra(IntentConstants.EXTRA_RESULT_CODE, json.getString("errcode"));
-                        m.a(AppContext.getInstance()).a(intent49);
+                        LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(intent49);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1267,7 +1267,7 @@ public class RemoteMessageDispatcher {
                         Intent intent8 = new Intent(IntentConstants.ACTION_AREA_UPDATE);
                         intent8.putExtra("errCode", errCode);
                         intent8.putExtra("list", (Serializable) list);
-                        m.a(AppContext.getInstance()).a(intent8);
+                        LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(intent8);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1282,7 +1282,7 @@ public class RemoteMessageDispatcher {
                         Intent intent8 = new Intent(IntentConstants.ACTION_GET_AREA_LAYOUT);
                         intent8.putExtra(IntentConstants.EXTRA_RESULT_CODE, errCode);
                         intent8.putExtra(IntentConstants.EXTRA_RESULT_AREA_LAYOUT, areaLayout);
-                        m.a(AppContext.getInstance().getApplicationContext()).a(intent8);
+                        LocalBroadcastManager.getInstance(AppContext.getInstance().getApplicationContext()).sendBroadcast(intent8);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1511,7 +1511,7 @@ public class RemoteMessageDispatcher {
                         e.printStackTrace();
                     }
                 break;
-                // These two results go through Context.sendBroadcast rather than the m.a(...) path
+                // These two results go through Context.sendBroadcast rather than the LocalBroadcastManager path
                 // used by the other cases.
                 case OP_CONVERTER_RESULT:
                     String  payload65= response.getPayloadText();
@@ -1562,13 +1562,14 @@ public class RemoteMessageDispatcher {
                         if (collectAndCheckComplete((Packet) pending, (Packet) incoming)) {
                             return (BaseMessage) messagePool.remove(i);
                         }
-                        return (BaseMessage) messagePool.remove(i);
+                        // more parts to come: the request stays pending and this part waits
+                        return null;
                     } catch (ProtocolException2 e) {
                         return null;
                     }
                 }
                 // Remote packets have no part collection; the first match leaves the pool at once.
-                if (pending instanceof cc.ralnero.ijia2.protocol.remote.Packet) {
+                if (pending instanceof cc.ralnero.ijia2.request.Packet) {
                     return (BaseMessage) messagePool.remove(i);
                 }
             }
@@ -1581,8 +1582,8 @@ public class RemoteMessageDispatcher {
      * dropped without notice.
      */
     private void handleTimedOut(BaseMessage message) {
-        if (!(message instanceof Packet) && (message instanceof cc.ralnero.ijia2.protocol.remote.Packet)) {
-            notifyAccountState((cc.ralnero.ijia2.protocol.remote.Packet) message);
+        if (!(message instanceof Packet) && (message instanceof cc.ralnero.ijia2.request.Packet)) {
+            notifyAccountState((cc.ralnero.ijia2.request.Packet) message);
         }
     }
 
@@ -1653,13 +1654,13 @@ public class RemoteMessageDispatcher {
                 // A remote OP_CONTROL_DEVICE packet with 3 or 5 retries first evicts every pooled
                 // OP_CONTROL_DEVICE packet with 3 retries. This leaves at most the newest such
                 // request waiting for an answer.
-                if (message instanceof cc.ralnero.ijia2.protocol.remote.Packet && ((cc.ralnero.ijia2.protocol.remote.Packet) message).getCommand() == cc.ralnero.ijia2.protocol.remote.OpCode.OP_CONTROL_DEVICE
-                        && (((cc.ralnero.ijia2.protocol.remote.Packet) message).getRetries() ==  3
-                        || ((cc.ralnero.ijia2.protocol.remote.Packet) message).getRetries() == 5)) {
+                if (message instanceof cc.ralnero.ijia2.request.Packet && ((cc.ralnero.ijia2.request.Packet) message).getCommand() == cc.ralnero.ijia2.request.OpCode.OP_CONTROL_DEVICE
+                        && (((cc.ralnero.ijia2.request.Packet) message).getRetries() ==  3
+                        || ((cc.ralnero.ijia2.request.Packet) message).getRetries() == 5)) {
                     for (int i = 0; i < messagePool.size(); i++) {
                         BaseMessage pooled = (BaseMessage) messagePool.get(i);
-                        if (pooled instanceof cc.ralnero.ijia2.protocol.remote.Packet && ((cc.ralnero.ijia2.protocol.remote.Packet) pooled).getCommand() == cc.ralnero.ijia2.protocol.remote.OpCode.OP_CONTROL_DEVICE
-                                && ((cc.ralnero.ijia2.protocol.remote.Packet) pooled).getRetries() == 3) {
+                        if (pooled instanceof cc.ralnero.ijia2.request.Packet && ((cc.ralnero.ijia2.request.Packet) pooled).getCommand() == cc.ralnero.ijia2.request.OpCode.OP_CONTROL_DEVICE
+                                && ((cc.ralnero.ijia2.request.Packet) pooled).getRetries() == 3) {
                             messagePool.remove(pooled);
                             // Step back one so the element shifted into slot i after the removal
                             // is not skipped.
@@ -1702,8 +1703,9 @@ public class RemoteMessageDispatcher {
      * Only messages whose isValid() is false are matched against the pool. Messages reporting
      * isValid() true skip matching and are dispatched with a null request. When nothing in the
      * pool matches, findMatchingMessage returns the incoming message itself, so the handlers then
-     * get the reply as its own request. A null match comes only from a ProtocolException2 while
-     * collecting parts, and that message is dropped.
+     * get the reply as its own request. A null match comes from a ProtocolException2 while
+     * collecting parts, or from a part of a multi-part reply that is not the last; it is dropped
+     * here and handled with the merged parts once the last one arrives.
      */
     public void handleIncoming(BaseMessage incoming) {
         BaseMessage matched = null;

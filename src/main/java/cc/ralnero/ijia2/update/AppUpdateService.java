@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.app.bf;
+import android.support.v4.app.NotificationCompat;
 
 import cc.ralnero.app.R;
 import cc.ralnero.smarthome.AppContext;
@@ -29,7 +29,7 @@ import java.net.URL;
 public class AppUpdateService extends IntentService
 {
 	private static final String tag = AppUpdateService.class.getSimpleName();
-	private bf progressBuilder;
+	private NotificationCompat.Builder progressBuilder;
 	private NotificationManager progressNotificationManager;
 	private static NotificationManager appNotificationManager;
 
@@ -98,9 +98,9 @@ public class AppUpdateService extends IntentService
 		{
 			if (progressNotificationManager != null)
 			{
-				progressBuilder.a(100, progress, false);
-				progressBuilder.b(getString(R.string.update_downloaded) + progress + "%");
-				progressNotificationManager.notify(1, progressBuilder.a());
+				progressBuilder.setProgress(100, progress, false);
+				progressBuilder.setContentText(getString(R.string.update_downloaded) + progress + "%");
+				progressNotificationManager.notify(1, progressBuilder.build());
 			}
 		}
 	}
@@ -185,8 +185,8 @@ public class AppUpdateService extends IntentService
 	public static void showUpdateNotification(AppVersionInfo newVersion, Context context)
 	{
 		appNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		bf builder = new bf(context);
-		builder.a(R.drawable.ic_launcher).a(context.getString(R.string.update_found)).b(
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+		builder.setSmallIcon(R.drawable.ic_launcher).setContentTitle(context.getString(R.string.update_found)).setContentText(
 				context.getString(R.string.update_click));
 		Intent intent = new Intent(context, AppUpdateService.class);
 		intent.putExtra(IntentConstants.EXTRA_TYPE, 1);
@@ -194,9 +194,9 @@ public class AppUpdateService extends IntentService
 		int requestId = 3;
 		PendingIntent pendingIntent = PendingIntent.getService(context, requestId, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		builder.a(pendingIntent);
-		builder.a(true);
-		Notification notification = builder.a();
+		builder.setContentIntent(pendingIntent);
+		builder.setAutoCancel(true);
+		Notification notification = builder.build();
 		appNotificationManager.notify(2, notification);
 	}
 
@@ -236,11 +236,11 @@ public class AppUpdateService extends IntentService
 		Intent intent = new Intent();
 		PendingIntent contentIntent = PendingIntent.getService(this, requestCode, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		progressBuilder = new bf(this);
+		progressBuilder = new NotificationCompat.Builder(this);
 		String downloadingText = getString(R.string.update_downloading);
-		progressBuilder.a(R.drawable.ic_download).a(100, 0, false).a(downloadingText)
-				.b(getString(R.string.update_downloaded) + 0 + "%").a(contentIntent);
-		progressNotificationManager.notify(1, progressBuilder.a());
+		progressBuilder.setSmallIcon(R.drawable.ic_download).setProgress(100, 0, false).setContentTitle(downloadingText)
+				.setContentText(getString(R.string.update_downloaded) + 0 + "%").setContentIntent(contentIntent);
+		progressNotificationManager.notify(1, progressBuilder.build());
 	}
 
 	private void cancelProgressNotification()

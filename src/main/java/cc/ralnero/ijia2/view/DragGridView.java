@@ -142,7 +142,7 @@ public class DragGridView extends GridView {
 		this.handler.post(this.dragRunnable);
 	}
 
-	private void showDragView(Bitmap bm, int offsetX, int offsetY) {
+	void showDragView(Bitmap bm, int offsetX, int offsetY) {
 		this.dragParams = new WindowManager.LayoutParams();
 		dragParams.format = PixelFormat.TRANSLUCENT;
 		dragParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -189,7 +189,7 @@ public class DragGridView extends GridView {
 		this.removeDragView();
 		if (changeListener != null) {
 			int targetPosition = this.pointToPosition(x, y);
-			changeListener.onChange(this.dragPosition, targetPosition);
+			changeListener.onButtonMoved(this.dragPosition, targetPosition);
 		}
 	}
 

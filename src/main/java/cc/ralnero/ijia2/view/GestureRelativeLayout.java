@@ -53,15 +53,15 @@ public class GestureRelativeLayout extends RelativeLayout implements
 			if (Math.abs(e1.getX() - e2.getX()) > Math
 					.abs(e1.getY() - e2.getY())) {
 				if (e1.getX() > e2.getX()) {
-					this.gestureListener.onSwipe(1);
+					this.gestureListener.onSlide(1);
 				} else {
-					this.gestureListener.onSwipe(2);
+					this.gestureListener.onSlide(2);
 				}
 			} else {
 				if (e1.getY() > e2.getY()) {
-					this.gestureListener.onSwipe(3);
+					this.gestureListener.onSlide(3);
 				} else {
-					this.gestureListener.onSwipe(4);
+					this.gestureListener.onSlide(4);
 				}
 			}
 		}
@@ -101,7 +101,7 @@ public class GestureRelativeLayout extends RelativeLayout implements
 
 	public boolean onSingleTapUp(MotionEvent event) {
 		if (this.gestureListener != null) {
-			this.gestureListener.onTap((int) event.getX(),
+			this.gestureListener.onSingleTap((int) event.getX(),
 					(int) event.getY());
 			return true;
 		}

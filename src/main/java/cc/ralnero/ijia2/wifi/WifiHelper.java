@@ -28,6 +28,16 @@ public class WifiHelper {
 			wifiManager.setWifiEnabled(true);
 		}
 	}
+
+	public boolean isWifiEnabled() {
+		return wifiManager.isWifiEnabled();
+	}
+
+	// The phone's address on the Wi-Fi network as the int WifiInfo gives, read when this helper was
+	// made; the link client hands it to the device, which connects back to it.
+	public int getNetworkType() {
+		return connectionInfo.getIpAddress();
+	}
 	
 	private WifiManager wifiManager;
 	private WifiInfo connectionInfo;

@@ -40,7 +40,7 @@ public enum DeviceType {
 	 * Returns null for protocol types not listed below. A null category throws
 	 * NullPointerException at the switch.
 	 */
-	public static DeviceType fromCategory(cc.ralnero.ijia2.net.protocol.DeviceType category) {
+	public static DeviceType fromCategory(cc.ralnero.ijia2.protocol.DeviceType category) {
 		DeviceType t = null;
 		switch(category) {
 		case LIGHT:
@@ -88,32 +88,32 @@ public enum DeviceType {
 	/**
 	 * Inverse of fromCategory for every constant of this enum.
 	 */
-	public cc.ralnero.ijia2.net.protocol.DeviceType getCategory() {
-		cc.ralnero.ijia2.net.protocol.DeviceType t = null;
+	public cc.ralnero.ijia2.protocol.DeviceType getCategory() {
+		cc.ralnero.ijia2.protocol.DeviceType t = null;
 		switch (this) {
 		case WALLSCOKET:
-			t = cc.ralnero.ijia2.net.protocol.DeviceType.WALLSOCKET;
+			t = cc.ralnero.ijia2.protocol.DeviceType.WALLSOCKET;
 			break;
 		case LIGHT:
-			t = cc.ralnero.ijia2.net.protocol.DeviceType.LIGHT;
+			t = cc.ralnero.ijia2.protocol.DeviceType.LIGHT;
 			break;
 		case CURTAIN:
-			t = cc.ralnero.ijia2.net.protocol.DeviceType.CURTAIN;
+			t = cc.ralnero.ijia2.protocol.DeviceType.CURTAIN;
 			break;
 		case EX_SENSOR:
-			t = cc.ralnero.ijia2.net.protocol.DeviceType.EX_SENSOR;
+			t = cc.ralnero.ijia2.protocol.DeviceType.EX_SENSOR;
 			break;
 		case LD_SENSOR:
-			t = cc.ralnero.ijia2.net.protocol.DeviceType.LD_SENSOR;
+			t = cc.ralnero.ijia2.protocol.DeviceType.LD_SENSOR;
 			break;
 		case PTL_CONVERTER:
-			t = cc.ralnero.ijia2.net.protocol.DeviceType.PTL_CONVERTER;
+			t = cc.ralnero.ijia2.protocol.DeviceType.PTL_CONVERTER;
 			break;
 		case GATEWAY:
-			t = cc.ralnero.ijia2.net.protocol.DeviceType.GATEWAY;
+			t = cc.ralnero.ijia2.protocol.DeviceType.GATEWAY;
 			break;
 		case DIMMABLE:
-			t = cc.ralnero.ijia2.net.protocol.DeviceType.DIMMABLE;
+			t = cc.ralnero.ijia2.protocol.DeviceType.DIMMABLE;
 			break;
 		default:
 			break;

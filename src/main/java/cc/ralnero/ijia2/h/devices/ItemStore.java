@@ -96,7 +96,7 @@ public class ItemStore extends Observable {
 	/**
 	 * Null when the floor or area has no averaged reading.
 	 */
-	public HumTemp get2(int floor, int area) {
+	public HumTemp getHumTemp(int floor, int area) {
 		return items != null && items.get(floor) != null ? (HumTemp) ((SparseArray) items
 				.get(floor)).get(area) : null;
 	}

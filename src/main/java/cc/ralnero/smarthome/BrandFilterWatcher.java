@@ -1,0 +1,28 @@
+package cc.ralnero.smarthome;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Filters the brand list as the search text changes.
+ */
+class BrandFilterWatcher implements TextWatcher {
+	final ControllerAirBrand page;
+
+	BrandFilterWatcher(ControllerAirBrand page) {
+		this.page = page;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		this.page.filterCountries(s.toString());
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+	}
+}

@@ -1,0 +1,76 @@
+// Stand-in for the Baidu Location SDK (com.baidu.location), because that SDK is not served by any
+// Maven repository and needs its native libraries, an API key and Baidu's location servers.
+// JVM-safe: it reaches no server and reports nothing unless a test drives it. Only the members the app uses.
+package com.baidu.location;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * One location fix. locType 61 (GPS), 66 (offline) and 161 (network) are the successful kinds.
+ */
+public class BDLocation implements Parcelable {
+
+    private int locType;
+    private double latitude;
+    private double longitude;
+    private String city;
+    private String addrStr;
+
+    public BDLocation() {
+    }
+
+    private BDLocation(Parcel in) {
+        locType = in.readInt();
+        latitude = in.readDouble();
+        longitude = in.readDouble();
+        city = in.readString();
+        addrStr = in.readString();
+    }
+
+    public int getLocType() {
+        return locType;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getAddrStr() {
+        return addrStr;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(locType);
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
+        dest.writeString(city);
+        dest.writeString(addrStr);
+    }
+
+    public static final Creator<BDLocation> CREATOR = new Creator<BDLocation>() {
+        @Override
+        public BDLocation createFromParcel(Parcel in) {
+            return new BDLocation(in);
+        }
+
+        @Override
+        public BDLocation[] newArray(int size) {
+            return new BDLocation[size];
+        }
+    };
+}

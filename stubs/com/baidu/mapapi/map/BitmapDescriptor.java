@@ -1,0 +1,17 @@
+// Stand-in for the Baidu Map SDK (com.baidu.mapapi), because that SDK is not served by any Maven
+// repository and needs its native libraries, an API key and Baidu's map servers.
+// JVM-safe: it draws no tiles, reaches no server and calls back only when a test drives it.
+// Only the members the app uses.
+package com.baidu.mapapi.map;
+
+/**
+ * A marker image; this one only remembers the drawable resource it was made from.
+ */
+public final class BitmapDescriptor {
+
+    final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}

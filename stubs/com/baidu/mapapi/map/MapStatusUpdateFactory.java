@@ -1,0 +1,18 @@
+// Stand-in for the Baidu Map SDK (com.baidu.mapapi), because that SDK is not served by any Maven
+// repository and needs its native libraries, an API key and Baidu's map servers.
+// JVM-safe: it draws no tiles, reaches no server and calls back only when a test drives it.
+// Only the members the app uses.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatusUpdateFactory {
+
+    public static MapStatusUpdate newLatLng(LatLng latLng) {
+        return new MapStatusUpdate(latLng, Float.NaN);
+    }
+
+    public static MapStatusUpdate zoomTo(float zoom) {
+        return new MapStatusUpdate(null, zoom);
+    }
+}

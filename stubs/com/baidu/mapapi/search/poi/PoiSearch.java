@@ -1,0 +1,18 @@
+// Stand-in for the Baidu Map SDK (com.baidu.mapapi), because that SDK is not served by any Maven
+// repository and needs its native libraries, an API key and Baidu's map servers.
+// JVM-safe: it draws no tiles, reaches no server and calls back only when a test drives it.
+// Only the members the app uses.
+package com.baidu.mapapi.search.poi;
+
+/**
+ * Place search; the app only creates it, and no search is sent.
+ */
+public class PoiSearch {
+
+    private PoiSearch() {
+    }
+
+    public static PoiSearch newInstance() {
+        return new PoiSearch();
+    }
+}
