@@ -13,6 +13,12 @@ public class FixedHeightLayoutManager extends LinearLayoutManager {
         super(context);
     }
 
+    // The list is measured by onMeasure below, after RecyclerView has counted the adapter's items.
+    @Override
+    public boolean isAutoMeasureEnabled() {
+        return false;
+    }
+
     // Sizes the list to the full width and the height of its first child
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
