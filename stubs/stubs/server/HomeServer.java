@@ -42,10 +42,19 @@ public class HomeServer {
             OP_AREA_UPDATE = 0xEA, OP_GET_AREA_SHOW_MODE = 0xBF, OP_SET_AREA_SHOW_MODE = 0xB8,
             OP_CITY_WEATHER = 0xD7, OP_IS_CITY_WEATHER_AVALIABLE = 0xD8, OP_DEVICE_STATE = 0xCF,
             OP_DEVICE_STATE_TYPE = 0xB7, OP_CONTROL_DEVICE = 0xCE, OP_UPDATE_STATE = 0xD0;
+    // Areas (issue 6).
+    static final int OP_SET_AREA = 0xB2, OP_AREA_DELETE = 0xB3;
+    // Air boxes and device edits (issue 9).
+    static final int OP_MODIFY_DEVICE = 0xCB, OP_REMOVE_DEVICE = 0xCC, OP_AIRBOX_POWER = 0xE4,
+            OP_DEVICE_VERSION = 0xE3, OP_AIRBOX_DETAIL = 0xDF, OP_CONVERTER_RESULT = 0xBB;
+    // Scenes and automations (issue 11).
+    static final int OP_SCENARIO = 0xD4, OP_SCENARIO_DETAIL = 0xD5, OP_ADD_SCENARIO = 0xD2,
+            OP_UPDATE_SCENARIO = 0xD9, OP_REMOVE_SCENARIO = 0xD3, OP_SCENARIO_STATE = 0xE5,
+            OP_SCENE_DISTANCE_EXECUTE = 0xB1;
 
     // Gateway op codes (cc.ralnero.ijia2.protocol.OpCode), byte [9] of a gateway frame.
     static final int LAN_CTL_DEVICE = 0x01, LAN_ALL_LIGHTS_OFF = 0x02, LAN_ROOM_LIGHTS_OFF = 0x03,
-            LAN_FLOOR_LIGHTS_OFF = 0x09, LAN_STATE_ALL_LIGHTS = 0x41, LAN_HEARTBEAT = 0xFF;
+            LAN_FLOOR_LIGHTS_OFF = 0x09, LAN_GET_LAMP_NUM = 0x54, LAN_SET_LAMP_NUM = 0x9A, LAN_STATE_ALL_LIGHTS = 0x41, LAN_HEARTBEAT = 0xFF;
     static final int FRAME_REMOTE_STATE = 0xCA;
     static final int TYPE_LIGHT = 2, TYPE_CURTAIN = 3;
     static final int RESULT_SUCCESS = 1, RESULT_DEVICE_DO_NOT_EXIST = 3;
@@ -77,6 +86,8 @@ public class HomeServer {
         String id;
         int configId;
         Map<String, Object> raw;
+        /** dimmer brightness: "switchId/(floor<<4|room)/channel" -> level 0..100. */
+        Map<String, Integer> levels = new HashMap<String, Integer>();
         /** device type (2 light, 3 curtain) -> (floor<<4|room) -> on mask (bit k = channel k+1). */
         Map<Integer, TreeMap<Integer, Integer>> lights = new HashMap<Integer, TreeMap<Integer, Integer>>();
     }
@@ -108,6 +119,12 @@ public class HomeServer {
             data.close();
         }
         registerHandlers();
+        registerAirboxHandlers();
+        registerSocketHandlers();
+        registerEnergyHandlers();
+        registerRemoteHandlers();
+        registerHomeHandlers();
+        registerSwitchHandlers();
     }
 
     public static void main(String[] args) throws IOException, InterruptedException {
@@ -118,6 +135,14 @@ public class HomeServer {
         HomeServer server = args.length > 1 ? new HomeServer(new File(args[1])) : new HomeServer();
         int port = server.start(Integer.parseInt(args[0]));
         System.out.println("HomeServer listening on 127.0.0.1:" + port);
+        // console: "register <home id> <code> <switch id> <wire type> <ports>" makes a new switch ask to register (issue 7)
+        java.io.BufferedReader console = new java.io.BufferedReader(new java.io.InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = console.readLine()) != null; ) {
+            String[] w = line.trim().split("\\s+");
+            if (w.length == 6 && w[0].equals("register")) {
+                server.registerSwitch(w[1], w[2], Integer.parseInt(w[3]), Integer.parseInt(w[4]), Integer.parseInt(w[5]));
+            }
+        }
         Thread.currentThread().join(); // the server's threads are daemons: keep the JVM up until killed
     }
 
@@ -300,6 +325,7 @@ public class HomeServer {
 
     private void registerHandlers() {
         openOps.add(OP_LOGIN);
+        registerAccountHandlers();
 
         remote(OP_LOGIN, new RemoteHandler() {
             public Object handle(Conn c, Map<String, Object> body, String text) {
@@ -397,6 +423,46 @@ public class HomeServer {
             }
         });
 
+        remote(OP_SET_AREA, new RemoteHandler() {
+            @SuppressWarnings("unchecked")
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                // creates the area, or renames the one at the same floor and room
+                int floor = num(body.get("floor_id"), -1), room = num(body.get("room_id"), -1);
+                List<Object> areas = list(c.home.raw.get("areas"));
+                Map<String, Object> area = null;
+                for (Object o : areas) {
+                    Map<String, Object> a = (Map<String, Object>) o;
+                    if (num(a.get("floorId"), -1) == floor && num(a.get("roomId"), -1) == room) {
+                        area = a;
+                    }
+                }
+                if (area == null) {
+                    area = new LinkedHashMap<String, Object>();
+                    area.put("floorId", floor);
+                    area.put("roomId", room);
+                    areas.add(area);
+                    c.home.raw.put("areas", areas);
+                }
+                area.put("areaName", str(body.get("area_name"), ""));
+                return reply(0);
+            }
+        });
+
+        remote(OP_AREA_DELETE, new RemoteHandler() {
+            @SuppressWarnings("unchecked")
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                int floor = num(body.get("floor_id"), -1), room = num(body.get("room_id"), -1);
+                for (Object o : new ArrayList<Object>(list(c.home.raw.get("areas")))) {
+                    Map<String, Object> a = (Map<String, Object>) o;
+                    if (num(a.get("floorId"), -1) == floor && num(a.get("roomId"), -1) == room) {
+                        list(c.home.raw.get("areas")).remove(a);
+                        return reply(0);
+                    }
+                }
+                return reply(1);
+            }
+        });
+
         remote(OP_SET_AREA_SHOW_MODE, new RemoteHandler() {
             public Object handle(Conn c, Map<String, Object> body, String text) {
                 if (c.home != null) {
@@ -475,7 +541,8 @@ public class HomeServer {
                 r.put("user_name", c.account.name);
                 r.put("phone", c.account.phone);
                 r.put("headIcon", str(c.account.raw.get("head_icon"), ""));
-                r.put("name", c.account.name);
+                r.put("name", str(c.account.raw.get("real_name"), c.account.name));
+                r.put("country", c.account.country);
                 r.put("qq", str(c.account.raw.get("qq"), ""));
                 r.put("weixin_id", str(c.account.raw.get("weixin_id"), ""));
                 r.put("address", str(c.account.raw.get("address"), ""));
@@ -540,10 +607,44 @@ public class HomeServer {
                     return reply(1);
                 }
                 Map<String, Object> act = (Map<String, Object>) action;
-                if (num(act.get("action_type"), -1) != 1) {
-                    return reply(0); // timers, delays, remotes, AC: later handlers
+                if (num(d.get("device_type"), 0) == 6) {
+                    if (num(act.get("action_code"), 0) == 4) {
+                        detect(d); // 3 is the voice switch: nothing to keep
+                    }
+                    return reply(0);
                 }
-                d.put("is_on", num(act.get("action_code"), 0) == 1);
+                if (isSocketLike(num(d.get("device_type"), 0)) && num(act.get("action_type"), -1) == 6) {
+                    return socketTimer(d, act);
+                }
+                if (isSocketLike(num(d.get("device_type"), 0)) && num(act.get("action_type"), -1) == 5) {
+                    return socketDelay(c.home, d, act);
+                }
+                if (num(d.get("device_type"), 0) == 8 && act.containsKey("remote_button_id")) {
+                    return remoteKey(c, d, act);
+                }
+                if (act.containsKey("remote_id")) {
+                    return padKey(c, d, act);
+                }
+                if (num(d.get("device_type"), 0) == 8 && act.get("code") instanceof String
+                        && ((String) act.get("code")).length() == 34) {
+                    // an air-con / fresh-air state sent through its converter: the converter reports it back (0xBB)
+                    d.put("state_info", act.get("code"));
+                    final Home home = c.home;
+                    c.after(new Runnable() {
+                        public void run() {
+                            Map<String, Object> st = new LinkedHashMap<String, Object>();
+                            st.put("device_id", d.get("device_id"));
+                            st.put("device_type", 8);
+                            st.put("state_info", d.get("state_info"));
+                            pushRemote(home, null, OP_CONVERTER_RESULT, st);
+                        }
+                    });
+                    return reply(0);
+                }
+                if (num(act.get("action_type"), -1) != 1) {
+                    return reply(0); // remotes, AC: later handlers
+                }
+                switchSocket(d, num(act.get("action_code"), 0) == 1);
                 Map<String, Object> r = reply(0);
                 Map<String, Object> st = new LinkedHashMap<String, Object>();
                 st.put("device_id", d.get("device_id"));
@@ -553,10 +654,138 @@ public class HomeServer {
                 final Home home = c.home;
                 c.after(new Runnable() {
                     public void run() {
-                        pushRemote(home, c, OP_UPDATE_STATE, deviceState(d));
+                        pushRemote(home, null, OP_UPDATE_STATE, deviceState(d)); // to every phone of the home
                     }
                 });
                 return r;
+            }
+        });
+
+        // ---- scenes and automations (issue 11): kept in the home's "scenes" with their actions
+        // ("scene"); list 4 = manual scenes (scene_type 1), list 5 = automations (scene_type 2).
+        remote(OP_SCENARIO, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Map<String, Object> s = findScene(c.home, body.get("scene_id"));
+                if (s == null) {
+                    return reply(1);
+                }
+                int type = num(body.get("scene_type"), 1);
+                Map<String, Object> r;
+                if (type == 2) {
+                    // An automation is switched on or off (the app takes 255 as "state changed").
+                    s.put("state", num(body.get("autoScene_state"), 0));
+                    r = reply(255);
+                } else {
+                    runScene(c, s, 0);
+                    r = reply(0);
+                }
+                r.put("condition_type", conditionType(s));
+                r.put("scene_id", num(s.get("scene_id"), 0));
+                return r;
+            }
+        });
+
+        remote(OP_SCENARIO_DETAIL, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Map<String, Object> s = findScene(c.home, body.get("scene_id"));
+                if (s == null) {
+                    return reply(1);
+                }
+                Map<String, Object> r = reply(0);
+                r.put("scene_name", s.get("scene_name"));
+                r.put("scene_type", num(s.get("scene_type"), 1));
+                r.put("scene_icon", str(s.get("scene_icon"), ""));
+                r.put("scene", s.containsKey("scene") ? s.get("scene") : new LinkedHashMap<String, Object>());
+                return r;
+            }
+        });
+
+        remote(OP_ADD_SCENARIO, new RemoteHandler() {
+            @SuppressWarnings("unchecked")
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                if (c.home == null || str(body.get("scene_name"), "").isEmpty()) {
+                    return reply(1);
+                }
+                int id = 0;
+                for (Object o : list(c.home.raw.get("scenes"))) {
+                    id = Math.max(id, num(((Map<String, Object>) o).get("scene_id"), 0));
+                }
+                Map<String, Object> s = new LinkedHashMap<String, Object>();
+                int type = num(body.get("scene_type"), 1);
+                s.put("list", type == 2 ? 5 : 4);
+                s.put("scene_id", String.valueOf(id + 1));
+                s.put("user_rights", 1);
+                s.put("state", 1);
+                putScene(s, body);
+                if (!(c.home.raw.get("scenes") instanceof List)) {
+                    c.home.raw.put("scenes", new ArrayList<Object>());
+                }
+                list(c.home.raw.get("scenes")).add(s);
+                Map<String, Object> r = reply(0);
+                r.put("scene_id", id + 1);
+                return r;
+            }
+        });
+
+        remote(OP_UPDATE_SCENARIO, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Map<String, Object> s = findScene(c.home, body.get("scene_id"));
+                if (s == null) {
+                    return reply(1);
+                }
+                putScene(s, body);
+                return reply(0);
+            }
+        });
+
+        remote(OP_REMOVE_SCENARIO, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Map<String, Object> s = findScene(c.home, body.get("scene_id"));
+                if (s == null) {
+                    return reply(1);
+                }
+                list(c.home.raw.get("scenes")).remove(s);
+                return reply(0);
+            }
+        });
+
+        remote(OP_SCENARIO_STATE, new RemoteHandler() {
+            @SuppressWarnings("unchecked")
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Map<String, Object> states = new LinkedHashMap<String, Object>();
+                if (c.home != null) {
+                    for (Object o : list(c.home.raw.get("scenes"))) {
+                        Map<String, Object> s = (Map<String, Object>) o;
+                        if (num(s.get("list"), 4) == 5) {
+                            states.put(str(s.get("scene_id"), "0"), num(s.get("state"), 1));
+                        }
+                    }
+                }
+                Map<String, Object> r = reply(0);
+                r.put("device_type", num(body.get("device_type"), 176));
+                r.put("state", states);
+                return r;
+            }
+        });
+
+        remote(OP_SCENE_DISTANCE_EXECUTE, new RemoteHandler() {
+            @SuppressWarnings("unchecked")
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                String id = str(body.get("scene_id"), "");
+                for (Object o : c.home == null ? new ArrayList<Object>() : list(c.home.raw.get("distance_scenes"))) {
+                    Map<String, Object> d = (Map<String, Object>) o;
+                    if (id.equals(str(d.get("scene_id"), null))) {
+                        d.put("location_state", bool(body.get("location_state"), false));
+                        Map<String, Object> s = findScene(c.home, id);
+                        if (s != null) {
+                            runScene(c, s, 0);
+                        }
+                        Map<String, Object> r = reply(0);
+                        r.put("scene_id", num(d.get("scene_id"), 0));
+                        return r;
+                    }
+                }
+                return reply(1);
             }
         });
 
@@ -580,6 +809,22 @@ public class HomeServer {
                 masks.put(fr, cmd == CMD_ON ? mask | bit : cmd == CMD_OFF ? mask & ~bit
                         : cmd == CMD_TOGGLE ? mask ^ bit : mask);
                 pushLightsAfter(c, type);
+                return new int[]{p[0], RESULT_SUCCESS};
+            }
+        });
+
+        lan(LAN_GET_LAMP_NUM, new LanHandler() {
+            public int[] handle(Conn c, int[] frame, int[] p) {
+                // [switchId, floor<<4|room, channel] -> [switchId, floor<<4|room, channel, level]
+                Integer level = c.home.levels.get(p[0] + "/" + p[1] + "/" + p[2]);
+                return new int[]{p[0], p[1], p[2], level == null ? 100 : level};
+            }
+        });
+
+        lan(LAN_SET_LAMP_NUM, new LanHandler() {
+            public int[] handle(Conn c, int[] frame, int[] p) {
+                // [switchId, floor<<4|room, channel, level]
+                c.home.levels.put(p[0] + "/" + p[1] + "/" + p[2], p[3]);
                 return new int[]{p[0], RESULT_SUCCESS};
             }
         });
@@ -609,6 +854,1384 @@ public class HomeServer {
         });
     }
 
+    // ------------------------------------------------------------------ wall switch panels at the gateway (issue 7)
+
+    static final int LAN_STATE_ABNORMAL_SWITCH = 0x58, LAN_STATE_SWITCH_OPTIONS = 0x5A, LAN_STATE_AUTH_HEARTBEAT = 0x62,
+            LAN_CONFIG_REMOVE_SWITCH = 0x94, LAN_CONFIG_AUTH = 0x98, LAN_CONFIG_SWITCH_OPTIONS = 0x9C;
+    static final int RESULT_NO_AUTH = 4, TYPE_DIMMABLE = 6;
+
+    /** A home's gateway: each switch's options as it reports them (the 0x5A payload), the switches that lost their link, the config authorization. */
+    static final class Gateway {
+        final Map<Integer, int[]> options = new TreeMap<Integer, int[]>();
+        final Set<Integer> linkErrors = new HashSet<Integer>();
+        boolean auth;
+    }
+
+    private final Map<Home, Gateway> gateways = new HashMap<Home, Gateway>();
+
+    /** The home's gateway, first built from its panels (types 3, 4, 31): area and ports; "link_error": true marks a lost link. */
+    private synchronized Gateway gateway(Home h) {
+        Gateway g = gateways.get(h);
+        if (g == null) {
+            g = new Gateway();
+            for (Map<String, Object> d : devices(h)) {
+                int type = num(d.get("device_type"), 0);
+                if (type == 3 || type == 4 || type == 31) {
+                    int id = num(d.get("switch_id"), 0), floor = num(d.get("floor_id"), 0), n = num(d.get("port_num"), 0);
+                    int[] ports = new int[3 * n];
+                    for (int p = 1; p <= n; p++) {
+                        int room = num(d.get("p" + p + "_room_id"), -1);
+                        ports[3 * p - 3] = p;
+                        ports[3 * p - 2] = room == -1 ? 0xFF : (floor << 4) | (room & 0x0F);
+                        ports[3 * p - 1] = room == -1 ? 0xFF : num(d.get("p" + p + "_room_device_id"), p);
+                    }
+                    int lanType = type == 4 ? TYPE_CURTAIN : type == 31 ? TYPE_DIMMABLE : TYPE_LIGHT;
+                    g.options.put(id, switchOptions(id, str(d.get("device_id"), ""), lanType,
+                            (floor << 4) | (num(d.get("room_id"), 0) & 0x0F), ports));
+                    if (bool(d.get("link_error"), false)) {
+                        g.linkErrors.add(id);
+                    }
+                }
+            }
+            gateways.put(h, g);
+        }
+        return g;
+    }
+
+    /** [id, 8 code bytes, wire type, option flags (area 1<<0, ports 1<<9), (0, 1, floor<<4|room), (9, 3n, (port, floor<<4|room, device) x n)]. */
+    static int[] switchOptions(int id, String code, int lanType, int area, int[] ports) {
+        int[] p = new int[17 + ports.length];
+        p[0] = id;
+        boolean hex = code.matches("[0-9a-fA-F]{16}");
+        for (int i = 0; i < 8; i++) {
+            // the code is the device id when that is 16 hex digits, else the id's first characters
+            p[1 + i] = hex ? Integer.parseInt(code.substring(2 * i, 2 * i + 2), 16) : i < code.length() ? code.charAt(i) & 0xFF : 0;
+        }
+        p[9] = lanType;
+        p[10] = 0x02;
+        p[11] = 0x01;
+        p[12] = 0;
+        p[13] = 1;
+        p[14] = area;
+        p[15] = 9;
+        p[16] = ports.length;
+        System.arraycopy(ports, 0, p, 17, ports.length);
+        return p;
+    }
+
+    /**
+     * A new switch asks the gateway to register: the gateway keeps it (no area, ports unassigned) and sends its
+     * options (0x5A, session 0) to the home's connections. Also the console's "register home code id type ports".
+     */
+    public void registerSwitch(String homeId, String code, int switchId, int lanType, int portCount) {
+        Home home = homes.get(homeId);
+        int[] ports = new int[3 * portCount];
+        for (int p = 1; p <= portCount; p++) {
+            ports[3 * p - 3] = p;
+            ports[3 * p - 2] = 0xFF;
+            ports[3 * p - 1] = 0xFF;
+        }
+        int[] options = switchOptions(switchId, code, lanType, 0, ports);
+        gateway(home).options.put(switchId, options);
+        int[] frame = lanFrame(FRAME_REMOTE_STATE, switchId, 0, 0, 0, lanType, LAN_STATE_SWITCH_OPTIONS, options);
+        for (Conn o : conns) {
+            if (o.home == home) {
+                o.send(frame);
+            }
+        }
+    }
+
+    private void registerSwitchHandlers() {
+        lan(LAN_CONFIG_AUTH, new LanHandler() {
+            public int[] handle(Conn c, int[] frame, int[] p) {
+                // [FF, 1 on | 0 off]
+                gateway(c.home).auth = p[1] == 1;
+                return new int[]{p[0], RESULT_SUCCESS};
+            }
+        });
+
+        lan(LAN_STATE_AUTH_HEARTBEAT, new LanHandler() {
+            public int[] handle(Conn c, int[] frame, int[] p) {
+                return new int[]{p[0], gateway(c.home).auth ? RESULT_SUCCESS : RESULT_NO_AUTH};
+            }
+        });
+
+        // [FF] -> one part [1, 1, N, (id, wire type, 1) x N]: the switches that lost their link.
+        lan(LAN_STATE_ABNORMAL_SWITCH, new LanHandler() {
+            public int[] handle(Conn c, int[] frame, int[] p) {
+                Gateway g = gateway(c.home);
+                List<Integer> r = new ArrayList<Integer>();
+                for (Integer id : g.linkErrors) {
+                    if (g.options.containsKey(id)) {
+                        r.add(id);
+                        r.add(g.options.get(id)[9]);
+                        r.add(1);
+                    }
+                }
+                int[] out = new int[3 + r.size()];
+                out[0] = 1;
+                out[1] = 1;
+                out[2] = r.size() / 3;
+                for (int i = 0; i < r.size(); i++) {
+                    out[3 + i] = r.get(i);
+                }
+                return out;
+            }
+        });
+
+        // [id, type] -> the switch's options; an unknown switch does not answer.
+        lan(LAN_STATE_SWITCH_OPTIONS, new LanHandler() {
+            public int[] handle(Conn c, int[] frame, int[] p) {
+                int[] options = gateway(c.home).options.get(p[0]);
+                return options == null ? null : options.clone();
+            }
+        });
+
+        // The options as the switch keeps them (the layout 0x5A answers with); only while config is authorized.
+        lan(LAN_CONFIG_SWITCH_OPTIONS, new LanHandler() {
+            public int[] handle(Conn c, int[] frame, int[] p) {
+                Gateway g = gateway(c.home);
+                if (!g.auth) {
+                    return new int[]{p[0], RESULT_NO_AUTH};
+                }
+                g.options.put(p[0], p.clone());
+                return new int[]{p[0], RESULT_SUCCESS};
+            }
+        });
+
+        // [id, type]: the gateway forgets the switch; only while config is authorized.
+        lan(LAN_CONFIG_REMOVE_SWITCH, new LanHandler() {
+            public int[] handle(Conn c, int[] frame, int[] p) {
+                Gateway g = gateway(c.home);
+                if (!g.auth) {
+                    return new int[]{p[0], RESULT_NO_AUTH};
+                }
+                if (g.options.remove(p[0]) == null) {
+                    return new int[]{p[0], RESULT_DEVICE_DO_NOT_EXIST};
+                }
+                g.linkErrors.remove(p[0]);
+                return new int[]{p[0], RESULT_SUCCESS};
+            }
+        });
+    }
+
+    // ------------------------------------------------------------------ home page (issue 4)
+
+    static final int OP_FAMILY_CHANGE = 0xED, LAN_STATE_HUM_TEMP = 0x60;
+
+    private void registerHomeHandlers() {
+        remote(OP_FAMILY_CHANGE, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                String id = str(body.get("home_id"), "");
+                if (!c.account.homes.contains(id) || !homes.containsKey(id)) {
+                    return reply(1);
+                }
+                c.account.currentHome = id;
+                c.home = homes.get(id);
+                return reply(0);
+            }
+        });
+
+        // The gateway's humidity/temperature sensors: one part [1, 1, N, (switch_id, temp, temp tenths, hum) x N].
+        lan(LAN_STATE_HUM_TEMP, new LanHandler() {
+            @SuppressWarnings("unchecked")
+            public int[] handle(Conn c, int[] frame, int[] payload) {
+                List<Integer> p = new ArrayList<Integer>();
+                for (Map<String, Object> d : devices(c.home)) {
+                    if (d.get("hum_temp") instanceof Map) {
+                        Map<String, Object> ht = (Map<String, Object>) d.get("hum_temp");
+                        p.add(num(d.get("switch_id"), 0));
+                        p.add(num(ht.get("temp"), 0));
+                        p.add(num(ht.get("temp_tenths"), 0));
+                        p.add(num(ht.get("hum"), 0));
+                    }
+                }
+                int[] r = new int[3 + p.size()];
+                r[0] = 1;
+                r[1] = 1;
+                r[2] = p.size() / 4;
+                for (int i = 0; i < p.size(); i++) {
+                    r[3 + i] = p.get(i);
+                }
+                return r;
+            }
+        });
+    }
+
+    // ------------------------------------------------------------------ accounts (issue 5)
+
+    static final int OP_PHONE_CHECK_CODE = 0xC0, OP_IS_CHECK_CODE_MATCHED = 0xC1, OP_SET_PASSWORD = 0xC2,
+            OP_CHANGE_NAME = 0xB0, OP_CHANGE_PASSWORD = 0xC5, OP_CHANGE_PHONE_NUM = 0xC6,
+            OP_FAMILY_ADD = 0xF9, OP_FAMILY_DELETE = 0xF4, OP_FAMILY_REVISE = 0xEF, OP_FAMILY_NOW = 0xF1,
+            OP_FAMILY_SHARE = 0xFA, OP_FAMILY_USERDELETE = 0xFB, OP_MESSAGE_LIST = 0xEC,
+            OP_MESSAGE_DELETE = 0xFC, OP_MESSAGE_STATE_REVISE = 0xF2, OP_CHANGE_MESSAGE = 0xC9;
+    /** "country/phone" -> the last code sent by "SMS"; a ticket -> the "country/phone" whose code it proves. */
+    private final Map<String, String> codes = new HashMap<String, String>();
+    private final Map<String, String> tickets = new HashMap<String, String>();
+    private int nextCode = 123456;
+
+    /** The last code the server "sent" to the phone by SMS (no SMS here), or null. */
+    public synchronized String getSentCode(String phone) {
+        return codes.get("86/" + phone);
+    }
+
+    /** The stored password of an account, or null if there is none. */
+    public synchronized String getPassword(String phone) {
+        Account a = findAccount(phone, "86");
+        return a == null ? null : a.password;
+    }
+
+    private void registerAccountHandlers() {
+        openOps.add(OP_PHONE_CHECK_CODE);
+        openOps.add(OP_IS_CHECK_CODE_MATCHED);
+        openOps.add(OP_SET_PASSWORD);
+        openOps.add(OP_CHANGE_NAME);
+
+        remote(OP_PHONE_CHECK_CODE, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                String phone = str(body.get("phone"), "");
+                if (phone.isEmpty()) {
+                    return reply(1);
+                }
+                synchronized (HomeServer.this) {
+                    codes.put(str(body.get("country_id"), "86") + "/" + phone, String.valueOf(nextCode++));
+                }
+                return reply(0);
+            }
+        });
+
+        remote(OP_IS_CHECK_CODE_MATCHED, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                String key = str(body.get("country_id"), "86") + "/" + str(body.get("phone"), "");
+                synchronized (HomeServer.this) {
+                    if (!str(body.get("check_code"), "").equals(codes.get(key))) {
+                        return reply(1);
+                    }
+                    codes.remove(key);
+                    String ticket = "T" + Long.toHexString(System.nanoTime());
+                    tickets.put(ticket, key);
+                    Map<String, Object> r = reply(0);
+                    r.put("ticket", ticket);
+                    return r;
+                }
+            }
+        });
+
+        remote(OP_SET_PASSWORD, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                String country = str(body.get("country_id"), "86"), phone = str(body.get("phone"), "");
+                synchronized (HomeServer.this) {
+                    if (!(country + "/" + phone).equals(tickets.remove(str(body.get("ticket"), "")))) {
+                        return reply(1);
+                    }
+                    Account a = findAccount(phone, country);
+                    if (a == null) {
+                        a = newAccount(phone, country);
+                    }
+                    a.password = str(body.get("password"), "");
+                }
+                return reply(0);
+            }
+        });
+
+        remote(OP_CHANGE_NAME, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Account a = findAccount(str(body.get("account"), ""), str(body.get("country_id"), "86"));
+                if (a == null || !a.password.equals(str(body.get("password"), null))) {
+                    return reply(1);
+                }
+                a.name = str(body.get("user_name"), a.name);
+                return reply(0);
+            }
+        });
+
+        remote(OP_CHANGE_PASSWORD, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                if (!c.account.password.equals(str(body.get("old_password"), null))) {
+                    return reply(1);
+                }
+                c.account.password = str(body.get("new_password"), c.account.password);
+                return reply(0);
+            }
+        });
+
+        remote(OP_FAMILY_ADD, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Home h;
+                synchronized (HomeServer.this) {
+                    h = newHome(str(body.get("home_name"), ""), c.account.phone);
+                }
+                c.account.homes.add(h.id);
+                Map<String, Object> r = reply(0);
+                r.put("home_id", Long.parseLong(h.id));
+                return r;
+            }
+        });
+
+        remote(OP_CHANGE_PHONE_NUM, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                String country = str(body.get("country_id"), "86"), phone = str(body.get("new_phone"), "");
+                synchronized (HomeServer.this) {
+                    String key = country + "/" + phone;
+                    if (!c.account.password.equals(str(body.get("password"), null))
+                            || !str(body.get("check_code"), "").equals(codes.get(key)) || accounts.containsKey(key)) {
+                        return reply(1);
+                    }
+                    codes.remove(key);
+                    accounts.remove(c.account.country + "/" + c.account.phone);
+                    c.account.phone = phone;
+                    c.account.country = country;
+                    accounts.put(key, c.account);
+                }
+                return reply(0);
+            }
+        });
+        registerFamilyHandlers();
+        registerMessageHandlers();
+    }
+
+    private Home ownHome(Conn c, Map<String, Object> body) {
+        Home h = homes.get(str(body.get("home_id"), ""));
+        return h != null && c.account.phone.equals(str(h.raw.get("admin"), "")) ? h : null;
+    }
+
+    /** Takes a home out of an account's list (and off its current home). */
+    private void leave(Account a, String homeId) {
+        a.homes.remove(homeId);
+        if (homeId.equals(a.currentHome)) {
+            a.currentHome = a.homes.isEmpty() ? null : a.homes.get(0);
+        }
+    }
+
+    private void registerFamilyHandlers() {
+        remote(OP_FAMILY_NOW, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                String id = str(body.get("home_id"), "");
+                Home h = homes.get(id);
+                if (h == null || !c.account.homes.contains(id)) {
+                    return reply(1);
+                }
+                String admin = str(h.raw.get("admin"), "");
+                List<Object> members = new ArrayList<Object>();
+                for (Account a : accounts.values()) {
+                    if (a.homes.contains(id)) {
+                        Map<String, Object> m = new LinkedHashMap<String, Object>();
+                        m.put("user_name", a.name);
+                        m.put("account", a.phone);
+                        m.put("country_id", a.country);
+                        m.put("permissions", a.phone.equals(admin) ? 1 : 0);
+                        members.add(m);
+                    }
+                }
+                Map<String, Object> r = reply(0);
+                r.put("home_id", id);
+                r.put("home_name", str(h.raw.get("name"), ""));
+                r.put("city", str(h.raw.get("city"), ""));
+                r.put("country", str(h.raw.get("country"), "86"));
+                r.put("admin_name", admin);
+                r.put("location", str(h.raw.get("location"), ""));
+                r.put("area", "");
+                r.put("lng", h.raw.get("lng") instanceof Number ? h.raw.get("lng") : 0.0);
+                r.put("lat", h.raw.get("lat") instanceof Number ? h.raw.get("lat") : 0.0);
+                r.put("members", members);
+                return r;
+            }
+        });
+
+        // A rename sends the name alone; an address change sends no name but the place.
+        remote(OP_FAMILY_REVISE, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Home h = ownHome(c, body);
+                if (h == null) {
+                    return reply(1);
+                }
+                if (!str(body.get("home_name"), "").isEmpty()) {
+                    h.raw.put("name", str(body.get("home_name"), ""));
+                }
+                if (!str(body.get("location"), "").isEmpty()) {
+                    h.raw.put("location", str(body.get("location"), ""));
+                    h.raw.put("city", str(body.get("city"), ""));
+                    h.raw.put("lng", body.get("lng"));
+                    h.raw.put("lat", body.get("lat"));
+                }
+                return reply(0);
+            }
+        });
+
+        // The admin deletes the home for everyone; a member leaves it.
+        remote(OP_FAMILY_DELETE, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                String id = str(body.get("home_id"), "");
+                if (!c.account.homes.contains(id) || id.equals(c.account.currentHome)) {
+                    return reply(1);
+                }
+                if (ownHome(c, body) != null) {
+                    for (Account a : accounts.values()) {
+                        leave(a, id);
+                    }
+                    homes.remove(id);
+                } else {
+                    leave(c.account, id);
+                }
+                return reply(0);
+            }
+        });
+
+        // Sharing leaves an invitation among the other account's messages.
+        remote(OP_FAMILY_SHARE, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Home h = ownHome(c, body);
+                Account to = findAccount(str(body.get("account"), ""), str(body.get("country_id"), "86"));
+                if (h == null || to == null || to.homes.contains(h.id)) {
+                    return reply(1);
+                }
+                Map<String, Object> m = new LinkedHashMap<String, Object>();
+                m.put("msg_id", nextMessageId());
+                m.put("type", 1);
+                m.put("read_state", 0);
+                m.put("agree_state", 0);
+                m.put("title", "家庭邀请");
+                m.put("content", c.account.phone + " 邀请您加入 " + str(h.raw.get("name"), ""));
+                m.put("home_id", h.id);
+                m.put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+                messages(to).add(0, m);
+                return reply(0);
+            }
+        });
+
+        remote(OP_FAMILY_USERDELETE, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Home h = ownHome(c, body);
+                Account a = findAccount(str(body.get("account"), ""), str(body.get("country_id"), "86"));
+                if (h == null || a == null || a == c.account || !a.homes.contains(h.id)) {
+                    return reply(1);
+                }
+                leave(a, h.id);
+                return reply(0);
+            }
+        });
+    }
+
+    private int messageIds = 100;
+
+    private synchronized int nextMessageId() {
+        return ++messageIds;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> messages(Account a) {
+        if (!(a.raw.get("messages") instanceof List)) {
+            a.raw.put("messages", new ArrayList<Object>());
+        }
+        return (List<Object>) a.raw.get("messages");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> findMessage(Account a, Object id) {
+        for (Object o : messages(a)) {
+            if (num(((Map<String, Object>) o).get("msg_id"), -1) == num(id, -2)) {
+                return (Map<String, Object>) o;
+            }
+        }
+        return null;
+    }
+
+    private void registerMessageHandlers() {
+        // Pages of p_count messages, newest first; index counts pages from 1.
+        remote(OP_MESSAGE_LIST, new RemoteHandler() {
+            @SuppressWarnings("unchecked")
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                List<Object> all = messages(c.account);
+                int count = Math.max(1, num(body.get("p_count"), 10));
+                int from = (Math.max(1, num(body.get("index"), 1)) - 1) * count;
+                List<Object> page = new ArrayList<Object>();
+                for (int i = from; i < all.size() && i < from + count; i++) {
+                    Map<String, Object> m = (Map<String, Object>) all.get(i);
+                    Map<String, Object> item = new LinkedHashMap<String, Object>();
+                    item.put("msgID", num(m.get("msg_id"), 0));
+                    item.put("msgType", num(m.get("type"), 2));
+                    item.put("msgTitle", str(m.get("title"), ""));
+                    item.put("msgText", str(m.get("content"), ""));
+                    item.put("readState", num(m.get("read_state"), 0));
+                    item.put("agreeState", num(m.get("agree_state"), 0));
+                    item.put("createTime", str(m.get("create_time"), "1735689600"));
+                    page.add(item);
+                }
+                Map<String, Object> r = reply(0);
+                r.put("packet_count", (all.size() + count - 1) / count);
+                r.put("messages", page);
+                return r;
+            }
+        });
+
+        // Agreeing to an invitation adds the home to the account.
+        remote(OP_MESSAGE_STATE_REVISE, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Map<String, Object> m = findMessage(c.account, body.get("msg_id"));
+                if (m == null) {
+                    return reply(1);
+                }
+                m.put("read_state", num(body.get("read_state"), 0));
+                m.put("agree_state", num(body.get("agree_state"), 0));
+                String homeId = str(m.get("home_id"), null);
+                if (num(body.get("agree_state"), 0) == 1 && homeId != null && homes.containsKey(homeId)
+                        && !c.account.homes.contains(homeId)) {
+                    c.account.homes.add(homeId);
+                }
+                return reply(0);
+            }
+        });
+
+        remote(OP_MESSAGE_DELETE, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Map<String, Object> m = findMessage(c.account, body.get("msg_id"));
+                return reply(m != null && messages(c.account).remove(m) ? 0 : 1);
+            }
+        });
+
+        // The profile details: blank fields stay as they are (a name change sends only the name).
+        remote(OP_CHANGE_MESSAGE, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                if (!str(body.get("user_name"), "").trim().isEmpty()) {
+                    c.account.name = str(body.get("user_name"), "");
+                }
+                String[] keys = {"headIcon", "head_icon", "name", "real_name", "address", "address", "qq", "qq",
+                        "weixin_id", "weixin_id"};
+                for (int i = 0; i < keys.length; i += 2) {
+                    if (!str(body.get(keys[i]), "").trim().isEmpty()) {
+                        c.account.raw.put(keys[i + 1], str(body.get(keys[i]), ""));
+                    }
+                }
+                return reply(0);
+            }
+        });
+    }
+
+    /** A new account with a home of its own, as the server makes at sign-up. */
+    private Account newAccount(String phone, String country) {
+        Home h = newHome("我的家", phone);
+        Account a = new Account();
+        a.raw = new LinkedHashMap<String, Object>();
+        a.phone = phone;
+        a.country = country;
+        a.name = phone;
+        a.homes.add(h.id);
+        a.currentHome = h.id;
+        accounts.put(country + "/" + phone, a);
+        return a;
+    }
+
+    private Home newHome(String name, String admin) {
+        Home h = new Home();
+        h.id = String.valueOf(homes.size() + 1);
+        while (homes.containsKey(h.id)) {
+            h.id = h.id + "0";
+        }
+        h.configId = 1;
+        h.raw = new LinkedHashMap<String, Object>();
+        h.raw.put("id", h.id);
+        h.raw.put("name", name);
+        h.raw.put("admin", admin);
+        h.raw.put("devices", new ArrayList<Object>());
+        h.lights.put(TYPE_LIGHT, new TreeMap<Integer, Integer>());
+        h.lights.put(TYPE_CURTAIN, new TreeMap<Integer, Integer>());
+        homes.put(h.id, h);
+        return h;
+    }
+
+    // ---- scenes (issue 11)
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> findScene(Home h, Object sceneId) {
+        String id = String.valueOf(sceneId);
+        for (Object o : h == null ? new ArrayList<Object>() : list(h.raw.get("scenes"))) {
+            if (id.equals(str(((Map<String, Object>) o).get("scene_id"), null))) {
+                return (Map<String, Object>) o;
+            }
+        }
+        return null;
+    }
+
+    private static void putScene(Map<String, Object> s, Map<String, Object> body) {
+        s.put("scene_name", str(body.get("scene_name"), str(s.get("scene_name"), "")));
+        s.put("scene_type", num(body.get("scene_type"), num(s.get("scene_type"), 1)));
+        if (body.containsKey("scene_icon")) {
+            s.put("scene_icon", str(body.get("scene_icon"), ""));
+        }
+        s.put("scene", body.get("scene"));
+    }
+
+    /** An automation's trigger kind (its detail's condition_type); a manual scene's scene_type. */
+    @SuppressWarnings("unchecked")
+    private static int conditionType(Map<String, Object> s) {
+        Object detail = s.get("scene");
+        if (num(s.get("scene_type"), 1) == 2 && detail instanceof Map) {
+            return num(((Map<String, Object>) detail).get("condition_type"), 0);
+        }
+        return num(s.get("scene_type"), 1);
+    }
+
+    /**
+     * Runs a scene's actions on the home's devices and pushes the new states to the home's
+     * connections: lights and curtains (action_type 8, dimmers 13: {switch device_id + port: code}),
+     * sockets (1: {deviceId, action_code}) and other scenes (7). Delays, remotes and converters
+     * change no state kept here.
+     */
+    @SuppressWarnings("unchecked")
+    private void runScene(Conn c, Map<String, Object> s, int depth) {
+        Object actions = s.get("scene");
+        if (num(s.get("scene_type"), 1) == 2 && actions instanceof Map) {
+            actions = ((Map<String, Object>) actions).get("scene");
+        }
+        if (!(actions instanceof Map) || depth > 4) {
+            return;
+        }
+        final Home home = c.home;
+        final Set<Integer> lanTypes = new HashSet<Integer>();
+        final List<Map<String, Object>> changed = new ArrayList<Map<String, Object>>();
+        for (Object o : ((Map<String, Object>) actions).values()) {
+            Map<String, Object> a = (Map<String, Object>) o;
+            Map<String, Object> act = a.get("action") instanceof Map ? (Map<String, Object>) a.get("action")
+                    : new LinkedHashMap<String, Object>();
+            int type = num(a.get("action_type"), 0);
+            if (type == 8 || type == 13) {
+                for (Map.Entry<String, Object> e : act.entrySet()) {
+                    Integer lanType = setPort(home, e.getKey(), num(e.getValue(), 0) != 0);
+                    if (lanType != null) {
+                        lanTypes.add(lanType);
+                    }
+                }
+            } else if (type == 1) {
+                Map<String, Object> d = findDevice(home, act.get("deviceId"));
+                if (d != null) {
+                    d.put("is_on", num(act.get("action_code"), 0) == 1);
+                    changed.add(d);
+                }
+            } else if (type == 7) {
+                Map<String, Object> other = findScene(home, act.get("deviceId"));
+                if (other != null && other != s) {
+                    runScene(c, other, depth + 1);
+                }
+            }
+        }
+        c.after(new Runnable() {
+            public void run() {
+                for (Conn o : conns) {
+                    if (o.home != home) {
+                        continue;
+                    }
+                    for (int t : lanTypes) {
+                        o.send(lanFrame(FRAME_REMOTE_STATE, 0, 0, 0, 0, t, LAN_STATE_ALL_LIGHTS, lightsPayload(home, t)));
+                    }
+                    for (Map<String, Object> d : changed) {
+                        o.send(remoteFrame(null, 0, OP_UPDATE_STATE, Json.write(deviceState(d))));
+                    }
+                }
+            }
+        });
+    }
+
+    /** Switches one panel port ("SW0000011" = port 1 of SW000001); returns its gateway type, or null. */
+    private static Integer setPort(Home h, String key, boolean on) {
+        for (Map<String, Object> d : devices(h)) {
+            int type = num(d.get("device_type"), 0);
+            String id = str(d.get("device_id"), "");
+            if ((type == 3 || type == 4 || type == 31 || type == 32) && key.startsWith(id) && key.length() > id.length()) {
+                int port = num(key.substring(id.length()), -1);
+                int room = num(d.get("p" + port + "_room_id"), -1);
+                int channel = num(d.get("p" + port + "_room_device_id"), port);
+                if (room == -1 || channel < 1 || channel > 8) {
+                    return null;
+                }
+                int lanType = type == 4 ? TYPE_CURTAIN : TYPE_LIGHT;
+                int fr = (num(d.get("floor_id"), 0) << 4) | (room & 0x0F);
+                Integer mask = h.lights.get(lanType).get(fr);
+                int m = mask == null ? 0 : mask;
+                h.lights.get(lanType).put(fr, on ? m | (1 << (channel - 1)) : m & ~(1 << (channel - 1)));
+                return lanType;
+            }
+        }
+        return null;
+    }
+
+    // ---- sockets and wall sockets (issue 8): each keeps "timers", "delay", "settings", "on_periods"
+    // (the times it was on, [start, end] in ms, for its energy), "power" (watts while on) and its firmware.
+    static final int OP_TIMER_LIST = 0xE1, OP_QUERY_DELAY = 0xDC, OP_POWER_NOW = 0xE9,
+            OP_DEVICE_INFORMATION = 0xE7, OP_WALLSOCKET_SETTING = 0xE6, OP_WALLSOCKET_ENERGY = 0xEB,
+            OP_DEVICE_UPDATE = 0xDD, OP_DEVICE_UPDATING = 0xE0, OP_ELECTROVALENCY = 0xB4,
+            OP_ENERGY_MANAGER = 0xB5;
+    /** Firmware upgrades take this long. */
+    static long upgradeMillis = 3000;
+    private final java.util.Timer socketClock = new java.util.Timer("HomeServer-sockets", true);
+
+    private void registerSocketHandlers() {
+        remote(OP_TIMER_LIST, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
+                if (d == null) {
+                    return reply(1);
+                }
+                Map<String, Object> r = reply(0);
+                r.put("timer_config", list(d.get("timers")));
+                return r;
+            }
+        });
+
+        remote(OP_QUERY_DELAY, new RemoteHandler() {
+            @SuppressWarnings("unchecked")
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
+                if (d == null) {
+                    return reply(1);
+                }
+                Map<String, Object> cfg = new LinkedHashMap<String, Object>();
+                synchronized (d) {
+                    Map<String, Object> delay = d.get("delay") instanceof Map ? (Map<String, Object>) d.get("delay") : null;
+                    long left = delay == null ? 0 : ((Number) delay.get("end")).longValue() - System.currentTimeMillis();
+                    cfg.put("action_type", 5);
+                    cfg.put("action_code", left > 0 ? 1 : 0);
+                    cfg.put("delay_time", left > 0 ? left : 0);
+                    cfg.put("action", left > 0 ? delay.get("action") : new LinkedHashMap<String, Object>());
+                }
+                Map<String, Object> r = reply(0);
+                r.put("delay_config", cfg);
+                return r;
+            }
+        });
+
+        remote(OP_POWER_NOW, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
+                if (d == null) {
+                    return reply(1);
+                }
+                Map<String, Object> r = reply(0);
+                r.put("power", bool(d.get("is_on"), false) ? num(d.get("power"), 0) : 0);
+                return r;
+            }
+        });
+
+        remote(OP_DEVICE_INFORMATION, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
+                if (d == null) {
+                    return reply(1);
+                }
+                Map<String, Object> r = reply(0);
+                r.put("setting", setting(d, num(body.get("setting_type"), 0)));
+                return r;
+            }
+        });
+
+        remote(OP_WALLSOCKET_SETTING, new RemoteHandler() {
+            @SuppressWarnings("unchecked")
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
+                if (d == null || !(body.get("setting") instanceof Map)) {
+                    return reply(1);
+                }
+                Map<String, Object> in = (Map<String, Object>) body.get("setting");
+                Map<String, Object> st = setting(d, num(in.get("setting_type"), 0));
+                st.putAll(in);
+                st.put("device_id", d.get("device_id"));
+                if (num(in.get("setting_type"), 0) == 1) {
+                    d.put("is_smartPowerOff", num(in.get("state"), 0)); // outage power-off
+                } else if (num(in.get("setting_type"), 0) == 3) {
+                    d.put("is_overcharge", num(in.get("state"), 0)); // charge protection
+                }
+                return reply(0);
+            }
+        });
+
+        if (!remoteHandlers.containsKey(OP_DEVICE_UPDATE)) {
+            remote(OP_DEVICE_UPDATE, new RemoteHandler() {
+                public Object handle(Conn c, Map<String, Object> body, String text) {
+                    Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
+                    if (d == null) {
+                        return reply(1);
+                    }
+                    d.put("upgrade_done", System.currentTimeMillis() + upgradeMillis);
+                    Map<String, Object> r = reply(0);
+                    r.put("upgrade", 1); // started
+                    return r;
+                }
+            });
+        }
+
+        if (!remoteHandlers.containsKey(OP_DEVICE_UPDATING)) {
+            remote(OP_DEVICE_UPDATING, new RemoteHandler() {
+                public Object handle(Conn c, Map<String, Object> body, String text) {
+                    Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
+                    if (d == null) {
+                        return reply(1);
+                    }
+                    Map<String, Object> r = reply(0);
+                    if (d.get("upgrade_done") != null
+                            && System.currentTimeMillis() < ((Number) d.get("upgrade_done")).longValue()) {
+                        r.put("device_state", 1); // still upgrading
+                        return r;
+                    }
+                    if (d.remove("upgrade_done") != null) {
+                        d.put("version", str(d.get("server_version"), str(d.get("version"), "1.0")));
+                    }
+                    r.put("device_state", 0);
+                    return r;
+                }
+            });
+        }
+    }
+
+    /** Energy (0xEB per wall socket, 0xB5 for the home) and the home's electricity price (0xB4). */
+    private void registerEnergyHandlers() {
+        remote(OP_WALLSOCKET_ENERGY, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
+                if (d == null) {
+                    return reply(1);
+                }
+                int unit = num(body.get("unit_code"), 3);
+                java.util.Calendar now = java.util.Calendar.getInstance();
+                Map<String, Object> info = new LinkedHashMap<String, Object>();
+                if (unit == 3) { // the hours of today: average, highest and lowest power
+                    java.util.Calendar from = dayStart(now.get(java.util.Calendar.YEAR), now.get(java.util.Calendar.MONTH) + 1,
+                            now.get(java.util.Calendar.DATE));
+                    for (int h = 0; h <= now.get(java.util.Calendar.HOUR_OF_DAY); h++) {
+                        long a = from.getTimeInMillis() + h * 3600000L, b = Math.min(a + 3600000L, now.getTimeInMillis());
+                        long on = onMillis(d, a, b);
+                        int power = num(d.get("power"), 0);
+                        Map<String, Object> rec = new LinkedHashMap<String, Object>();
+                        rec.put("hour", h);
+                        rec.put("averagePower", b > a ? (int) (power * on / (b - a)) : 0);
+                        rec.put("maxPower", on > 0 ? power : 0);
+                        rec.put("minPower", on > 0 && on >= b - a ? power : 0);
+                        info.put(String.valueOf(h), rec);
+                    }
+                } else if (unit == 0) { // the years since the socket was first on
+                    for (int y = firstYear(d, now.get(java.util.Calendar.YEAR)); y <= now.get(java.util.Calendar.YEAR); y++) {
+                        info.put(String.valueOf(y), energyRecord(d, dayStart(y, 1, 1), dayStart(y + 1, 1, 1), "year", y));
+                    }
+                } else if (unit == 1) { // the months of the year asked for
+                    int y = num(body.get("year"), now.get(java.util.Calendar.YEAR));
+                    for (int m = 1; m <= 12 && !dayStart(y, m, 1).after(now); m++) {
+                        info.put(String.valueOf(m), energyRecord(d, dayStart(y, m, 1), dayStart(y, m + 1, 1), "month", m));
+                    }
+                } else { // the days of the month asked for
+                    int y = num(body.get("year"), now.get(java.util.Calendar.YEAR));
+                    int m = num(body.get("month"), now.get(java.util.Calendar.MONTH) + 1);
+                    for (int day = 1; dayStart(y, m, day).get(java.util.Calendar.MONTH) == dayStart(y, m, 1).get(java.util.Calendar.MONTH)
+                            && !dayStart(y, m, day).after(now); day++) {
+                        info.put(String.valueOf(day), energyRecord(d, dayStart(y, m, day), dayStart(y, m, day + 1), "day", day));
+                    }
+                }
+                Map<String, Object> r = reply(0);
+                r.put("unit_code", unit);
+                r.put("price", price(c.home));
+                r.put("information", info);
+                return r;
+            }
+        });
+
+        remote(OP_ELECTROVALENCY, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Home h = homes.get(str(body.get("home_id"), ""));
+                if (h == null || !(body.get("peak_price") instanceof Number)) {
+                    return reply(1);
+                }
+                Map<String, Object> price = new LinkedHashMap<String, Object>(body);
+                price.remove("link_token");
+                h.raw.put("price", price);
+                return reply(0);
+            }
+        });
+
+        remote(OP_ENERGY_MANAGER, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Home h = homes.get(str(body.get("home_id"), ""));
+                if (h == null) {
+                    return reply(1);
+                }
+                int unit = num(body.get("unit_code"), 2);
+                java.util.Calendar now = java.util.Calendar.getInstance();
+                int y = num(body.get("year"), now.get(java.util.Calendar.YEAR));
+                int m = num(body.get("month"), now.get(java.util.Calendar.MONTH) + 1);
+                int day = num(body.get("day"), now.get(java.util.Calendar.DATE));
+                java.util.Calendar from = unit == 0 ? dayStart(y, 1, 1) : unit == 1 ? dayStart(y, m, 1) : dayStart(y, m, day);
+                java.util.Calendar to = unit == 0 ? dayStart(y + 1, 1, 1) : unit == 1 ? dayStart(y, m + 1, 1) : dayStart(y, m, day + 1);
+                List<Object> data = new ArrayList<Object>();
+                int startYear = now.get(java.util.Calendar.YEAR);
+                for (Map<String, Object> d : devices(h)) {
+                    if (!hasEnergy(num(d.get("device_type"), 0))) {
+                        continue;
+                    }
+                    Map<String, Object> rec = energyRecord(d, from, to, null, 0);
+                    rec.put("device_id", d.get("device_id"));
+                    rec.put("device_type", d.get("device_type"));
+                    rec.put("device_name", d.get("name"));
+                    data.add(rec);
+                    startYear = Math.min(startYear, firstYear(d, startYear));
+                }
+                Map<String, Object> r = reply(0);
+                r.put("unit_code", unit);
+                if (unit == 0) {
+                    r.put("start_year", startYear);
+                }
+                r.put("year", from.get(java.util.Calendar.YEAR));
+                r.put("month", from.get(java.util.Calendar.MONTH) + 1);
+                r.put("day", from.get(java.util.Calendar.DATE));
+                r.put("price", price(h));
+                r.put("data", data);
+                return r;
+            }
+        });
+    }
+
+    /** Wall sockets that measure energy (the app greys out energy for 16-19 and 24-27). */
+    private static boolean hasEnergy(int type) {
+        return (type >= 12 && type <= 15) || (type >= 20 && type <= 23) || (type >= 33 && type <= 40);
+    }
+
+    /** Midnight of a day (lenient: month 13 or day 0 roll over). */
+    private static java.util.Calendar dayStart(int y, int m, int day) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.clear();
+        c.set(y, m - 1, day);
+        c.getTimeInMillis();
+        return c;
+    }
+
+    /** The home's price per kWh: the peak price last set, else 0.5. */
+    @SuppressWarnings("unchecked")
+    private static double price(Home h) {
+        Object p = h == null ? null : h.raw.get("price");
+        return p instanceof Map && ((Map<String, Object>) p).get("peak_price") instanceof Number
+                ? ((Number) ((Map<String, Object>) p).get("peak_price")).doubleValue() : 0.5;
+    }
+
+    /** Energy in [from, to): power in Wh, the on time, and an optional time field. */
+    private static Map<String, Object> energyRecord(Map<String, Object> d, java.util.Calendar from, java.util.Calendar to,
+                                                    String field, int value) {
+        long on = onMillis(d, from.getTimeInMillis(), to.getTimeInMillis());
+        Map<String, Object> rec = new LinkedHashMap<String, Object>();
+        rec.put("workTimeHour", (int) (on / 3600000L));
+        rec.put("workTimeMinutes", (int) (on / 60000L % 60));
+        rec.put("power", num(d.get("power"), 0) * on / 3600000L);
+        if (field != null) {
+            rec.put(field, value);
+        }
+        return rec;
+    }
+
+    /** How long the socket was on within [from, to): its on periods and the one still running. */
+    private static long onMillis(Map<String, Object> d, long from, long to) {
+        long on = 0;
+        synchronized (d) {
+            for (Object o : list(d.get("on_periods"))) {
+                List<Object> p = list(o);
+                on += overlap(((Number) p.get(0)).longValue(), ((Number) p.get(1)).longValue(), from, to);
+            }
+            if (bool(d.get("is_on"), false) && d.get("on_since") instanceof Number) {
+                on += overlap(((Number) d.get("on_since")).longValue(), System.currentTimeMillis(), from, to);
+            }
+        }
+        return on;
+    }
+
+    private static long overlap(long a, long b, long from, long to) {
+        return Math.max(0, Math.min(b, to) - Math.max(a, from));
+    }
+
+    /** The year the socket was first on, or def. */
+    private static int firstYear(Map<String, Object> d, int def) {
+        long first = Long.MAX_VALUE;
+        synchronized (d) {
+            for (Object o : list(d.get("on_periods"))) {
+                first = Math.min(first, ((Number) list(o).get(0)).longValue());
+            }
+            if (d.get("on_since") instanceof Number) {
+                first = Math.min(first, ((Number) d.get("on_since")).longValue());
+            }
+        }
+        if (first == Long.MAX_VALUE) {
+            return def;
+        }
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(first);
+        return Math.min(def, c.get(java.util.Calendar.YEAR));
+    }
+
+    /** One setting of a wall socket by its setting_type, kept under "settings". */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> setting(Map<String, Object> d, int type) {
+        if (!(d.get("settings") instanceof Map)) {
+            d.put("settings", new LinkedHashMap<String, Object>());
+        }
+        Map<String, Object> all = (Map<String, Object>) d.get("settings");
+        String key = String.valueOf(type);
+        if (!(all.get(key) instanceof Map)) {
+            Map<String, Object> st = new LinkedHashMap<String, Object>();
+            st.put("setting_type", type);
+            all.put(key, st);
+        }
+        ((Map<String, Object>) all.get(key)).put("device_id", d.get("device_id"));
+        return (Map<String, Object>) all.get(key);
+    }
+
+    /** Switches a socket and notes when it was on (its energy). */
+    @SuppressWarnings("unchecked")
+    private static void switchSocket(Map<String, Object> d, boolean on) {
+        synchronized (d) {
+            boolean was = bool(d.get("is_on"), false);
+            long now = System.currentTimeMillis();
+            if (on && !was) {
+                d.put("on_since", now);
+            } else if (!on && was && d.get("on_since") instanceof Number) {
+                List<Object> periods = list(d.get("on_periods"));
+                periods.add(new ArrayList<Object>(java.util.Arrays.asList(((Number) d.get("on_since")).longValue(), now)));
+                d.put("on_periods", periods);
+                d.remove("on_since");
+            }
+            d.put("is_on", on);
+        }
+    }
+
+    /** action_type 6: action_code 2 deletes the timer, 1/0 saves it enabled/disabled. */
+    @SuppressWarnings("unchecked")
+    private static Object socketTimer(Map<String, Object> d, Map<String, Object> act) {
+        synchronized (d) {
+            List<Object> timers = list(d.get("timers"));
+            d.put("timers", timers);
+            int id = num(act.get("timer_id"), -1);
+            int code = num(act.get("action_code"), 1);
+            for (int i = 0; i < timers.size(); i++) {
+                if (num(((Map<String, Object>) timers.get(i)).get("timer_id"), -2) == id) {
+                    timers.remove(i);
+                    break;
+                }
+            }
+            if (code == 2) {
+                return reply(0);
+            }
+            Map<String, Object> t = new LinkedHashMap<String, Object>(act);
+            t.put("action_type", 6);
+            timers.add(t);
+        }
+        return reply(0);
+    }
+
+    /** action_type 5: action_code 1 starts a countdown of delay_time ms to the inner action, 0 cancels. */
+    @SuppressWarnings("unchecked")
+    private Object socketDelay(final Home home, final Map<String, Object> d, Map<String, Object> act) {
+        synchronized (d) {
+            if (num(act.get("action_code"), 0) == 0 || !(act.get("action") instanceof Map)) {
+                d.remove("delay");
+                return reply(0);
+            }
+            final Map<String, Object> delay = new LinkedHashMap<String, Object>();
+            delay.put("end", System.currentTimeMillis() + num(act.get("delay_time"), 0));
+            delay.put("action", act.get("action"));
+            d.put("delay", delay);
+            final boolean on = num(((Map<String, Object>) act.get("action")).get("action_code"), 0) == 1;
+            socketClock.schedule(new java.util.TimerTask() {
+                public void run() {
+                    synchronized (d) {
+                        if (d.get("delay") != delay) {
+                            return; // cancelled or replaced
+                        }
+                        d.remove("delay");
+                        switchSocket(d, on);
+                    }
+                    pushRemote(home, null, OP_UPDATE_STATE, deviceState(d));
+                }
+            }, Math.max(0, num(act.get("delay_time"), 0)));
+        }
+        return reply(0);
+    }
+
+    // IR remotes (device type 8) and video groups (device type 180), issue 10.
+    static final int OP_ADD_DEVICE = 0xDB, OP_COPY_CONTROLLER = 0xBE, OP_CONTROL_STADY = 0xF7,
+            OP_CONTROL_BUTTON_INFORMATION = 0xF6, OP_CONTROL_BUTTON_INFORMATION_SEND = 0xF5;
+    private int nextDeviceNumber = 100;
+
+    /** A new device id of the given kind, unique in the stand-in's run. */
+    private synchronized String newDeviceId(String prefix) {
+        return prefix + String.format("%06d", ++nextDeviceNumber);
+    }
+
+    /** The code a remote learns for a key: made from the remote and the key, so a use can be checked. */
+    static String learnedCode(Object deviceId, int buttonId) {
+        return "IR-" + deviceId + "-" + buttonId;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> learned(Map<String, Object> remote) {
+        if (!(remote.get("learned") instanceof Map)) {
+            remote.put("learned", new LinkedHashMap<String, Object>());
+        }
+        return (Map<String, Object>) remote.get("learned");
+    }
+
+    /**
+     * A remote's key (action with remote_button_id): action_type 3 learns (code 1), cancels (0) or
+     * forgets (2) it; key 0 with a brand asks for the brand's candidate air-con code sets; action_type 2
+     * sends the learned code (Mi box keys are built in). The code sent last is kept as "sent_code".
+     */
+    private Object remoteKey(Conn c, Map<String, Object> d, Map<String, Object> act) {
+        int key = num(act.get("remote_button_id"), 0);
+        int type = num(act.get("action_type"), 0), code = num(act.get("action_code"), 0);
+        Map<String, Object> learned = learned(d);
+        Map<String, Object> r = reply(0);
+        if (type == 3 && code == 1 && key == 0) {
+            int brand = num(act.get("brand_id"), 0);
+            List<Object> sets = new ArrayList<Object>();
+            for (int i = 1; i <= (brand == 0 ? 1 : 2); i++) {
+                sets.add("AC-" + brand + "-" + i);
+            }
+            r.put("information", sets);
+            return learnResult(c, r);
+        } else if (type == 3 && code == 1) {
+            learned.put(String.valueOf(key), learnedCode(d.get("device_id"), key));
+            r.put("code", learned.get(String.valueOf(key)));
+            return learnResult(c, r);
+        } else if (type == 3 && code == 2) {
+            learned.remove(String.valueOf(key));
+        } else if (type == 2) {
+            Object sent = num(d.get("remote_type"), 0) == 5 ? learnedCode(d.get("device_id"), key)
+                    : learned.get(String.valueOf(key));
+            if (sent == null) {
+                return reply(1);
+            }
+            d.put("sent_code", sent);
+            r.put("code", sent);
+        }
+        return r;
+    }
+
+    /** An IR socket learns a key of the learned-key pad (action_type 3, remote_id): the key gets the next button id. */
+    private Object padKey(Conn c, Map<String, Object> d, Map<String, Object> act) {
+        Map<String, Object> learned = learned(d);
+        int button = learned.size() + 1;
+        learned.put(String.valueOf(button), learnedCode(d.get("device_id"), button));
+        Map<String, Object> r = reply(0);
+        r.put("remote_button_id", button);
+        return learnResult(c, r);
+    }
+
+    /** A learning result comes once the key was caught, as a frame with byte [9] 0 (the app waits for that). */
+    private Object learnResult(final Conn c, final Map<String, Object> r) {
+        c.after(new Runnable() {
+            public void run() {
+                int[] f = remoteFrame(null, c.clientId, OP_CONTROL_DEVICE, Json.write(r));
+                f[9] = 0;
+                f[f.length - 2] = checksum(f);
+                c.send(f);
+            }
+        });
+        return null;
+    }
+
+    private void registerRemoteHandlers() {
+        remote(OP_ADD_DEVICE, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                if (c.home == null) {
+                    return reply(1);
+                }
+                int type = num(body.get("device_type"), 0);
+                Map<String, Object> d = new LinkedHashMap<String, Object>(body);
+                d.remove("link_token");
+                String id = str(body.get("device_id"), "");
+                if (id.length() == 0 || type == 8 || type == 180) {
+                    id = newDeviceId(type == 8 ? "RC" : type == 180 ? "VG" : "DV");
+                }
+                d.put("device_id", id);
+                if (findDevice(c.home, id) != null) {
+                    devices(c.home).remove(findDevice(c.home, id)); // a panel configured again replaces its entry
+                }
+                if (type == 8) {
+                    d.put("parent_device_type", num(body.get("parent_device_type"), 0));
+                    d.put("user_rights", 1);
+                }
+                devices(c.home).add(d);
+                Map<String, Object> r = reply(0);
+                r.put("device_id", id);
+                return r;
+            }
+        });
+
+        remote(OP_COPY_CONTROLLER, new RemoteHandler() {
+            @SuppressWarnings("unchecked")
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
+                if (d == null || num(d.get("device_type"), 0) != 8) {
+                    return reply(1);
+                }
+                Map<String, Object> copy = (Map<String, Object>) Json.parse(Json.write(d));
+                copy.put("device_id", newDeviceId("RC"));
+                devices(c.home).add(copy);
+                Map<String, Object> r = reply(0);
+                r.put("device_id", copy.get("device_id"));
+                return r;
+            }
+        });
+
+        remote(OP_CONTROL_STADY, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
+                if (d == null) {
+                    return reply(1);
+                }
+                Map<String, Object> r = reply(0);
+                r.put("buttons_id", new ArrayList<Object>(learned(d).keySet()));
+                return r;
+            }
+        });
+
+        remote(OP_CONTROL_BUTTON_INFORMATION, new RemoteHandler() {
+            @SuppressWarnings("unchecked")
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
+                if (d == null) {
+                    return reply(1);
+                }
+                List<Object> buttons = new ArrayList<Object>();
+                for (Object o : list(d.get("buttons"))) {
+                    Map<String, Object> b = new LinkedHashMap<String, Object>((Map<String, Object>) o);
+                    b.put("is_learn", learned(d).containsKey(String.valueOf(b.get("remote_button_id"))) ? 1 : 0);
+                    buttons.add(b);
+                }
+                Map<String, Object> r = reply(0);
+                r.put("buttons", buttons);
+                return r;
+            }
+        });
+
+        remote(OP_CONTROL_BUTTON_INFORMATION_SEND, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
+                if (d == null) {
+                    return reply(1);
+                }
+                d.put("buttons", list(body.get("buttons")));
+                return reply(0);
+            }
+        });
+    }
+
+    /** Air boxes (type 6, their "readings"), and the edits and removal of any device. */
+    private void registerAirboxHandlers() {
+        remote(OP_MODIFY_DEVICE, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
+                if (d == null) {
+                    return reply(1);
+                }
+                d.putAll(body);
+                return reply(0);
+            }
+        });
+
+        remote(OP_REMOVE_DEVICE, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
+                if (d == null) {
+                    return reply(1);
+                }
+                devices(c.home).remove(d);
+                return reply(0);
+            }
+        });
+
+        remote(OP_AIRBOX_POWER, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
+                if (d == null) {
+                    return reply(1);
+                }
+                Map<String, Object> r = reply(0);
+                r.put("charge_state", num(d.get("charge_state"), 0));
+                r.put("battery_power", num(d.get("battery_power"), 100));
+                return r;
+            }
+        });
+
+        remote(OP_AIRBOX_DETAIL, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
+                if (d == null) {
+                    return reply(1);
+                }
+                Map<String, Object> r = reply(0);
+                r.put("information", airboxHistory(d, body));
+                return r;
+            }
+        });
+
+        remote(OP_DEVICE_VERSION, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
+                if (d == null) {
+                    return reply(1);
+                }
+                Map<String, Object> r = reply(0);
+                r.put("device_version", str(d.get("version"), "1.0"));
+                r.put("server_version", str(d.get("server_version"), str(d.get("version"), "1.0")));
+                return r;
+            }
+        });
+    }
+
+    private static final String[] AIRBOX_KINDS = {"temperature", "humidity", "voc", "pm2.5", "lumen",
+            "carbon_dioxide", "oxygen"};
+
+    /**
+     * An air box's history, made from its present reading of the asked kind (information_type 0..6):
+     * unit_code "" = one day's hours (the app asks for 7 days and joins them), "1" = the month's days
+     * up to the asked day, "0" = the year's months up to the asked month.
+     */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> airboxHistory(Map<String, Object> d, Map<String, Object> body) {
+        Map<String, Object> info = new LinkedHashMap<String, Object>();
+        int kind = num(body.get("information_type"), 0);
+        Object base = d.get("readings") instanceof Map
+                ? ((Map<String, Object>) d.get("readings")).get(AIRBOX_KINDS[Math.max(0, Math.min(6, kind))]) : null;
+        double value = base instanceof Number ? ((Number) base).doubleValue() : 0;
+        String unit = str(body.get("unit_code"), "");
+        int year = num(body.get("year"), 2020), month = num(body.get("month"), 1), day = num(body.get("day"), 1);
+        info.put("information_type", kind);
+        info.put("unit_code", unit.isEmpty() ? 2 : num(unit, 0));
+        if (unit.isEmpty()) {
+            java.util.Calendar cal = java.util.Calendar.getInstance();
+            cal.clear();
+            cal.set(year, month - 1, day);
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+            for (int h = 0; h < 24; h++) {
+                cal.set(java.util.Calendar.HOUR_OF_DAY, h);
+                info.put(f.format(cal.getTime()), String.valueOf(value * (1 + ((h % 5) - 2) / 50.0)));
+            }
+        } else {
+            int count = unit.equals("1") ? day : month;
+            for (int i = 1; i <= count; i++) {
+                info.put(String.valueOf(i), String.valueOf(value * (1 + ((i % 5) - 2) / 50.0)));
+            }
+        }
+        return info;
+    }
+
+    /** Detection on an air box: each reading moves a step, as a new measurement would. */
+    @SuppressWarnings("unchecked")
+    private static void detect(Map<String, Object> d) {
+        if (!(d.get("readings") instanceof Map)) {
+            return;
+        }
+        Map<String, Object> r = (Map<String, Object>) d.get("readings");
+        int step = num(d.get("detections"), 0) % 2 == 0 ? 1 : -1;
+        d.put("detections", num(d.get("detections"), 0) + 1);
+        for (String k : new String[]{"temperature", "humidity", "pm2.5"}) {
+            if (r.get(k) instanceof Number) {
+                r.put(k, ((Number) r.get(k)).doubleValue() + step);
+            }
+        }
+    }
+
     private Map<String, Object> weatherOf(String city) {
         Object w = weather.get(city);
         if (!(w instanceof Map)) {
@@ -619,12 +2242,20 @@ public class HomeServer {
         return m;
     }
 
+    @SuppressWarnings("unchecked")
     private static Map<String, Object> deviceState(Map<String, Object> d) {
         Map<String, Object> st = new LinkedHashMap<String, Object>();
         st.put("device_id", d.get("device_id"));
         st.put("device_type", d.get("device_type"));
         st.put("is_online", bool(d.get("is_online"), true));
         st.put("is_on", bool(d.get("is_on"), false));
+        if (d.get("readings") instanceof Map) {
+            st.putAll((Map<String, Object>) d.get("readings"));
+        }
+        if (isSocketLike(num(d.get("device_type"), 0))) {
+            st.put("is_overcharge", num(d.get("is_overcharge"), 0));
+            st.put("is_smartPowerOff", num(d.get("is_smartPowerOff"), 0));
+        }
         return st;
     }
 

@@ -148,6 +148,11 @@ public class AirBoxMainPage extends BaseActivity implements View.OnClickListener
 		item5.textRes = R.string.socket_info;
 		menuItems.add(item5);
 
+		MenuItem2 item6 = new MenuItem2();
+		item6.iconRes = R.drawable.wallsocekt_setting_icon;
+		item6.textRes = R.string.my_setting_title;
+		menuItems.add(item6);
+
 		menuOverlay = new MenuOverlay(this, menuItemListener, menuItems);
 
 		modifyNamePopup = new ModifyNamePopup(this, this);
@@ -406,7 +411,7 @@ public class AirBoxMainPage extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onNameConfirmed(String content) {
-		airbox.setCity(content);
+		airbox.setName(content);
 		settingMark = RemoteCommands.modifyDevice(Packet.encodeAirbox(airbox));
 		showProgress(true);
 	}
@@ -441,6 +446,11 @@ public class AirBoxMainPage extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void createObserver() {
+		// The right button opens the menu; its last row opens the settings page.
+		menuOverlay.show();
+	}
+
+	void openSettings() {
 		Intent intent = new Intent(this, WallSocketConfigure.class);
 		intent.putExtra("STARTTYPE",
 				"3");

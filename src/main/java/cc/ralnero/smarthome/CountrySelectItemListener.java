@@ -28,8 +28,10 @@ class CountrySelectItemListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent();
         intent.putExtra("REQUEST_COUNTRYID", countryId);
         intent.putExtra("REQUEST_COUNTRY", country);
-        // The server address depends on the selected country code
-        if(countryId.equals("888")){
+        // The server address depends on the selected country code; a custom address chosen on the
+        // setting page stays in force.
+        if (Preferences.getIpSelect() == 2) {
+        } else if(countryId.equals("888")){
             Preferences.setIpAddress("192.168.1.238",8080);
         }else if (countryId.equals("666")) {
             Preferences.setIpAddress("203.0.113.10",8089);

@@ -13,6 +13,6 @@ class DataChangeListener implements DeleteConfirmListener {
 	@Override
 	public void onConfirm() {
 		// Stores the removal request's mark in page.removeMark.
-		page.removeMark = RemoteCommands.removeDevice(page.airbox.getName(), page.airbox.getType());
+		page.removeMark = RemoteCommands.removeDevice(page.airbox.getDeviceId(), page.airbox.getType());
 	}
 }

@@ -154,7 +154,7 @@ public class DeviceFragment  extends Fragment implements View.OnClickListener, E
         	  setController(cache , address) ;
 
           	break;
-          // Every socket with this address opens WallSocketPage under the "EXTRA_SOCKET" key.
+          // Every socket with this address opens WallSocketPage.
           case 12:
           case 13:
           case 14:
@@ -167,7 +167,7 @@ public class DeviceFragment  extends Fragment implements View.OnClickListener, E
               for (SocketItem model : wallSockets) {
                   if (model.getId().equals(address)) {
                       Intent conf = new Intent(this.getActivity(), WallSocketPage.class);
-          			  conf.putExtra("EXTRA_SOCKET", model) ;
+          			  conf.putExtra("EXTRA_WALL_SOCKET", model) ;
                       startActivity(conf);
                       break;
                   }
@@ -364,7 +364,7 @@ public class DeviceFragment  extends Fragment implements View.OnClickListener, E
     			// floor id and area id, and findAddress's result is passed through unchecked.
     			int id = model.getRoomId() ;
     			int floodId = model.getFloorId() ;
-    			AreaItem parent = HomeCache.getInstance().findAddress(floodId, id);
+    			AreaItem parent = HomeCache.getInstance().findAddress(id, floodId);
     			vs = new ValueSlot(model.getName() , R.drawable.device_list_airbox_on , R.drawable.device_list_airbox_off, R.drawable.device_list_airbox_offline, model.getDeviceId(), parent) ;
     			products.add(vs) ;
     		}

@@ -108,7 +108,7 @@ class DeviceReceiver extends BroadcastReceiver {
 	    		for (AirboxDevice model : remotes) {
 	    			int id = model.getRoomId() ;
 	    			int floodId = model.getFloorId() ;
-	    			AreaItem parent = HomeCache.getInstance().findAddress(floodId, id);
+	    			AreaItem parent = HomeCache.getInstance().findAddress(id, floodId);
 	    			vs = new ValueSlot(model.getName() , R.drawable.device_list_airbox_on , R.drawable.device_list_airbox_off, R.drawable.device_list_airbox_offline, model.getDeviceId(), parent) ;
 	    			products.add(vs) ;
 	    		}
@@ -126,7 +126,7 @@ class DeviceReceiver extends BroadcastReceiver {
 	    		for (Converter2 model : models) {
 	    			int id = model.getRoomId() ;
 	    			int floodId = model.getFloodId() ;
-	    			AreaItem parent = HomeCache.getInstance().findAddress(floodId, id);
+	    			AreaItem parent = HomeCache.getInstance().findAddress(id, floodId);
 
 	    			vs = new ValueSlot(model.getName() , R.drawable.converter_485_icon , R.drawable.converter_485_icon, R.drawable.converter_485_icon, model.getId(), parent) ;
 	    			products.add(vs) ;
@@ -146,7 +146,7 @@ class DeviceReceiver extends BroadcastReceiver {
 	    		for (Converter model : models) {
 	    			int id = model.getRoomId() ;
 	    			int floodId = model.getFloodId() ;
-	    			AreaItem parent = HomeCache.getInstance().findAddress(floodId, id);
+	    			AreaItem parent = HomeCache.getInstance().findAddress(id, floodId);
 
 	    			vs = new ValueSlot(model.getName() , R.drawable.device_air_converter_img , R.drawable.device_air_converter_img, R.drawable.device_air_converter_img, model.getId(), parent) ;
 	    			products.add(vs) ;

@@ -17,11 +17,10 @@ class GatewayExitClickListener implements android.content.DialogInterface.OnClic
 	{
 		// Returns to LoginPage in a cleared task, passing the current gatewayId along.
 		Intent i = new Intent(page, LoginPage.class);
-		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		i.putExtra("gatewayId", page.gatewayId);
 		page.startActivity(i);
 		page.finish();
-		System.exit(0); //强制结束，返回退到桌面
 	}
 }

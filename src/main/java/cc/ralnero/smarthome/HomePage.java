@@ -328,14 +328,14 @@ public class HomePage extends BaseActivity implements
                           userRadioButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, top, null, null);
                           messageIconRes = R.drawable.mainpage_message_new;
                           if (checkedId == R.id.userRadioButton) {
-                              actionBarHolder.setRightButton(0, 0);
+                              actionBarHolder.setRightButton(0, messageIconRes);
                           }
                       } else {
                           Drawable top = getResources().getDrawable(R.drawable.home_page_tab_ic_user);
                           userRadioButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, top, null, null);
                           messageIconRes = R.drawable.mainpage_message;
                           if (checkedId == R.id.userRadioButton) {
-                              actionBarHolder.setRightButton(0, 0);
+                              actionBarHolder.setRightButton(0, messageIconRes);
                           }
                       }
                   } catch (JSONException e) { e.printStackTrace(); }
@@ -430,8 +430,8 @@ public class HomePage extends BaseActivity implements
                   data.getString("EXTRAR_REMOTE_RECEIVED");
               }
               else if (5L == mark) {
-                  // Same msg_count handling as the messageCountMark branch, except the action bar
-                  // is left untouched.
+                  // Same msg_count handling as the messageCountMark branch, except that with no
+                  // unread message the action bar is left untouched.
                   String event = data.getString("EXTRAR_REMOTE_RECEIVED");
                   try {
                       JSONObject json = new JSONObject(event);
@@ -441,7 +441,7 @@ public class HomePage extends BaseActivity implements
                           userRadioButton.setCompoundDrawablesRelativeWithIntrinsicBounds(null, top, null, null);
                           messageIconRes = R.drawable.mainpage_message_new;
                           if (checkedId == R.id.userRadioButton) {
-                              actionBarHolder.setRightButton(0, 0);
+                              actionBarHolder.setRightButton(0, messageIconRes);
                           }
                       } else {
 
@@ -620,7 +620,7 @@ public class HomePage extends BaseActivity implements
                         R.drawable.arrow_down);
             }
             actionBarHolder.setTitle(R.string.mainpage_title);
-            actionBarHolder.setLeftButton(0, R.drawable.mainpage_add);
+            actionBarHolder.setRightButton(0, R.drawable.mainpage_add);
         }
         else if (checkedId == this.areaRadioButton.getId())
         {
@@ -630,7 +630,7 @@ public class HomePage extends BaseActivity implements
             actionBarHolder.setTitle(R.string.area_title);
             // The current home must be set before the area tab is shown.
             if (AppContext.getInstance().getCurrentHome().getPermissions() == 1) {
-                actionBarHolder.setLeftButton(0, R.drawable.mainpage_add);
+                actionBarHolder.setRightButton(0, R.drawable.mainpage_add);
             }
         }
         else if (checkedId == this.deviceRadioButton.getId())
@@ -643,9 +643,9 @@ public class HomePage extends BaseActivity implements
         else if (checkedId == this.userRadioButton.getId())
         {
             selectPage(3);
-            actionBarHolder.setRightButton(0, 0);
+            actionBarHolder.setLeftButton(0, 0);
             actionBarHolder.setTitle(R.string.my_setting_title);
-            actionBarHolder.setLeftButton(0, messageIconRes);
+            actionBarHolder.setRightButton(0, messageIconRes);
         }
     }
 

@@ -162,7 +162,7 @@ public class LoginPage extends Activity implements View.OnClickListener, Dropdow
         settingButton.setOnClickListener(this);
 
         broadcastManager = LocalBroadcastManager.getInstance(this);
-        // The receiver for login and bind results stays registered from here until onDestroy,
+        // The receiver for login results stays registered from here until onDestroy,
         // including while the page is in the background.
         receiver = new LoginBroadcastReceiver(this);//进行广播接收
         filter = new IntentFilter(IntentConstants.ACTION_REMOTE_LOGIN_OK);

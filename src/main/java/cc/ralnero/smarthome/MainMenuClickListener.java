@@ -16,11 +16,11 @@ class MainMenuClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
 		// The menu closes before any popup opens at the tapped row. Rows follow the page's menu:
-		// 0 rename, 1 interval, 2 city, 3 delete, 4 info.
+		// 0 rename, 1 interval, 2 city, 3 delete, 4 info, 5 settings.
 		page.menuOverlay.hide();
 		switch (position) {
 			case 0:
-				page.modifyNamePopup.setInputText(page.airbox.getCity());
+				page.modifyNamePopup.setInputText(page.airbox.getName());
 				page.modifyNamePopup.showAtLocation(arg1, Gravity.CENTER, 0, 0);
 				break;
 			case 1:
@@ -41,6 +41,9 @@ class MainMenuClickListener implements AdapterView.OnItemClickListener {
 				page.actionBarHolder.setDotVisibility(8);
 				((MenuItem2) page.menuItems.get(4)).showRightImage = false;
 				page.updateText.setVisibility(8);
+				break;
+			case 5:
+				page.openSettings();
 				break;
 		}
 	}

@@ -132,8 +132,8 @@ public class MyLightPage extends BaseActivity implements View.OnClickListener,
 		if (selected) {
 			int areaId = area.getAreaId();
 			int floor = area.getFloorId();
-			lightList = HomeCache.getInstance().getLightsAtAddress(floor,
-					areaId);
+			lightList = HomeCache.getInstance().getLightsAtAddress(areaId,
+					floor);
 			if (null != lightList && lightList.size() > 0) {
 				lightAdapter = new LightPagerAdapter(this, lightList, true);
 				lightPager.setAdapter(lightAdapter);
@@ -254,7 +254,7 @@ public class MyLightPage extends BaseActivity implements View.OnClickListener,
 		receiver = new LightReceiver(this);
 		intentFilter = new IntentFilter(IntentConstants.ACTION_GET_AREA_LAYOUT);
 		// 添加action
-		intentFilter = new IntentFilter(IntentConstants.ACTION_GET_LIGHT_NUM);
+		intentFilter.addAction(IntentConstants.ACTION_GET_LIGHT_NUM);
 		intentFilter.addAction(IntentConstants.ACTION_SET_LIGHT_NUM);
 		localBroadcastManager.registerReceiver(receiver, intentFilter);
 	}

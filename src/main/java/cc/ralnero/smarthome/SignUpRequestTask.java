@@ -64,9 +64,9 @@ class SignUpRequestTask extends AsyncTask<String, Integer, ApiResult> {
 			result = new ApiResult(errcode, "", phoneNumber);
 
 		} catch (IOException e) {
-			return new ApiResult(0, "");
+			return new ApiResult(-1, "");
 		} catch (JSONException e) {
-			return new ApiResult(0, "");
+			return new ApiResult(-1, "");
 		} finally {
 			try {
 				if (s != null)
@@ -88,7 +88,7 @@ class SignUpRequestTask extends AsyncTask<String, Integer, ApiResult> {
 	// 请求返回后的处理接口
 	@Override
 	protected void onPostExecute(ApiResult result) {
-		page.handleRegisterResult(result);
+		page.handleResetResult(result);
 	}
 
 	@Override

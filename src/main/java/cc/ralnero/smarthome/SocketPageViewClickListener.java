@@ -17,7 +17,7 @@ class SocketPageViewClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		page.toggleHolder = (TimerItem) page.timers.get((Integer) view.getTag());
 
-		page.toggleMark = RemoteCommands.controlDeviceImmediate(page.socket.getSocketId(), page.toggleHolder.getTimer().getTimerId(), view.isSelected() ? 0 : 1);
+		page.toggleMark = RemoteCommands.controlDeviceTimer(page.socket.getSocketId(), page.toggleHolder.getTimer(), view.isSelected() ? 0 : 1);
 		page.showProgress(true);
 	}
 }

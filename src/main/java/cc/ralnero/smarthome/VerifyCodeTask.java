@@ -56,10 +56,9 @@ import org.json.JSONObject;
 			ApiResult result = new ApiResult(errorCode, checkCodeId, phoneNum);
 			return result;
 		} catch (IOException e) {
-			// Network and JSON failures both return error code 0 instead of throwing.
-			return new ApiResult(0,checkCodeId,phoneNum);
+			return new ApiResult(-1,checkCodeId,phoneNum);
 		} catch (JSONException e) {
-			return new ApiResult(0,checkCodeId,phoneNum);
+			return new ApiResult(-1,checkCodeId,phoneNum);
 		} finally {
 			// The socket is closed on every path, and errors from close are ignored.
 			try {

@@ -6,15 +6,20 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 
+import cc.ralnero.ijia2.connection.ConnectionStateObservable;
+import cc.ralnero.ijia2.connection.ConnectionStatus;
 import cc.ralnero.ijia2.prefs.Preferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -30,12 +35,16 @@ final class AppHost {
     static final String PASSWORD = "123456";
 
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private int startId;
     HomeServer server;
     Activity current;
 
     /** Starts the server stand-in on a free port and points the app's custom server setting at it. */
     AppHost withServer() throws Exception {
+        // A new process on a phone: no page of an earlier test observes the connection, and it is closed.
+        ConnectionStateObservable.getInstance().deleteObservers();
+        ConnectionStateObservable.getInstance().setState(ConnectionStatus.END_BY_USER);
         server = new HomeServer();
         int port = server.start(0);
         Preferences.setIpAddress("127.0.0.1", port);
@@ -43,7 +52,16 @@ final class AppHost {
         return this;
     }
 
+    /**
+     * Ends the run like Android ends the app: destroys the activities and services (so their
+     * receivers and observers leave the app's singletons), stops the server, and waits until the
+     * connection thread has ended, so that the next test starts from a closed connection.
+     */
     void stop() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            destroy(activities.get(i));
+        }
+        activities.clear();
         for (ServiceController<? extends Service> s : services.values()) {
             s.destroy();
         }
@@ -51,18 +69,52 @@ final class AppHost {
         if (server != null) {
             server.stop();
         }
+        long end = System.currentTimeMillis() + 5000;
+        while (connected() && System.currentTimeMillis() < end) {
+            sleep(20);
+        }
+    }
+
+    private static boolean connected() {
+        ConnectionStatus s = ConnectionStateObservable.getInstance().getState();
+        return s == ConnectionStatus.STARTING || s == ConnectionStatus.SOCKET_CONNECTED
+                || s == ConnectionStatus.LOGIN_OK || s == ConnectionStatus.CONFIG_COUNTER_NOT_MATCHED;
+    }
+
+    private <T extends Activity> T create(Class<T> page, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
+        activities.add(controller);
+        current = controller.get();
+        return controller.get();
+    }
+
+    private static void destroy(ActivityController<? extends Activity> controller) {
+        try {
+            controller.pause().stop().destroy();
+        } catch (RuntimeException e) {
+            // already paused or destroyed by the app
+        }
+    }
+
+    /** Destroys the activities that finished, as Android does. */
+    private void destroyFinished() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (activities.get(i).get().isFinishing()) {
+                destroy(activities.remove(i));
+            }
+        }
     }
 
     /** Starts the launcher activity. */
     Activity launch() {
-        current = Robolectric.buildActivity(WelcomePage.class).setup().get();
-        return current;
+        return create(WelcomePage.class, null);
     }
 
     /** Lets the app run for about the given time: services, main looper and network threads. */
     void run(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
+            destroyFinished();
             deliverServices();
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             sleep(20);
@@ -77,8 +129,7 @@ final class AppHost {
         while (System.currentTimeMillis() < end) {
             Intent next = app().getNextStartedActivity();
             if (next != null && next.getComponent().getClassName().equals(page.getName())) {
-                current = Robolectric.buildActivity(page, next).setup().get();
-                return page.cast(current);
+                return create(page, next);
             }
             run(50);
         }
@@ -91,8 +142,7 @@ final class AppHost {
         if (next == null || !next.getComponent().getClassName().equals(page.getName())) {
             throw new AssertionError(page.getSimpleName() + " was not started: " + next);
         }
-        current = Robolectric.buildActivity(page, next).setup().get();
-        return page.cast(current);
+        return create(page, next);
     }
 
     /** Logs in from the launcher with the stand-in's account and returns the home page. */

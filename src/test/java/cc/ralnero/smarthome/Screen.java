@@ -19,6 +19,13 @@ final class Screen {
         return out;
     }
 
+    /** The texts that a view (e.g. a fragment's or a popup's) shows, in view order. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
     private static void collect(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

@@ -53,7 +53,9 @@ public class SocketConnector {
 	public Socket connectGateway(int timeout, int soTimeout) throws IOException {
 		Socket client = new Socket();
 
-		client.connect(new InetSocketAddress("192.168.16.254", 8081), timeout);
+		// The system property "gateway.address" (host:port) points a run without the gateway at a stand-in.
+		String[] address = System.getProperty("gateway.address", "192.168.16.254:8081").split(":");
+		client.connect(new InetSocketAddress(address[0], Integer.parseInt(address[1])), timeout);
 		client.setSoTimeout(soTimeout);
 		client.setTcpNoDelay(true);
 

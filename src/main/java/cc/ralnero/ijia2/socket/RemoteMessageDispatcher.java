@@ -876,6 +876,9 @@ public class RemoteMessageDispatcher {
                         } else {
                             sendErrorMessage(request.getMark(), errCode, null, null);
                         }
+                        Intent settingIntent = new Intent("ACTION_REMOTE_WALLSOCKET_SETTING");
+                        settingIntent.putExtra(IntentConstants.EXTRA_RESULT_CODE, errCode);
+                        LocalBroadcastManager.getInstance(AppContext.getInstance()).sendBroadcast(settingIntent);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -50,10 +50,9 @@ public class AirQualityLevels {
 	}
 
 	/**
-	 * 100 minus 5 points for each level a reading is away from its best level: level 3 for
-	 * temperature, humidity and oxygen, level 1 for PM2.5, VOC and CO2. A CO2 or oxygen reading of
-	 * 0 counts as no sensor (as on the page) and costs nothing. For example, everything at its
-	 * best but PM2.5 at 80 (level 3) gives 90.
+	 * The page's score: 100 minus 5 for each level a reading lies from its best level (3 for
+	 * temperature, humidity and oxygen, 1 for PM2.5, VOC and CO2). A CO2 or oxygen of 0 is no
+	 * sensor (as the page shows it) and counts nothing.
 	 */
 	public static int computeScore(double temperature, double humidity, int pm25,
 			double voc, int co2, double oxygen) {

@@ -43,7 +43,7 @@ public class ConfigRequest {
 	
 	public static boolean send(ConfigRequest request) {
 		HttpRequestBuilder builder = new HttpRequestBuilder();
-		return HttpSender.post("http://192.168.16.254/goform/ser2netconfigAT"
+		return HttpSender.post("http://" + System.getProperty("gateway.address", "192.168.16.254") + "/goform/ser2netconfigAT"
 				, builder.setConnection("close")
 				.setAuthorization("Basic YWRtaW46YWRtaW4=")
 				.setContentType("application/x-www-form-urlencoded").build().getHeaders()
