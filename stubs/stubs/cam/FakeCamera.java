@@ -1,8 +1,10 @@
 /*
  * A stand-in for the network camera the app's com.xm.NetSdk talks to, because no camera (and none of
  * its native SDK) is here: one camera on this machine (127.0.0.1), with its serial, login and a live
- * H.264 stream encoded at run time with JCodec (org.jcodec:jcodec). NetSdkLibrary answers the SDK's
- * search, login and play calls from it; H264Library decodes what it sends.
+ * H.264 stream encoded at run time with JCodec (org.jcodec:jcodec): one second of frames, encoded
+ * once and sent in a loop, so a frame is at hand when the app asks (like the SDK's frame buffer).
+ * NetSdkLibrary answers the SDK's search, login and play calls from it; H264Library decodes what it
+ * sends.
  */
 package stubs.cam;
 
@@ -44,15 +46,43 @@ public class FakeCamera {
         return channel >= 0 && channel < Math.max(1, digChannels);
     }
 
-    /** One live stream of a channel: frames are due at FRAME_RATE from its start, each encoded when fetched. */
+    /** Frames in one loop of a channel's stream: one second, starting with an IDR frame. */
+    static final int LOOP_FRAMES = FRAME_RATE;
+
+    private static final java.util.Map<Integer, byte[][]> loops = new java.util.HashMap<Integer, byte[][]>();
+
+    /**
+     * A channel's stream as the camera sends it: one second of frames, encoded once and sent over
+     * and over (it starts with SPS, PPS and an IDR frame, so each loop decodes from its start).
+     */
+    static synchronized byte[][] loop(int channel) {
+        byte[][] frames = loops.get(channel);
+        if (frames == null) {
+            frames = new byte[LOOP_FRAMES][];
+            H264Encoder encoder = H264Encoder.createH264Encoder();
+            for (int i = 0; i < LOOP_FRAMES; i++) {
+                Picture picture = Picture.create(WIDTH, HEIGHT, ColorSpace.YUV420J);
+                paint(picture, i, channel);
+                ByteBuffer out = ByteBuffer.allocate(encoder.estimateBufferSize(picture));
+                ByteBuffer data = encoder.encodeFrame(picture, out).getData();
+                frames[i] = new byte[data.remaining()];
+                data.get(frames[i]);
+            }
+            loops.put(channel, frames);
+        }
+        return frames;
+    }
+
+    /** One live stream of a channel: frames are due at FRAME_RATE from its start. */
     static class Stream {
         final int channel;
+        final byte[][] frames;
         final long startNanos = System.nanoTime();
-        final H264Encoder encoder = H264Encoder.createH264Encoder();
         int frameIndex;
 
         Stream(int channel) {
             this.channel = channel;
+            this.frames = loop(channel);
         }
 
         /** The next frame in Annex B (00 00 00 01 start codes; SPS and PPS before each IDR), or null if none is due yet. */
@@ -61,14 +91,7 @@ public class FakeCamera {
             if (frameIndex > due) {
                 return null;
             }
-            Picture picture = Picture.create(WIDTH, HEIGHT, ColorSpace.YUV420J);
-            paint(picture, frameIndex, channel);
-            ByteBuffer out = ByteBuffer.allocate(encoder.estimateBufferSize(picture));
-            ByteBuffer data = encoder.encodeFrame(picture, out).getData();
-            byte[] bytes = new byte[data.remaining()];
-            data.get(bytes);
-            frameIndex++;
-            return bytes;
+            return frames[frameIndex++ % frames.length];
         }
     }
 

@@ -88,6 +88,16 @@ public class NetSdkLibrary {
         return id;
     }
 
+    /** Whether the camera with this serial holds a login (what the camera sees, for checks from outside). */
+    public static synchronized boolean isLoggedIn(String serialNumber) {
+        for (FakeCamera camera : sessions.values()) {
+            if (camera.serialNumber.equals(serialNumber)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static synchronized long onDevLogout(long loginId) {
         if (sessions.remove(loginId) == null) {
             return 0;

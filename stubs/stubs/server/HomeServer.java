@@ -23,6 +23,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -135,12 +136,16 @@ public class HomeServer {
         HomeServer server = args.length > 1 ? new HomeServer(new File(args[1])) : new HomeServer();
         int port = server.start(Integer.parseInt(args[0]));
         System.out.println("HomeServer listening on 127.0.0.1:" + port);
-        // console: "register <home id> <code> <switch id> <wire type> <ports>" makes a new switch ask to register (issue 7)
+        // console: "register <home id> <code> <switch id> <wire type> <ports>" makes a new switch ask to register (issue 7);
+        // "device <home id> <gateway id> <device id> <type>": a gateway found a zigbee device (issue 12)
         java.io.BufferedReader console = new java.io.BufferedReader(new java.io.InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = console.readLine()) != null; ) {
             String[] w = line.trim().split("\\s+");
             if (w.length == 6 && w[0].equals("register")) {
                 server.registerSwitch(w[1], w[2], Integer.parseInt(w[3]), Integer.parseInt(w[4]), Integer.parseInt(w[5]));
+            }
+            if (w.length == 5 && w[0].equals("device")) {
+                server.reportNewDevice(w[1], w[2], w[3], Integer.parseInt(w[4]));
             }
         }
         Thread.currentThread().join(); // the server's threads are daemons: keep the JVM up until killed
@@ -483,6 +488,9 @@ public class HomeServer {
                         if (num(s.get("list"), 4) == type) {
                             Map<String, Object> item = new LinkedHashMap<String, Object>(s);
                             item.remove("list");
+                            if (type == 4) {
+                                item.put("scene_type", 177); // manual scenes: the app keeps these (SceneDao) for video groups
+                            }
                             list.add(item);
                         }
                     }
@@ -496,8 +504,24 @@ public class HomeServer {
 
         remote(OP_SCENE_DISTANCE_LIST, new RemoteHandler() {
             public Object handle(Conn c, Map<String, Object> body, String text) {
+                // The automations with a distance trigger (condition_type 9), with the home's place.
+                List<Object> scenes = new ArrayList<Object>();
+                for (Object o : c.home == null ? new ArrayList<Object>() : list(c.home.raw.get("scenes"))) {
+                    Map<String, Object> s = (Map<String, Object>) o;
+                    if (num(s.get("list"), 4) == 5 && conditionType(s) == 9) {
+                        Map<String, Object> d = new LinkedHashMap<String, Object>((Map<String, Object>) s.get("scene"));
+                        d.remove("scene");
+                        d.put("scene_name", s.get("scene_name"));
+                        d.put("scene_id", num(s.get("scene_id"), 0));
+                        d.put("state", num(s.get("state"), 1));
+                        d.put("home_lng", c.home.raw.get("lng") instanceof Number ? c.home.raw.get("lng") : 0.0);
+                        d.put("home_lat", c.home.raw.get("lat") instanceof Number ? c.home.raw.get("lat") : 0.0);
+                        d.put("location_state", bool(s.get("location_state"), false));
+                        scenes.add(d);
+                    }
+                }
                 Map<String, Object> r = reply(0);
-                r.put("scenes", c.home == null ? new ArrayList<Object>() : list(c.home.raw.get("distance_scenes")));
+                r.put("scenes", scenes);
                 return r;
             }
         });
@@ -619,7 +643,8 @@ public class HomeServer {
                 if (isSocketLike(num(d.get("device_type"), 0)) && num(act.get("action_type"), -1) == 5) {
                     return socketDelay(c.home, d, act);
                 }
-                if (num(d.get("device_type"), 0) == 8 && act.containsKey("remote_button_id")) {
+                if ((num(d.get("device_type"), 0) == 8 || d.get("learned") != null) && act.containsKey("remote_button_id")) {
+                    // a remote's key, or a key an IR socket learned for the learned-key pad
                     return remoteKey(c, d, act);
                 }
                 if (act.containsKey("remote_id")) {
@@ -629,6 +654,37 @@ public class HomeServer {
                         && ((String) act.get("code")).length() == 34) {
                     // an air-con / fresh-air state sent through its converter: the converter reports it back (0xBB)
                     d.put("state_info", act.get("code"));
+                    final Home home = c.home;
+                    c.after(new Runnable() {
+                        public void run() {
+                            Map<String, Object> st = new LinkedHashMap<String, Object>();
+                            st.put("device_id", d.get("device_id"));
+                            st.put("device_type", 8);
+                            st.put("state_info", d.get("state_info"));
+                            pushRemote(home, null, OP_CONVERTER_RESULT, st);
+                        }
+                    });
+                    return reply(0);
+                }
+                if (num(d.get("device_type"), 0) == 8 && act.get("code") instanceof String
+                        && ((String) act.get("code")).length() == 30) {
+                    // a page's change as the long code: the converter sets the unit and reports its state (0xBB)
+                    d.put("state_info", reportedState(d.get("state_info"), (String) act.get("code")));
+                    final Home home = c.home;
+                    c.after(new Runnable() {
+                        public void run() {
+                            Map<String, Object> st = new LinkedHashMap<String, Object>();
+                            st.put("device_id", d.get("device_id"));
+                            st.put("device_type", 8);
+                            st.put("state_info", d.get("state_info"));
+                            pushRemote(home, null, OP_CONVERTER_RESULT, st);
+                        }
+                    });
+                    return reply(0);
+                }
+                if (num(d.get("device_type"), 0) == 8 && act.get("code") instanceof String
+                        && ((String) act.get("code")).length() == 16 && d.get("state_info") != null) {
+                    // the page asks its converter for the unit's state: the converter reports it (0xBB)
                     final Home home = c.home;
                     c.after(new Runnable() {
                         public void run() {
@@ -716,6 +772,7 @@ public class HomeServer {
                 s.put("scene_id", String.valueOf(id + 1));
                 s.put("user_rights", 1);
                 s.put("state", 1);
+                s.put("scene_icon", "");
                 putScene(s, body);
                 if (!(c.home.raw.get("scenes") instanceof List)) {
                     c.home.raw.put("scenes", new ArrayList<Object>());
@@ -723,6 +780,7 @@ public class HomeServer {
                 list(c.home.raw.get("scenes")).add(s);
                 Map<String, Object> r = reply(0);
                 r.put("scene_id", id + 1);
+                r.put("condition_type", conditionType(s));
                 return r;
             }
         });
@@ -734,7 +792,10 @@ public class HomeServer {
                     return reply(1);
                 }
                 putScene(s, body);
-                return reply(0);
+                Map<String, Object> r = reply(0);
+                r.put("scene_id", num(s.get("scene_id"), 0));
+                r.put("condition_type", conditionType(s));
+                return r;
             }
         });
 
@@ -745,7 +806,10 @@ public class HomeServer {
                     return reply(1);
                 }
                 list(c.home.raw.get("scenes")).remove(s);
-                return reply(0);
+                Map<String, Object> r = reply(0);
+                r.put("scene_id", num(s.get("scene_id"), 0));
+                r.put("condition_type", conditionType(s));
+                return r;
             }
         });
 
@@ -771,21 +835,16 @@ public class HomeServer {
         remote(OP_SCENE_DISTANCE_EXECUTE, new RemoteHandler() {
             @SuppressWarnings("unchecked")
             public Object handle(Conn c, Map<String, Object> body, String text) {
-                String id = str(body.get("scene_id"), "");
-                for (Object o : c.home == null ? new ArrayList<Object>() : list(c.home.raw.get("distance_scenes"))) {
-                    Map<String, Object> d = (Map<String, Object>) o;
-                    if (id.equals(str(d.get("scene_id"), null))) {
-                        d.put("location_state", bool(body.get("location_state"), false));
-                        Map<String, Object> s = findScene(c.home, id);
-                        if (s != null) {
-                            runScene(c, s, 0);
-                        }
-                        Map<String, Object> r = reply(0);
-                        r.put("scene_id", num(d.get("scene_id"), 0));
-                        return r;
-                    }
+                Map<String, Object> s = findScene(c.home, body.get("scene_id"));
+                if (s == null || conditionType(s) != 9) {
+                    return reply(1);
                 }
-                return reply(1);
+                // The phone crossed the scene's distance: it keeps which side it is on and runs the scene.
+                s.put("location_state", bool(body.get("location_state"), false));
+                runScene(c, s, 0);
+                Map<String, Object> r = reply(0);
+                r.put("scene_id", num(s.get("scene_id"), 0));
+                return r;
             }
         });
 
@@ -857,7 +916,7 @@ public class HomeServer {
     // ------------------------------------------------------------------ wall switch panels at the gateway (issue 7)
 
     static final int LAN_STATE_ABNORMAL_SWITCH = 0x58, LAN_STATE_SWITCH_OPTIONS = 0x5A, LAN_STATE_AUTH_HEARTBEAT = 0x62,
-            LAN_CONFIG_REMOVE_SWITCH = 0x94, LAN_CONFIG_AUTH = 0x98, LAN_CONFIG_SWITCH_OPTIONS = 0x9C;
+            LAN_CONFIG_REMOVE_SWITCH = 0x94, LAN_CONFIG_AUTH = 0x98, LAN_CONFIG_SWITCH_OPTIONS = 0x9C, LAN_CONFIG_CLEANING = 0x96;
     static final int RESULT_NO_AUTH = 4, TYPE_DIMMABLE = 6;
 
     /** A home's gateway: each switch's options as it reports them (the 0x5A payload), the switches that lost their link, the config authorization. */
@@ -865,6 +924,12 @@ public class HomeServer {
         final Map<Integer, int[]> options = new TreeMap<Integer, int[]>();
         final Set<Integer> linkErrors = new HashSet<Integer>();
         boolean auth;
+        /** Switches locked for cleaning (0x96). */
+        final Set<Integer> cleaning = new HashSet<Integer>();
+        /** The switches' local scenes: "switchId/sceneId" -> the scene as configured (0x83 payload). */
+        final Map<String, int[]> scenes = new HashMap<String, int[]>();
+        /** Switches that asked to register: their first options are taken without config authorization. */
+        final Set<Integer> registering = new HashSet<Integer>();
     }
 
     private final Map<Home, Gateway> gateways = new HashMap<Home, Gateway>();
@@ -886,8 +951,10 @@ public class HomeServer {
                         ports[3 * p - 1] = room == -1 ? 0xFF : num(d.get("p" + p + "_room_device_id"), p);
                     }
                     int lanType = type == 4 ? TYPE_CURTAIN : type == 31 ? TYPE_DIMMABLE : TYPE_LIGHT;
-                    g.options.put(id, switchOptions(id, str(d.get("device_id"), ""), lanType,
-                            (floor << 4) | (num(d.get("room_id"), 0) & 0x0F), ports));
+                    int[] options = switchOptions(id, str(d.get("device_id"), ""), lanType,
+                            (floor << 4) | (num(d.get("room_id"), 0) & 0x0F), ports);
+                    // a curtain switch offers its curtain modes (12: count, selected)
+                    g.options.put(id, lanType == TYPE_CURTAIN ? withOption(options, 12, 3, 1) : options);
                     if (bool(d.get("link_error"), false)) {
                         g.linkErrors.add(id);
                     }
@@ -919,6 +986,20 @@ public class HomeServer {
         return p;
     }
 
+    static final int OP_ADD_SECOND_DEVICE = 0xB9;
+
+    /**
+     * A gateway reports a zigbee device that joined it: the server pushes the "second device" (0xB9, session 0)
+     * to the home's connections; the app adds it. Also the console's "device home gateway id type".
+     */
+    public void reportNewDevice(String homeId, String gatewayId, String deviceId, int deviceType) {
+        Map<String, Object> d = new LinkedHashMap<String, Object>();
+        d.put("gateway_id", gatewayId);
+        d.put("device_id", deviceId);
+        d.put("device_type", deviceType);
+        pushRemote(homes.get(homeId), null, OP_ADD_SECOND_DEVICE, d);
+    }
+
     /**
      * A new switch asks the gateway to register: the gateway keeps it (no area, ports unassigned) and sends its
      * options (0x5A, session 0) to the home's connections. Also the console's "register home code id type ports".
@@ -932,7 +1013,15 @@ public class HomeServer {
             ports[3 * p - 1] = 0xFF;
         }
         int[] options = switchOptions(switchId, code, lanType, 0, ports);
+        if (lanType == TYPE_EX_SENSOR) {
+            // an existence sensor: scene channels (4: address, mask), light level and threshold
+            // (6: current level, threshold; 16 bit each) and its delay in minutes (8)
+            options = withOption(withOption(withOption(options, 4, switchId, 0), 6, 0, 120, 0x01, 0x2C), 8, 5);
+        } else if (lanType == TYPE_CURTAIN) {
+            options = withOption(options, 12, 3, 1); // its curtain modes
+        }
         gateway(home).options.put(switchId, options);
+        gateway(home).registering.add(switchId);
         int[] frame = lanFrame(FRAME_REMOTE_STATE, switchId, 0, 0, 0, lanType, LAN_STATE_SWITCH_OPTIONS, options);
         for (Conn o : conns) {
             if (o.home == home) {
@@ -941,11 +1030,56 @@ public class HomeServer {
         }
     }
 
+    static final int TYPE_EX_SENSOR = 0xA1, LAN_STATE_SCENE_CONFIG = 0x44, LAN_CONFIG_SCENE = 0x83;
+
+    /** The options with one more (type, length, data) record and its flag bit. */
+    static int[] withOption(int[] options, int type, int... data) {
+        int[] p = Arrays.copyOf(options, options.length + 2 + data.length);
+        int flags = (options[10] << 8 | options[11]) | 1 << type;
+        p[10] = flags >> 8;
+        p[11] = flags & 0xFF;
+        p[options.length] = type;
+        p[options.length + 1] = data.length;
+        System.arraycopy(data, 0, p, options.length + 2, data.length);
+        return p;
+    }
+
     private void registerSwitchHandlers() {
+        // [switchId, sceneId] -> the scene as configured, or [switchId, sceneId, 0] for an empty one.
+        lan(LAN_STATE_SCENE_CONFIG, new LanHandler() {
+            public int[] handle(Conn c, int[] frame, int[] p) {
+                int[] scene = gateway(c.home).scenes.get(p[0] + "/" + p[1]);
+                return scene == null ? new int[]{p[0], p[1], 0} : scene.clone();
+            }
+        });
+
+        // [switchId, sceneId, 1, 1, nTypes, blocks...] (or [switchId, sceneId, 0]): the switch keeps the scene.
+        lan(LAN_CONFIG_SCENE, new LanHandler() {
+            public int[] handle(Conn c, int[] frame, int[] p) {
+                gateway(c.home).scenes.put(p[0] + "/" + p[1], p.clone());
+                return new int[]{p[0], RESULT_SUCCESS};
+            }
+        });
+
         lan(LAN_CONFIG_AUTH, new LanHandler() {
             public int[] handle(Conn c, int[] frame, int[] p) {
                 // [FF, 1 on | 0 off]
                 gateway(c.home).auth = p[1] == 1;
+                return new int[]{p[0], RESULT_SUCCESS};
+            }
+        });
+
+        lan(LAN_CONFIG_CLEANING, new LanHandler() {
+            public int[] handle(Conn c, int[] frame, int[] p) {
+                // [FF, 1 lock | 2 unlock, 0, n, ids...]
+                Set<Integer> locked = gateway(c.home).cleaning;
+                for (int i = 4; i < 4 + p[3] && i < p.length; i++) {
+                    if (p[1] == 1) {
+                        locked.add(p[i]);
+                    } else {
+                        locked.remove(p[i]);
+                    }
+                }
                 return new int[]{p[0], RESULT_SUCCESS};
             }
         });
@@ -991,7 +1125,7 @@ public class HomeServer {
         lan(LAN_CONFIG_SWITCH_OPTIONS, new LanHandler() {
             public int[] handle(Conn c, int[] frame, int[] p) {
                 Gateway g = gateway(c.home);
-                if (!g.auth) {
+                if (!g.auth && !g.registering.remove(p[0])) {
                     return new int[]{p[0], RESULT_NO_AUTH};
                 }
                 g.options.put(p[0], p.clone());
@@ -1079,6 +1213,18 @@ public class HomeServer {
     public synchronized String getPassword(String phone) {
         Account a = findAccount(phone, "86");
         return a == null ? null : a.password;
+    }
+
+    /** The homes an account belongs to (ids), or null if there is no such account. */
+    public synchronized List<String> getHomeIds(String phone) {
+        Account a = findAccount(phone, "86");
+        return a == null ? null : new ArrayList<String>(a.homes);
+    }
+
+    /** An account's messages as the server keeps them (msg_id, type, read_state, agree_state, content...). */
+    public synchronized List<Object> getMessages(String phone) {
+        Account a = findAccount(phone, "86");
+        return a == null ? null : new ArrayList<Object>(messages(a));
     }
 
     private void registerAccountHandlers() {
@@ -1285,16 +1431,7 @@ public class HomeServer {
                 if (h == null || to == null || to.homes.contains(h.id)) {
                     return reply(1);
                 }
-                Map<String, Object> m = new LinkedHashMap<String, Object>();
-                m.put("msg_id", nextMessageId());
-                m.put("type", 1);
-                m.put("read_state", 0);
-                m.put("agree_state", 0);
-                m.put("title", "家庭邀请");
-                m.put("content", c.account.phone + " 邀请您加入 " + str(h.raw.get("name"), ""));
-                m.put("home_id", h.id);
-                m.put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
-                messages(to).add(0, m);
+                invite(c.account.phone, h, to);
                 return reply(0);
             }
         });
@@ -1310,6 +1447,24 @@ public class HomeServer {
                 return reply(0);
             }
         });
+    }
+
+    /** Another account's app shares that account's home with phone: the invitation joins phone's messages. */
+    public synchronized void share(String fromPhone, String homeId, String phone) {
+        invite(fromPhone, homes.get(homeId), findAccount(phone, "86"));
+    }
+
+    private void invite(String fromPhone, Home h, Account to) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("msg_id", nextMessageId());
+        m.put("type", 1);
+        m.put("read_state", 0);
+        m.put("agree_state", 0);
+        m.put("title", "家庭邀请");
+        m.put("content", fromPhone + " 邀请您加入 " + str(h.raw.get("name"), ""));
+        m.put("home_id", h.id);
+        m.put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+        messages(to).add(0, m);
     }
 
     private int messageIds = 100;
@@ -1458,7 +1613,9 @@ public class HomeServer {
         if (body.containsKey("scene_icon")) {
             s.put("scene_icon", str(body.get("scene_icon"), ""));
         }
-        s.put("scene", body.get("scene"));
+        if (body.containsKey("scene")) { // a rename sends no actions and keeps them
+            s.put("scene", body.get("scene"));
+        }
     }
 
     /** An automation's trigger kind (its detail's condition_type); a manual scene's scene_type. */
@@ -1638,6 +1795,18 @@ public class HomeServer {
                     d.put("is_smartPowerOff", num(in.get("state"), 0)); // outage power-off
                 } else if (num(in.get("setting_type"), 0) == 3) {
                     d.put("is_overcharge", num(in.get("state"), 0)); // charge protection
+                } else if (num(in.get("setting_type"), 0) == 7) {
+                    d.put("port_device_type", in.get("port_device_type")); // a converter port's device model
+                    d.put("device_brand", in.get("device_brand"));
+                }
+                if (num(in.get("setting_type"), 0) == 1 || num(in.get("setting_type"), 0) == 3) {
+                    final Home home = c.home;
+                    final Map<String, Object> dev = d;
+                    c.after(new Runnable() {
+                        public void run() {
+                            pushRemote(home, null, OP_UPDATE_STATE, deviceState(dev));
+                        }
+                    });
                 }
                 return reply(0);
             }
@@ -1975,6 +2144,48 @@ public class HomeServer {
      * forgets (2) it; key 0 with a brand asks for the brand's candidate air-con code sets; action_type 2
      * sends the learned code (Mi box keys are built in). The code sent last is kept as "sent_code".
      */
+    /**
+     * The state a converter reports (34 hex digits) after it got the long code (30), with the fields where the
+     * app's decoders read them: long code sweep 14, switch 16 ("61" on), mode 20, tenths of a degree 22..26;
+     * state sweep 6 (one step lower), switch 8 ("01" on), mode 12, tenths 14..18, CRC-16 low byte first.
+     */
+    static String reportedState(Object stored, String code) {
+        String s = stored instanceof String && ((String) stored).length() == 34 ? (String) stored
+                : "0104001001000200F0000000F08000C9E4";
+        int sweep = code.substring(14, 16).matches("[2-5]0") ? code.charAt(14) - '1' : 0;
+        String body = (s.substring(0, 6) + (sweep == 0 ? "00" : sweep + "0")
+                + (code.substring(16, 18).equals("61") ? "01" : "00") + s.substring(10, 12) + code.substring(20, 26)
+                + s.substring(18, 30)).toUpperCase();
+        int crc = 0xFFFF;
+        for (int i = 0; i < body.length(); i += 2) {
+            crc ^= Integer.parseInt(body.substring(i, i + 2), 16);
+            for (int bit = 0; bit < 8; bit++) {
+                crc = (crc & 1) != 0 ? (crc >> 1) ^ 0xA001 : crc >> 1;
+            }
+        }
+        return body + String.format("%02X%02X", crc & 0xFF, crc >> 8);
+    }
+
+    /** A key of an air-con's IR remote changes the unit's state (setting 5): 11 power, 12/15 warmer/cooler,
+     *  13 wind speed, 14 next mode, 10 sweep, 1..5 a mode (auto, cool, dry, warm, wind). */
+    private static Map<String, Object> airKey(Map<String, Object> st, int key) {
+        int mode = num(st.get("mode"), 0), temp = num(st.get("temperature"), 26);
+        if (key == 11) {
+            st.put("state", 1 - num(st.get("state"), 0));
+        } else if (key == 12 || key == 15) {
+            st.put("temperature", Math.max(16, Math.min(30, temp + (key == 12 ? 1 : -1))));
+        } else if (key == 13) {
+            st.put("windSpeed", (num(st.get("windSpeed"), 0) + 1) % 4);
+        } else if (key == 14) {
+            st.put("mode", (mode + 1) % 5);
+        } else if (key == 10) {
+            st.put("windDirect", 1 - num(st.get("windDirect"), 0));
+        } else if (key >= 1 && key <= 5) {
+            st.put("mode", new int[] {0, 1, 2, 4, 3}[key - 1]);
+        }
+        return st;
+    }
+
     private Object remoteKey(Conn c, Map<String, Object> d, Map<String, Object> act) {
         int key = num(act.get("remote_button_id"), 0);
         int type = num(act.get("action_type"), 0), code = num(act.get("action_code"), 0);
@@ -1994,6 +2205,8 @@ public class HomeServer {
             return learnResult(c, r);
         } else if (type == 3 && code == 2) {
             learned.remove(String.valueOf(key));
+        } else if (type == 2 && num(d.get("remote_type"), 0) == 3) {
+            r.put("state", airKey(setting(d, 5), key)); // the unit's new state
         } else if (type == 2) {
             Object sent = num(d.get("remote_type"), 0) == 5 ? learnedCode(d.get("device_id"), key)
                     : learned.get(String.valueOf(key));
@@ -2041,6 +2254,9 @@ public class HomeServer {
                 String id = str(body.get("device_id"), "");
                 if (id.length() == 0 || type == 8 || type == 180) {
                     id = newDeviceId(type == 8 ? "RC" : type == 180 ? "VG" : "DV");
+                }
+                if (type == 3 || type == 4 || type == 31) {
+                    id = id.toUpperCase(); // a panel's id is its code in upper-case hex
                 }
                 d.put("device_id", id);
                 if (findDevice(c.home, id) != null) {

@@ -1,6 +1,7 @@
 // Stand-in for the Baidu Location SDK (com.baidu.location), because that SDK is not served by any
 // Maven repository and needs its native libraries, an API key and Baidu's location servers.
-// JVM-safe: it reaches no server and reports nothing unless a test drives it. Only the members the app uses.
+// JVM-safe: it reaches no server and reports nothing unless a test drives it. Only the members the app uses,
+// and the setters a run fills a fix with.
 package com.baidu.location;
 
 import android.os.Parcel;
@@ -26,6 +27,26 @@ public class BDLocation implements Parcelable {
         longitude = in.readDouble();
         city = in.readString();
         addrStr = in.readString();
+    }
+
+    public void setLocType(int locType) {
+        this.locType = locType;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setAddrStr(String addrStr) {
+        this.addrStr = addrStr;
     }
 
     public int getLocType() {

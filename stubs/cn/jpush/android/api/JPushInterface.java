@@ -39,6 +39,18 @@ public class JPushInterface {
     public static void onResume(Context context) {
     }
 
+    /**
+     * What the real client does when a push arrives from JPush's servers: it broadcasts the action with the
+     * push's extras to the app's receiver, addressed by the app's package as category. A run hands it the push.
+     */
+    public static void deliver(Context context, String action, android.os.Bundle extras) {
+        android.content.Intent intent = new android.content.Intent(action);
+        intent.addCategory(context.getPackageName());
+        intent.setPackage(context.getPackageName());
+        intent.putExtras(extras);
+        context.sendBroadcast(intent);
+    }
+
     /** The alias and tags are accepted as they are: the callback gets code 0 (success). */
     public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
         if (callback != null) {

@@ -11,8 +11,8 @@ import java.util.List;
 
 /**
  * The map model behind a MapView: type, status (centre and zoom) and the markers on it.
- * Status changes made from code are applied at once; the listener is kept for gestures, which
- * this stand-in has none of, so it is not called.
+ * Status changes made from code are applied at once and not told to the listener, as in the real
+ * map; a user's drag is played by a run with {@link #drag}, which the listener follows.
  */
 public class BaiduMap {
 
@@ -49,6 +49,18 @@ public class BaiduMap {
         MapStatus next = update.applyTo(mapStatus);
         float zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, next.zoom));
         mapStatus = new MapStatus(next.target, zoom);
+    }
+
+    /** A user drags the map until its centre is at target: start, change, finish, as the real map tells them. */
+    public void drag(LatLng target) {
+        if (statusChangeListener != null) {
+            statusChangeListener.onMapStatusChangeStart(mapStatus);
+        }
+        mapStatus = new MapStatus(target, mapStatus.zoom);
+        if (statusChangeListener != null) {
+            statusChangeListener.onMapStatusChange(mapStatus);
+            statusChangeListener.onMapStatusChangeFinish(mapStatus);
+        }
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {

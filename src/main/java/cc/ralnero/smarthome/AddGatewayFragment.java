@@ -65,7 +65,7 @@ public class AddGatewayFragment extends CallbackFragment implements View.OnClick
 
     /**
      * Advances whenever the helper's quoted SSID is one of the two gateway names, whatever
-     * apiresult holds.
+     * apiresult holds; when the gateway's Wi-Fi was not found (code 2) it goes to the search step.
      */
     void handleWifiEvent(ApiResult apiresult)
     {
@@ -74,6 +74,10 @@ public class AddGatewayFragment extends CallbackFragment implements View.OnClick
         }
         switch (apiresult.code)
         {
+            case 2:
+                // The gateway's Wi-Fi was not found: the search step lets the user join it and search again.
+                listener.onStepChanged(SetupStep.STARTER_NEXT, null);
+                return;
             default:
                 return;
         }

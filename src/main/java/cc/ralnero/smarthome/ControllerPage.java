@@ -353,7 +353,7 @@ public class ControllerPage extends BaseActivity
     this.progressDialog3 = new ProgressDialog2(this, R.drawable.style_progress_dialog);
     this.progressDialog3.setCancelable(true);
     this.isCustomMode = getIntent().getBooleanExtra(SCENE_MODE_EXTRA, false);
-    this.isConverterMode = getIntent().getBooleanExtra(SCENE_MODE_CONVERTER_EXTRA, false);
+    this.isConverterMode = getIntent().getBooleanExtra(converterExtra, false);
     this.controller = ((Controller)getIntent().getSerializableExtra(controllerExtra));
     if (this.isCustomMode) {
       // These three remote types carry an air-control state instead of a choice id.

@@ -408,6 +408,7 @@ public class ConverterWindPage extends BaseActivity implements View.OnClickListe
 		numberPicker.setData(hourList); // 给返回值设定list值
 
 		defaultHour = (String) hourList.get(0); // 获取默认值
+		hourText = defaultHour;
 
 		okView = (TextView) findViewById(R.id.wind_ok); // 确定按钮
 		okView.setOnClickListener(this);

@@ -79,9 +79,9 @@ public class EnvironmentActivity extends BaseActivity implements View.OnClickLis
 
 	// 每个子设备连接到与之相连的空调控制器， 并设置为开机状态
 	for (Controller tmp : (List<Controller>) deviceList) {
-	    if (tmp.getType() == 3) {
+	    if (tmp.getRemoteType() == 3) {
 		deviceRequestMark = RemoteCommands.getDeviceInformation(tmp.getDeviceIdText(), tmp.getType() + "", "5");
-	    } else if (tmp.getType() == 6 || tmp.getType() == 7) {
+	    } else if (tmp.getRemoteType() == 6 || tmp.getRemoteType() == 7) {
 
 		// 配置空调控制器相关参数信息
 		if (tmp.getParentDeviceType() == 41) {
@@ -244,7 +244,7 @@ public class EnvironmentActivity extends BaseActivity implements View.OnClickLis
 	    finish();
 	}
 	for (Controller controller : (List<Controller>) lists) {
-	    currentType = controller.getType();
+	    currentType = controller.getRemoteType();
 	    if (currentType == 3) {
 		String yunCtrlId = controller.getParentId();
 		Device socket = SocketDao.getInstance().findByDeviceId(yunCtrlId);

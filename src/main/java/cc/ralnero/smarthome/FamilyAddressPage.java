@@ -221,7 +221,7 @@ public class FamilyAddressPage extends BaseActivity implements View.OnClickListe
 		Message msg = mapStatusHandler.obtainMessage();
 		Bundle args = new Bundle();
 		if (args != null) {
-			args.putParcelable("", currentLatLng);
+			args.putParcelable("loc", currentLatLng);
 			msg.setData(args);
 			mapStatusHandler.sendMessage(msg);
 		}

@@ -114,7 +114,7 @@ public class FamilyDetailPage extends BaseActivity implements View.OnClickListen
 							TextBundle textBundle = new TextBundle();
 							JSONObject itemObject = memberArray
 									.getJSONObject(i);
-							String id = itemObject.getString("");
+							String id = itemObject.getString("user_name");
 							String loginAccount = Preferences
 									.getCurrentUser();
 							String permission = itemObject

@@ -43,6 +43,7 @@ public class GatewayConfigPage extends BaseActivity implements SetupListener,Pag
 				GatewaySearchFragment searchFragment = new GatewaySearchFragment();
 				fragmentManager.beginTransaction().replace(R.id.container,searchFragment).commit();
 				break;
+			case MODE_WAN:
 			case SERVER_ADDR_NEXT:
 				// The server fragment starts from the saved host and port.
 				int port = Preferences.getIpPort();

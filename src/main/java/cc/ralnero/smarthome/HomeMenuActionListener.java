@@ -21,7 +21,7 @@ class HomeMenuActionListener implements DeviceTypeListener {
     {
         Intent i;
 
-        // Guide-page types pass a shifted key: 2→0, 3→1, 4→2, 7→3, 8→4, 9→5. Type 12 passes 12
+        // Guide-page types pass a shifted key: 2→0, 3→1, 4→2, 7→3, 8 (485)→5, 9 (zigbee)→4. Type 12 passes 12
         // unchanged.
         switch(type) {
             case 1:
@@ -58,12 +58,12 @@ class HomeMenuActionListener implements DeviceTypeListener {
                 break;
             case 8:
                 i = new Intent(page, AddDeviceGuidePage.class);
-                i.putExtra(AddDeviceGuidePage.TYPE_KEY, 4);
+                i.putExtra(AddDeviceGuidePage.TYPE_KEY, 5);
                 page.startActivity(i);
                 break;
             case 9:
                 i = new Intent(page, AddDeviceGuidePage.class);
-                i.putExtra(AddDeviceGuidePage.TYPE_KEY, 5);
+                i.putExtra(AddDeviceGuidePage.TYPE_KEY, 4);
                 page.startActivity(i);
                 break;
             case 10:

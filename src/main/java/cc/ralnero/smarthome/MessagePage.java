@@ -253,12 +253,13 @@ public class MessagePage extends BaseActivity implements View.OnClickListener, A
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Positions from the refreshable ListView count a leading header row, so messages is
 		// indexed at position - 1.
-		MessageItem item = (MessageItem) messages.get(position - 1);
+		clickedPosition = position - 1;
+		MessageItem item = (MessageItem) messages.get(clickedPosition);
 		messageOptionsPopup.showMessage(item);
 		messageOptionsPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
-		// Sends the item's current read state; pendingAction is set right after, before the reply
-		// is handled.
-		markRequestMark = RemoteCommands.setMessageState(item.getMessageId(), 1, item.getReadState());
+		// Marks it read and keeps its agree state; pendingAction is set right after, before the
+		// reply is handled.
+		markRequestMark = RemoteCommands.setMessageState(item.getMessageId(), 1, item.getAgreeState());
 		pendingAction = "read";
 	}
 

@@ -421,7 +421,7 @@ public class MyLightPage extends BaseActivity implements View.OnClickListener,
 
 		loadLights(area, selected);
 		for (int i = 0; i < floorLights.size(); i++) {
-			currentFloor = area.getFloorId();
+			currentFloor = area.getAreaId();
 			switchOn = selected;
 		}
 	}

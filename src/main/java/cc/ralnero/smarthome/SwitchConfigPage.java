@@ -147,15 +147,15 @@ public class SwitchConfigPage extends BaseActivity implements
 	}
 
 	/**
-	 * empty true adds the scene id to the scenario option and false removes it. Nothing happens
-	 * when there is no scenario option.
+	 * A scene with actions (empty false) turns its channel on in the scenario option, an empty one
+	 * turns it off. Nothing happens when there is no scenario option.
 	 */
 	private void updateScenarioState(int sceneId, boolean empty) {
 		if (switchData.scenarioOption != null) {
 			if (empty) {
-				switchData.scenarioOption.turnOn(sceneId);
-			} else {
 				switchData.scenarioOption.turnOff(sceneId);
+			} else {
+				switchData.scenarioOption.turnOn(sceneId);
 			}
 
 			if (thresholdListAdapter != null) {
@@ -796,12 +796,12 @@ public class SwitchConfigPage extends BaseActivity implements
 
 	@Override
 	public void onThresholdClicked(ProtocolItem item) {
-		showLightLimitDialog(item, 1);
+		showLightLimitDialog(item, 2);
 	}
 
 	@Override
 	public void onThresholdSelected(ProtocolItem item) {
-		showLightLimitDialog(item, 2);
+		showLightLimitDialog(item, 1);
 	}
 
 	@Override
@@ -1004,7 +1004,7 @@ public class SwitchConfigPage extends BaseActivity implements
 				assignPortArea(portId, area);
 			} else if (requestCode == 3) {
 				int sceneId = data.getIntExtra("EXTRA_SCENARIO_ID", -1);
-				// A missing EXTRA_IS_EMPTY counts as true, which adds the scene id.
+				// A missing EXTRA_IS_EMPTY counts as true, which turns the scene's channel off.
 				boolean empty = data.getBooleanExtra("EXTRA_IS_EMPTY", true);
 				updateScenarioState(sceneId, empty);
 			}

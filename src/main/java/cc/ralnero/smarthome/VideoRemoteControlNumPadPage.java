@@ -14,6 +14,7 @@ import cc.ralnero.ijia2.adapter.NumPadAdapter;
 import cc.ralnero.ijia2.db.LearnedKey;
 import cc.ralnero.ijia2.cache.HomeCache;
 import cc.ralnero.ijia2.model.ListItem;
+import cc.ralnero.ijia2.remote.RemoteCommands;
 import cc.ralnero.ijia2.util.LogUtil;
 import cc.ralnero.ijia2.util.TipToaster;
 
@@ -23,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Number pad for one remote. A tap only hints when the key has not been learned yet. A long press
+ * Number pad for one remote. A tap sends a learned key, and hints when the key has not been learned yet. A long press
  * learns the key, asking for confirmation first if it was already learned.
  */
 public class VideoRemoteControlNumPadPage extends BaseActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
@@ -182,6 +183,8 @@ public class VideoRemoteControlNumPadPage extends BaseActivity implements Adapte
             finish();
         }else{
             this.showUnsetHint(key);
+            if(findLearnedKey(key) != null)
+                RemoteCommands.controlDeviceButton(socketId, findLearnedKey(key).getCode(), 2, 1, 0);
         }
     }
 

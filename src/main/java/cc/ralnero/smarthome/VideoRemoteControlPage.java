@@ -12,6 +12,7 @@ import android.widget.Button;
 import cc.ralnero.app.R;
 import cc.ralnero.ijia2.cache.HomeCache;
 import cc.ralnero.ijia2.db.LearnedKey;
+import cc.ralnero.ijia2.remote.RemoteCommands;
 import cc.ralnero.ijia2.util.LogUtil;
 import cc.ralnero.ijia2.util.TipToaster;
 
@@ -22,7 +23,7 @@ import java.util.Map;
 /**
  * Remote-control page for one socket. Each button's view id maps to a fixed key name, and that
  * name maps to the LearnedKey stored for this socket. A long press starts learning or relearning
- * the key. A short press only warns when the key is not learned yet.
+ * the key. A short press sends a learned key and warns when the key is not learned yet.
  */
 public class VideoRemoteControlPage extends BaseActivity
 		implements
@@ -185,7 +186,13 @@ public class VideoRemoteControlPage extends BaseActivity
 				|| (view == homeButton) || (view == numPadButton)
 				|| (view == refreshButton) || (view == backwardButton)
 				|| (view == previousButton) || (view == pauseButton)
-				|| (view == stopButton) || (view == forwardButton)) {
+				|| (view == stopButton) || (view == forwardButton)
+				|| (view == nextButton)) {
+			// A learned key sends the button id the socket gave it when it learned the key.
+			LearnedKey command = findCommand(getKeyName(view.getId()));
+			if (command != null) {
+				RemoteCommands.controlDeviceButton(socketId, command.getCode(), 2, 1, 0);
+			}
 			return;
 		}
 		return;

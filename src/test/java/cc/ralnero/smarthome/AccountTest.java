@@ -7,13 +7,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import cc.ralnero.app.R;
+import cc.ralnero.ijia2.model.MessageItem;
 import cc.ralnero.ijia2.prefs.Preferences;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.geocode.GeoCoder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,11 +37,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
-/** Sign-up, password reset, password and phone changes, as a user goes through them. */
+import stubs.server.UpdateServer;
+
+/** Sign-up, password reset, password and phone changes, families, messages, profile, log out and update, as a user goes through them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String NEW_PHONE = "13900000001";
@@ -157,6 +177,309 @@ public class AccountTest {
             }
         });
         assertNotNull(host.server.waitForReceived("F9 {\"home_name\":\"新家\"}", 0));
+    }
+
+    @Test
+    public void familyDetailRenamesAndManagesMembers() throws Exception {
+        final FamilyDetailPage detail = openFamilyDetail(0, 0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(detail, R.id.family_people_tv).startsWith("2");
+            }
+        });
+        detail.findViewById(R.id.family_name_layout).performClick();
+        PopupWindow popup = StartTest.latestPopup();
+        ((EditText) popup.getContentView().findViewById(R.id.input)).setText("老家");
+        popup.getContentView().findViewById(R.id.ok).performClick();
+        waitForToast(detail.getString(R.string.password_modify_success));
+        assertEquals("老家", text(detail, R.id.tv_family_name));
+
+        detail.findViewById(R.id.family_people_layout).performClick();
+        FamilyPeoplePage people = host.await(FamilyPeoplePage.class);
+        ListView list = (ListView) people.findViewById(R.id.listview);
+        View member = list.getAdapter().getView(1, null, list);
+        assertEquals("小红", ((TextView) member.findViewById(R.id.familyTextView)).getText().toString());
+        member.findViewById(R.id.delete).performClick();
+        StartTest.latestPopup().getContentView().findViewById(R.id.ok).performClick();
+        waitForToast(people.getString(R.string.family_delete_success));
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(!host.server.getHomeIds("13700000000").contains("1"));
+
+        people.findViewById(R.id.actionbar_right).performClick();
+        popup = StartTest.latestPopup();
+        ((TextView) popup.getContentView().findViewById(R.id.input)).setText("13900000000");
+        popup.getContentView().findViewById(R.id.button).performClick();
+        waitFor(finished(people));
+        assertEquals(people.getString(R.string.family_share_ok), ShadowToast.getTextOfLatestToast());
+        assertTrue(host.server.getMessages("13900000000").toString().contains("邀请您加入 老家"));
+    }
+
+    @Test
+    public void leavingAFamilyNeedsTheShownCode() throws Exception {
+        final FamilyPage page = openFamilies();
+        ExpandableListView list = (ExpandableListView) page.findViewById(R.id.lv_family);
+        View shared = list.getExpandableListAdapter().getChildView(1, 0, true, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, shared, 3, 0);
+        StartTest.latestPopup().getContentView().findViewById(R.id.delete).performClick();
+        View code = StartTest.latestPopup().getContentView();
+        ((EditText) code.findViewById(R.id.input)).setText("x");
+        code.findViewById(R.id.ok).performClick();
+        assertEquals(page.getString(R.string.switch_input_wrong), ShadowToast.getTextOfLatestToast());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, shared, 3, 0);
+        StartTest.latestPopup().getContentView().findViewById(R.id.delete).performClick();
+        code = StartTest.latestPopup().getContentView();
+        ((EditText) code.findViewById(R.id.input)).setText(((TextView) code.findViewById(R.id.tishi)).getText());
+        code.findViewById(R.id.ok).performClick();
+        waitForToast(page.getString(R.string.family_caozuo));
+        assertEquals("[]", page.childSubtitles.get(1).toString());
+        assertEquals("[1]", host.server.getHomeIds(AppHost.PHONE).toString());
+    }
+
+    @Test
+    public void messagesAreReadAcceptedAndDeleted() throws Exception {
+        final MessagePage page = openMessages();
+        final ListView list = (ListView) page.listView.getRefreshableView();
+        final ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        list.performItemClick(list, 2, 2);
+        assertEquals("13900000000 邀请您加入 岳父家",
+                ((TextView) StartTest.latestPopup().getContentView().findViewById(R.id.tv)).getText().toString());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((MessageItem) rows.getItem(1)).getReadState() == 1;
+            }
+        });
+        assertEquals(0, ((MessageItem) rows.getItem(0)).getReadState());
+        // Opened again once read, the invitation is still only read, not accepted.
+        list.performItemClick(list, 2, 2);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list, 1, 1);
+        StartTest.latestPopup().getContentView().findViewById(R.id.delete).performClick();
+        waitForToast(page.getString(R.string.family_caozuo));
+        assertEquals(1, rows.getCount());
+        assertEquals(1, host.server.getMessages(AppHost.PHONE).size());
+        assertTrue(!host.server.getHomeIds(AppHost.PHONE).contains("3"));
+
+        rows.getView(0, null, list).findViewById(R.id.message_agree_button).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((MessageItem) rows.getItem(0)).getAgreeState() == 1;
+            }
+        });
+        assertTrue(host.server.getHomeIds(AppHost.PHONE).contains("3"));
+    }
+
+    @Test
+    public void pullingReloadsAndPagesTheMessages() throws Exception {
+        MessagePage page = openMessages();
+        final ListView list = (ListView) page.listView.getRefreshableView();
+        final ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        // Another account shares its home meanwhile; a pull from the top shows its invitation.
+        host.server.share("13900000000", "2", AppHost.PHONE);
+        pull(page.listView, 400);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((MessageItem) rows.getItem(0)).getContent().equals("13900000000 邀请您加入 父母家");
+            }
+        });
+        // Up to the end of the list, then once more to load the next page.
+        pull(page.listView, -400);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getLastVisiblePosition() == list.getCount() - 1;
+            }
+        });
+        pull(page.listView, -400);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows.getCount() == 3;
+            }
+        });
+        assertEquals("13900000000 邀请您加入 岳父家", ((MessageItem) rows.getItem(2)).getContent());
+    }
+
+    @Test
+    public void familyAddressIsLocatedGeocodedAndSaved() throws Exception {
+        final FamilyDetailPage detail = openFamilyDetail(0, 0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(detail, R.id.family_people_tv).startsWith("2");
+            }
+        });
+        detail.findViewById(R.id.family_address_layout).performClick();
+        final FamilyAddressPage page = host.await(FamilyAddressPage.class);
+        geocoderAnswers(page, "北京市东城区东长安街", "北京市");
+
+        page.findViewById(R.id.re_address_btn).performClick();
+        BDLocation fix = new BDLocation();
+        fix.setLocType(161);
+        fix.setLatitude(22.54);
+        fix.setLongitude(114.06);
+        fix.setCity("深圳市");
+        fix.setAddrStr("深圳市福田区深南大道");
+        LocationClient.reportFix(fix);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(page, R.id.speed).equals("深圳市福田区深南大道");
+            }
+        });
+
+        ((MapView) page.findViewById(R.id.bmapView)).getMap().drag(new LatLng(22.53, 113.95));
+        geocoderAnswers(page, "深圳市南山区科技园", "深圳市");
+        page.findViewById(R.id.actionbar_right).performClick();
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        host.returnTo(detail);
+        waitForReceived("EF ");
+        String saved = host.server.waitForReceived("EF ", 0);
+        assertTrue(saved, saved.contains("\"location\":\"深圳市南山区科技园\"") && saved.contains("\"lat\":22.53")
+                && saved.contains("\"lng\":113.95"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(detail, R.id.family_address).equals("深圳市南山区科技园");
+            }
+        });
+    }
+
+    @Test
+    public void profileDetailsAreReadAndSaved() throws Exception {
+        host.login();
+        final ChangeMessagePage page = Robolectric.buildActivity(ChangeMessagePage.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(page, R.id.username_et).equals("测试用户");
+            }
+        });
+        AppHost.type(page, R.id.qq_et, "10001");
+        AppHost.type(page, R.id.address_ed, "深圳");
+        page.findViewById(R.id.btn).performClick();
+        waitFor(finished(page));
+
+        final ChangeMessagePage again = Robolectric.buildActivity(ChangeMessagePage.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(again, R.id.qq_et).equals("10001");
+            }
+        });
+        assertEquals("深圳", text(again, R.id.address_ed));
+        assertEquals("测试用户", text(again, R.id.username_et));
+    }
+
+    @Test
+    public void logOutClosesThePagesAndForgetsThePassword() throws Exception {
+        HomePage home = host.login();
+        home.findViewById(R.id.userRadioButton).performClick();
+        host.run(200);
+        home.findViewById(R.id.account).performClick();
+        AccountSettingPage account = host.await(AccountSettingPage.class);
+        account.findViewById(R.id.logoutRow).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.await(LoginPage.class);
+        assertTrue(home.isFinishing() && account.isFinishing());
+        assertEquals("", Preferences.getPassword(AppHost.PHONE));
+    }
+
+    @Test
+    public void aboutChecksForUpdatesAndDownloadsTheNewOne() throws Exception {
+        byte[] apk = "new apk".getBytes("UTF-8");
+        UpdateServer same = new UpdateServer(1, apk);
+        UpdateServer newer = new UpdateServer(2, apk);
+        same.start();
+        newer.start();
+        try {
+            HomePage home = host.login();
+            home.findViewById(R.id.userRadioButton).performClick();
+            host.run(200);
+            home.findViewById(R.id.about).performClick();
+            AboutPage about = host.await(AboutPage.class);
+            assertEquals("iJia V1.0", text(about, R.id.version));
+
+            System.setProperty("ijia.update.url", same.getUpdateUrl());
+            about.findViewById(R.id.newVersionRow).performClick();
+            waitForToast(about.getString(R.string.update_already_new));
+
+            System.setProperty("ijia.update.url", newer.getUpdateUrl());
+            about.findViewById(R.id.newVersionRow).performClick();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return ShadowAlertDialog.getLatestAlertDialog() != null
+                            && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+                }
+            });
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                    "iJia_2.apk");
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return file.length() == 7;
+                }
+            });
+        } finally {
+            System.clearProperty("ijia.update.url");
+            same.stop();
+            newer.stop();
+        }
+    }
+
+    private FamilyPage openFamilies() {
+        HomePage home = host.login();
+        home.findViewById(R.id.userRadioButton).performClick();
+        host.run(200);
+        home.findViewById(R.id.home_manager).performClick();
+        final FamilyPage page = host.await(FamilyPage.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return page.childSubtitles.size() == 2;
+            }
+        });
+        return page;
+    }
+
+    private FamilyDetailPage openFamilyDetail(int group, int child) {
+        FamilyPage page = openFamilies();
+        ExpandableListView list = (ExpandableListView) page.findViewById(R.id.lv_family);
+        list.expandGroup(group);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+        return host.await(FamilyDetailPage.class);
+    }
+
+    private MessagePage openMessages() {
+        HomePage home = host.login();
+        home.findViewById(R.id.userRadioButton).performClick();
+        host.run(200);
+        home.findViewById(R.id.actionbar_right).performClick();
+        final MessagePage page = host.await(MessagePage.class);
+        final ListView list = (ListView) page.listView.getRefreshableView();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2;
+            }
+        });
+        return page;
+    }
+
+    /** A finger pulls the list down (dy > 0) or up (dy < 0) and lets go. */
+    private static void pull(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 200 + dy * i / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, 200 + dy, 0));
+    }
+
+    /** Baidu's search service answers the points the page asked about until the page shows the address. */
+    private void geocoderAnswers(final FamilyAddressPage page, final String address, final String city) {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                GeoCoder.answerReverseGeoCode(address, city);
+                return text(page, R.id.speed).equals(address);
+            }
+        });
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     /** From LoginPage's register or recover link: country, phone, code; returns step two. */

@@ -105,6 +105,22 @@ final class AppHost {
         }
     }
 
+    /**
+     * Brings a page back to the front as Android does when the pages started over it have
+     * finished: it was stopped while covered, so it restarts and resumes.
+     */
+    void returnTo(Activity page) {
+        destroyFinished();
+        for (ActivityController<? extends Activity> c : activities) {
+            if (c.get() == page) {
+                c.pause().stop().restart().resume();
+                current = page;
+                return;
+            }
+        }
+        throw new AssertionError(page + " is not open");
+    }
+
     /** Starts the launcher activity. */
     Activity launch() {
         return create(WelcomePage.class, null);

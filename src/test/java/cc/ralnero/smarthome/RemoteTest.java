@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -16,6 +19,7 @@ import cc.ralnero.ijia2.db.ControllerButtonDao;
 import cc.ralnero.ijia2.db.LearnedKey;
 import cc.ralnero.ijia2.db.RemoteControlDao;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import org.junit.After;
@@ -130,7 +134,7 @@ public class RemoteTest {
     }
 
     @Test
-    public void learnedKeyPadLearnsAndStoresAKey() throws Exception {
+    public void learnedKeyPadLearnsStoresAndSendsAKey() throws Exception {
         host.login();
         host.run(1500);
         RemoteControlListPage list = Robolectric.buildActivity(RemoteControlListPage.class).setup().get();
@@ -148,6 +152,11 @@ public class RemoteTest {
         assertEquals("SK000001", key.getDeviceId());
         assertEquals("predefined_power", key.getName());
         assertEquals(1, key.getCode());
+
+        host.server.clearReceived();
+        pad.findViewById(R.id.powerButton).performClick();
+        String sent = received("CE ", "\"action_type\":2");
+        assertTrue(sent, sent.contains("\"device_id\":\"SK000001\"") && sent.contains("\"remote_button_id\":1"));
     }
 
     @Test
@@ -163,5 +172,359 @@ public class RemoteTest {
         assertTrue(Screen.texts(stb).toString(), Screen.texts(stb).contains("机顶盒（学习）"));
         String sent = received("DB ", "SK000001");
         assertTrue(sent, sent.contains("\"parent_device_id\":\"SK000001\"") && sent.contains("\"remote_type\":2"));
+    }
+
+    @Test
+    public void remoteMenuCopiesAndDeletesARemote() throws Exception {
+        HomePage home = host.login();
+        host.run(1500);
+        openGrid(home, 6);
+        ControllerListPage list = host.await(ControllerListPage.class);
+        GridView grid = (GridView) list.findViewById(R.id.gridview);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        StartTest.latestPopup().getContentView().findViewById(R.id.custom_copy).performClick();
+        received("BE ", "RC000001");
+        long end = System.currentTimeMillis() + 5000;
+        while (grid.getAdapter().getCount() < 2 && System.currentTimeMillis() < end) {
+            host.run(50);
+        }
+        assertEquals(2, grid.getAdapter().getCount());
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 0);
+        StartTest.latestPopup().getContentView().findViewById(R.id.custom_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        received("CC ", "RC0");
+        end = System.currentTimeMillis() + 5000;
+        while (grid.getAdapter().getCount() > 1 && System.currentTimeMillis() < end) {
+            host.run(50);
+        }
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void remoteDesignRenamesAndMovesItToAnotherHost() throws Exception {
+        HomePage home = host.login();
+        host.run(1500);
+        openGrid(home, 6);
+        ControllerListPage list = host.await(ControllerListPage.class);
+        GridView grid = (GridView) list.findViewById(R.id.gridview);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        StartTest.latestPopup().getContentView().findViewById(R.id.custom_design).performClick();
+        CustomDesignPage design = host.await(CustomDesignPage.class);
+        assertTrue(Screen.texts(design).toString(), Screen.texts(design).contains("卧室插座"));
+        design.findViewById(R.id.custom_device_name_layout).performClick();
+        View popup = StartTest.latestPopup().getContentView();
+        ((EditText) popup.findViewById(R.id.input)).setText("卧室电视");
+        popup.findViewById(R.id.ok).performClick();
+        design.findViewById(R.id.custom_parent_layout).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ListView hosts = dialog.getListView();
+        int other = -1;
+        for (int i = 0; i < hosts.getAdapter().getCount(); i++) {
+            if (!"卧室插座".equals(hosts.getAdapter().getItem(i))) {
+                other = i;
+            }
+        }
+        String otherName = (String) hosts.getAdapter().getItem(other);
+        shadowOf(hosts).performItemClick(other);
+        assertTrue(Screen.texts(design).contains(otherName));
+        design.findViewById(R.id.actionbar_right).performClick();
+        String sent = received("CB ", "RC000001");
+        assertTrue(sent, sent.contains("卧室电视") && !sent.contains("\"parent_device_id\":\"SK000001\""));
+        long end = System.currentTimeMillis() + 5000;
+        while (!design.isFinishing() && System.currentTimeMillis() < end) {
+            host.run(50);
+        }
+        assertTrue(design.isFinishing());
+    }
+
+    @Test
+    public void airRemoteWithSeveralCodeSetsPicksOneOnAirStudyPage() throws Exception {
+        HomePage home = host.login();
+        host.run(1500);
+        home.findViewById(R.id.actionbar_right).performClick();
+        shadowOf(shownMenu(home.getWindow().getDecorView())).performItemClick(2);
+        AddControllerPage add = host.await(AddControllerPage.class);
+        add.findViewById(R.id.air).performClick();
+        ControllerAirBrand brands = host.await(ControllerAirBrand.class);
+        ListView brandList = (ListView) brands.findViewById(R.id.country_lvcountry);
+        int gree = 0;
+        while (!Screen.texts(brandList.getAdapter().getView(gree, null, brandList)).contains("格力")) {
+            gree++;
+        }
+        shadowOf(brandList).performItemClick(gree);
+        ControllerAirPage air = host.await(ControllerAirPage.class);
+        air.findViewById(R.id.switch_button).performClick();
+        String learn = received("CE ", "\"brand_id\":1");
+        assertTrue(learn, learn.contains("\"remote_button_id\":0") && learn.contains("\"action_type\":3"));
+
+        AirStudyPage study = host.await(AirStudyPage.class);
+        ListView codes = (ListView) study.findViewById(R.id.listView);
+        assertEquals(2, codes.getAdapter().getCount());
+        shadowOf(codes).performItemClick(1);
+        received("E6 ", "AC-1-2");
+        long end = System.currentTimeMillis() + 5000;
+        while (!study.isFinishing() && System.currentTimeMillis() < end) {
+            host.run(50);
+        }
+        assertEquals(study.getString(R.string.controller_airok), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the custom remote from the remote list and waits for its buttons. */
+    private ControllerCustomPage openCustomRemote() {
+        HomePage home = host.login();
+        host.run(1500);
+        openGrid(home, 6);
+        ControllerListPage list = host.await(ControllerListPage.class);
+        list.findViewById(R.id.type_custom).performClick();
+        shadowOf((GridView) list.findViewById(R.id.gridview)).performItemClick(0);
+        ControllerCustomPage custom = host.await(ControllerCustomPage.class);
+        long end = System.currentTimeMillis() + 5000;
+        while (!Screen.texts(custom).contains("开关") && System.currentTimeMillis() < end) {
+            host.run(50);
+        }
+        assertTrue(Screen.texts(custom).toString(), Screen.texts(custom).contains("音量"));
+        return custom;
+    }
+
+    /** Picks the item at position of the page's action-bar menu. */
+    private void menu(android.app.Activity page, int position) {
+        page.findViewById(R.id.actionbar_right).performClick();
+        shadowOf(shownMenu(page.getWindow().getDecorView())).performItemClick(position);
+    }
+
+    /** Gives the page the result of the page it started for a result. */
+    private void returnResult(android.app.Activity page, android.app.Activity started) {
+        shadowOf(page).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
+                shadowOf(started).getResultIntent());
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void customRemoteAddsADragsAButtonAndSaves() throws Exception {
+        ControllerCustomPage custom = openCustomRemote();
+        menu(custom, 1);
+        menu(custom, 0);
+        ControllerCustomAddButtonPage add = host.await(ControllerCustomAddButtonPage.class);
+        shadowOf((GridView) add.findViewById(R.id.gridview)).performItemClick(0);
+        AppHost.type(add, R.id.edit, "静音");
+        add.findViewById(R.id.actionbar_right).performClick();
+        returnResult(custom, add);
+        GridView grid = (GridView) custom.findViewById(R.id.gridview);
+        assertTrue(Screen.texts(grid.getAdapter().getView(27, null, grid)).contains("静音"));
+
+        View from = grid.getChildAt(0), to = grid.getChildAt(2);
+        touch(grid, android.view.MotionEvent.ACTION_DOWN, from.getLeft() + 5, from.getTop() + 5);
+        host.run(800);
+        touch(grid, android.view.MotionEvent.ACTION_MOVE, to.getLeft() + 5, to.getTop() + 5);
+        touch(grid, android.view.MotionEvent.ACTION_UP, to.getLeft() + 5, to.getTop() + 5);
+        assertEquals("开关", custom.onDesign(2).getText());
+        assertEquals(null, custom.onDesign(0));
+
+        menu(custom, 3);
+        String sent = received("F5 ", "静音");
+        assertTrue(sent, sent.contains("\"name\":\"开关\",\"icon_id\":1,\"layout\":2"));
+        long end = System.currentTimeMillis() + 5000;
+        while (!custom.getString(R.string.account_setting_save_success).equals(ShadowToast.getTextOfLatestToast())
+                && System.currentTimeMillis() < end) {
+            host.run(50);
+        }
+        assertEquals(custom.getString(R.string.account_setting_save_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void customRemoteEditsAButton() throws Exception {
+        ControllerCustomPage custom = openCustomRemote();
+        menu(custom, 1);
+        menu(custom, 1);
+        shadowOf((GridView) custom.findViewById(R.id.gridview)).performItemClick(1);
+        ControllerCustomAddButtonPage edit = host.await(ControllerCustomAddButtonPage.class);
+        assertEquals("音量", ((EditText) edit.findViewById(R.id.edit)).getText().toString());
+        AppHost.type(edit, R.id.edit, "声音");
+        edit.findViewById(R.id.actionbar_right).performClick();
+        returnResult(custom, edit);
+        custom.findViewById(R.id.actionbar_right).performClick();
+        String sent = received("F5 ", "声音");
+        assertTrue(sent, sent.contains("\"remote_button_id\":2,\"name\":\"声音\""));
+    }
+
+    @Test
+    public void customRemoteLearnsAndResetsAKey() throws Exception {
+        ControllerCustomPage custom = openCustomRemote();
+        menu(custom, 2);
+        GridView grid = (GridView) custom.findViewById(R.id.gridview);
+        shadowOf(grid).performItemClick(0);
+        String learn = received("CE ", "\"action_type\":3");
+        assertTrue(learn, learn.contains("\"remote_button_id\":1,\"action_code\":1"));
+        long end = System.currentTimeMillis() + 5000;
+        while (!custom.isStudied(1) && System.currentTimeMillis() < end) {
+            host.run(50);
+        }
+        assertTrue(custom.isStudied(1));
+
+        shadowOf(grid).performItemClick(0);
+        StartTest.latestPopup().getContentView().findViewById(R.id.study_delete).performClick();
+        StartTest.latestPopup().getContentView().findViewById(R.id.ok).performClick();
+        String sent = received("CE ", "\"action_code\":2");
+        assertTrue(sent, sent.contains("\"remote_button_id\":1"));
+    }
+
+    private HomePage home;
+
+    /** Opens the home grid's video group tile on the group page, once the home's scenes and groups are stored. */
+    private VideoGroupPage openVideoGroups() {
+        home = host.login();
+        long end = System.currentTimeMillis() + 5000;
+        while ((cc.ralnero.ijia2.db.VideoDao.getInstance().findAll().isEmpty()
+                || cc.ralnero.ijia2.db.SceneDao.getInstance().queryAll().isEmpty()) && System.currentTimeMillis() < end) {
+            host.run(50);
+        }
+        openGrid(home, 4);
+        return host.await(VideoGroupPage.class);
+    }
+
+    /** The views of the pager's first page. */
+    private static View firstPage(android.support.v4.view.ViewPager pager) {
+        return pager.getChildAt(0);
+    }
+
+    @Test
+    public void videoGroupRunsItsSceneAndUsesItsRemotes() throws Exception {
+        VideoGroupPage page = openVideoGroups();
+        assertTrue(Screen.texts(page).toString(), Screen.texts(page).contains("客厅影音"));
+        View scenes = firstPage(page.sceneViewPager);
+        assertTrue(Screen.texts(scenes).contains("回家"));
+        scenes.findViewById(R.id.group1).performClick();
+        String run = received("D4 ", "\"scene_id\":1");
+        long end = System.currentTimeMillis() + 5000;
+        while (!page.getString(R.string.scenario_excute_success).equals(ShadowToast.getTextOfLatestToast())
+                && System.currentTimeMillis() < end) {
+            host.run(50);
+        }
+        assertEquals(run, page.getString(R.string.scenario_excute_success), ShadowToast.getTextOfLatestToast());
+
+        assertTrue(page.controlFragment instanceof RemoteControlFragment);
+        View remotes = firstPage(page.controlViewPager);
+        remotes.findViewById(R.id.group3).performClick();
+        host.run(100);
+        assertTrue(page.controlFragment instanceof ControllerMiFragment);
+        page.controlFragment.getView().findViewById(R.id.power).performClick();
+        String sent = received("CE ", "RC000003");
+        assertTrue(sent, sent.contains("\"remote_button_id\":11"));
+
+        remotes.findViewById(R.id.group4).performClick();
+        host.run(100);
+        GridView buttons = (GridView) page.controlFragment.getView().findViewById(R.id.gridview);
+        end = System.currentTimeMillis() + 5000;
+        while (!Screen.texts(buttons.getAdapter().getView(1, null, buttons)).contains("音量") && System.currentTimeMillis() < end) {
+            host.run(50);
+        }
+        shadowOf(buttons).performItemClick(1);
+        sent = received("CE ", "RC000004");
+        assertTrue(sent, sent.contains("\"remote_button_id\":2"));
+    }
+
+    @Test
+    public void newVideoGroupGetsAPickedSceneAndRemoteAndIsSwitchedTo() throws Exception {
+        VideoGroupPage page = openVideoGroups();
+        menu(page, 0);
+        AddVideoGroup add = host.await(AddVideoGroup.class);
+        shadowOf((GridView) add.findViewById(R.id.gridview_scene)).performItemClick(0);
+        AddVideoScenePage scenes = host.await(AddVideoScenePage.class);
+        GridView sceneGrid = (GridView) scenes.findViewById(R.id.gridview_scene);
+        int leave = 0;
+        while (!Screen.texts(sceneGrid.getAdapter().getView(leave, null, sceneGrid)).contains("离家")) {
+            leave++;
+        }
+        shadowOf(sceneGrid).performItemClick(leave);
+        scenes.findViewById(R.id.actionbar_right).performClick();
+        returnResult(add, scenes);
+
+        shadowOf((GridView) add.findViewById(R.id.gridview_controll)).performItemClick(0);
+        AddVideoControlPage controls = host.await(AddVideoControlPage.class);
+        android.widget.ExpandableListView types = (android.widget.ExpandableListView) controls.findViewById(R.id.deviceExpList);
+        View stbRow = types.getExpandableListAdapter().getChildView(2, 0, true, null, types);
+        GridView stbGrid = (GridView) stbRow.findViewById(R.id.gridview_scene);
+        assertTrue(Screen.texts(stbGrid.getAdapter().getView(0, null, stbGrid)).contains("客厅机顶盒"));
+        shadowOf(stbGrid).performItemClick(0);
+        controls.findViewById(R.id.actionbar_right).performClick();
+        returnResult(add, controls);
+
+        AppHost.type(add, R.id.edit, "卧室影音");
+        add.findViewById(R.id.actionbar_right).performClick();
+        String sent = received("DB ", "卧室影音");
+        assertTrue(sent, sent.contains("\"device_type\":180") && sent.contains("\"scenes\":[{\"device_id\":\"2\"}]")
+                && sent.contains("\"remotes\":[{\"device_id\":\"RC000002\"}]"));
+        long end = System.currentTimeMillis() + 5000;
+        while (!add.isFinishing() && System.currentTimeMillis() < end) {
+            host.run(50);
+        }
+        host.returnTo(page);
+
+        page.findViewById(R.id.actionbar_title).performClick();
+        ListView groups = shownMenu(page.getWindow().getDecorView());
+        assertEquals(2, groups.getAdapter().getCount());
+        shadowOf(groups).performItemClick(1);
+        host.run(100);
+        assertTrue(Screen.texts(page).toString(), Screen.texts(page).contains("卧室影音"));
+        assertTrue(Screen.texts(firstPage(page.sceneViewPager)).contains("离家"));
+        assertTrue(page.controlFragment instanceof ControllerStbFragment);
+    }
+
+    @Test
+    public void editedVideoGroupLosesARemoteAndIsRenamed() throws Exception {
+        VideoGroupPage page = openVideoGroups();
+        menu(page, 1);
+        AddVideoGroup edit = host.await(AddVideoGroup.class);
+        assertEquals("客厅影音", ((EditText) edit.findViewById(R.id.edit)).getText().toString());
+        GridView controls = (GridView) edit.findViewById(R.id.gridview_controll);
+        assertEquals(6, controls.getAdapter().getCount());
+        shadowOf(controls).performItemClick(5);
+        host.run(100);
+        controls.getChildAt(0).findViewById(R.id.delete).performClick();
+        AppHost.type(edit, R.id.edit, "影音厅");
+        edit.findViewById(R.id.actionbar_right).performClick();
+        String sent = received("CB ", "影音厅");
+        assertTrue(sent, sent.contains("\"remotes\":[{\"device_id\":\"RC000002\"},{\"device_id\":\"RC000003\"},{\"device_id\":\"RC000004\"}]"));
+        long end = System.currentTimeMillis() + 5000;
+        while (!edit.isFinishing() && System.currentTimeMillis() < end) {
+            host.run(50);
+        }
+        returnResult(page, edit);
+        host.run(100);
+        assertTrue(page.controlFragment instanceof ControllerStbFragment);
+        cc.ralnero.ijia2.model.VideoGroup saved =
+                (cc.ralnero.ijia2.model.VideoGroup) cc.ralnero.ijia2.db.VideoDao.getInstance().findAll().get(0);
+        assertEquals("影音厅", saved.getName());
+        assertEquals(3, saved.getControlList().size());
+    }
+
+    @Test
+    public void deletedVideoGroupLeavesTheTileToAddOne() throws Exception {
+        VideoGroupPage page = openVideoGroups();
+        menu(page, 2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        received("CC ", "VG000001");
+        long end = System.currentTimeMillis() + 5000;
+        while (!page.isFinishing() && System.currentTimeMillis() < end) {
+            host.run(50);
+        }
+        assertTrue(page.isFinishing());
+        host.returnTo(home);
+        openGrid(home, 4);
+        AddVideoGroup add = host.await(AddVideoGroup.class);
+
+        add.findViewById(R.id.actionbar_right).performClick();
+        assertEquals(add.getString(R.string.video_ts), ShadowToast.getTextOfLatestToast());
+        shadowOf((GridView) add.findViewById(R.id.gridview_scene)).performItemClick(0);
+        AddVideoScenePage scenes = host.await(AddVideoScenePage.class);
+        shadowOf((GridView) scenes.findViewById(R.id.gridview_scene)).performItemClick(0);
+        scenes.findViewById(R.id.actionbar_right).performClick();
+        returnResult(add, scenes);
+        add.findViewById(R.id.actionbar_right).performClick();
+        assertEquals("请输入名称，名称不能为空", ShadowToast.getTextOfLatestToast());
     }
 }

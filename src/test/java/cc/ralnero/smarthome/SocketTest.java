@@ -1,11 +1,16 @@
 package cc.ralnero.smarthome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -20,8 +25,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Sockets and wall sockets, as a user goes through them. */
@@ -82,7 +90,11 @@ public class SocketTest {
     }
 
     private void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        until(condition, 10000);
+    }
+
+    private void until(Callable<Boolean> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached");
@@ -93,6 +105,32 @@ public class SocketTest {
 
     private static void rightButton(Activity page) {
         page.findViewById(R.id.actionbar_right).performClick();
+    }
+
+    private WallSocketPage openWallSocket() throws Exception {
+        final WallSocketPage wall = tap(openSocketList(), "客厅墙插", WallSocketPage.class);
+        until(() -> Screen.texts(wall).contains("800 w"));
+        return wall;
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** Types into the input of the popup shown last and confirms it. */
+    private void confirmPopup(String input) {
+        android.view.View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.input)).setText(input);
+        popup.findViewById(R.id.ok).performClick();
+    }
+
+    private boolean received(String prefix, String part) {
+        for (String r : host.server.getReceived()) {
+            if (r.startsWith(prefix) && r.contains(part)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -172,5 +210,249 @@ public class SocketTest {
         light.findViewById(R.id.wallsocket_return_btn).performClick();
         until(() -> light.getString(R.string.wallsocket_illumination_ok).equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(host.server.waitForReceived("E6 {", 1000));
+    }
+
+    @Test
+    public void wallSocketEnergyChartSnapsToTheScrolledYear() throws Exception {
+        WallSocketPage wall = openWallSocket();
+        wall.findViewById(R.id.energyButton).performClick();
+        final WallSocketEnergy energy = host.await(WallSocketEnergy.class);
+        // today's hours: on all the time at 800 W
+        until(() -> Screen.texts(energy).contains(energy.getString(R.string.wallsocket_average_power) + "\n800"));
+
+        energy.findViewById(R.id.wallsocket_year).performClick();
+        until(() -> Screen.texts(energy).toString().contains(energy.getString(R.string.wallsocket_year_power) + "\n"));
+        assertTrue(received("EB {", "\"unit_code\":0"));
+        android.view.View scroll = energy.findViewById(R.id.scrollview);
+        scroll.scrollTo(10, 0); // back to the first column, then the finger is lifted
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        // 2025: on the whole year at 800 W = 7008 kWh, at 0.5 per kWh
+        until(() -> Screen.texts(energy).contains(energy.getString(R.string.wallsocket_year_power) + "\n7008.0"));
+        assertTrue(Screen.texts(energy).contains(energy.getString(R.string.wallsocket_cast) + "\n3504.0"));
+    }
+
+    @Test
+    public void energyManagementShowsTheWallSocketsAndSetsThePrice() throws Exception {
+        HomePage home = host.login();
+        host.run(300);
+        home.findViewById(R.id.userRadioButton).performClick();
+        home.findViewById(R.id.energyButton).performClick();
+        final EnergyManagePage page = host.await(EnergyManagePage.class);
+        final ListView sockets = (ListView) page.findViewById(R.id.wallsocket_lv);
+        // yesterday: on all day at 800 W = 19.2 kWh, at 0.5 per kWh
+        until(() -> Screen.texts(sockets).containsAll(java.util.Arrays.asList("客厅墙插", "19.2", "9.6")));
+
+        rightButton(page);
+        confirmPopup("0.8");
+        until(() -> Screen.texts(page.findViewById(R.id.wallsocket_lv)).contains("15.36"));
+        assertTrue(received("B4 {", "\"peak_price\":0.8"));
+    }
+
+    @Test
+    public void outageSettingIsReadAndSaved() throws Exception {
+        final WallSocketPage wall = openWallSocket();
+        wall.findViewById(R.id.outageButton).performClick();
+        final WallSocketoutage outage = host.await(WallSocketoutage.class);
+        until(() -> "3000".equals(text(outage, R.id.outpage_power_edit)) && "800 w".equals(text(outage, R.id.tv_power)));
+        assertEquals("5", text(outage, R.id.outpage_time_edit));
+
+        AppHost.type(outage, R.id.outpage_power_edit, "2000");
+        AppHost.type(outage, R.id.outpage_time_edit, "10");
+        outage.findViewById(R.id.switch_outage_list).performClick();
+        rightButton(outage);
+        until(outage::isFinishing);
+        assertEquals(outage.getString(R.string.wallsocket_outage_setting_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(received("E6 {", "\"setting_type\":1,\"device_id\":\"WS000001\",\"state\":1,\"outage_power\":2000,\"delay_time\":10"));
+        // the server reports the outage power-off on: the wall socket page marks it
+        until(() -> wall.findViewById(R.id.outageButton).isSelected());
+    }
+
+    @Test
+    public void outageSettingAnswersEmptyAndOutOfRangeValues() throws Exception {
+        openWallSocket().findViewById(R.id.outageButton).performClick();
+        final WallSocketoutage outage = host.await(WallSocketoutage.class);
+        until(() -> "3000".equals(text(outage, R.id.outpage_power_edit)));
+        String[][] cases = {{"", "5", outage.getString(R.string.wallsocket_outage_power_null)},
+                {"3521", "5", outage.getString(R.string.wallsocket_outage_power_out)},
+                {"2000", "0", outage.getString(R.string.wallsocket_outage_time_out)}};
+        for (String[] c : cases) {
+            AppHost.type(outage, R.id.outpage_power_edit, c[0]);
+            AppHost.type(outage, R.id.outpage_time_edit, c[1]);
+            rightButton(outage);
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+        }
+        host.run(500);
+        assertFalse(outage.isFinishing());
+        assertFalse(received("E6 {", "\"setting_type\":1"));
+    }
+
+    @Test
+    public void protectSwitchesTheChargerWhenThePhoneIsFull() throws Exception {
+        final WallSocketPage wall = openWallSocket();
+        wall.findViewById(R.id.protectButton).performClick();
+        host.run(300);
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        battery.putExtra("level", 100);
+        battery.putExtra("plugged", BatteryManager.BATTERY_PLUGGED_AC);
+        RuntimeEnvironment.getApplication().sendBroadcast(battery);
+        until(() -> received("E6 {", "\"setting_type\":3,\"device_id\":\"WS000001\",\"state\":1,\"remaining_time\":10"));
+        until(() -> wall.findViewById(R.id.protectButton).isSelected());
+    }
+
+    @Test
+    public void wallSocketSettingsRenameAndMoveIt() throws Exception {
+        final WallSocketPage wall = openWallSocket();
+        rightButton(wall);
+        final WallSocketConfigure settings = host.await(WallSocketConfigure.class);
+        until(() -> "1.0".equals(text(settings, R.id.version_tv)));
+        assertEquals(settings.getString(R.string.wallsocket_configure_version_ok), text(settings, R.id.update_tv));
+
+        settings.findViewById(R.id.device_name_layout).performClick();
+        confirmPopup("客厅新墙插");
+        settings.findViewById(R.id.area_layout).performClick();
+        AreaSelectionPage_N areas = host.await(AreaSelectionPage_N.class);
+        host.run(300);
+        GridView grid = (GridView) areas.findViewById(R.id.gridView);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (Screen.texts(grid.getChildAt(i)).contains("卧室")) {
+                grid.performItemClick(grid.getChildAt(i), i, i);
+            }
+        }
+        assertTrue(areas.isFinishing());
+        shadowOf(settings).receiveResult(areas.getIntent(), shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+        assertTrue(text(settings, R.id.area_name).contains("卧室"));
+
+        rightButton(settings);
+        until(settings::isFinishing);
+        assertTrue(received("CB {", "\"name\":\"客厅新墙插\",\"floor_id\":1,\"room_id\":2"));
+        shadowOf(wall).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertEquals("客厅新墙插", wall.socket.getName());
+    }
+
+    @Test
+    public void firmwareUpgradeRunsUntilTheDeviceIsDone() throws Exception {
+        final SocketPage socket = tap(openSocketList(), "卧室插座", SocketPage.class);
+        until(() -> socket.findViewById(R.id.update_tip).getVisibility() == android.view.View.VISIBLE);
+        socket.findViewById(R.id.update_tip).performClick();
+        final SocketInformationPage info = host.await(SocketInformationPage.class);
+        until(() -> "V1.0".equals(text(info, R.id.version)));
+        info.findViewById(R.id.refresh).performClick();
+        until(() -> info.upgradePopup.isShowing());
+        // the page asks every 10 s until the device reports it is done
+        until(() -> "V1.1".equals(text(info, R.id.version)), 25000);
+        assertEquals(info.getString(R.string.socket_update_complete), ShadowToast.getTextOfLatestToast());
+        assertFalse(info.isFinishing());
+    }
+
+    /** The wall socket's timer list after a reload, as the rows show it: "open close". */
+    private List<String> rows(WallSocketTimeList list) {
+        ListView view = (ListView) list.findViewById(R.id.wall_time_list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < view.getChildCount(); i++) {
+            rows.add(((TextView) view.getChildAt(i).findViewById(R.id.open_time)).getText() + " "
+                    + ((TextView) view.getChildAt(i).findViewById(R.id.close_time)).getText());
+        }
+        return rows;
+    }
+
+    private void reload(WallSocketTimeList list) {
+        host.current = list;
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(list);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+    }
+
+    private WallSocketTimeList openTimeList() throws Exception {
+        openWallSocket().findViewById(R.id.timerButton).performClick();
+        return host.await(WallSocketTimeList.class);
+    }
+
+    @Test
+    public void wallSocketTimerIsAddedAndEdited() throws Exception {
+        final WallSocketTimeList list = openTimeList();
+        host.run(500);
+        rightButton(list);
+        TimerSettingPage add = host.await(TimerSettingPage.class);
+        add.findViewById(R.id.openRow).performClick();
+        ((NumberPicker) add.findViewById(R.id.hourPicker)).setValue(7);
+        ((NumberPicker) add.findViewById(R.id.minutePicker)).setValue(5);
+        add.findViewById(R.id.ok).performClick();
+        add.findViewById(R.id.closeRow).performClick();
+        ((NumberPicker) add.findViewById(R.id.hourPicker)).setValue(22);
+        ((NumberPicker) add.findViewById(R.id.minutePicker)).setValue(30);
+        add.findViewById(R.id.ok).performClick();
+        rightButton(add);
+        until(add::isFinishing);
+        reload(list);
+        until(() -> rows(list).equals(java.util.Collections.singletonList("07:05 22:30")));
+
+        ListView view = (ListView) list.findViewById(R.id.wall_time_list);
+        view.performItemClick(view.getChildAt(0), 0, 0);
+        TimerSettingPage edit = host.await(TimerSettingPage.class);
+        assertEquals("(07:05)", text(edit, R.id.open_time));
+        edit.findViewById(R.id.modeRow).performClick();
+        android.app.AlertDialog repeat = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+        repeat.getListView().performItemClick(null, 1, 1); // every day
+        edit.findViewById(R.id.close_switch).performClick();
+        rightButton(edit);
+        until(edit::isFinishing);
+        assertTrue(received("CE {", "\"timer_id\":1,\"action_type\":6,\"open_time\":\"7:5\",\"open_state\":1,\"close_time\":\"22:30\",\"close_state\":0,\"repeat_flag\":127"));
+        reload(list);
+        until(() -> rows(list).equals(java.util.Collections.singletonList("07:05  --:-- ")));
+    }
+
+    @Test
+    public void wallSocketTimerIsDisabledAndDeleted() throws Exception {
+        final WallSocketTimeList list = openTimeList();
+        host.run(500);
+        rightButton(list);
+        TimerSettingPage add = host.await(TimerSettingPage.class);
+        rightButton(add);
+        until(add::isFinishing);
+        reload(list);
+        final ListView view = (ListView) list.findViewById(R.id.wall_time_list);
+        until(() -> view.getChildCount() == 1 && view.getChildAt(0).findViewById(R.id.onoffImageView).isSelected());
+
+        view.getChildAt(0).findViewById(R.id.onoffImageView).performClick();
+        until(() -> !view.getChildAt(0).findViewById(R.id.onoffImageView).isSelected());
+        assertTrue(received("CE {", "\"action_code\":0"));
+
+        view.getOnItemLongClickListener().onItemLongClick(view, view.getChildAt(0), 0, 0);
+        android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, 0, 0);
+        until(() -> received("CE {", "\"action_code\":2"));
+        reload(list);
+        until(() -> view.getChildCount() == 0);
+    }
+
+    @Test
+    public void timerWithNeitherTimeSetIsSavedAndShowsNoTimes() throws Exception {
+        final WallSocketTimeList list = openTimeList();
+        host.run(500);
+        rightButton(list);
+        TimerSettingPage add = host.await(TimerSettingPage.class);
+        add.findViewById(R.id.open_switch).performClick();
+        add.findViewById(R.id.close_switch).performClick();
+        rightButton(add);
+        until(add::isFinishing);
+        assertTrue(received("CE {", "\"open_state\":0"));
+        reload(list);
+        until(() -> rows(list).equals(java.util.Collections.singletonList(" --:--   --:-- ")));
+    }
+
+    @Test
+    public void socketListEditModeDeletesASocket() throws Exception {
+        final SocketListPage list = openSocketList();
+        until(() -> icon(cell(list, "卧室插座")) != 0);
+        rightButton(list);
+        GridView grid = (GridView) list.findViewById(R.id.listView);
+        int p = position(list, "卧室插座");
+        grid.performItemClick(grid.getChildAt(p), p, p);
+        android.view.View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.ok).performClick();
+        until(() -> list.getString(R.string.socket_delete_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(received("CC {", "\"device_id\":\"SK000001\""));
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            assertFalse("卧室插座".equals(((cc.ralnero.ijia2.model.SocketItem) grid.getAdapter().getItem(i)).getName()));
+        }
     }
 }

@@ -24,6 +24,13 @@ public class ReverseGeoCodeResult extends SearchResult {
     private AddressComponent addressDetail;
     private List<PoiInfo> poiList;
 
+    ReverseGeoCodeResult(LatLng location, String address, String city) {
+        this.location = location;
+        this.address = address;
+        this.addressDetail = new AddressComponent();
+        this.addressDetail.city = city;
+    }
+
     public LatLng getLocation() {
         return location;
     }

@@ -812,7 +812,7 @@ public class HomeCache {
                 return null;
             }
             portItem = (PortItem) iterator.next();
-        } while (portItem.getPortId() != portId || !switchId.equals(portItem.getResolvedSwitchDeviceId()));
+        } while (portItem.getPortId() != portId || !switchId.equalsIgnoreCase(portItem.getResolvedSwitchDeviceId()));
 
         return portItem.getName();
     }

@@ -390,7 +390,7 @@ public class DeviceControlRequest {
 			ch.put("remote_button_id", controller.getButtonId());
 			ch.put("name", controller.getText());
 			ch.put("icon_id", controller.getImage());
-			ch.put("layout", controller.getStyle());
+			ch.put("layout", controller.getPosition());
 			btn_list.put(ch);
 		}
 		main.put("buttons", btn_list);

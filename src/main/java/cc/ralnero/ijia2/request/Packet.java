@@ -508,7 +508,7 @@ public class Packet extends BaseMessage {
                     } else if (deviceType == 180) {
                         addSceneController(theDevice, devices);
                     } else if (deviceType == 31 || deviceType == 32) {
-                        addSwitchPanel(theDevice, devices, 3, deviceType);
+                        addSwitchPanel(theDevice, devices, deviceType == 31 ? 31 : 3, deviceType);
                     } else if (deviceType == 41) {
                         addPanelDevice(theDevice, devices);
                     }

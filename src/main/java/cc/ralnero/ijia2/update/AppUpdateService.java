@@ -40,7 +40,7 @@ public class AppUpdateService extends IntentService
 
 	public static AppVersionInfo fetchLatestVersion()
 	{
-		String jsonData = httpGetText("http://updates.example/update/ijia.json", 3000, 2000);
+		String jsonData = httpGetText(System.getProperty("ijia.update.url", "http://updates.example/update/ijia.json"), 3000, 2000);
 		if (jsonData != null)
 		{
 			AppVersionInfo theLatest = AppVersionInfo.fromJson(jsonData);
