@@ -52,6 +52,7 @@ public class HomeServer {
     static final int OP_SCENARIO = 0xD4, OP_SCENARIO_DETAIL = 0xD5, OP_ADD_SCENARIO = 0xD2,
             OP_UPDATE_SCENARIO = 0xD9, OP_REMOVE_SCENARIO = 0xD3, OP_SCENARIO_STATE = 0xE5,
             OP_SCENE_DISTANCE_EXECUTE = 0xB1;
+    static final int OP_FIND_ALL_CONTROLLER_TYPE = 0xF0;
 
     // Gateway op codes (cc.ralnero.ijia2.protocol.OpCode), byte [9] of a gateway frame.
     static final int LAN_CTL_DEVICE = 0x01, LAN_ALL_LIGHTS_OFF = 0x02, LAN_ROOM_LIGHTS_OFF = 0x03,
@@ -828,6 +829,20 @@ public class HomeServer {
                 Map<String, Object> r = reply(0);
                 r.put("device_type", num(body.get("device_type"), 176));
                 r.put("state", states);
+                if (num(body.get("device_type"), 176) != 176) {
+                    // a converter kind (28, 29, 30, 41): its online converters, as parseDeviceState reads them
+                    List<Object> online = new ArrayList<Object>();
+                    for (Map<String, Object> d : c.home == null ? new ArrayList<Map<String, Object>>() : devices(c.home)) {
+                        if (num(d.get("device_type"), 0) == num(body.get("device_type"), 0) && bool(d.get("is_online"), true)) {
+                            Map<String, Object> st = new LinkedHashMap<String, Object>();
+                            st.put("device_id", d.get("device_id"));
+                            st.put("is_online", true);
+                            st.put("device_type", d.get("device_type"));
+                            online.add(st);
+                        }
+                    }
+                    r.put("state", online);
+                }
                 return r;
             }
         });
@@ -998,6 +1013,15 @@ public class HomeServer {
         d.put("device_id", deviceId);
         d.put("device_type", deviceType);
         pushRemote(homes.get(homeId), null, OP_ADD_SECOND_DEVICE, d);
+    }
+
+    /** A reply no request waits for (a repeated or late one): sent with each logged-in connection's session byte. */
+    public void sendUnaskedReply(int op, String json) {
+        for (Conn c : conns) {
+            if (c.clientId != 0) {
+                c.send(remoteFrame(null, c.clientId, op, json));
+            }
+        }
     }
 
     /**
@@ -2385,11 +2409,30 @@ public class HomeServer {
             public Object handle(Conn c, Map<String, Object> body, String text) {
                 Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
                 if (d == null) {
-                    return reply(1);
+                    Map<String, Object> r = reply(1);
+                    r.put("server_version", "-1"); // the app reads it before the errcode
+                    return r;
                 }
                 Map<String, Object> r = reply(0);
                 r.put("device_version", str(d.get("version"), "1.0"));
                 r.put("server_version", str(d.get("server_version"), str(d.get("version"), "1.0")));
+                return r;
+            }
+        });
+
+        // an IR device's air-con code sets of a brand (AirStudyPage), in the learn reply's form: "information"
+        remote(OP_FIND_ALL_CONTROLLER_TYPE, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                if (c.home == null || findDevice(c.home, body.get("link_token")) == null) {
+                    return reply(1);
+                }
+                int brand = num(body.get("ac_brand_code"), 0);
+                List<Object> sets = new ArrayList<Object>();
+                for (int i = 1; i <= (brand == 0 ? 1 : 2); i++) {
+                    sets.add("AC-" + brand + "-" + i);
+                }
+                Map<String, Object> r = reply(0);
+                r.put("information", sets);
                 return r;
             }
         });

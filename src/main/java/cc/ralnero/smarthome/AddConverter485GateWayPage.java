@@ -77,7 +77,7 @@ public class AddConverter485GateWayPage extends BaseActivity implements
 
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
 		actionBarHolder.setTitle(R.string.add_converter_guide_title);
-		actionBarHolder.setSubTitle(R.string.add_device_wallsocket_type3);
+		actionBarHolder.setSubtitle(R.string.add_device_wallsocket_type3);
 		actionBarHolder.setActionListener(this);
 
 		Intent intent = getIntent();

@@ -190,9 +190,9 @@ public class AddConverterScePage extends BaseActivity implements
 
 		if (startType.equals("0")) {
 
-			actionBarHolder.setSubTitle(R.string.add_device_wallsocket_type2);
+			actionBarHolder.setSubtitle(R.string.add_device_wallsocket_type2);
 		} else {
-			actionBarHolder.setSubTitle(R.string.add_device_wallsocket_type3);
+			actionBarHolder.setSubtitle(R.string.add_device_wallsocket_type3);
 		}
 
 		image = (ImageView) findViewById(R.id.image);

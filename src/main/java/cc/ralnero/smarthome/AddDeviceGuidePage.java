@@ -67,7 +67,7 @@ public class AddDeviceGuidePage extends BaseActivity implements View.OnClickList
 
 		actionBarHolder.setTitle(R.string.add_socket_guide_title);
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
-		actionBarHolder.setListener(this);
+		actionBarHolder.setActionListener(this);
 		
 		guideType = getIntent().getIntExtra(TYPE_KEY, 0);
 		TextView tip1 = (TextView) findViewById(R.id.tip1);

@@ -209,7 +209,7 @@ public class AddDeviceWifiPage extends BaseActivity implements View.OnClickListe
 
 		actionBarHolder.setTitle(R.string.add_device_smart_config);
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
-		actionBarHolder.setListener(this);
+		actionBarHolder.setActionListener(this);
 		
 		ssidInput = (EditText) findViewById(R.id.ssid);
 		passwordInput = (EditText) findViewById(R.id.password);

@@ -70,7 +70,7 @@ public class AddVideoControlPage
     }
     actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
     actionBarHolder.setRightButton(R.string.save, 0);
-    actionBarHolder.setListener(this);
+    actionBarHolder.setActionListener(this);
     
     this.deviceList = ((ExpandableListView)findViewById(R.id.deviceExpList));
     HashMap expMap = new HashMap();

@@ -183,10 +183,10 @@ public class AddVideoGroup extends BaseActivity implements PageActionListener {
 		setContentView(R.layout.add_video_page);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		actionBarHolder.setTitleText("");
+		actionBarHolder.setTitle("");
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
 		actionBarHolder.setRightButton(R.string.save, 0);
-		actionBarHolder.setListener(this);
+		actionBarHolder.setActionListener(this);
 
 		videoGroup = (VideoGroup) getIntent().getSerializableExtra("EXTRA_VIDEO");
 		startType = getIntent().getIntExtra("EXTRA_STARTTYPE",
@@ -211,7 +211,7 @@ public class AddVideoGroup extends BaseActivity implements PageActionListener {
 			sceneItems.addAll(sceneItems.size() - 2,
 					videoGroup.getSceneList());
 
-			actionBarHolder.setTitleText("");
+			actionBarHolder.setTitle("");
 
 			nameInput.setText(videoGroup.getName());
 		}

@@ -64,7 +64,7 @@ public class AddVideoScenePage extends BaseActivity implements AdapterView.OnIte
     actionBarHolder.setTitle(R.string.add_video_scene_titile);
     actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
     actionBarHolder.setRightButton(R.string.ok, 0);
-    actionBarHolder.setListener(this);
+    actionBarHolder.setActionListener(this);
     
     List initSelected = (List)getIntent().getSerializableExtra(SCENE_EXTRA);
     this.allScenes = SceneDao.getInstance().queryAll();

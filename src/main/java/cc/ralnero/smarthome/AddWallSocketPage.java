@@ -38,7 +38,7 @@ public class AddWallSocketPage extends BaseActivity implements View.OnClickListe
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
 		actionBarHolder.setTitle(R.string.add_wallsocket_guide_title);
 		actionBarHolder.setSubtitle(R.string.add_device_wallsocket_type2);
-		actionBarHolder.setListener(this);
+		actionBarHolder.setActionListener(this);
 
 		roundImage = (ImageView) findViewById(R.id.wallscocket_round);
 		cancelView = (TextView) findViewById(R.id.cancel);

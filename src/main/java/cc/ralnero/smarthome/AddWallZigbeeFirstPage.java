@@ -30,8 +30,8 @@ public class AddWallZigbeeFirstPage extends BaseActivity implements View.OnClick
 		setContentView(R.layout.add_wall_zigbee_first_page);
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
 		actionBarHolder.setTitle(R.string.add_wallsocket_guide_title);
-		actionBarHolder.setSubTitle("(zigbee)");
-		actionBarHolder.setOnActionListener(AddWallZigbeeFirstPage.this);
+		actionBarHolder.setSubtitle("(zigbee)");
+		actionBarHolder.setActionListener(AddWallZigbeeFirstPage.this);
 		
 		TextView next_step_cancel = (TextView) findViewById(R.id.cancel);
 		TextView next_step_next = (TextView) findViewById(R.id.next);

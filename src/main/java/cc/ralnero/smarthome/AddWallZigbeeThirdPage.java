@@ -26,8 +26,8 @@ public class AddWallZigbeeThirdPage extends BaseActivity implements View.OnClick
 		setContentView(R.layout.add_wall_zigbee_third_page);
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
 		actionBarHolder.setTitle(R.string.add_wallsocket_guide_title);
-		actionBarHolder.setSubTitle("(zigbee)");
-		actionBarHolder.setOnActionListener(AddWallZigbeeThirdPage.this);
+		actionBarHolder.setSubtitle("(zigbee)");
+		actionBarHolder.setActionListener(AddWallZigbeeThirdPage.this);
 
 		TextView smart_zigbee_two_cancel = (TextView) findViewById(R.id.smart_zigbee_two_cancel);
 		TextView smart_zigbee_two_next = (TextView) findViewById(R.id.smart_zigbee_two_next);

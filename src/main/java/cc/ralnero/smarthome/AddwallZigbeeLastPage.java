@@ -26,8 +26,8 @@ public class AddwallZigbeeLastPage extends BaseActivity implements View.OnClickL
 		setContentView(R.layout.add_wall_zigbee_last_page);
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
 		actionBarHolder.setTitle(R.string.add_wallsocket_guide_title);
-		actionBarHolder.setSubTitle("(zigbee)");
-		actionBarHolder.setOnActionListener(AddwallZigbeeLastPage.this);
+		actionBarHolder.setSubtitle("(zigbee)");
+		actionBarHolder.setActionListener(AddwallZigbeeLastPage.this);
 		
 		Button cancel = (Button) findViewById(R.id.cancel);
 		ImageView round=(ImageView) findViewById(R.id.wallscocket_round);

@@ -29,8 +29,8 @@ public class AddwallZigbeeSecondPage extends BaseActivity implements View.OnClic
 		setContentView(R.layout.add_wall_zigbee_second_page);
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
 		actionBarHolder.setTitle(R.string.add_wallsocket_guide_title);
-		actionBarHolder.setSubTitle("(zigbee)");
-		actionBarHolder.setOnActionListener(AddwallZigbeeSecondPage.this);
+		actionBarHolder.setSubtitle("(zigbee)");
+		actionBarHolder.setActionListener(AddwallZigbeeSecondPage.this);
 
 		TextView zigbee_cancel = (TextView) findViewById(R.id.smart_zigbee_two_cancel);
 		TextView zigbee_next = (TextView) findViewById(R.id.smart_zigbee_two_next);

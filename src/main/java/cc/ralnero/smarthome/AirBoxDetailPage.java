@@ -405,7 +405,7 @@ public class AirBoxDetailPage extends BaseActivity implements View.OnClickListen
 		actionBarHolder.setActionListener(this);
 		upButton.setOnClickListener(this);
 		downButton.setOnClickListener(this);
-		actionBarHolder.setBackButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
 		yShaftView = (YShaftView) findViewById(R.id.Ydrawview);
 		chartLayout = (RelativeLayout) findViewById(R.id.charview_layout);
 

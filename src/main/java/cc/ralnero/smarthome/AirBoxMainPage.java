@@ -391,7 +391,7 @@ public class AirBoxMainPage extends BaseActivity implements View.OnClickListener
 							// clears all three.
 							if (!deviceVer.equals(serverVer)) {
 								actionBarHolder
-										.setUpdateTipVisibility(View.VISIBLE);
+										.setTipVisibility(View.VISIBLE);
 								((MenuItem2) menuItems.get(4)).showRightImage = true;
 								updateText.setVisibility(View.VISIBLE);
 							}
@@ -477,7 +477,7 @@ public class AirBoxMainPage extends BaseActivity implements View.OnClickListener
 			Intent intent = new Intent(this, AirboxInformationPage.class);
 			intent.putExtra("EXTRA_AIRBOX", airbox);
 			startActivity(intent);
-			actionBarHolder.setUpdateTipVisibility(View.GONE);
+			actionBarHolder.setTipVisibility(View.GONE);
 			((MenuItem2) menuItems.get(4)).showRightImage = false;
 			updateText.setVisibility(View.GONE);
 			break;

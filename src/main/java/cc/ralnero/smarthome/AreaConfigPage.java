@@ -276,7 +276,7 @@ public class AreaConfigPage  extends ImagePickerPage implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.area_config_page);
-		actionBarHolder.setBackButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
 		actionBarHolder.setTitle(R.string.area_modity_title);
 		actionBarHolder.setActionListener(this);
 

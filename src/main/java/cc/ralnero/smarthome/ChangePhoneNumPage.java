@@ -46,7 +46,7 @@ public class ChangePhoneNumPage extends BaseActivity implements View.OnClickList
         setContentView(R.layout.change_phone_num_page);
         actionBarHolder.setTitle(R.string.change_phonenum_title);
         actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
-        actionBarHolder.setListener(this);
+        actionBarHolder.setActionListener(this);
 
         phoneNumEditText = (EditText) findViewById(R.id.phoneNumEditText);
         checkCodeEditText = (EditText) findViewById(R.id.checkcodeEditText);

@@ -17,7 +17,7 @@ public class ConfigFailure extends BaseActivity implements PageActionListener {
 
 		actionBarHolder.setTitle(R.string.config_failure_title);
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
-		actionBarHolder.setListener(this);
+		actionBarHolder.setActionListener(this);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class ControllerAirBrand extends BaseActivity implements PageActionListen
 		pinyin = CharacterParser.getInstance();
 		actionBarHolder.setTitle(brand.getName() + this.getString(R.string.controller_tv_study));
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
-		actionBarHolder.setListener(this);
+		actionBarHolder.setActionListener(this);
 		pinyinComparator = new PinyinComparator();
 
 		sideBar = (SideBar) findViewById(R.id.sidrbar);

@@ -61,7 +61,7 @@ public class ControllerCustomAddButtonPage extends BaseActivity implements
 		actionBarHolder.setTitle(R.string.controller_custom_add_button_title);
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
 		actionBarHolder.setRightButton(R.string.save, 0);
-		actionBarHolder.setListener(this);
+		actionBarHolder.setActionListener(this);
 
 		nameEdit = (EditText) findViewById(R.id.edit);
 		Resources res = getResources();

@@ -78,13 +78,13 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 		if(modifyMode){
 			deleteDialog.setItems(modifyMenuItems);
 			actionBarHolder.setRightButton(0, R.drawable.top_more);
-			this.actionBarHolder.setTitleText(controller.getName()+this.getString(R.string.controller_custom_modify));
+			this.actionBarHolder.setTitle(controller.getName()+this.getString(R.string.controller_custom_modify));
 		}else{
 			if(clickMode==1){
 				this.actionBarHolder.setRightButton(R.string.complete, 0);
 			}
 			deleteDialog.setItems(menuItems);
-			actionBarHolder.setTitleText(controller.getName());
+			actionBarHolder.setTitle(controller.getName());
 		}
 	}
 	
@@ -353,7 +353,7 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 				gridView.setModifyMode(modifyMode);
 				this.refreshMenu();
 				// This overrides the title set by refreshMenu, so it has to come after that call.
-				this.actionBarHolder.setTitleText(controller.getName()+"（编辑）");
+				this.actionBarHolder.setTitle(controller.getName()+"（编辑）");
 				this.actionBarHolder.setRightButton(R.string.complete,0);
 				gridView.setOnItemClickListener(this.itemClickListener);
 				return ;

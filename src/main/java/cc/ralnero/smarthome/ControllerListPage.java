@@ -100,7 +100,7 @@ public class ControllerListPage extends ControllerPage implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.controller_list);
 		this.actionBarHolder.setActionListener(this);
-		this.actionBarHolder.setTitleRes(R.string.controller_list_title);
+		this.actionBarHolder.setTitle(R.string.controller_list_title);
 		this.actionBarHolder.setLeftButton(R.string.back,
                 R.drawable.back_img2);
 		this.deviceAdapterHelper=new CustomMenuPopup(this, this);

@@ -30,10 +30,10 @@ public class ControllerSTBPage extends RemoteControlPage implements KeypadListen
     private void restoreState(boolean isCustomMode) {
         if (isCustomMode && selectedChoiceId != 999 && selectedChoiceId != 0) {
             refreshSelection();
-            actionBarHolder.setItemIcon(0, R.drawable.save);
+            actionBarHolder.setRightButton(0, R.drawable.save);
         } else if (isCustomMode) {
             highlightButtons(buttonViews.length + 1, buttonViews);
-            actionBarHolder.setItemIcon(0, R.drawable.save);
+            actionBarHolder.setRightButton(0, R.drawable.save);
         }
     }
 

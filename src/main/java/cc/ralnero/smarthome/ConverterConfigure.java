@@ -376,7 +376,7 @@ public class ConverterConfigure extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.converter_configure);
         actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
-        actionBarHolder.setTitle(R.string.my_setting_title, 0);
+        actionBarHolder.setRightButton(R.string.my_setting_title, 0);
         actionBarHolder.setTitle("协议转换器名称");
         actionBarHolder.setActionListener(this);
         startIntent = getIntent();// 动态传参

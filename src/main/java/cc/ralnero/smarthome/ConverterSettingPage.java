@@ -336,7 +336,7 @@ private LinearLayout communicationLayout;
 		
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
 		actionBarHolder.setRightButton(R.string.save, 0);
-		actionBarHolder.setListener(this);
+		actionBarHolder.setActionListener(this);
 		
 		//界面元素
 		deviceNameTv = (TextView)findViewById(R.id.device_name) ;

@@ -363,7 +363,7 @@ public class ConverterWindPage extends BaseActivity implements View.OnClickListe
 
 		actionBarHolder.setTitle("新风机");
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
-		actionBarHolder.setListener(this);
+		actionBarHolder.setActionListener(this);
 
 		isReturnResult = getIntent().getBooleanExtra(
 				ControllerPage.SCENE_MODE_EXTRA, false);

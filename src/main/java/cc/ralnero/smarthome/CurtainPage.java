@@ -158,7 +158,7 @@ public class CurtainPage extends BaseActivity implements PageActionListener {
 		if (i == 1) {
 			actionBarHolder.setRightButton(0, R.drawable.top_more);
 		}
-		actionBarHolder.setListener(this);
+		actionBarHolder.setActionListener(this);
 
 		SparseArray areaMap = HomeCache.getInstance().getCurtainIndex();
 

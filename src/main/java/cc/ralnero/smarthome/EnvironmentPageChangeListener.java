@@ -37,10 +37,10 @@ class EnvironmentPageChangeListener implements ViewPager.OnPageChangeListener {
 			Controller device = (Controller) activity.deviceList.get(position);
 			activity.actionBarHolder.setTitle(device.getName());
 			if ((activity.currentType == 3)||(activity.currentType==6)) {
-					activity.actionBarHolder.setActionButton(R.string.back,
+					activity.actionBarHolder.setLeftButton(R.string.back,
 							R.drawable.back_img2);
 			} else {
-				activity.actionBarHolder.setActionButton(R.string.back,
+				activity.actionBarHolder.setLeftButton(R.string.back,
 						R.drawable.back_img2);
 			}
 		}

@@ -47,7 +47,7 @@ public class FamilyPhoneList extends BaseActivity implements PageActionListener{
 	private void initViews(){
 		pinyinHelper = CharacterParser.getInstance();
 
-		actionBarHolder.setTitleText(getString(R.string.family_phone));
+		actionBarHolder.setTitle(getString(R.string.family_phone));
 		actionBarHolder.setLeftButton(R.string.back,R.drawable.back_img2);
 		actionBarHolder.setActionListener(this);
 		pinyinComparator = new PinyinComparator();

@@ -25,7 +25,7 @@ public class HCHOPage extends BaseActivity implements PageActionListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hcho_page);
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
-		actionBarHolder.setTitleText("甲醛提示");
+		actionBarHolder.setTitle("甲醛提示");
 		actionBarHolder.setActionListener(this);
 
 		TextView pmValue = (TextView) findViewById(R.id.pmValue);

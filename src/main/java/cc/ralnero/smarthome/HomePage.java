@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -658,7 +659,7 @@ public class HomePage extends BaseActivity implements
         cn.jpush.android.api.JPushInterface.setDebugMode(true);
         cn.jpush.android.api.JPushInterface.init(this);
 
-        actionBarHolder.attach(this);
+        actionBarHolder.setActionListener(this);
 
         initHandler();
         progressDialog8 = new ProgressDialog2(this, R.drawable.style_progress_dialog);
@@ -694,6 +695,8 @@ public class HomePage extends BaseActivity implements
         filter.addAction("ACTION_HOOMID");
         this.statusReceiver3 = new HomeBroadcastReceiver2(this);
         registerReceiver(this.statusReceiver3, filter);
+        // the device list's update is sent locally (RemoteMessageDispatcher)
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.statusReceiver3, new IntentFilter("UPDATE_DEVICE_LIST"));
 
 
         this.pageFragments = new ArrayList();
@@ -736,8 +739,10 @@ public class HomePage extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (statusReceiver3 != null)
+        if (statusReceiver3 != null) {
             unregisterReceiver(statusReceiver3);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver3);
+        }
 
         // Clears the shared current home and the stored homes when the page goes away.
         AppContext.getInstance().setCurrentHome(null);

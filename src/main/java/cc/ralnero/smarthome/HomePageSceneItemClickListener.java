@@ -15,7 +15,7 @@ class HomePageSceneItemClickListener implements AdapterView.OnItemClickListener 
 			long id) {
 		// position indexes both areaNames and the area menu, so both must list areas in the same
 		// order. selectedArea is set before refreshFragments is called.
-		page.actionBarHolder.setTitle(page.areaNames[position], R.drawable.arrow_down);
+		page.actionBarHolder.setTitleWithIcon(page.areaNames[position], R.drawable.arrow_down);
 		page.areaMenu.setSelected(position);		
 		page.areaMenu.hide();
 		

@@ -52,8 +52,8 @@ public class LightDetailPage extends BaseDetailActivity implements View.OnClickL
 		actionBar.setCustomView(customView, params);
 		actionBar.setDisplayOptions(16);
 		holder.setTitle(R.string.mainpage_light);
-		holder.setBackButton(R.string.back, R.drawable.back_img2);
-		holder.setListener(this);
+		holder.setLeftButton(R.string.back, R.drawable.back_img2);
+		holder.setActionListener(this);
 	}
 
 	/**

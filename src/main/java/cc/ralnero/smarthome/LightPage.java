@@ -176,13 +176,13 @@ public class LightPage extends BaseActivity implements View.OnClickListener, Pag
 		setContentView(R.layout.light_fragment);
 
 		actionBarHolder.setTitle(R.string.mainpage_light);
-		actionBarHolder.setBackButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
 		// The "more" button, and with it the settings menu, appears only for home type 1.
 		if (AppContext.getInstance().getCurrentHome().getPermissions() == 1)
 		{
 			actionBarHolder.setRightButton(0, R.drawable.top_more);
 		}
-		actionBarHolder.setListener(this);
+		actionBarHolder.setActionListener(this);
 
 		/** 全部关灯的按钮 */
 		allDownButton = (Button) findViewById(R.id.all_down_btn);

@@ -38,7 +38,7 @@ class MainMenuClickListener implements AdapterView.OnItemClickListener {
 				Intent megIntent = new Intent(page, AirboxInformationPage.class);
 				megIntent.putExtra("EXTRA_AIRBOX", page.airbox);
 				page.startActivity(megIntent);
-				page.actionBarHolder.setDotVisibility(8);
+				page.actionBarHolder.setTipVisibility(8);
 				((MenuItem2) page.menuItems.get(4)).showRightImage = false;
 				page.updateText.setVisibility(8);
 				break;

@@ -216,9 +216,9 @@ public class MessagePage extends BaseActivity implements View.OnClickListener, A
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.message_page);
-		actionBarHolder.setListener(this);
+		actionBarHolder.setActionListener(this);
 		actionBarHolder.setTitle(R.string.message_titile);
-		actionBarHolder.setBackButton(R.string.back, R.drawable.back_img2);
+		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
 		familyNum = getIntent().getIntExtra("FAMILYNUM", 1);
 		progressDialog9 = new ProgressDialog2(this, R.drawable.style_progress_dialog);
 		// The progress dialog is shown before the list is built and stays up until a reply hides

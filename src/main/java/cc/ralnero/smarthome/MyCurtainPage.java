@@ -77,7 +77,7 @@ public class MyCurtainPage extends BaseActivity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_curtain_page);
-		actionBarHolder.setTitleText(R.string.curtain_title);
+		actionBarHolder.setTitle(R.string.curtain_title);
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
 		// The menu button is only shown when the current home's address index is 1.
 		if (AppContext.getInstance().getCurrentHome().getPermissions() == 1) {

@@ -550,7 +550,7 @@ public class MyLightPage extends BaseActivity implements View.OnClickListener,
 		if (AppContext.getInstance().getCurrentHome().getPermissions() == 1) {
 			actionBarHolder.setRightButton(0, R.drawable.top_more);
 		}
-		actionBarHolder.setPageListener(this);
+		actionBarHolder.setActionListener(this);
 
 		lightHelper = new BrightnessPopup(this, this);
 		floors = HomeCache.getInstance().getLightIndex();

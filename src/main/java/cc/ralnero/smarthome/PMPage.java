@@ -25,7 +25,7 @@ public class PMPage extends BaseActivity implements PageActionListener {
 		setContentView(R.layout.pm_page);
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
 		actionBarHolder.setTitle("PM2.5\u63d0\u793a");
-		actionBarHolder.setPageListener(this);
+		actionBarHolder.setActionListener(this);
 		
 		// A missing extra reads as 0. Values of 0 or less, and values above 300, both fall to the
 		// last branch and highlight youR5. Bands: 1–35, 36–75, 76–150, 151–300. For example, 80

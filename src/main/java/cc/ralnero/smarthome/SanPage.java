@@ -24,7 +24,7 @@ public class SanPage extends BaseActivity implements PageActionListener {
 		setContentView(R.layout.san_page);
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
 		actionBarHolder.setTitle("\u5149\u7167\u63d0\u793a");
-		actionBarHolder.setPageListener(this);
+		actionBarHolder.setActionListener(this);
 		TextView pmValue = (TextView)findViewById(R.id.pmValue);
 		TextView level = (TextView)findViewById(R.id.level);
 		RelativeLayout youRl = (RelativeLayout)findViewById(R.id.youRl);

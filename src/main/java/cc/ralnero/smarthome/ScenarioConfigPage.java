@@ -876,7 +876,7 @@ public class ScenarioConfigPage extends BaseActivity implements ScenarioConfigLi
 		actionBarHolder.setTitle(R.string.scenario_config_title2);
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
 		actionBarHolder.setRightButton(R.string.save, 0);
-		actionBarHolder.setOnActionClickListener(this);
+		actionBarHolder.setActionListener(this);
 		// TIME is always the first category. Each other category is added only when its device
 		// group is non-empty.
 		categories = new ArrayList();

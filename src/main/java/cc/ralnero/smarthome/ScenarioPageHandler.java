@@ -63,7 +63,7 @@ class ScenarioPageHandler implements ScenarioEditListener {
             }
         }
         // 2. update toolbar
-        page.actionBarHolder.setIcon(0, R.drawable.auto_scene_save);
+        page.actionBarHolder.setRightButton(0, R.drawable.auto_scene_save);
         // 3. get scene name and value
         int position = page.sceneListFragment.position;
         // This is a fresh map, so the page's edits never go into the scenario's own actions map.

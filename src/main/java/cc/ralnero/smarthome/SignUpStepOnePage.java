@@ -274,7 +274,7 @@ public class SignUpStepOnePage extends BaseActivity implements OnClickListener,
                 actionBarHolder.setLeftButton(R.string.back,R.drawable.back_img2);
                 actionBarHolder.setTitle(R.string.forget_password_title);
             }
-        actionBarHolder.setListener(this);
+        actionBarHolder.setActionListener(this);
 
         // 初始化控件
         phoneEdit = (EditText) findViewById(R.id.phoneNumEditText); // 输入的手机号

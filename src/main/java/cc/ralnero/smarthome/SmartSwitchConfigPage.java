@@ -54,7 +54,7 @@ public class SmartSwitchConfigPage extends BaseActivity implements
 		actionBarHolder.setLeftButton(R.string.back,R.drawable.back_img2);
 		actionBarHolder.setTitle(R.string.add_smart_switch);
 		actionBarHolder.setSubtitle(R.string.add_device_wallsocket_type2);
-		actionBarHolder.setListener(this);
+		actionBarHolder.setActionListener(this);
 		
 		cancelText = (TextView) findViewById(R.id.smart_config_cancel);
 		cancelText.setOnClickListener(this);

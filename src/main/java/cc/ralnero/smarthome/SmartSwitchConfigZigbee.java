@@ -40,7 +40,7 @@ public class SmartSwitchConfigZigbee extends BaseActivity implements
 		actionBarHolder.setLeftButton(R.string.back,R.drawable.back_img2);
 		actionBarHolder.setTitle(R.string.add_smart_switch);
 		actionBarHolder.setSubtitle(R.string.add_device_wallsocket_type3);
-		actionBarHolder.setListener(this);
+		actionBarHolder.setActionListener(this);
 		
 		cancelText = (TextView) findViewById(R.id.smart_zigbee_cancel);
 		nextText = (TextView) findViewById(R.id.smart_zigbee_next);

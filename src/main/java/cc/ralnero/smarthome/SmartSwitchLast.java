@@ -51,7 +51,7 @@ public class SmartSwitchLast extends BaseActivity implements OnClickListener ,Pa
 		actionBarHolder.setLeftButton(R.string.back,R.drawable.back_img2);
 		actionBarHolder.setTitle(R.string.add_smart_switch);
 		actionBarHolder.setSubtitle(R.string.add_device_wallsocket_type3);
-		actionBarHolder.setListener(this);
+		actionBarHolder.setActionListener(this);
 		
 		/** 取消 */
 		TextView cancelText = (TextView) findViewById(R.id.smart_config_cancel_last);

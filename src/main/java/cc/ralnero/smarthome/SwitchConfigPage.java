@@ -1171,7 +1171,7 @@ public class SwitchConfigPage extends BaseActivity implements
 		setContentView(R.layout.switch_config_page_new);
 		actionBarHolder.setTitle(R.string.switch_config_title2);
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
-		actionBarHolder.setOnActionListener(this);
+		actionBarHolder.setActionListener(this);
 
 		progressDialog = new ProgressDialog2(this, R.drawable.style_progress_dialog);
 		// This key must match the one the launching page uses.

@@ -257,7 +257,7 @@ public class SwitchListPage extends BaseActivity implements ExpandableListView.O
         setContentView(R.layout.switch_list_page);
         actionBarHolder.setTitle(R.string.switch_config_title);
         actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
-        actionBarHolder.setListener(this);
+        actionBarHolder.setActionListener(this);
 
         deviceListView = (ExpandableListView) findViewById(R.id.deviceExpList);
 

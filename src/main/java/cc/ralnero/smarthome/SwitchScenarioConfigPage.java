@@ -319,7 +319,7 @@ public class SwitchScenarioConfigPage extends BaseActivity implements PageAction
 
         actionBarHolder.setTitle(R.string.scenario_config_title);
         actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
-        actionBarHolder.setListener(this);
+        actionBarHolder.setActionListener(this);
 
         nameView = (TextView) findViewById(R.id.switchNameTextView);
         areaView = (TextView) findViewById(R.id.switchAreaTextView);

@@ -74,7 +74,7 @@ public class SwitchScenarioSelectionPage extends BaseActivity implements Scenari
 
         actionBarHolder.setTitle(R.string.scenario_select_title);
         actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
-        actionBarHolder.setListener(this);
+        actionBarHolder.setActionListener(this);
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         tabIndicator = (TabPageIndicator) findViewById(R.id.pageIndicator);

@@ -278,7 +278,7 @@ public class TimerSettingPage extends BaseActivity implements View.OnClickListen
         mSocketItem = (SocketItem) intent.getSerializableExtra("EXTRA_DEVICE_ID");
         mDevice = (Controller) getIntent().getSerializableExtra("EXTRA_CONTROLLER");
 
-        actionBarHolder.setPageActionListener(this);
+        actionBarHolder.setActionListener(this);
         actionBarHolder.setTitle(R.string.timer_title);
         actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
         actionBarHolder.setRightButton(R.string.save, 0);

@@ -99,7 +99,7 @@ public class VideoGroupPage extends BaseActivity implements MoreActionListener, 
         }
 
         this.actionBarHolder.setDropdownTitle(((VideoGroup)videoGroups.get(0)).getName(),R.drawable.arrow_down);
-        this.actionBarHolder.setPageActionListener((PageActionListener) this);
+        this.actionBarHolder.setActionListener((PageActionListener) this);
         this.actionBarHolder.setMoreActionListener((MoreActionListener) this);
         this.controlContainer = (FrameLayout)findViewById(R.id.controll_view);
         this.sceneViewPager = (MyViewPager)findViewById(R.id.scene_viewPager);

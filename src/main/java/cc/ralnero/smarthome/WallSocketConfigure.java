@@ -163,7 +163,7 @@ public class WallSocketConfigure extends BaseActivity implements OnClickListener
 					finish();
 				}else if(saveSocketMark == mark){
 					TipToaster.showMessage(this, "");
-					actionBarHolder.setTitleText(socketInfo.getName());
+					actionBarHolder.setTitle(socketInfo.getName());
 					SocketDao.getInstance().updateOrInsert(socketInfo.getSocketId(), socketInfo.getName(), socketInfo.getFloorId(),socketInfo.getRoomId(), socketInfo.getType(), socketInfo.getLabel(),socketInfo.getBrightness());
 					Intent intent = new Intent();
 					intent.putExtra("socket", socketInfo);
@@ -178,7 +178,7 @@ public class WallSocketConfigure extends BaseActivity implements OnClickListener
 						checkHours = interval/60;
 						airboxCheckText.setText( checkHours + "" );
 					}
-					actionBarHolder.setTitleText(airboxInfo.getName());
+					actionBarHolder.setTitle(airboxInfo.getName());
 					AirboxDao.getInstance().save(airboxInfo);
 				}else if(deleteSocketMark == mark){
 					TipToaster.showMessage(this, "");
@@ -386,7 +386,7 @@ public class WallSocketConfigure extends BaseActivity implements OnClickListener
 		setContentView(R.layout.wall_socket_configure);
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
 		actionBarHolder.setRightButton(R.string.save, 0);
-		actionBarHolder.setOnActionListener(this);
+		actionBarHolder.setActionListener(this);
 		intervalPopup = new ItemPickerPopup(this, this);
 		lineTwo = (TextView)findViewById(R.id.lin2);
 		lineThree = (TextView)findViewById(R.id.lin3);

@@ -133,7 +133,7 @@ public class WallSocketIlluminationPage extends BaseActivity implements OnClickL
 		backButton = (ImageView)findViewById(R.id.wallsocket_return_btn);
 		titleView = (TextView)findViewById(R.id.deviceListTitleTextView);
 		seekBar.setOnSeekBarChangeListener(this);
-		actionBarHolder.setTitleResource(R.string.wallsocket_illumination);
+		actionBarHolder.setTitle(R.string.wallsocket_illumination);
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
 		actionBarHolder.setActionListener(this);
 		backButton.setOnClickListener(this);

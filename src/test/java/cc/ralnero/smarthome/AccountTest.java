@@ -1,5 +1,6 @@
 package cc.ralnero.smarthome;
 
+import static cc.ralnero.smarthome.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -31,8 +32,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import stubs.server.UpdateServer;
 
@@ -49,18 +48,9 @@ import stubs.server.UpdateServer;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String NEW_PHONE = "13900000001";
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private LoginPage login;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost().withServer();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
 
     @Test
     public void signUpMakesAnAccountThatLogsIn() throws Exception {
@@ -73,16 +63,11 @@ public class AccountTest {
         AppHost.type(two, R.id.passwordRepeatedEditText, "abc123");
         two.findViewById(R.id.button).performClick();
         final PopupWindow namePopup = two.loadingPopup;
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return namePopup.isShowing();
-            }
-        });
-        ((EditText) namePopup.getContentView().findViewById(R.id.input)).setText("小明");
-        namePopup.getContentView().findViewById(R.id.ok).performClick();
-        waitFor(finished(two));
+        host.until(() -> namePopup.isShowing());
+        AppHost.answer(namePopup, "小明");
+        host.until(two::isFinishing);
         assertEquals(two.getString(R.string.regist_success), ShadowToast.getTextOfLatestToast());
-        waitForReceived("B0 ");
+        host.received("B0 ");
         assertEquals("abc123", host.server.getPassword(NEW_PHONE));
 
         AppHost.type(login, R.id.usernameEditText, NEW_PHONE);
@@ -96,7 +81,7 @@ public class AccountTest {
         SignUpStepOnePage one = codeRequested(R.id.register, NEW_PHONE);
         AppHost.type(one, R.id.checkcodeEditText, "000000");
         one.findViewById(R.id.nextStepButton).performClick();
-        waitForToast(one.getString(R.string.regist_check_fail));
+        host.awaitToast(one.getString(R.string.regist_check_fail));
         assertTrue(!one.isFinishing());
     }
 
@@ -106,7 +91,7 @@ public class AccountTest {
         AppHost.type(two, R.id.passwordEditText, "newpass1");
         AppHost.type(two, R.id.passwordRepeatedEditText, "newpass1");
         two.findViewById(R.id.button).performClick();
-        waitFor(finished(two));
+        host.until(two::isFinishing);
         assertEquals(two.getString(R.string.forget_password_success), ShadowToast.getTextOfLatestToast());
         assertEquals("newpass1", host.server.getPassword(AppHost.PHONE));
     }
@@ -125,14 +110,14 @@ public class AccountTest {
         AppHost.type(page, R.id.newPasswordEditText, "abc123");
         AppHost.type(page, R.id.repeatedNewPasswordEditText, "abc123");
         page.findViewById(R.id.button).performClick();
-        waitForReceived("C5 ");
+        host.received("C5 ");
         host.run(300);
         assertTrue(!page.isFinishing());
         assertEquals(AppHost.PASSWORD, host.server.getPassword(AppHost.PHONE));
 
         AppHost.type(page, R.id.oldPasswordEditText, AppHost.PASSWORD);
         page.findViewById(R.id.button).performClick();
-        waitFor(finished(page));
+        host.until(page::isFinishing);
         assertEquals(page.getString(R.string.password_modify_success), ShadowToast.getTextOfLatestToast());
         assertEquals("abc123", host.server.getPassword(AppHost.PHONE));
     }
@@ -143,7 +128,7 @@ public class AccountTest {
         ChangePhoneNumPage page = openFromAccount(home, R.id.changeRegInfoRow, ChangePhoneNumPage.class);
         AppHost.type(page, R.id.phoneNumEditText, NEW_PHONE);
         page.findViewById(R.id.fetchCodeButton).performClick();
-        waitForToast(page.getString(R.string.change_phonenum_abtain_code_success));
+        host.awaitToast(page.getString(R.string.change_phonenum_abtain_code_success));
         AppHost.type(page, R.id.checkcodeEditText, host.server.getSentCode(NEW_PHONE));
         AppHost.type(page, R.id.passwordEditText, AppHost.PASSWORD);
         page.findViewById(R.id.nextStepButton).performClick();
@@ -155,43 +140,22 @@ public class AccountTest {
 
     @Test
     public void addedFamilyJoinsTheOwnHomes() throws Exception {
-        HomePage home = host.login();
-        home.findViewById(R.id.userRadioButton).performClick();
-        host.run(200);
-        home.findViewById(R.id.home_manager).performClick();
-        final FamilyPage page = host.await(FamilyPage.class);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return page.childSubtitles.size() == 2;
-            }
-        });
+        final FamilyPage page = openFamilies();
         assertEquals("[我的家]", page.childSubtitles.get(0).toString());
 
         page.findViewById(R.id.actionbar_right).performClick();
-        PopupWindow popup = StartTest.latestPopup();
-        ((EditText) popup.getContentView().findViewById(R.id.input)).setText("新家");
-        popup.getContentView().findViewById(R.id.ok).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return page.childSubtitles.get(0).toString().equals("[我的家, 新家]");
-            }
-        });
+        AppHost.answer(AppHost.latestPopup(), "新家");
+        host.until(() -> page.childSubtitles.get(0).toString().equals("[我的家, 新家]"));
         assertNotNull(host.server.waitForReceived("F9 {\"home_name\":\"新家\"}", 0));
     }
 
     @Test
     public void familyDetailRenamesAndManagesMembers() throws Exception {
         final FamilyDetailPage detail = openFamilyDetail(0, 0);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(detail, R.id.family_people_tv).startsWith("2");
-            }
-        });
+        host.until(() -> text(detail, R.id.family_people_tv).startsWith("2"));
         detail.findViewById(R.id.family_name_layout).performClick();
-        PopupWindow popup = StartTest.latestPopup();
-        ((EditText) popup.getContentView().findViewById(R.id.input)).setText("老家");
-        popup.getContentView().findViewById(R.id.ok).performClick();
-        waitForToast(detail.getString(R.string.password_modify_success));
+        AppHost.answer(AppHost.latestPopup(), "老家");
+        host.awaitToast(detail.getString(R.string.password_modify_success));
         assertEquals("老家", text(detail, R.id.tv_family_name));
 
         detail.findViewById(R.id.family_people_layout).performClick();
@@ -200,16 +164,16 @@ public class AccountTest {
         View member = list.getAdapter().getView(1, null, list);
         assertEquals("小红", ((TextView) member.findViewById(R.id.familyTextView)).getText().toString());
         member.findViewById(R.id.delete).performClick();
-        StartTest.latestPopup().getContentView().findViewById(R.id.ok).performClick();
-        waitForToast(people.getString(R.string.family_delete_success));
+        AppHost.latestPopup().getContentView().findViewById(R.id.ok).performClick();
+        host.awaitToast(people.getString(R.string.family_delete_success));
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(!host.server.getHomeIds("13700000000").contains("1"));
 
         people.findViewById(R.id.actionbar_right).performClick();
-        popup = StartTest.latestPopup();
+        PopupWindow popup = AppHost.latestPopup();
         ((TextView) popup.getContentView().findViewById(R.id.input)).setText("13900000000");
         popup.getContentView().findViewById(R.id.button).performClick();
-        waitFor(finished(people));
+        host.until(people::isFinishing);
         assertEquals(people.getString(R.string.family_share_ok), ShadowToast.getTextOfLatestToast());
         assertTrue(host.server.getMessages("13900000000").toString().contains("邀请您加入 老家"));
     }
@@ -220,18 +184,15 @@ public class AccountTest {
         ExpandableListView list = (ExpandableListView) page.findViewById(R.id.lv_family);
         View shared = list.getExpandableListAdapter().getChildView(1, 0, true, null, list);
         list.getOnItemLongClickListener().onItemLongClick(list, shared, 3, 0);
-        StartTest.latestPopup().getContentView().findViewById(R.id.delete).performClick();
-        View code = StartTest.latestPopup().getContentView();
-        ((EditText) code.findViewById(R.id.input)).setText("x");
-        code.findViewById(R.id.ok).performClick();
+        AppHost.latestPopup().getContentView().findViewById(R.id.delete).performClick();
+        AppHost.answer(AppHost.latestPopup(), "x");
         assertEquals(page.getString(R.string.switch_input_wrong), ShadowToast.getTextOfLatestToast());
 
         list.getOnItemLongClickListener().onItemLongClick(list, shared, 3, 0);
-        StartTest.latestPopup().getContentView().findViewById(R.id.delete).performClick();
-        code = StartTest.latestPopup().getContentView();
-        ((EditText) code.findViewById(R.id.input)).setText(((TextView) code.findViewById(R.id.tishi)).getText());
-        code.findViewById(R.id.ok).performClick();
-        waitForToast(page.getString(R.string.family_caozuo));
+        AppHost.latestPopup().getContentView().findViewById(R.id.delete).performClick();
+        PopupWindow code = AppHost.latestPopup();
+        AppHost.answer(code, ((TextView) code.getContentView().findViewById(R.id.tishi)).getText());
+        host.awaitToast(page.getString(R.string.family_caozuo));
         assertEquals("[]", page.childSubtitles.get(1).toString());
         assertEquals("[1]", host.server.getHomeIds(AppHost.PHONE).toString());
     }
@@ -243,29 +204,21 @@ public class AccountTest {
         final ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         list.performItemClick(list, 2, 2);
         assertEquals("13900000000 邀请您加入 岳父家",
-                ((TextView) StartTest.latestPopup().getContentView().findViewById(R.id.tv)).getText().toString());
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ((MessageItem) rows.getItem(1)).getReadState() == 1;
-            }
-        });
+                ((TextView) AppHost.latestPopup().getContentView().findViewById(R.id.tv)).getText().toString());
+        host.until(() -> ((MessageItem) rows.getItem(1)).getReadState() == 1);
         assertEquals(0, ((MessageItem) rows.getItem(0)).getReadState());
         // Opened again once read, the invitation is still only read, not accepted.
         list.performItemClick(list, 2, 2);
 
         list.getOnItemLongClickListener().onItemLongClick(list, list, 1, 1);
-        StartTest.latestPopup().getContentView().findViewById(R.id.delete).performClick();
-        waitForToast(page.getString(R.string.family_caozuo));
+        AppHost.latestPopup().getContentView().findViewById(R.id.delete).performClick();
+        host.awaitToast(page.getString(R.string.family_caozuo));
         assertEquals(1, rows.getCount());
         assertEquals(1, host.server.getMessages(AppHost.PHONE).size());
         assertTrue(!host.server.getHomeIds(AppHost.PHONE).contains("3"));
 
         rows.getView(0, null, list).findViewById(R.id.message_agree_button).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ((MessageItem) rows.getItem(0)).getAgreeState() == 1;
-            }
-        });
+        host.until(() -> ((MessageItem) rows.getItem(0)).getAgreeState() == 1);
         assertTrue(host.server.getHomeIds(AppHost.PHONE).contains("3"));
     }
 
@@ -277,35 +230,19 @@ public class AccountTest {
         // Another account shares its home meanwhile; a pull from the top shows its invitation.
         host.server.share("13900000000", "2", AppHost.PHONE);
         pull(page.listView, 400);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ((MessageItem) rows.getItem(0)).getContent().equals("13900000000 邀请您加入 父母家");
-            }
-        });
+        host.until(() -> ((MessageItem) rows.getItem(0)).getContent().equals("13900000000 邀请您加入 父母家"));
         // Up to the end of the list, then once more to load the next page.
         pull(page.listView, -400);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getLastVisiblePosition() == list.getCount() - 1;
-            }
-        });
+        host.until(() -> list.getLastVisiblePosition() == list.getCount() - 1);
         pull(page.listView, -400);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return rows.getCount() == 3;
-            }
-        });
+        host.until(() -> rows.getCount() == 3);
         assertEquals("13900000000 邀请您加入 岳父家", ((MessageItem) rows.getItem(2)).getContent());
     }
 
     @Test
     public void familyAddressIsLocatedGeocodedAndSaved() throws Exception {
         final FamilyDetailPage detail = openFamilyDetail(0, 0);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(detail, R.id.family_people_tv).startsWith("2");
-            }
-        });
+        host.until(() -> text(detail, R.id.family_people_tv).startsWith("2"));
         detail.findViewById(R.id.family_address_layout).performClick();
         final FamilyAddressPage page = host.await(FamilyAddressPage.class);
         geocoderAnswers(page, "北京市东城区东长安街", "北京市");
@@ -318,11 +255,7 @@ public class AccountTest {
         fix.setCity("深圳市");
         fix.setAddrStr("深圳市福田区深南大道");
         LocationClient.reportFix(fix);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(page, R.id.speed).equals("深圳市福田区深南大道");
-            }
-        });
+        host.until(() -> text(page, R.id.speed).equals("深圳市福田区深南大道"));
 
         ((MapView) page.findViewById(R.id.bmapView)).getMap().drag(new LatLng(22.53, 113.95));
         geocoderAnswers(page, "深圳市南山区科技园", "深圳市");
@@ -330,37 +263,25 @@ public class AccountTest {
         shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, shadowOf(page).getResultIntent());
         host.returnTo(detail);
-        waitForReceived("EF ");
+        host.received("EF ");
         String saved = host.server.waitForReceived("EF ", 0);
         assertTrue(saved, saved.contains("\"location\":\"深圳市南山区科技园\"") && saved.contains("\"lat\":22.53")
                 && saved.contains("\"lng\":113.95"));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(detail, R.id.family_address).equals("深圳市南山区科技园");
-            }
-        });
+        host.until(() -> text(detail, R.id.family_address).equals("深圳市南山区科技园"));
     }
 
     @Test
     public void profileDetailsAreReadAndSaved() throws Exception {
         host.login();
         final ChangeMessagePage page = Robolectric.buildActivity(ChangeMessagePage.class).setup().get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(page, R.id.username_et).equals("测试用户");
-            }
-        });
+        host.until(() -> text(page, R.id.username_et).equals("测试用户"));
         AppHost.type(page, R.id.qq_et, "10001");
         AppHost.type(page, R.id.address_ed, "深圳");
         page.findViewById(R.id.btn).performClick();
-        waitFor(finished(page));
+        host.until(page::isFinishing);
 
         final ChangeMessagePage again = Robolectric.buildActivity(ChangeMessagePage.class).setup().get();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(again, R.id.qq_et).equals("10001");
-            }
-        });
+        host.until(() -> text(again, R.id.qq_et).equals("10001"));
         assertEquals("深圳", text(again, R.id.address_ed));
         assertEquals("测试用户", text(again, R.id.username_et));
     }
@@ -368,10 +289,7 @@ public class AccountTest {
     @Test
     public void logOutClosesThePagesAndForgetsThePassword() throws Exception {
         HomePage home = host.login();
-        home.findViewById(R.id.userRadioButton).performClick();
-        host.run(200);
-        home.findViewById(R.id.account).performClick();
-        AccountSettingPage account = host.await(AccountSettingPage.class);
+        AccountSettingPage account = host.openFromUserTab(home, R.id.account, AccountSettingPage.class);
         account.findViewById(R.id.logoutRow).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.await(LoginPage.class);
@@ -388,32 +306,21 @@ public class AccountTest {
         newer.start();
         try {
             HomePage home = host.login();
-            home.findViewById(R.id.userRadioButton).performClick();
-            host.run(200);
-            home.findViewById(R.id.about).performClick();
-            AboutPage about = host.await(AboutPage.class);
+            AboutPage about = host.openFromUserTab(home, R.id.about, AboutPage.class);
             assertEquals("iJia V1.0", text(about, R.id.version));
 
             System.setProperty("ijia.update.url", same.getUpdateUrl());
             about.findViewById(R.id.newVersionRow).performClick();
-            waitForToast(about.getString(R.string.update_already_new));
+            host.awaitToast(about.getString(R.string.update_already_new));
 
             System.setProperty("ijia.update.url", newer.getUpdateUrl());
             about.findViewById(R.id.newVersionRow).performClick();
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return ShadowAlertDialog.getLatestAlertDialog() != null
-                            && ShadowAlertDialog.getLatestAlertDialog().isShowing();
-                }
-            });
+            host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                            && ShadowAlertDialog.getLatestAlertDialog().isShowing());
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                     "iJia_2.apk");
-            waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return file.length() == 7;
-                }
-            });
+            host.until(() -> file.length() == 7);
         } finally {
             System.clearProperty("ijia.update.url");
             same.stop();
@@ -423,38 +330,22 @@ public class AccountTest {
 
     private FamilyPage openFamilies() {
         HomePage home = host.login();
-        home.findViewById(R.id.userRadioButton).performClick();
-        host.run(200);
-        home.findViewById(R.id.home_manager).performClick();
-        final FamilyPage page = host.await(FamilyPage.class);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return page.childSubtitles.size() == 2;
-            }
-        });
+        final FamilyPage page = host.openFromUserTab(home, R.id.home_manager, FamilyPage.class);
+        host.until(() -> page.childSubtitles.size() == 2);
         return page;
     }
 
     private FamilyDetailPage openFamilyDetail(int group, int child) {
         FamilyPage page = openFamilies();
-        ExpandableListView list = (ExpandableListView) page.findViewById(R.id.lv_family);
-        list.expandGroup(group);
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+        AppHost.clickChild((ExpandableListView) page.findViewById(R.id.lv_family), group, child);
         return host.await(FamilyDetailPage.class);
     }
 
     private MessagePage openMessages() {
         HomePage home = host.login();
-        home.findViewById(R.id.userRadioButton).performClick();
-        host.run(200);
-        home.findViewById(R.id.actionbar_right).performClick();
-        final MessagePage page = host.await(MessagePage.class);
+        final MessagePage page = host.openFromUserTab(home, R.id.actionbar_right, MessagePage.class);
         final ListView list = (ListView) page.listView.getRefreshableView();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2;
-            }
-        });
+        host.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 2);
         return page;
     }
 
@@ -470,16 +361,10 @@ public class AccountTest {
 
     /** Baidu's search service answers the points the page asked about until the page shows the address. */
     private void geocoderAnswers(final FamilyAddressPage page, final String address, final String city) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                GeoCoder.answerReverseGeoCode(address, city);
-                return text(page, R.id.speed).equals(address);
-            }
+        host.until(() -> {
+            GeoCoder.answerReverseGeoCode(address, city);
+            return text(page, R.id.speed).equals(address);
         });
-    }
-
-    private static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     /** From LoginPage's register or recover link: country, phone, code; returns step two. */
@@ -505,7 +390,7 @@ public class AccountTest {
         chooseChina(one);
         AppHost.type(one, R.id.phoneNumEditText, phone);
         one.findViewById(R.id.fetchCodeButton).performClick();
-        waitForToast(one.getString(R.string.regist_get_code_success));
+        host.awaitToast(one.getString(R.string.regist_get_code_success));
         return one;
     }
 
@@ -521,49 +406,8 @@ public class AccountTest {
     }
 
     private <T extends Activity> T openFromAccount(HomePage home, int row, Class<T> page) {
-        home.findViewById(R.id.userRadioButton).performClick();
-        host.run(200);
-        home.findViewById(R.id.account).performClick();
-        AccountSettingPage account = host.await(AccountSettingPage.class);
+        AccountSettingPage account = host.openFromUserTab(home, R.id.account, AccountSettingPage.class);
         account.findViewById(row).performClick();
         return host.await(page);
-    }
-
-    private void waitForToast(final String text) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private void waitForReceived(final String prefix) {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return host.server.waitForReceived(prefix, 0) != null;
-            }
-        });
-    }
-
-    private static Callable<Boolean> finished(final Activity page) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return page.isFinishing();
-            }
-        };
-    }
-
-    private void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("condition not reached: " + host.server.getReceived() + " " + ShadowToast.getTextOfLatestToast());
-                }
-                host.run(50);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -3,14 +3,18 @@ package cc.ralnero.smarthome;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
-import android.view.InflateException;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,57 +32,47 @@ import cc.ralnero.ijia2.model.Converter2;
 import cc.ralnero.ijia2.model.HomeFamily;
 import cc.ralnero.ijia2.model.SocketItem;
 import cc.ralnero.ijia2.protocol.DeviceType;
+import cc.ralnero.ijia2.protocol.SwOptAreaId;
 import cc.ralnero.ijia2.protocol.SwitchOptions;
 import cc.ralnero.ijia2.request.TimerSetting;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
+/** Every activity of the manifest opens, logged in, with the extras its callers supply. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost().withServer();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void everyActivityOfTheManifestOpens() throws Exception {
         host.login();
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         ActivityInfo[] pages = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         StringBuilder faults = new StringBuilder();
-        StringBuilder all = new StringBuilder();
         for (ActivityInfo info : pages) {
             Class<? extends Activity> page = Class.forName(info.name).asSubclass(Activity.class);
+            if (page == HomePage.class) {
+                continue; // open since the login; a second one would end the session when closed
+            }
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), page);
             putExtras(page.getSimpleName(), intent);
             ActivityController<? extends Activity> c = Robolectric.buildActivity(page, intent);
             try {
-                // Like Android: a page that finishes in onCreate is not started or resumed.
                 c.create();
-                if (!c.get().isFinishing()) {
+                if (c.get().isFinishing()) {
+                    faults.append(info.name).append(": closed at once\n");
+                } else {
                     c.start().postCreate(null).resume().visible();
+                    host.run(100);
                 }
-                host.run(100);
             } catch (Throwable e) {
-                StringWriter w = new StringWriter();
-                e.printStackTrace(new PrintWriter(w));
-                all.append("==== ").append(info.name).append('\n').append(w).append('\n');
-                for (Throwable t = e; t != null; t = t.getCause()) {
-                    if (t instanceof Resources.NotFoundException || t instanceof InflateException || t instanceof ClassCastException) {
-                        faults.append(info.name).append(": ").append(t).append('\n');
-                        break;
-                    }
-                }
+                // a missing resource or layout view shows as NotFoundException, InflateException,
+                // ClassCastException (a view of another type) or NullPointerException (no view)
+                faults.append(info.name).append(": ").append(e).append('\n');
             }
             try {
                 c.pause().stop().destroy();
@@ -86,7 +80,6 @@ public class ActivitiesTest {
                 // not resumed, or destroyed by the app
             }
         }
-        java.nio.file.Files.write(java.nio.file.Paths.get("/tmp/j14-activities.txt"), all.toString().getBytes());
         assertTrue(faults.toString(), faults.length() == 0);
     }
 
@@ -97,7 +90,19 @@ public class ActivitiesTest {
         case "AreaDetailPage":
             intent.putExtra(AreaDetailPage.roomIdExtraKey, 1).putExtra(AreaDetailPage.floorIdExtraKey, 1);
             break;
-        case "SocketPage":
+        case "AreaConfigPage":
+            intent.setAction(AreaConfigPage.ACTION_CREATE_AREA);
+            break;
+        case "LightDetailPage":
+            intent.putExtra("EXTRA_AREA", home.findAddress(1, 1));
+            break;
+        case "SignUpStepTwoPage":
+            intent.putExtra("EXTRA_PHONE", AppHost.PHONE).putExtra("EXTRA_TICKET", "1");
+            break;
+        case "VideoRemoteControlPage": case "VideoRemoteControlNumPadPage": case "VideoRemoteControlConfigPage":
+            intent.putExtra("EXTRA_SOCKET_ID", "SK000001").putExtra("EXTRA_NAME", "1");
+            break;
+        case "SocketPage": case "SocketInformationPage":
             intent.putExtra("EXTRA_SOCKET", socket("SK000001"));
             break;
         case "WallSocketPage": case "WallSocketEnergy": case "WallSocketIlluminationPage":
@@ -108,7 +113,7 @@ public class ActivitiesTest {
             intent.putExtra("EXTRA_DEVICE_ID", socket("SK000001"))
                     .putExtra("EXTRA_SOCKET", new TimerItem(new TimerSetting(-1, 8, 0, true, 9, 0, true, 0, true)));
             break;
-        case "AirBoxMainPage":
+        case "AirBoxMainPage": case "AirboxInformationPage":
             intent.putExtra("EXTRA_AIRBOX", (AirboxDevice) home.getRemotes().get(0));
             break;
         case "AirBoxDetailPage":
@@ -153,13 +158,14 @@ public class ActivitiesTest {
                     .putExtra("EXTRA_RESULT_STRING", converter());
             break;
         case "FamilyDetailPage":
-            intent.putExtra("EXTRA_FAMILY", new HomeFamily("1", "我的家", AppHost.PHONE, 1, 1));
+            intent.putExtra("EXTRA_FAMILY", family());
             break;
         case "FamilyPeoplePage":
-            intent.putExtra("REQUEST_PEOPLE_LIST", new HomeFamily("1", "我的家", AppHost.PHONE, 1, 1));
+            intent.putExtra("REQUEST_PEOPLE_LIST", family());
             break;
         case "SwitchConfigPage":
-            intent.putExtra("EXTRA_SWTICH", new SwitchOptions(1, "SW000001", DeviceType.LIGHT, new ArrayList(), 0));
+            intent.setAction("ACTION_CREATE").putExtra("EXTRA_SWTICH", new SwitchOptions(1, "SW000001", DeviceType.LIGHT,
+                    new ArrayList(Arrays.asList(new SwOptAreaId(1, 1))), 0));
             break;
         case "SwitchScenarioConfigPage":
             intent.putExtra("EXTRA_ACTION_LIST", new HashMap());
@@ -189,11 +195,29 @@ public class ActivitiesTest {
         throw new AssertionError(id);
     }
 
+    private static HomeFamily family() {
+        HomeFamily family = new HomeFamily("1", "我的家", AppHost.PHONE, 1, 1);
+        family.setList(new ArrayList());
+        return family;
+    }
+
     private static Controller controller(String id) {
         return ControllerDao.getInstance().findByDeviceId(id);
     }
 
     private static Converter2 converter() {
         return ConverterDao.getInstance().findByDeviceId("CV000001");
+    }
+
+    /** The phone's contacts, empty. */
+    public static class Contacts extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            return new MatrixCursor(new String[] {Phone._ID, Phone.DISPLAY_NAME, Phone.NUMBER});
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
     }
 }

@@ -1,5 +1,6 @@
 package cc.ralnero.smarthome;
 
+import static cc.ralnero.smarthome.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,10 +21,8 @@ import cc.ralnero.app.R;
 import cc.ralnero.ijia2.codec.CodeCodec;
 import cc.ralnero.ijia2.model.DeviceGroup;
 
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,39 +31,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Air boxes, converters, air-conditioners, fresh air and the environment group, as a user goes. */
 @RunWith(RobolectricTestRunner.class)
 public class AirConverterTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost().withServer();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     /** Home grid -> air box list. */
     private AirboxListPage openAirboxList() {
         HomePage home = host.login();
         host.run(500);
-        GridView grid = (GridView) home.findViewById(R.id.gridView);
-        grid.performItemClick(grid, 3, 3);
+        AppHost.openGrid(home, 3);
         return host.await(AirboxListPage.class);
-    }
-
-    private void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            host.run(50);
-        }
-    }
-
-    private static String text(android.app.Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -81,8 +56,8 @@ public class AirConverterTest {
         shadowOf(grid).performItemClick(0);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(dialog).clickOnItem(0);
-        until("the removal", () -> grid.getAdapter().getCount() == 0);
-        assertTrue(host.server.getReceived().stream().anyMatch(s -> s.startsWith("CC ") && s.contains("AB000001")));
+        host.until("the removal", () -> grid.getAdapter().getCount() == 0);
+        assertTrue(host.serverGot("CC ", "AB000001"));
     }
 
     @Test
@@ -90,8 +65,8 @@ public class AirConverterTest {
         AirboxListPage list = openAirboxList();
         shadowOf((GridView) list.findViewById(R.id.listView)).performItemClick(0);
         final AirBoxMainPage page = host.await(AirBoxMainPage.class);
-        until("the readings", () -> text(page, R.id.temp_value).equals("22.5"));
-        until("the battery", () -> text(page, R.id.power_tv).equals("80%"));
+        host.until("the readings", () -> text(page, R.id.temp_value).equals("22.5"));
+        host.until("the battery", () -> text(page, R.id.power_tv).equals("80%"));
         assertEquals("45%", text(page, R.id.humi_value));
         assertEquals("30", text(page, R.id.pm_value));
         assertTrue(text(page, R.id.pm_tip).endsWith(page.getString(R.string.air_box_path_view_tips_pm2_5_level1)));
@@ -99,7 +74,7 @@ public class AirConverterTest {
         assertEquals("20.9", text(page, R.id.o2_value));
 
         page.findViewById(R.id.detect).performClick();
-        until("the new readings", () -> text(page, R.id.temp_value).equals("23.5"));
+        host.until("the new readings", () -> text(page, R.id.temp_value).equals("23.5"));
     }
 
     @Test
@@ -109,13 +84,13 @@ public class AirConverterTest {
         AirBoxMainPage main = host.await(AirBoxMainPage.class);
         main.findViewById(R.id.temp_btn).performClick();
         final AirBoxDetailPage page = host.await(AirBoxDetailPage.class);
-        until("the week's 7 x 24 points", () -> page.sortedKeys != null && page.sortedKeys.length == 7 * 24);
+        host.until("the week's 7 x 24 points", () -> page.sortedKeys != null && page.sortedKeys.length == 7 * 24);
 
         View chart = page.findViewById(R.id.chartView);
         chart.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
         assertTrue(text(page, R.id.air_value_tv), text(page, R.id.air_value_tv).matches("2[23]\\.\\d"));
         assertEquals(page.getString(R.string.airbox_temp), text(page, R.id.air_name_tv));
-        assertTrue(host.server.getReceived().stream().anyMatch(s -> s.startsWith("DF ") && s.contains("AB000001")));
+        assertTrue(host.serverGot("DF ", "AB000001"));
     }
 
     @Test
@@ -133,25 +108,20 @@ public class AirConverterTest {
         assertEquals("客厅空气盒子", input.getText().toString());
         input.setText("卧室空气盒子");
         page.modifyNamePopup.getContentView().findViewById(R.id.ok).performClick();
-        until("the new name", () -> text(page, R.id.actionbar_title).equals("卧室空气盒子"));
+        host.until("the new name", () -> text(page, R.id.actionbar_title).equals("卧室空气盒子"));
         assertEquals("深圳", text(page, R.id.location));
 
         page.findViewById(R.id.actionbar_right).performClick();
         menu.performItemClick(menu.getChildAt(3), 3, 3);
         page.deleteDevicePopup.getContentView().findViewById(R.id.ok).performClick();
-        until("the page to close", page::isFinishing);
-        assertTrue(host.server.getReceived().stream().anyMatch(s -> s.startsWith("CB ") && s.contains("卧室空气盒子")));
-        assertTrue(host.server.getReceived().stream().anyMatch(s -> s.startsWith("CC ") && s.contains("AB000001")));
+        host.until("the page to close", page::isFinishing);
+        assertTrue(host.serverGot("CB ", "卧室空气盒子"));
+        assertTrue(host.serverGot("CC ", "AB000001"));
     }
 
     /** Devices tab -> the converter group's first converter -> ConverterConfigure. */
     private ConverterConfigure openConverter() {
         return openConverter(R.string.mainpage_converter);
-    }
-
-    /** Hands a finished page's result to the page that started it, as Android does. */
-    private static void deliver(android.app.Activity from, android.app.Activity to) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
     }
 
     private ConverterConfigure openConverter(int groupName) {
@@ -169,8 +139,7 @@ public class AirConverterTest {
                 group = g;
             }
         }
-        list.expandGroup(group);
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
+        AppHost.clickChild(list, group, child);
         return host.await(ConverterConfigure.class);
     }
 
@@ -184,10 +153,9 @@ public class AirConverterTest {
 
         shadowOf(controllers).populateItems();
         controllers.getOnItemLongClickListener().onItemLongClick(controllers, controllers.getChildAt(0), 0, 0);
-        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.delete).performClick();
-        until("the removal", () -> controllers.getAdapter().getCount() == 0);
-        assertTrue(host.server.getReceived().stream().anyMatch(s -> s.startsWith("CC ") && s.contains("RC000005")));
+        AppHost.latestPopup().getContentView().findViewById(R.id.delete).performClick();
+        host.until("the removal", () -> controllers.getAdapter().getCount() == 0);
+        assertTrue(host.serverGot("CC ", "RC000005"));
     }
 
     @Test
@@ -196,15 +164,15 @@ public class AirConverterTest {
         final ListView controllers = (ListView) converter.findViewById(R.id.converter_listview);
         shadowOf(controllers).performItemClick(0);
         final ControllerAirPage page = host.await(ControllerAirPage.class);
-        until("the reported temperature", () -> text(page, R.id.temperature).equals("24"));
+        host.until("the reported temperature", () -> text(page, R.id.temperature).equals("24"));
         page.findViewById(R.id.switch_temp_up).performClick();
-        until("the control", () -> host.server.getReceived().stream().anyMatch(s -> s.startsWith("CE ") && s.contains("RC000005")
+        host.until("the control", () -> host.server.getReceived().stream().anyMatch(s -> s.startsWith("CE ") && s.contains("RC000005")
                 && CodeCodec.decodeLongCode(s.replaceAll(".*\"code\":\"(\\w*)\".*", "$1")).getCurTemp() == 25));
 
         page.finish();
         shadowOf(controllers).performItemClick(0);
         final ControllerAirPage again = host.await(ControllerAirPage.class);
-        until("the state the converter reports", () -> text(again, R.id.temperature).equals("25"));
+        host.until("the state the converter reports", () -> text(again, R.id.temperature).equals("25"));
     }
 
     @Test
@@ -213,25 +181,23 @@ public class AirConverterTest {
         converter.findViewById(R.id.add_converterControl).performClick();
         ConverterControlSettingPage page = host.await(ConverterControlSettingPage.class);
         page.findViewById(R.id.convertercontrol_name).performClick();
-        ((EditText) page.nameDialog.getContentView().findViewById(R.id.input)).setText("餐厅空调");
-        page.nameDialog.getContentView().findViewById(R.id.ok).performClick();
+        AppHost.answer(page.nameDialog, "餐厅空调");
         assertEquals("餐厅空调", text(page, R.id.convertercontrol_name));
 
         page.findViewById(R.id.area_name).performClick();
         AreaSelectionPage_N areas = host.await(AreaSelectionPage_N.class);
         host.run(100);
         shadowOf((GridView) areas.findViewById(R.id.gridView)).performItemClick(1);
-        deliver(areas, page);
+        AppHost.deliver(areas, page);
         assertEquals("1层卧室", text(page, R.id.area_name));
 
         page.findViewById(R.id.devicenum_tv).performClick();
-        ((EditText) page.addressDialog.getContentView().findViewById(R.id.input)).setText("2");
-        page.addressDialog.getContentView().findViewById(R.id.ok).performClick();
+        AppHost.answer(page.addressDialog, "2");
         assertEquals("2", text(page, R.id.devicenum_tv));
 
         page.findViewById(R.id.actionbar_right).performClick();
-        until("the page to close", page::isFinishing);
-        deliver(page, converter);
+        host.until("the page to close", page::isFinishing);
+        AppHost.deliver(page, converter);
         ListView controllers = (ListView) converter.findViewById(R.id.converter_listview);
         shadowOf(controllers).populateItems();
         assertTrue(Screen.texts(converter).toString(), Screen.texts(converter).contains("餐厅空调"));
@@ -246,7 +212,7 @@ public class AirConverterTest {
         ConverterControlSettingPage setting = host.await(ConverterControlSettingPage.class);
         setting.findViewById(R.id.hight_setting_bt).performClick();
         final ConverterHightSettingPage page = host.await(ConverterHightSettingPage.class);
-        until("the device's baud rate", () -> text(page, R.id.convertercontrol_botelv).equals("9600"));
+        host.until("the device's baud rate", () -> text(page, R.id.convertercontrol_botelv).equals("9600"));
         assertEquals("无校验", text(page, R.id.yanzheng_tv));
 
         page.findViewById(R.id.botelv_layout).performClick();
@@ -263,7 +229,7 @@ public class AirConverterTest {
         assertEquals("偶验证", text(page, R.id.yanzheng_tv));
 
         page.findViewById(R.id.actionbar_right).performClick();
-        until("the page to close", page::isFinishing);
+        host.until("the page to close", page::isFinishing);
         assertTrue(host.server.getReceived().stream().anyMatch(s -> s.startsWith("E6 ") && s.contains("CV000001")
                 && s.contains("\"baud_rate\":5") && s.contains("\"checksum\":2")));
     }
@@ -273,13 +239,13 @@ public class AirConverterTest {
         ConverterConfigure converter = openConverter();
         converter.findViewById(R.id.actionbar_right).performClick();
         final ConverterSettingPage page = host.await(ConverterSettingPage.class);
-        until("the version", () -> text(page, R.id.set_version_tv).equals("V1.0"));
+        host.until("the version", () -> text(page, R.id.set_version_tv).equals("V1.0"));
         assertEquals(page.getString(R.string.wallsocket_configure_version_ok), text(page, R.id.update_tv));
         assertEquals("1层客厅", text(page, R.id.area_name));
 
         page.findViewById(R.id.update_layout).performClick();
-        until("the upgrade progress", () -> page.confirmPopup.isShowing());
-        assertTrue(host.server.getReceived().stream().anyMatch(s -> s.startsWith("DD ") && s.contains("CV000001")));
+        host.until("the upgrade progress", () -> page.confirmPopup.isShowing());
+        assertTrue(host.serverGot("DD ", "CV000001"));
     }
 
     @Test
@@ -288,21 +254,20 @@ public class AirConverterTest {
         converter.findViewById(R.id.actionbar_right).performClick();
         final ConverterSettingPage page = host.await(ConverterSettingPage.class);
         page.findViewById(R.id.device_name_layout).performClick();
-        ((EditText) page.deviceNamePopup.getContentView().findViewById(R.id.input)).setText("餐厅转换器");
-        page.deviceNamePopup.getContentView().findViewById(R.id.ok).performClick();
+        AppHost.answer(page.deviceNamePopup, "餐厅转换器");
         page.findViewById(R.id.actionbar_right).performClick();
-        until("the page to close", page::isFinishing);
-        deliver(page, converter);
+        host.until("the page to close", page::isFinishing);
+        AppHost.deliver(page, converter);
         assertEquals("餐厅转换器", text(converter, R.id.actionbar_title));
-        assertTrue(host.server.getReceived().stream().anyMatch(s -> s.startsWith("CB ") && s.contains("餐厅转换器")));
+        assertTrue(host.serverGot("CB ", "餐厅转换器"));
 
         converter.findViewById(R.id.actionbar_right).performClick();
         final ConverterSettingPage again = host.await(ConverterSettingPage.class);
         again.findViewById(R.id.delete_bt).performClick();
-        until("the page to close", again::isFinishing);
-        deliver(again, converter);
+        host.until("the page to close", again::isFinishing);
+        AppHost.deliver(again, converter);
         assertTrue(converter.isFinishing());
-        assertTrue(host.server.getReceived().stream().anyMatch(s -> s.startsWith("CC ") && s.contains("CV000001")));
+        assertTrue(host.serverGot("CC ", "CV000001"));
     }
 
     @Test
@@ -310,7 +275,7 @@ public class AirConverterTest {
         ConverterConfigure converter = openConverter();
         shadowOf((ListView) converter.findViewById(R.id.converter_listview)).performItemClick(0);
         final ControllerAirPage page = host.await(ControllerAirPage.class);
-        until("the reported temperature", () -> text(page, R.id.temperature).equals("24"));
+        host.until("the reported temperature", () -> text(page, R.id.temperature).equals("24"));
         assertEquals(page.getResources().getStringArray(R.array.controller_air_mode_name)[1], text(page, R.id.mode_name));
     }
 
@@ -338,15 +303,14 @@ public class AirConverterTest {
         page.findViewById(R.id.wind_ok).performClick();
         assertEquals("00:59:59", text(page, R.id.wind_timer_textview));
         assertEquals(View.GONE, page.findViewById(R.id.timelayout).getVisibility());
-        until("the state sent", () -> host.server.getReceived().stream().filter(s -> s.startsWith("CE ") && s.contains("RC000006")).count() >= 5);
+        host.until("the state sent", () -> host.server.getReceived().stream().filter(s -> s.startsWith("CE ") && s.contains("RC000006")).count() >= 5);
     }
 
     /** Home grid -> environment group. */
     private EnvironmentActivity openEnvironment() {
         HomePage home = host.login();
         host.run(500);
-        GridView grid = (GridView) home.findViewById(R.id.gridView);
-        grid.performItemClick(grid, 5, 5);
+        AppHost.openGrid(home, 5);
         return host.await(EnvironmentActivity.class);
     }
 
@@ -361,17 +325,17 @@ public class AirConverterTest {
         final ViewPager air = (ViewPager) page.findViewById(R.id.viewPager_enviroment_air);
         assertTrue(Screen.texts(page).containsAll(java.util.Arrays.asList("客厅", "卧室")));
         assertEquals("客厅空调", text(page, R.id.actionbar_title));
-        until("the state its converter reports", () -> temperatureOn(air, 0).equals("24"));
-        assertTrue(host.server.getReceived().stream().anyMatch(s -> s.startsWith("BA ") && s.contains("CV000001")));
+        host.until("the state its converter reports", () -> temperatureOn(air, 0).equals("24"));
+        assertTrue(host.serverGot("BA ", "CV000001"));
 
         page.findViewById(R.id.areagroup2).performClick();
         assertEquals("卧室新风", text(page, R.id.actionbar_title));
-        until("the link to its converter", () -> host.server.getReceived().stream().anyMatch(s -> s.startsWith("BA ") && s.contains("CA000001")));
+        host.until("the link to its converter", () -> host.serverGot("BA ", "CA000001"));
         air.setCurrentItem(1);
         host.run(100);
         assertEquals("卧室空调", text(page, R.id.actionbar_title));
         air.findViewWithTag(1).findViewById(R.id.switch_temp_up).performClick();
-        until("the unit's new temperature", () -> temperatureOn(air, 1).equals("27"));
+        host.until("the unit's new temperature", () -> temperatureOn(air, 1).equals("27"));
     }
 
     @Test
@@ -381,11 +345,10 @@ public class AirConverterTest {
         converter.findViewById(R.id.converter_layout_1).performClick();
         final ConverterControlPage page = host.await(ConverterControlPage.class);
         ExpandableListView models = (ExpandableListView) page.findViewById(R.id.deviceExpList);
-        models.expandGroup(1);
-        models.performItemClick(null, models.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 2)), 0);
+        AppHost.clickChild(models, 1, 2);
         page.findViewById(R.id.actionbar_right).performClick();
-        until("the page to close", page::isFinishing);
-        deliver(page, converter);
+        host.until("the page to close", page::isFinishing);
+        AppHost.deliver(page, converter);
         assertEquals("大金新风机", text(converter, R.id.tv_converter_name));
         assertTrue(host.server.getReceived().stream().anyMatch(s -> s.startsWith("E6 ") && s.contains("CV000002")
                 && s.contains("\"port_device_type\":2") && s.contains("\"device_brand\":3")));

@@ -1,5 +1,7 @@
 package cc.ralnero.smarthome;
 
+import static cc.ralnero.smarthome.AppHost.text;
+import static cc.ralnero.smarthome.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,8 +15,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import cc.ralnero.ijia2.cam.CamConfigPage;
 import cc.ralnero.ijia2.cam.CamDevice;
 import cc.ralnero.ijia2.cam.CamLivePage;
 import cc.ralnero.ijia2.db.CamDeviceDao;
+import cc.ralnero.ijia2.db.DatabaseHelper;
 import cc.ralnero.ijia2.prefs.Preferences;
 
 import com.xm.video.MySurfaceView;
@@ -61,8 +64,11 @@ public class CameraTest {
 
     @Before
     public void setUp() {
-        // A phone of its own for each test: its own database, so no camera saved by another test.
+        // A phone of its own for each test: its own database, so no camera saved by another test,
+        // and the app's cache (kept across tests) reloads from it as after a database change.
         Preferences.setCurrentUser("cam" + System.nanoTime());
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcastSync(new Intent(DatabaseHelper.actionDbChanged));
     }
 
     @After
@@ -239,6 +245,7 @@ public class CameraTest {
         shadowOf(list).populateItems();
         assertEquals("127.0.0.1", ((TextView) list.getChildAt(0).findViewById(R.id.ipTextView)).getText().toString());
         shadowOf(list).performItemClick(0);
+        assertTrue(((android.widget.CheckBox) list.getChildAt(0).findViewById(R.id.checkBox)).isChecked());
         next(page);
         until(() -> page.findViewById(R.id.devIdEditText) != null);
     }
@@ -259,14 +266,6 @@ public class CameraTest {
     private static void next(Activity page) {
         shadowOf(page).clickMenuItem(R.id.next);
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void type(Activity page, int id, String text) {
-        ((EditText) page.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     private static void awaitToast(String text) {

@@ -29,6 +29,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,13 +49,13 @@ import stubs.server.GatewayStandIn;
 /** Gateway setup and adding devices, as a user goes through them. */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private GatewayStandIn gateway;
     private WifiManager wifi;
 
     @Before
     public void setUp() throws Exception {
-        host = new AppHost().withServer();
         gateway = new GatewayStandIn();
         System.setProperty("gateway.address", "127.0.0.1:" + gateway.start(0));
         wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
@@ -70,7 +71,6 @@ public class GatewayTest {
 
     @After
     public void tearDown() {
-        host.stop();
         gateway.stop();
         System.clearProperty("gateway.address");
     }
@@ -95,32 +95,6 @@ public class GatewayTest {
         }
     }
 
-    /** HomePage "+" → add device → the device type picker's option. */
-    private void pick(HomePage home, int option) {
-        home.findViewById(R.id.actionbar_right).performClick();
-        ListView menu = addMenu(home.getWindow().getDecorView());
-        shadowOf(menu).populateItems();
-        menu.performItemClick(menu.getChildAt(0), 0, 0);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(option).performClick();
-    }
-
-    /** The add menu: the list in home_page's own content_view (a tab's layout has a content_view too). */
-    private static ListView addMenu(android.view.View v) {
-        if (v.getId() == R.id.layout && v instanceof ListView && ((ListView) v).getAdapter() != null
-                && ((android.view.View) v.getParent()).getId() == R.id.content_view) {
-            return (ListView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView found = addMenu(((android.view.ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static <T extends Fragment> T fragment(GatewayConfigPage page, Class<T> type) {
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
@@ -142,7 +116,7 @@ public class GatewayTest {
 
     @Test
     public void configuringAGatewayLogsOutAndAddsItToTheHomeAfterLogin() throws Exception {
-        pick(host.login(), R.id.gateway);
+        AppHost.pick(host.login(), R.id.gateway);
         GatewayConfigPage page = host.await(GatewayConfigPage.class);
         GatewayConfigFragment settings = openSettings(page);
         assertEquals("\"ijia\"", wifi.getConnectionInfo().getSSID());
@@ -185,7 +159,7 @@ public class GatewayTest {
                 SmartSwitchConfigPage.class, SmartSwitchConfigZigbee.class, AddDeviceGuidePage.class};
         int[] guides = {-1, 0, 1, 2, -1, -1, 3, 5, 4, -1, -1, 12};
         for (int i = 0; i < options.length; i++) {
-            pick(home, options[i]);
+            AppHost.pick(home, options[i]);
             Activity page = host.await(pages[i].asSubclass(Activity.class));
             if (guides[i] >= 0) {
                 assertEquals(guides[i], page.getIntent().getIntExtra(AddDeviceGuidePage.TYPE_KEY, -1));
@@ -218,7 +192,7 @@ public class GatewayTest {
 
     @Test
     public void whenTheGatewaysWifiIsNotFoundTheSearchStepFindsItOnceJoinedAndGoesOnToTheSettings() {
-        pick(host.login(), R.id.gateway);
+        AppHost.pick(host.login(), R.id.gateway);
         GatewayConfigPage page = host.await(GatewayConfigPage.class);
         shadowOf(wifi).setScanResults(new ArrayList<ScanResult>());
         page.findViewById(R.id.next).performClick();
@@ -234,19 +208,18 @@ public class GatewayTest {
     @Test
     public void aZigbeeWallSocketTheGatewayReportsIsNamedPlacedAndAdded() throws Exception {
         HomePage home = host.login();
-        pick(home, R.id.wallsocket_485);
+        AppHost.pick(home, R.id.wallsocket_485);
         host.await(AddWallSocketPage.class);
         host.server.reportNewDevice("1", "GW000001", "WS000009", 20);
         WallSocketConfigure page = host.await(WallSocketConfigure.class);
 
         page.findViewById(R.id.device_name_layout).performClick();
-        ((EditText) page.devicePopup.getContentView().findViewById(R.id.input)).setText("厨房插座");
-        page.devicePopup.getContentView().findViewById(R.id.ok).performClick();
+        AppHost.answer(page.devicePopup, "厨房插座");
         page.findViewById(R.id.area_layout).performClick();
         AreaSelectionPage_N areas = host.await(AreaSelectionPage_N.class);
         host.run(100);
         shadowOf((GridView) areas.findViewById(R.id.gridView)).performItemClick(1);
-        shadowOf(page).receiveResult(areas.getIntent(), shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+        AppHost.deliver(areas, page);
         page.findViewById(R.id.actionbar_right).performClick();
         until(page::isFinishing);
         String added = host.server.waitForReceived("DB ", 0);
@@ -256,7 +229,7 @@ public class GatewayTest {
 
     @Test
     public void aWifiDeviceThatConnectsBackGetsTheServerAndAnUnreadableAnswerGetsTheLinkFailTip() throws Exception {
-        pick(host.login(), R.id.socket);
+        AppHost.pick(host.login(), R.id.socket);
         AddDeviceGuidePage guide = host.await(AddDeviceGuidePage.class);
         guide.findViewById(R.id.next).performClick();
         AddDeviceWifiPage page = host.await(AddDeviceWifiPage.class);
@@ -296,21 +269,95 @@ public class GatewayTest {
         host.await(HomePage.class);
     }
 
+    @Test
+    public void theZigbeeWallSocketWizardLeadsToTheNewSocketsConfigurationOrItsFailurePage() throws Exception {
+        AppHost.pick(host.login(), R.id.wallsocket_zigbee);
+        AddWallZigbeeFirstPage first = host.await(AddWallZigbeeFirstPage.class);
+        first.findViewById(R.id.next).performClick();
+        host.await(AddwallZigbeeSecondPage.class).findViewById(R.id.smart_zigbee_two_next).performClick();
+        AddWallZigbeeThirdPage third = host.await(AddWallZigbeeThirdPage.class);
+        third.findViewById(R.id.nonet).performClick();
+        host.await(ConfigFailure.class);
+        third.findViewById(R.id.smart_zigbee_two_next).performClick();
+        host.await(AddwallZigbeeLastPage.class);
+        host.server.reportNewDevice("1", "GW000001", "WS00000A", 33);
+        WallSocketConfigure page = host.await(WallSocketConfigure.class);
+
+        page.findViewById(R.id.area_layout).performClick();
+        AreaSelectionPage_N areas = host.await(AreaSelectionPage_N.class);
+        host.run(100);
+        shadowOf((GridView) areas.findViewById(R.id.gridView)).performItemClick(1);
+        AppHost.deliver(areas, page);
+        page.findViewById(R.id.actionbar_right).performClick();
+        until(page::isFinishing);
+        String added = host.server.waitForReceived("DB ", 0);
+        assertTrue(added, added.contains("\"device_id\":\"WS00000A\"") && added.contains("\"device_type\":33"));
+
+        first.findViewById(R.id.jump).performClick(); // "jump" goes straight to the last step
+        host.await(AddwallZigbeeLastPage.class);
+    }
+
+    @Test
+    public void aZigbeeConverterTheGatewayReportsIsAddedNamedInItsPopupAndOpensItsConfiguration() throws Exception {
+        AppHost.pick(host.login(), R.id.converter_zigbee);
+        host.await(AddDeviceGuidePage.class).findViewById(R.id.next).performClick();
+        AddConverterScePage page = host.await(AddConverterScePage.class);
+        host.server.reportNewDevice("1", "GW000001", "CV000009", 30);
+        until(() -> AppHost.latestPopup() instanceof cc.ralnero.ijia2.popup.ZigbeeAddPopup);
+        String added = host.server.waitForReceived("DB ", 0);
+        assertTrue(added, added.contains("\"device_id\":\"CV000009\"") && added.contains("\"device_type\":30"));
+        android.widget.PopupWindow popup = AppHost.latestPopup();
+        // shown over the page's own window (a phone refuses a popup without one)
+        assertNotNull(page.getWindow().getDecorView().getWindowToken());
+        assertEquals(page.getWindow().getDecorView().getWindowToken(),
+                ((android.view.WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).token);
+
+        assertEquals("客厅", ((android.widget.TextView) popup.getContentView().findViewById(R.id.show_area_name)).getText().toString());
+        ((EditText) popup.getContentView().findViewById(R.id.name_edit)).setText("客厅转换器");
+        popup.getContentView().findViewById(R.id.ok).performClick();
+        ConverterConfigure config = host.await(ConverterConfigure.class);
+        assertEquals("CV000009", ((cc.ralnero.ijia2.model.Converter2) config.getIntent().getSerializableExtra("EXTRA_RESULT_STRING")).getId());
+        String named = host.server.waitForReceived("CB ", 0);
+        // the name, in the area the popup shows (floor 1, room 1) when none is picked
+        assertTrue(named, named.contains("\"name\":\"客厅转换器\"") && named.contains("\"floor_id\":1,\"room_id\":1"));
+    }
+
+    @Test
+    public void the485ConverterPageGoesOnToWaitForTheGatewaysConverter() throws Exception {
+        AppHost.pick(host.login(), R.id.converter_485);
+        host.await(AddDeviceGuidePage.class).findViewById(R.id.next).performClick();
+        host.await(AddConverter485GateWayPage.class).findViewById(R.id.next).performClick();
+        AddConverterScePage page = host.await(AddConverterScePage.class);
+        assertEquals("1", page.getIntent().getStringExtra("EXTRATYPE"));
+        host.server.reportNewDevice("1", "GW000001", "CV00000A", 29);
+        until(() -> host.server.waitForReceived("DB ", 0) != null);
+        assertTrue(host.server.waitForReceived("DB ", 0).contains("\"device_id\":\"CV00000A\""));
+    }
+
+    @Test
+    public void afterSwitchingToAHomeWithoutAGatewayAddingASwitchGetsTheNoGatewayAnswer() {
+        host.loginWith("13900000000", AppHost.PASSWORD);
+        HomePage home = host.await(HomePage.class);
+        ListView homes = (ListView) home.findViewById(R.id.content_view_left).findViewById(R.id.layout);
+        until(() -> !cc.ralnero.ijia2.db.GatewayDao.getInstance().queryAll().isEmpty() && homes.getAdapter().getCount() == 2);
+        home.findViewById(R.id.actionbar_left).performClick();
+        homes.performItemClick(null, 1, 1);
+        until(() -> "岳父家".equals(((android.widget.TextView) home.findViewById(R.id.actionbar_left)).getText().toString())
+                && cc.ralnero.ijia2.db.GatewayDao.getInstance().queryAll().isEmpty());
+        host.run(200);
+
+        AppHost.pick(home, R.id.smart_switch_wifi);
+        assertEquals(home.getString(R.string.there_is_no_gateway_can_not_add_device), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Lets the app and the phone's Wi-Fi run until the condition holds (at most 30 s). */
     private void until(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 30000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out");
-                }
-                phoneWifi();
-                host.run(50);
+        host.until("condition", 30000, () -> {
+            if (condition.call()) {
+                return true;
             }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+            phoneWifi();
+            return false;
+        });
     }
 }

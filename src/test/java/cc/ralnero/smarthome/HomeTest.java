@@ -1,5 +1,6 @@
 package cc.ralnero.smarthome;
 
+import static cc.ralnero.smarthome.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,8 +23,8 @@ import cc.ralnero.ijia2.model.DeviceGroup;
 import cc.ralnero.ijia2.model.ValueSlot;
 import cc.ralnero.ijia2.socket.MessageService;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,28 +34,22 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** HomePage and its four tabs after login, with the data the server stand-in sends. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private HomePage home;
 
     @Before
-    public void setUp() throws Exception {
-        host = new AppHost().withServer();
+    public void setUp() {
         home = host.login();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     @Test
     public void homeTabShowsTheHomeWeatherFunctionsAndScenes() {
-        until(() -> "我的家".equals(text(home, R.id.actionbar_left)) && tab(HomeFragment.class).contains("离家"));
+        host.until(() -> "我的家".equals(text(home, R.id.actionbar_left)) && tab(HomeFragment.class).contains("离家"));
         List<String> shown = tab(HomeFragment.class);
         assertTrue(shown.contains("回家"));
         assertEquals("大连市", text(home, R.id.cityTextView));
@@ -72,7 +67,7 @@ public class HomeTest {
 
     @Test
     public void switchingHomeChangesTitleScenesAndAreas() {
-        until(() -> "我的家".equals(text(home, R.id.actionbar_left)) && tab(HomeFragment.class).contains("回家"));
+        host.until(() -> "我的家".equals(text(home, R.id.actionbar_left)) && tab(HomeFragment.class).contains("回家"));
         home.findViewById(R.id.actionbar_left).performClick();
         View panel = home.findViewById(R.id.content_view_left);
         assertTrue(panel.isShown());
@@ -80,16 +75,16 @@ public class HomeTest {
         assertEquals(2, homes.getAdapter().getCount());
         homes.performItemClick(null, 1, 1);
 
-        until(() -> "父母家".equals(text(home, R.id.actionbar_left)) && tab(HomeFragment.class).contains("起床"));
+        host.until(() -> "父母家".equals(text(home, R.id.actionbar_left)) && tab(HomeFragment.class).contains("起床"));
         assertTrue(host.server.getReceived().contains("ED {\"home_id\":\"2\"}"));
         assertFalse(tab(HomeFragment.class).contains("回家"));
         home.findViewById(R.id.areaRadioButton).performClick();
-        until(() -> tab(AreaListFragment.class).contains("书房"));
+        host.until(() -> tab(AreaListFragment.class).contains("书房"));
         assertFalse(tab(AreaListFragment.class).contains("客厅"));
 
         home.findViewById(R.id.deviceRadioButton).performClick();
         ExpandableListView list = (ExpandableListView) home.findViewById(R.id.deviceExpList);
-        until(() -> list.getExpandableListAdapter().getGroupCount() == 2); // the new home's light and air box
+        host.until(() -> list.getExpandableListAdapter().getGroupCount() == 2); // the new home's light and air box
         View airbox = list.getExpandableListAdapter().getChildView(1, 0, true, null, list);
         assertEquals(Arrays.asList("客房空气盒子", "1层客房"), Screen.texts(airbox));
     }
@@ -98,7 +93,7 @@ public class HomeTest {
     public void areasTabShowsTheFloorsAreasWithHumTempAndFilters() {
         home.findViewById(R.id.areaRadioButton).performClick();
         assertEquals(home.getString(R.string.area_you), text(home, R.id.actionbar_left));
-        until(() -> tab(AreaListFragment.class).contains("25.5°C"));
+        host.until(() -> tab(AreaListFragment.class).contains("25.5°C"));
         List<String> shown = tab(AreaListFragment.class);
         assertTrue(shown.contains("1楼"));
         assertTrue(shown.contains("60%"));
@@ -106,9 +101,9 @@ public class HomeTest {
 
         pickArea(2); // without devices: both areas have devices
         assertEquals(home.getString(R.string.area_wu), text(home, R.id.actionbar_left));
-        until(() -> !tab(AreaListFragment.class).contains("客厅"));
+        host.until(() -> !tab(AreaListFragment.class).contains("客厅"));
         pickArea(0); // all
-        until(() -> tab(AreaListFragment.class).containsAll(Arrays.asList("客厅", "卧室")));
+        host.until(() -> tab(AreaListFragment.class).containsAll(Arrays.asList("客厅", "卧室")));
     }
 
     @Test
@@ -128,8 +123,7 @@ public class HomeTest {
 
         int sockets = groups.indexOf(home.getString(R.string.mainpage_socket));
         assertEquals("卧室插座", ((ValueSlot) adapter.getChild(sockets, 0)).getName());
-        list.expandGroup(sockets);
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(sockets, 0)), 0);
+        AppHost.clickChild(list, sockets, 0);
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(SocketPage.class.getName(), open.getComponent().getClassName());
         assertNotNull(open.getSerializableExtra("EXTRA_SOCKET"));
@@ -138,10 +132,10 @@ public class HomeTest {
     @Test
     public void userTabShowsTheAccountAndOpensItsRows() {
         home.findViewById(R.id.userRadioButton).performClick();
-        until(() -> "测试用户".equals(text(home, R.id.name_mine)));
+        host.until(() -> "测试用户".equals(text(home, R.id.name_mine)));
         assertEquals(AppHost.PHONE, text(home, R.id.phone_me));
         // one unread message on the server: the new-message icon on the right button
-        until(() -> shadowOf(((TextView) home.findViewById(R.id.actionbar_right)).getCompoundDrawables()[0])
+        host.until(() -> shadowOf(((TextView) home.findViewById(R.id.actionbar_right)).getCompoundDrawables()[0])
                 .getCreatedFromResId() == R.drawable.mainpage_message_new);
 
         int[] rows = {R.id.account, R.id.home_manager, R.id.auto_scane, R.id.about, R.id.energyButton};
@@ -182,25 +176,5 @@ public class HomeTest {
 
     private List<String> tab(Class<? extends Fragment> type) {
         return Screen.texts(tabView(type));
-    }
-
-    private static String text(HomePage page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
-    private void until(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("timed out");
-                }
-                host.run(50);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

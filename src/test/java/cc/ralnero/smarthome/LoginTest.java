@@ -8,13 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cc.ralnero.app.R;
+import cc.ralnero.ijia2.model.SocketItem;
 import cc.ralnero.ijia2.prefs.Preferences;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,17 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost().withServer();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void loginOpensHomeAndKeepsTheAccount() {
@@ -52,7 +45,7 @@ public class LoginTest {
         LoginPage login = next.get();
         AppHost.type(login, R.id.usernameEditText, "");
         login.findViewById(R.id.iv_login).performClick();
-        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv);
+        ListView list = (ListView) AppHost.latestPopup().getContentView().findViewById(R.id.lv);
         assertEquals(AppHost.PHONE, list.getAdapter().getItem(0));
         shadowOf(list).performItemClick(0);
         assertEquals(AppHost.PHONE, ((android.widget.EditText) login.findViewById(R.id.usernameEditText)).getText().toString());
@@ -61,8 +54,8 @@ public class LoginTest {
 
     @Test
     public void wrongPasswordIsRefusedAndStaysOnLoginPage() throws Exception {
-        LoginPage login = loginWith(AppHost.PHONE, "654321");
-        awaitToast(login.getString(R.string.connection_state0));
+        LoginPage login = host.loginWith(AppHost.PHONE, "654321");
+        host.awaitToast(login.getString(R.string.connection_state0));
         assertTrue(host.server.waitForReceived("C3 ", 0).contains("\"password\":\"654321\""));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(!login.isFinishing());
@@ -70,13 +63,13 @@ public class LoginTest {
 
     @Test
     public void emptyPhoneOrPasswordGetsTheAppsAnswer() throws Exception {
-        LoginPage login = loginWith("", AppHost.PASSWORD);
-        awaitToast(login.getString(R.string.connection_state0));
+        LoginPage login = host.loginWith("", AppHost.PASSWORD);
+        host.awaitToast(login.getString(R.string.connection_state0));
         ShadowToast.reset();
         AppHost.type(login, R.id.usernameEditText, AppHost.PHONE);
         AppHost.type(login, R.id.passwordEditText, "");
         login.findViewById(R.id.button).performClick();
-        awaitToast(login.getString(R.string.connection_state0));
+        host.awaitToast(login.getString(R.string.connection_state0));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -97,36 +90,34 @@ public class LoginTest {
         int port = host.server.getPort();
         host.server.stop();
         final View bar = home.findViewById(R.id.ntHint);
-        until(() -> bar.isShown());
+        host.until(() -> bar.isShown());
         host.server.clearReceived();
         host.server.start(port);
         home.findViewById(R.id.ntRetry).performClick();
-        until(() -> !bar.isShown());
+        host.until(() -> !bar.isShown());
         assertNotNull(host.server.waitForReceived("C3 ", 0));
     }
 
-    /** Opens LoginPage from the launcher, types the phone and password and presses Login. */
-    private LoginPage loginWith(String phone, String password) {
-        host.launch();
-        LoginPage login = host.await(LoginPage.class);
-        AppHost.type(login, R.id.usernameEditText, phone);
-        AppHost.type(login, R.id.passwordEditText, password);
-        login.findViewById(R.id.button).performClick();
-        return login;
-    }
-
-    private void awaitToast(String text) {
-        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Lets the app run until the condition holds (at most 10 s). */
-    private void until(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            host.run(50);
+    @Test
+    public void repliesNoRequestWaitsForLeaveTheConnectionWorking() throws Exception {
+        HomePage home = host.login();
+        host.run(300);
+        host.server.sendUnaskedReply(0xC3, "{\"errcode\":0,\"client_id\":1,\"config_id\":0}"); // a repeated login reply
+        host.server.sendUnaskedReply(0xD8, "{\"errcode\":0}"); // a late city-weather reply
+        host.run(300);
+        GridView grid = (GridView) home.findViewById(R.id.gridView);
+        grid.performItemClick(grid, 2, 2);
+        final GridView sockets = (GridView) host.await(SocketListPage.class).findViewById(R.id.listView);
+        host.until(() -> sockets.getChildCount() > 0);
+        int p = 0;
+        while (!"卧室插座".equals(((SocketItem) sockets.getAdapter().getItem(p)).getName())) {
+            p++;
         }
-        assertTrue("condition not reached", condition.getAsBoolean());
+        final SocketItem socket = (SocketItem) sockets.getAdapter().getItem(p);
+        host.until(socket::isOnline);
+        sockets.getOnItemLongClickListener().onItemLongClick(sockets, sockets.getChildAt(p), p, p);
+        final TextView cell = (TextView) sockets.getChildAt(p).findViewById(R.id.name);
+        host.until(() -> shadowOf(cell.getCompoundDrawables()[1]).getCreatedFromResId() == R.drawable.device_item_on);
     }
 
     private Intent nextStartedActivity() {

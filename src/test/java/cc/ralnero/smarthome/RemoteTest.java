@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -22,8 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,63 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 /** IR remotes and video groups, as a user goes through them. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost().withServer();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
-
-    /** Opens the home grid's item at position (6 remotes, 4 video groups). */
-    private void openGrid(HomePage home, int position) {
-        GridView grid = (GridView) home.findViewById(R.id.gridView);
-        shadowOf(grid).performItemClick(position);
-    }
-
-    /** The menu list (id layout) that is shown, in a page's views. */
-    private static ListView shownMenu(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof ListView && view.getId() == R.id.layout) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = shownMenu(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Runs the app until the server has received a frame starting with prefix and holding part (at most 5 s). */
-    private String received(String prefix, String part) {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            for (String s : host.server.getReceived()) {
-                if (s.startsWith(prefix) && s.contains(part)) {
-                    return s;
-                }
-            }
-            host.run(50);
-        }
-        throw new AssertionError("not received: " + prefix + part + " in " + host.server.getReceived());
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void remoteListShowsEachTabAndOpensTheRemote() throws Exception {
-        HomePage home = host.login();
-        host.run(1500);
-        openGrid(home, 6);
-        ControllerListPage list = host.await(ControllerListPage.class);
+        ControllerListPage list = openRemoteList();
         GridView grid = (GridView) list.findViewById(R.id.gridview);
         assertEquals(1, grid.getAdapter().getCount());
         assertTrue(Screen.texts(list).contains("客厅电视"));
@@ -97,30 +44,24 @@ public class RemoteTest {
         shadowOf(grid).performItemClick(0);
         ControllerMiPage mi = host.await(ControllerMiPage.class);
         mi.findViewById(R.id.power).performClick();
-        String sent = received("CE ", "RC000003");
+        String sent = host.received("CE ", "RC000003");
         assertTrue(sent, sent.contains("\"remote_button_id\":11") && sent.contains("\"action_type\":2"));
     }
 
     @Test
     public void learnedKeyIsStoredAndThenSentByItsKey() throws Exception {
-        HomePage home = host.login();
-        host.run(1500);
-        openGrid(home, 6);
-        ControllerListPage list = host.await(ControllerListPage.class);
+        ControllerListPage list = openRemoteList();
         shadowOf((GridView) list.findViewById(R.id.gridview)).performItemClick(0);
         ControllerTVPage tv = host.await(ControllerTVPage.class);
         tv.findViewById(R.id.power).performClick();
         assertEquals(tv.getString(R.string.controller_tv_not_study), ShadowToast.getTextOfLatestToast());
 
         tv.findViewById(R.id.actionbar_right).performClick();
-        shadowOf(shownMenu(tv.getWindow().getDecorView())).performItemClick(1);
+        shadowOf(AppHost.shownMenu(tv.getWindow().getDecorView())).performItemClick(1);
         assertTrue(Screen.texts(tv).contains("客厅电视（学习）"));
         tv.findViewById(R.id.power).performClick();
-        received("CE ", "\"action_type\":3");
-        long end = System.currentTimeMillis() + 5000;
-        while (ControllerButtonDao.getInstance().listByDevice("RC000001").isEmpty() && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
+        host.received("CE ", "\"action_type\":3");
+        host.until(() -> !ControllerButtonDao.getInstance().listByDevice("RC000001").isEmpty());
         ControllerButton learned = (ControllerButton) ControllerButtonDao.getInstance().listByDevice("RC000001").get(0);
         assertEquals(10, learned.getButtonId());
         assertEquals(1, learned.isStudy());
@@ -129,7 +70,7 @@ public class RemoteTest {
         assertTrue(Screen.texts(tv).contains("客厅电视"));
         host.server.clearReceived();
         tv.findViewById(R.id.power).performClick();
-        String sent = received("CE ", "\"action_type\":2");
+        String sent = host.received("CE ", "\"action_type\":2");
         assertTrue(sent, sent.contains("\"remote_button_id\":10"));
     }
 
@@ -142,11 +83,8 @@ public class RemoteTest {
         VideoRemoteControlPage pad = host.await(VideoRemoteControlPage.class);
         pad.findViewById(R.id.powerButton).performLongClick();
         VideoRemoteControlConfigPage learn = host.await(VideoRemoteControlConfigPage.class);
-        received("CE ", "\"remote_id\":\"SK0000011\"");
-        long end = System.currentTimeMillis() + 5000;
-        while (!learn.isFinishing() && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
+        host.received("CE ", "\"remote_id\":\"SK0000011\"");
+        host.until(learn::isFinishing);
         assertEquals("学习成功", ShadowToast.getTextOfLatestToast());
         LearnedKey key = (LearnedKey) RemoteControlDao.getInstance().queryAll().get(0);
         assertEquals("SK000001", key.getDeviceId());
@@ -155,7 +93,7 @@ public class RemoteTest {
 
         host.server.clearReceived();
         pad.findViewById(R.id.powerButton).performClick();
-        String sent = received("CE ", "\"action_type\":2");
+        String sent = host.received("CE ", "\"action_type\":2");
         assertTrue(sent, sent.contains("\"device_id\":\"SK000001\"") && sent.contains("\"remote_button_id\":1"));
     }
 
@@ -163,59 +101,44 @@ public class RemoteTest {
     public void addedRemoteOpensInLearningMode() throws Exception {
         HomePage home = host.login();
         host.run(1500);
-        home.findViewById(R.id.actionbar_right).performClick();
-        shadowOf(shownMenu(home.getWindow().getDecorView())).performItemClick(2);
+        AppHost.menu(home, 2);
         AddControllerPage add = host.await(AddControllerPage.class);
         assertTrue(Screen.texts(add).contains("卧室插座"));
         add.findViewById(R.id.stb).performClick();
         ControllerSTBPage stb = host.await(ControllerSTBPage.class);
         assertTrue(Screen.texts(stb).toString(), Screen.texts(stb).contains("机顶盒（学习）"));
-        String sent = received("DB ", "SK000001");
+        String sent = host.received("DB ", "SK000001");
         assertTrue(sent, sent.contains("\"parent_device_id\":\"SK000001\"") && sent.contains("\"remote_type\":2"));
     }
 
     @Test
     public void remoteMenuCopiesAndDeletesARemote() throws Exception {
-        HomePage home = host.login();
-        host.run(1500);
-        openGrid(home, 6);
-        ControllerListPage list = host.await(ControllerListPage.class);
+        ControllerListPage list = openRemoteList();
         GridView grid = (GridView) list.findViewById(R.id.gridview);
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
-        StartTest.latestPopup().getContentView().findViewById(R.id.custom_copy).performClick();
-        received("BE ", "RC000001");
-        long end = System.currentTimeMillis() + 5000;
-        while (grid.getAdapter().getCount() < 2 && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
+        AppHost.latestPopup().getContentView().findViewById(R.id.custom_copy).performClick();
+        host.received("BE ", "RC000001");
+        host.until(() -> grid.getAdapter().getCount() >= 2);
         assertEquals(2, grid.getAdapter().getCount());
 
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 0);
-        StartTest.latestPopup().getContentView().findViewById(R.id.custom_delete).performClick();
+        AppHost.latestPopup().getContentView().findViewById(R.id.custom_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        received("CC ", "RC0");
-        end = System.currentTimeMillis() + 5000;
-        while (grid.getAdapter().getCount() > 1 && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
+        host.received("CC ", "RC0");
+        host.until(() -> grid.getAdapter().getCount() <= 1);
         assertEquals(1, grid.getAdapter().getCount());
     }
 
     @Test
     public void remoteDesignRenamesAndMovesItToAnotherHost() throws Exception {
-        HomePage home = host.login();
-        host.run(1500);
-        openGrid(home, 6);
-        ControllerListPage list = host.await(ControllerListPage.class);
+        ControllerListPage list = openRemoteList();
         GridView grid = (GridView) list.findViewById(R.id.gridview);
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
-        StartTest.latestPopup().getContentView().findViewById(R.id.custom_design).performClick();
+        AppHost.latestPopup().getContentView().findViewById(R.id.custom_design).performClick();
         CustomDesignPage design = host.await(CustomDesignPage.class);
         assertTrue(Screen.texts(design).toString(), Screen.texts(design).contains("卧室插座"));
         design.findViewById(R.id.custom_device_name_layout).performClick();
-        View popup = StartTest.latestPopup().getContentView();
-        ((EditText) popup.findViewById(R.id.input)).setText("卧室电视");
-        popup.findViewById(R.id.ok).performClick();
+        AppHost.answer(AppHost.latestPopup(), "卧室电视");
         design.findViewById(R.id.custom_parent_layout).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ListView hosts = dialog.getListView();
@@ -229,21 +152,16 @@ public class RemoteTest {
         shadowOf(hosts).performItemClick(other);
         assertTrue(Screen.texts(design).contains(otherName));
         design.findViewById(R.id.actionbar_right).performClick();
-        String sent = received("CB ", "RC000001");
+        String sent = host.received("CB ", "RC000001");
         assertTrue(sent, sent.contains("卧室电视") && !sent.contains("\"parent_device_id\":\"SK000001\""));
-        long end = System.currentTimeMillis() + 5000;
-        while (!design.isFinishing() && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
-        assertTrue(design.isFinishing());
+        host.until(design::isFinishing);
     }
 
     @Test
     public void airRemoteWithSeveralCodeSetsPicksOneOnAirStudyPage() throws Exception {
         HomePage home = host.login();
         host.run(1500);
-        home.findViewById(R.id.actionbar_right).performClick();
-        shadowOf(shownMenu(home.getWindow().getDecorView())).performItemClick(2);
+        AppHost.menu(home, 2);
         AddControllerPage add = host.await(AddControllerPage.class);
         add.findViewById(R.id.air).performClick();
         ControllerAirBrand brands = host.await(ControllerAirBrand.class);
@@ -255,48 +173,35 @@ public class RemoteTest {
         shadowOf(brandList).performItemClick(gree);
         ControllerAirPage air = host.await(ControllerAirPage.class);
         air.findViewById(R.id.switch_button).performClick();
-        String learn = received("CE ", "\"brand_id\":1");
+        String learn = host.received("CE ", "\"brand_id\":1");
         assertTrue(learn, learn.contains("\"remote_button_id\":0") && learn.contains("\"action_type\":3"));
 
         AirStudyPage study = host.await(AirStudyPage.class);
         ListView codes = (ListView) study.findViewById(R.id.listView);
         assertEquals(2, codes.getAdapter().getCount());
         shadowOf(codes).performItemClick(1);
-        received("E6 ", "AC-1-2");
-        long end = System.currentTimeMillis() + 5000;
-        while (!study.isFinishing() && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
+        host.received("E6 ", "AC-1-2");
+        host.until(study::isFinishing);
         assertEquals(study.getString(R.string.controller_airok), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Logs in, lets the home's remotes come and opens the remote list from the home grid. */
+    private ControllerListPage openRemoteList() {
+        HomePage home = host.login();
+        host.run(1500);
+        AppHost.openGrid(home, 6);
+        return host.await(ControllerListPage.class);
     }
 
     /** Opens the custom remote from the remote list and waits for its buttons. */
     private ControllerCustomPage openCustomRemote() {
-        HomePage home = host.login();
-        host.run(1500);
-        openGrid(home, 6);
-        ControllerListPage list = host.await(ControllerListPage.class);
+        ControllerListPage list = openRemoteList();
         list.findViewById(R.id.type_custom).performClick();
         shadowOf((GridView) list.findViewById(R.id.gridview)).performItemClick(0);
         ControllerCustomPage custom = host.await(ControllerCustomPage.class);
-        long end = System.currentTimeMillis() + 5000;
-        while (!Screen.texts(custom).contains("开关") && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
+        host.until(() -> Screen.texts(custom).contains("开关"));
         assertTrue(Screen.texts(custom).toString(), Screen.texts(custom).contains("音量"));
         return custom;
-    }
-
-    /** Picks the item at position of the page's action-bar menu. */
-    private void menu(android.app.Activity page, int position) {
-        page.findViewById(R.id.actionbar_right).performClick();
-        shadowOf(shownMenu(page.getWindow().getDecorView())).performItemClick(position);
-    }
-
-    /** Gives the page the result of the page it started for a result. */
-    private void returnResult(android.app.Activity page, android.app.Activity started) {
-        shadowOf(page).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
-                shadowOf(started).getResultIntent());
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -306,13 +211,13 @@ public class RemoteTest {
     @Test
     public void customRemoteAddsADragsAButtonAndSaves() throws Exception {
         ControllerCustomPage custom = openCustomRemote();
-        menu(custom, 1);
-        menu(custom, 0);
+        AppHost.menu(custom, 1);
+        AppHost.menu(custom, 0);
         ControllerCustomAddButtonPage add = host.await(ControllerCustomAddButtonPage.class);
         shadowOf((GridView) add.findViewById(R.id.gridview)).performItemClick(0);
         AppHost.type(add, R.id.edit, "静音");
         add.findViewById(R.id.actionbar_right).performClick();
-        returnResult(custom, add);
+        AppHost.deliver(add, custom);
         GridView grid = (GridView) custom.findViewById(R.id.gridview);
         assertTrue(Screen.texts(grid.getAdapter().getView(27, null, grid)).contains("静音"));
 
@@ -324,51 +229,42 @@ public class RemoteTest {
         assertEquals("开关", custom.onDesign(2).getText());
         assertEquals(null, custom.onDesign(0));
 
-        menu(custom, 3);
-        String sent = received("F5 ", "静音");
+        AppHost.menu(custom, 3);
+        String sent = host.received("F5 ", "静音");
         assertTrue(sent, sent.contains("\"name\":\"开关\",\"icon_id\":1,\"layout\":2"));
-        long end = System.currentTimeMillis() + 5000;
-        while (!custom.getString(R.string.account_setting_save_success).equals(ShadowToast.getTextOfLatestToast())
-                && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
-        assertEquals(custom.getString(R.string.account_setting_save_success), ShadowToast.getTextOfLatestToast());
+        host.awaitToast(custom.getString(R.string.account_setting_save_success));
     }
 
     @Test
     public void customRemoteEditsAButton() throws Exception {
         ControllerCustomPage custom = openCustomRemote();
-        menu(custom, 1);
-        menu(custom, 1);
+        AppHost.menu(custom, 1);
+        AppHost.menu(custom, 1);
         shadowOf((GridView) custom.findViewById(R.id.gridview)).performItemClick(1);
         ControllerCustomAddButtonPage edit = host.await(ControllerCustomAddButtonPage.class);
         assertEquals("音量", ((EditText) edit.findViewById(R.id.edit)).getText().toString());
         AppHost.type(edit, R.id.edit, "声音");
         edit.findViewById(R.id.actionbar_right).performClick();
-        returnResult(custom, edit);
+        AppHost.deliver(edit, custom);
         custom.findViewById(R.id.actionbar_right).performClick();
-        String sent = received("F5 ", "声音");
+        String sent = host.received("F5 ", "声音");
         assertTrue(sent, sent.contains("\"remote_button_id\":2,\"name\":\"声音\""));
     }
 
     @Test
     public void customRemoteLearnsAndResetsAKey() throws Exception {
         ControllerCustomPage custom = openCustomRemote();
-        menu(custom, 2);
+        AppHost.menu(custom, 2);
         GridView grid = (GridView) custom.findViewById(R.id.gridview);
         shadowOf(grid).performItemClick(0);
-        String learn = received("CE ", "\"action_type\":3");
+        String learn = host.received("CE ", "\"action_type\":3");
         assertTrue(learn, learn.contains("\"remote_button_id\":1,\"action_code\":1"));
-        long end = System.currentTimeMillis() + 5000;
-        while (!custom.isStudied(1) && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
-        assertTrue(custom.isStudied(1));
+        host.until(() -> custom.isStudied(1));
 
         shadowOf(grid).performItemClick(0);
-        StartTest.latestPopup().getContentView().findViewById(R.id.study_delete).performClick();
-        StartTest.latestPopup().getContentView().findViewById(R.id.ok).performClick();
-        String sent = received("CE ", "\"action_code\":2");
+        AppHost.latestPopup().getContentView().findViewById(R.id.study_delete).performClick();
+        AppHost.latestPopup().getContentView().findViewById(R.id.ok).performClick();
+        String sent = host.received("CE ", "\"action_code\":2");
         assertTrue(sent, sent.contains("\"remote_button_id\":1"));
     }
 
@@ -377,12 +273,9 @@ public class RemoteTest {
     /** Opens the home grid's video group tile on the group page, once the home's scenes and groups are stored. */
     private VideoGroupPage openVideoGroups() {
         home = host.login();
-        long end = System.currentTimeMillis() + 5000;
-        while ((cc.ralnero.ijia2.db.VideoDao.getInstance().findAll().isEmpty()
-                || cc.ralnero.ijia2.db.SceneDao.getInstance().queryAll().isEmpty()) && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
-        openGrid(home, 4);
+        host.until(() -> !cc.ralnero.ijia2.db.VideoDao.getInstance().findAll().isEmpty()
+                && !cc.ralnero.ijia2.db.SceneDao.getInstance().queryAll().isEmpty());
+        AppHost.openGrid(home, 4);
         return host.await(VideoGroupPage.class);
     }
 
@@ -398,13 +291,8 @@ public class RemoteTest {
         View scenes = firstPage(page.sceneViewPager);
         assertTrue(Screen.texts(scenes).contains("回家"));
         scenes.findViewById(R.id.group1).performClick();
-        String run = received("D4 ", "\"scene_id\":1");
-        long end = System.currentTimeMillis() + 5000;
-        while (!page.getString(R.string.scenario_excute_success).equals(ShadowToast.getTextOfLatestToast())
-                && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
-        assertEquals(run, page.getString(R.string.scenario_excute_success), ShadowToast.getTextOfLatestToast());
+        String run = host.received("D4 ", "\"scene_id\":1");
+        host.awaitToast(page.getString(R.string.scenario_excute_success));
 
         assertTrue(page.controlFragment instanceof RemoteControlFragment);
         View remotes = firstPage(page.controlViewPager);
@@ -412,25 +300,22 @@ public class RemoteTest {
         host.run(100);
         assertTrue(page.controlFragment instanceof ControllerMiFragment);
         page.controlFragment.getView().findViewById(R.id.power).performClick();
-        String sent = received("CE ", "RC000003");
+        String sent = host.received("CE ", "RC000003");
         assertTrue(sent, sent.contains("\"remote_button_id\":11"));
 
         remotes.findViewById(R.id.group4).performClick();
         host.run(100);
         GridView buttons = (GridView) page.controlFragment.getView().findViewById(R.id.gridview);
-        end = System.currentTimeMillis() + 5000;
-        while (!Screen.texts(buttons.getAdapter().getView(1, null, buttons)).contains("音量") && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
+        host.until(() -> Screen.texts(buttons.getAdapter().getView(1, null, buttons)).contains("音量"));
         shadowOf(buttons).performItemClick(1);
-        sent = received("CE ", "RC000004");
+        sent = host.received("CE ", "RC000004");
         assertTrue(sent, sent.contains("\"remote_button_id\":2"));
     }
 
     @Test
     public void newVideoGroupGetsAPickedSceneAndRemoteAndIsSwitchedTo() throws Exception {
         VideoGroupPage page = openVideoGroups();
-        menu(page, 0);
+        AppHost.menu(page, 0);
         AddVideoGroup add = host.await(AddVideoGroup.class);
         shadowOf((GridView) add.findViewById(R.id.gridview_scene)).performItemClick(0);
         AddVideoScenePage scenes = host.await(AddVideoScenePage.class);
@@ -441,7 +326,7 @@ public class RemoteTest {
         }
         shadowOf(sceneGrid).performItemClick(leave);
         scenes.findViewById(R.id.actionbar_right).performClick();
-        returnResult(add, scenes);
+        AppHost.deliver(scenes, add);
 
         shadowOf((GridView) add.findViewById(R.id.gridview_controll)).performItemClick(0);
         AddVideoControlPage controls = host.await(AddVideoControlPage.class);
@@ -451,21 +336,18 @@ public class RemoteTest {
         assertTrue(Screen.texts(stbGrid.getAdapter().getView(0, null, stbGrid)).contains("客厅机顶盒"));
         shadowOf(stbGrid).performItemClick(0);
         controls.findViewById(R.id.actionbar_right).performClick();
-        returnResult(add, controls);
+        AppHost.deliver(controls, add);
 
         AppHost.type(add, R.id.edit, "卧室影音");
         add.findViewById(R.id.actionbar_right).performClick();
-        String sent = received("DB ", "卧室影音");
+        String sent = host.received("DB ", "卧室影音");
         assertTrue(sent, sent.contains("\"device_type\":180") && sent.contains("\"scenes\":[{\"device_id\":\"2\"}]")
                 && sent.contains("\"remotes\":[{\"device_id\":\"RC000002\"}]"));
-        long end = System.currentTimeMillis() + 5000;
-        while (!add.isFinishing() && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
+        host.until(add::isFinishing);
         host.returnTo(page);
 
         page.findViewById(R.id.actionbar_title).performClick();
-        ListView groups = shownMenu(page.getWindow().getDecorView());
+        ListView groups = AppHost.shownMenu(page.getWindow().getDecorView());
         assertEquals(2, groups.getAdapter().getCount());
         shadowOf(groups).performItemClick(1);
         host.run(100);
@@ -477,7 +359,7 @@ public class RemoteTest {
     @Test
     public void editedVideoGroupLosesARemoteAndIsRenamed() throws Exception {
         VideoGroupPage page = openVideoGroups();
-        menu(page, 1);
+        AppHost.menu(page, 1);
         AddVideoGroup edit = host.await(AddVideoGroup.class);
         assertEquals("客厅影音", ((EditText) edit.findViewById(R.id.edit)).getText().toString());
         GridView controls = (GridView) edit.findViewById(R.id.gridview_controll);
@@ -487,13 +369,10 @@ public class RemoteTest {
         controls.getChildAt(0).findViewById(R.id.delete).performClick();
         AppHost.type(edit, R.id.edit, "影音厅");
         edit.findViewById(R.id.actionbar_right).performClick();
-        String sent = received("CB ", "影音厅");
+        String sent = host.received("CB ", "影音厅");
         assertTrue(sent, sent.contains("\"remotes\":[{\"device_id\":\"RC000002\"},{\"device_id\":\"RC000003\"},{\"device_id\":\"RC000004\"}]"));
-        long end = System.currentTimeMillis() + 5000;
-        while (!edit.isFinishing() && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
-        returnResult(page, edit);
+        host.until(edit::isFinishing);
+        AppHost.deliver(edit, page);
         host.run(100);
         assertTrue(page.controlFragment instanceof ControllerStbFragment);
         cc.ralnero.ijia2.model.VideoGroup saved =
@@ -505,16 +384,12 @@ public class RemoteTest {
     @Test
     public void deletedVideoGroupLeavesTheTileToAddOne() throws Exception {
         VideoGroupPage page = openVideoGroups();
-        menu(page, 2);
+        AppHost.menu(page, 2);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        received("CC ", "VG000001");
-        long end = System.currentTimeMillis() + 5000;
-        while (!page.isFinishing() && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
-        assertTrue(page.isFinishing());
+        host.received("CC ", "VG000001");
+        host.until(page::isFinishing);
         host.returnTo(home);
-        openGrid(home, 4);
+        AppHost.openGrid(home, 4);
         AddVideoGroup add = host.await(AddVideoGroup.class);
 
         add.findViewById(R.id.actionbar_right).performClick();
@@ -523,7 +398,7 @@ public class RemoteTest {
         AddVideoScenePage scenes = host.await(AddVideoScenePage.class);
         shadowOf((GridView) scenes.findViewById(R.id.gridview_scene)).performItemClick(0);
         scenes.findViewById(R.id.actionbar_right).performClick();
-        returnResult(add, scenes);
+        AppHost.deliver(scenes, add);
         add.findViewById(R.id.actionbar_right).performClick();
         assertEquals("请输入名称，名称不能为空", ShadowToast.getTextOfLatestToast());
     }

@@ -1,5 +1,6 @@
 package cc.ralnero.smarthome;
 
+import static cc.ralnero.smarthome.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.view.MotionEvent;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -20,8 +20,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import cc.ralnero.app.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,29 +29,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Sockets and wall sockets, as a user goes through them. */
 @RunWith(RobolectricTestRunner.class)
 public class SocketTest {
-    private AppHost host;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost().withServer();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     /** Home grid -> socket list. */
     private SocketListPage openSocketList() {
         HomePage home = host.login();
         host.run(300);
-        GridView grid = (GridView) home.findViewById(R.id.gridView);
-        grid.performItemClick(grid, 2, 2);
+        AppHost.openGrid(home, 2);
         return host.await(SocketListPage.class);
     }
 
@@ -89,60 +77,26 @@ public class SocketTest {
         return host.await(page);
     }
 
-    private void until(Callable<Boolean> condition) throws Exception {
-        until(condition, 10000);
-    }
-
-    private void until(Callable<Boolean> condition, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached");
-            }
-            host.run(50);
-        }
-    }
-
     private static void rightButton(Activity page) {
         page.findViewById(R.id.actionbar_right).performClick();
     }
 
     private WallSocketPage openWallSocket() throws Exception {
         final WallSocketPage wall = tap(openSocketList(), "客厅墙插", WallSocketPage.class);
-        until(() -> Screen.texts(wall).contains("800 w"));
+        host.until(() -> Screen.texts(wall).contains("800 w"));
         return wall;
-    }
-
-    private static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
-    /** Types into the input of the popup shown last and confirms it. */
-    private void confirmPopup(String input) {
-        android.view.View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((EditText) popup.findViewById(R.id.input)).setText(input);
-        popup.findViewById(R.id.ok).performClick();
-    }
-
-    private boolean received(String prefix, String part) {
-        for (String r : host.server.getReceived()) {
-            if (r.startsWith(prefix) && r.contains(part)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
     public void socketListShowsStatesAndLongPressToggles() throws Exception {
         final SocketListPage list = openSocketList();
-        until(() -> icon(cell(list, "客厅墙插")) == R.drawable.relay_state16_1);
+        host.until(() -> icon(cell(list, "客厅墙插")) == R.drawable.relay_state16_1);
         assertEquals(R.drawable.device_item_off, icon(cell(list, "卧室插座")));
 
         GridView grid = (GridView) list.findViewById(R.id.listView);
         int p = position(list, "卧室插座");
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(p), p, p);
-        until(() -> icon(cell(list, "卧室插座")) == R.drawable.device_item_on);
+        host.until(() -> icon(cell(list, "卧室插座")) == R.drawable.device_item_on);
         assertNotNull(host.server.waitForReceived("CE {\"device_id\":\"SK000001\"", 1000));
     }
 
@@ -150,10 +104,10 @@ public class SocketTest {
     public void socketPageTogglesAndListsItsTimers() throws Exception {
         final SocketPage page = tap(openSocketList(), "卧室插座", SocketPage.class);
         final ListView timers = (ListView) page.findViewById(R.id.listView);
-        until(() -> timers.getAdapter().getCount() == 1);
+        host.until(() -> timers.getAdapter().getCount() == 1);
         page.findViewById(R.id.toggleButton).performClick();
-        until(() -> host.server.getReceived().toString().contains("CE {\"device_id\":\"SK000001\",\"action\":{\"action_type\":1,\"action_code\":1"));
-        until(() -> shadowOf(page.findViewById(R.id.toggleButton).getBackground()).getCreatedFromResId()
+        host.until(() -> host.server.getReceived().toString().contains("CE {\"device_id\":\"SK000001\",\"action\":{\"action_type\":1,\"action_code\":1"));
+        host.until(() -> shadowOf(page.findViewById(R.id.toggleButton).getBackground()).getCreatedFromResId()
                 == R.drawable.socket_ic_checked);
     }
 
@@ -161,7 +115,7 @@ public class SocketTest {
     public void timerAddedOnTheSocketPageShowsAfterReload() throws Exception {
         SocketPage socket = tap(openSocketList(), "卧室插座", SocketPage.class);
         final ListView timers = (ListView) socket.findViewById(R.id.listView);
-        until(() -> timers.getAdapter().getCount() == 1);
+        host.until(() -> timers.getAdapter().getCount() == 1);
         socket.findViewById(R.id.timerButton).performClick();
         TimerSettingPage setting = host.await(TimerSettingPage.class);
         setting.findViewById(R.id.openRow).performClick();
@@ -169,14 +123,14 @@ public class SocketTest {
         ((NumberPicker) setting.findViewById(R.id.minutePicker)).setValue(45);
         setting.findViewById(R.id.ok).performClick();
         rightButton(setting);
-        until(setting::isFinishing);
+        host.until(setting::isFinishing);
         String sent = host.server.waitForReceived("CE {\"device_id\":\"SK000001\",\"action\":{\"timer_id\":2", 1000);
         assertTrue(sent, sent.contains("\"open_time\":\"6:45\""));
 
         host.current = socket;
         InstrumentationRegistry.getInstrumentation().callActivityOnRestart(socket);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(socket);
-        until(() -> timers.getAdapter().getCount() == 2);
+        host.until(() -> timers.getAdapter().getCount() == 2);
     }
 
     @Test
@@ -187,13 +141,13 @@ public class SocketTest {
         DelayerSettingPage delay = host.await(DelayerSettingPage.class);
         ((NumberPicker) delay.findViewById(R.id.minutePicker)).setValue(30);
         rightButton(delay);
-        until(delay::isFinishing);
+        host.until(delay::isFinishing);
         assertNotNull(host.server.waitForReceived("CE {\"device_id\":\"SK000001\",\"action\":{\"action_type\":5", 1000));
 
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(socket);
-        until(() -> Screen.texts(socket).toString().contains("00:29:5"));
+        host.until(() -> Screen.texts(socket).toString().contains("00:29:5"));
         socket.findViewById(R.id.delayButton).performClick();
-        until(() -> host.server.getReceived().toString().contains(
+        host.until(() -> host.server.getReceived().toString().contains(
                 "CE {\"device_id\":\"SK000001\",\"action\":{\"action_type\":5,\"delay_time\":0,\"action_code\":0"));
         assertEquals(socket.getString(R.string.socket_delay),
                 ((TextView) socket.findViewById(R.id.delayButton)).getText().toString());
@@ -202,13 +156,13 @@ public class SocketTest {
     @Test
     public void wallSocketShowsPowerAndIlluminationIsSaved() throws Exception {
         final WallSocketPage wall = tap(openSocketList(), "客厅墙插", WallSocketPage.class);
-        until(() -> Screen.texts(wall).contains("800 w"));
+        host.until(() -> Screen.texts(wall).contains("800 w"));
         wall.findViewById(R.id.illuminationButton).performClick();
         WallSocketIlluminationPage light = host.await(WallSocketIlluminationPage.class);
         final android.widget.SeekBar bar = (android.widget.SeekBar) light.findViewById(R.id.sb_detail_play_progress);
-        until(() -> bar.getProgress() == 48);
+        host.until(() -> bar.getProgress() == 48);
         light.findViewById(R.id.wallsocket_return_btn).performClick();
-        until(() -> light.getString(R.string.wallsocket_illumination_ok).equals(ShadowToast.getTextOfLatestToast()));
+        host.until(() -> light.getString(R.string.wallsocket_illumination_ok).equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(host.server.waitForReceived("E6 {", 1000));
     }
 
@@ -218,16 +172,16 @@ public class SocketTest {
         wall.findViewById(R.id.energyButton).performClick();
         final WallSocketEnergy energy = host.await(WallSocketEnergy.class);
         // today's hours: on all the time at 800 W
-        until(() -> Screen.texts(energy).contains(energy.getString(R.string.wallsocket_average_power) + "\n800"));
+        host.until(() -> Screen.texts(energy).contains(energy.getString(R.string.wallsocket_average_power) + "\n800"));
 
         energy.findViewById(R.id.wallsocket_year).performClick();
-        until(() -> Screen.texts(energy).toString().contains(energy.getString(R.string.wallsocket_year_power) + "\n"));
-        assertTrue(received("EB {", "\"unit_code\":0"));
+        host.until(() -> Screen.texts(energy).toString().contains(energy.getString(R.string.wallsocket_year_power) + "\n"));
+        assertTrue(host.serverGot("EB {", "\"unit_code\":0"));
         android.view.View scroll = energy.findViewById(R.id.scrollview);
         scroll.scrollTo(10, 0); // back to the first column, then the finger is lifted
         scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         // 2025: on the whole year at 800 W = 7008 kWh, at 0.5 per kWh
-        until(() -> Screen.texts(energy).contains(energy.getString(R.string.wallsocket_year_power) + "\n7008.0"));
+        host.until(() -> Screen.texts(energy).contains(energy.getString(R.string.wallsocket_year_power) + "\n7008.0"));
         assertTrue(Screen.texts(energy).contains(energy.getString(R.string.wallsocket_cast) + "\n3504.0"));
     }
 
@@ -240,12 +194,12 @@ public class SocketTest {
         final EnergyManagePage page = host.await(EnergyManagePage.class);
         final ListView sockets = (ListView) page.findViewById(R.id.wallsocket_lv);
         // yesterday: on all day at 800 W = 19.2 kWh, at 0.5 per kWh
-        until(() -> Screen.texts(sockets).containsAll(java.util.Arrays.asList("客厅墙插", "19.2", "9.6")));
+        host.until(() -> Screen.texts(sockets).containsAll(java.util.Arrays.asList("客厅墙插", "19.2", "9.6")));
 
         rightButton(page);
-        confirmPopup("0.8");
-        until(() -> Screen.texts(page.findViewById(R.id.wallsocket_lv)).contains("15.36"));
-        assertTrue(received("B4 {", "\"peak_price\":0.8"));
+        AppHost.answer(AppHost.latestPopup(), "0.8");
+        host.until(() -> Screen.texts(page.findViewById(R.id.wallsocket_lv)).contains("15.36"));
+        assertTrue(host.serverGot("B4 {", "\"peak_price\":0.8"));
     }
 
     @Test
@@ -253,25 +207,25 @@ public class SocketTest {
         final WallSocketPage wall = openWallSocket();
         wall.findViewById(R.id.outageButton).performClick();
         final WallSocketoutage outage = host.await(WallSocketoutage.class);
-        until(() -> "3000".equals(text(outage, R.id.outpage_power_edit)) && "800 w".equals(text(outage, R.id.tv_power)));
+        host.until(() -> "3000".equals(text(outage, R.id.outpage_power_edit)) && "800 w".equals(text(outage, R.id.tv_power)));
         assertEquals("5", text(outage, R.id.outpage_time_edit));
 
         AppHost.type(outage, R.id.outpage_power_edit, "2000");
         AppHost.type(outage, R.id.outpage_time_edit, "10");
         outage.findViewById(R.id.switch_outage_list).performClick();
         rightButton(outage);
-        until(outage::isFinishing);
+        host.until(outage::isFinishing);
         assertEquals(outage.getString(R.string.wallsocket_outage_setting_success), ShadowToast.getTextOfLatestToast());
-        assertTrue(received("E6 {", "\"setting_type\":1,\"device_id\":\"WS000001\",\"state\":1,\"outage_power\":2000,\"delay_time\":10"));
+        assertTrue(host.serverGot("E6 {", "\"setting_type\":1,\"device_id\":\"WS000001\",\"state\":1,\"outage_power\":2000,\"delay_time\":10"));
         // the server reports the outage power-off on: the wall socket page marks it
-        until(() -> wall.findViewById(R.id.outageButton).isSelected());
+        host.until(() -> wall.findViewById(R.id.outageButton).isSelected());
     }
 
     @Test
     public void outageSettingAnswersEmptyAndOutOfRangeValues() throws Exception {
         openWallSocket().findViewById(R.id.outageButton).performClick();
         final WallSocketoutage outage = host.await(WallSocketoutage.class);
-        until(() -> "3000".equals(text(outage, R.id.outpage_power_edit)));
+        host.until(() -> "3000".equals(text(outage, R.id.outpage_power_edit)));
         String[][] cases = {{"", "5", outage.getString(R.string.wallsocket_outage_power_null)},
                 {"3521", "5", outage.getString(R.string.wallsocket_outage_power_out)},
                 {"2000", "0", outage.getString(R.string.wallsocket_outage_time_out)}};
@@ -283,7 +237,7 @@ public class SocketTest {
         }
         host.run(500);
         assertFalse(outage.isFinishing());
-        assertFalse(received("E6 {", "\"setting_type\":1"));
+        assertFalse(host.serverGot("E6 {", "\"setting_type\":1"));
     }
 
     @Test
@@ -295,8 +249,8 @@ public class SocketTest {
         battery.putExtra("level", 100);
         battery.putExtra("plugged", BatteryManager.BATTERY_PLUGGED_AC);
         RuntimeEnvironment.getApplication().sendBroadcast(battery);
-        until(() -> received("E6 {", "\"setting_type\":3,\"device_id\":\"WS000001\",\"state\":1,\"remaining_time\":10"));
-        until(() -> wall.findViewById(R.id.protectButton).isSelected());
+        host.until(() -> host.serverGot("E6 {", "\"setting_type\":3,\"device_id\":\"WS000001\",\"state\":1,\"remaining_time\":10"));
+        host.until(() -> wall.findViewById(R.id.protectButton).isSelected());
     }
 
     @Test
@@ -304,11 +258,11 @@ public class SocketTest {
         final WallSocketPage wall = openWallSocket();
         rightButton(wall);
         final WallSocketConfigure settings = host.await(WallSocketConfigure.class);
-        until(() -> "1.0".equals(text(settings, R.id.version_tv)));
+        host.until(() -> "1.0".equals(text(settings, R.id.version_tv)));
         assertEquals(settings.getString(R.string.wallsocket_configure_version_ok), text(settings, R.id.update_tv));
 
         settings.findViewById(R.id.device_name_layout).performClick();
-        confirmPopup("客厅新墙插");
+        AppHost.answer(AppHost.latestPopup(), "客厅新墙插");
         settings.findViewById(R.id.area_layout).performClick();
         AreaSelectionPage_N areas = host.await(AreaSelectionPage_N.class);
         host.run(300);
@@ -319,27 +273,27 @@ public class SocketTest {
             }
         }
         assertTrue(areas.isFinishing());
-        shadowOf(settings).receiveResult(areas.getIntent(), shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+        AppHost.deliver(areas, settings);
         assertTrue(text(settings, R.id.area_name).contains("卧室"));
 
         rightButton(settings);
-        until(settings::isFinishing);
-        assertTrue(received("CB {", "\"name\":\"客厅新墙插\",\"floor_id\":1,\"room_id\":2"));
-        shadowOf(wall).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        host.until(settings::isFinishing);
+        assertTrue(host.serverGot("CB {", "\"name\":\"客厅新墙插\",\"floor_id\":1,\"room_id\":2"));
+        AppHost.deliver(settings, wall);
         assertEquals("客厅新墙插", wall.socket.getName());
     }
 
     @Test
     public void firmwareUpgradeRunsUntilTheDeviceIsDone() throws Exception {
         final SocketPage socket = tap(openSocketList(), "卧室插座", SocketPage.class);
-        until(() -> socket.findViewById(R.id.update_tip).getVisibility() == android.view.View.VISIBLE);
+        host.until(() -> socket.findViewById(R.id.update_tip).getVisibility() == android.view.View.VISIBLE);
         socket.findViewById(R.id.update_tip).performClick();
         final SocketInformationPage info = host.await(SocketInformationPage.class);
-        until(() -> "V1.0".equals(text(info, R.id.version)));
+        host.until(() -> "V1.0".equals(text(info, R.id.version)));
         info.findViewById(R.id.refresh).performClick();
-        until(() -> info.upgradePopup.isShowing());
+        host.until(() -> info.upgradePopup.isShowing());
         // the page asks every 10 s until the device reports it is done
-        until(() -> "V1.1".equals(text(info, R.id.version)), 25000);
+        host.until("condition", 25000, () -> "V1.1".equals(text(info, R.id.version)));
         assertEquals(info.getString(R.string.socket_update_complete), ShadowToast.getTextOfLatestToast());
         assertFalse(info.isFinishing());
     }
@@ -381,9 +335,9 @@ public class SocketTest {
         ((NumberPicker) add.findViewById(R.id.minutePicker)).setValue(30);
         add.findViewById(R.id.ok).performClick();
         rightButton(add);
-        until(add::isFinishing);
+        host.until(add::isFinishing);
         reload(list);
-        until(() -> rows(list).equals(java.util.Collections.singletonList("07:05 22:30")));
+        host.until(() -> rows(list).equals(java.util.Collections.singletonList("07:05 22:30")));
 
         ListView view = (ListView) list.findViewById(R.id.wall_time_list);
         view.performItemClick(view.getChildAt(0), 0, 0);
@@ -394,10 +348,10 @@ public class SocketTest {
         repeat.getListView().performItemClick(null, 1, 1); // every day
         edit.findViewById(R.id.close_switch).performClick();
         rightButton(edit);
-        until(edit::isFinishing);
-        assertTrue(received("CE {", "\"timer_id\":1,\"action_type\":6,\"open_time\":\"7:5\",\"open_state\":1,\"close_time\":\"22:30\",\"close_state\":0,\"repeat_flag\":127"));
+        host.until(edit::isFinishing);
+        assertTrue(host.serverGot("CE {", "\"timer_id\":1,\"action_type\":6,\"open_time\":\"7:5\",\"open_state\":1,\"close_time\":\"22:30\",\"close_state\":0,\"repeat_flag\":127"));
         reload(list);
-        until(() -> rows(list).equals(java.util.Collections.singletonList("07:05  --:-- ")));
+        host.until(() -> rows(list).equals(java.util.Collections.singletonList("07:05  --:-- ")));
     }
 
     @Test
@@ -407,21 +361,21 @@ public class SocketTest {
         rightButton(list);
         TimerSettingPage add = host.await(TimerSettingPage.class);
         rightButton(add);
-        until(add::isFinishing);
+        host.until(add::isFinishing);
         reload(list);
         final ListView view = (ListView) list.findViewById(R.id.wall_time_list);
-        until(() -> view.getChildCount() == 1 && view.getChildAt(0).findViewById(R.id.onoffImageView).isSelected());
+        host.until(() -> view.getChildCount() == 1 && view.getChildAt(0).findViewById(R.id.onoffImageView).isSelected());
 
         view.getChildAt(0).findViewById(R.id.onoffImageView).performClick();
-        until(() -> !view.getChildAt(0).findViewById(R.id.onoffImageView).isSelected());
-        assertTrue(received("CE {", "\"action_code\":0"));
+        host.until(() -> !view.getChildAt(0).findViewById(R.id.onoffImageView).isSelected());
+        assertTrue(host.serverGot("CE {", "\"action_code\":0"));
 
         view.getOnItemLongClickListener().onItemLongClick(view, view.getChildAt(0), 0, 0);
         android.app.AlertDialog menu = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
         menu.getListView().performItemClick(null, 0, 0);
-        until(() -> received("CE {", "\"action_code\":2"));
+        host.until(() -> host.serverGot("CE {", "\"action_code\":2"));
         reload(list);
-        until(() -> view.getChildCount() == 0);
+        host.until(() -> view.getChildCount() == 0);
     }
 
     @Test
@@ -433,24 +387,24 @@ public class SocketTest {
         add.findViewById(R.id.open_switch).performClick();
         add.findViewById(R.id.close_switch).performClick();
         rightButton(add);
-        until(add::isFinishing);
-        assertTrue(received("CE {", "\"open_state\":0"));
+        host.until(add::isFinishing);
+        assertTrue(host.serverGot("CE {", "\"open_state\":0"));
         reload(list);
-        until(() -> rows(list).equals(java.util.Collections.singletonList(" --:--   --:-- ")));
+        host.until(() -> rows(list).equals(java.util.Collections.singletonList(" --:--   --:-- ")));
     }
 
     @Test
     public void socketListEditModeDeletesASocket() throws Exception {
         final SocketListPage list = openSocketList();
-        until(() -> icon(cell(list, "卧室插座")) != 0);
+        host.until(() -> icon(cell(list, "卧室插座")) != 0);
         rightButton(list);
         GridView grid = (GridView) list.findViewById(R.id.listView);
         int p = position(list, "卧室插座");
         grid.performItemClick(grid.getChildAt(p), p, p);
-        android.view.View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        android.view.View popup = AppHost.latestPopup().getContentView();
         popup.findViewById(R.id.ok).performClick();
-        until(() -> list.getString(R.string.socket_delete_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(received("CC {", "\"device_id\":\"SK000001\""));
+        host.until(() -> list.getString(R.string.socket_delete_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(host.serverGot("CC {", "\"device_id\":\"SK000001\""));
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             assertFalse("卧室插座".equals(((cc.ralnero.ijia2.model.SocketItem) grid.getAdapter().getItem(i)).getName()));
         }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cc.ralnero.app.R;
@@ -53,7 +52,7 @@ public class StartTest {
         IPSettingPage page = Robolectric.buildActivity(IPSettingPage.class, open).setup().get();
 
         page.findViewById(R.id.custom).performClick();
-        View popup = latestPopup().getContentView();
+        View popup = AppHost.latestPopup().getContentView();
         ((EditText) popup.findViewById(R.id.ip)).setText("127.0.0.1");
         ((EditText) popup.findViewById(R.id.port)).setText("80a");
         popup.findViewById(R.id.ok).performClick();
@@ -89,9 +88,5 @@ public class StartTest {
         assertEquals("81", result.getStringExtra("REQUEST_COUNTRYID"));
         shadowOf(login).receiveResult(open, Activity.RESULT_OK, result);
         assertTrue(((TextView) login.findViewById(R.id.country_id_select)).getText().toString().endsWith("日本"));
-    }
-
-    static PopupWindow latestPopup() {
-        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cc.ralnero.app.R;
@@ -22,8 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,59 +32,23 @@ import org.robolectric.shadows.ShadowToast;
 /** The gateway's wall switch panels: the switch list, configuring a switch, adding a switch. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private MyLightPage lights;
-
-    @Before
-    public void setUp() throws Exception {
-        host = new AppHost().withServer();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
-
-    /** Runs the app until the server has received a frame starting with prefix (at most 5 s). */
-    private String received(String prefix) {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            for (String s : host.server.getReceived()) {
-                if (s.startsWith(prefix)) {
-                    return s;
-                }
-            }
-            host.run(50);
-        }
-        throw new AssertionError("server got no " + prefix + ": " + host.server.getReceived());
-    }
 
     /** Runs the app until the gateway has received a frame with this op code and payload start ("98 [ff 01"). */
     private String gateway(String op) {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
+        String[] found = new String[1];
+        host.until("the gateway's " + op, () -> {
             for (String s : host.server.getReceived()) {
                 if (s.startsWith("LAN ") && s.substring(10).startsWith(op)) {
-                    return s;
+                    found[0] = s;
+                    return true;
                 }
             }
-            host.run(50);
-        }
-        throw new AssertionError("gateway got no " + op + ": " + host.server.getReceived());
-    }
-
-    private interface Check {
-        boolean ok();
-    }
-
-    private void until(Check check) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!check.ok()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached; server got " + host.server.getReceived());
-            }
-            host.run(50);
-        }
+            return false;
+        });
+        return found[0];
     }
 
     /** Types the code the open code dialog shows (or another) and confirms. */
@@ -100,18 +62,15 @@ public class SwitchTest {
 
     /** Home → lights → menu "switch settings" → the code → the switch list. */
     private SwitchListPage openSwitchList() {
-        HomePage home = host.login();
-        received("CD");
-        host.run(1000);
-        shadowOf((GridView) home.findViewById(R.id.gridView)).performItemClick(0);
+        HomePage home = host.loginWithDevices();
+        AppHost.openGrid(home, 0);
         lights = host.await(MyLightPage.class);
         return switchSettings();
     }
 
     /** The lights page's menu "switch settings" → the code → the switch list. */
     private SwitchListPage switchSettings() {
-        lights.findViewById(R.id.actionbar_right).performClick();
-        shadowOf((ListView) lights.findViewById(R.id.layout)).performItemClick(0);
+        AppHost.menu(lights, 0);
         answerCode(null);
         return host.await(SwitchListPage.class);
     }
@@ -131,13 +90,10 @@ public class SwitchTest {
 
     @Test
     public void switchSettingsNeedTheCodeAndListTheSwitchesByKindWithLinkErrors() {
-        HomePage home = host.login();
-        received("CD");
-        host.run(1000);
-        shadowOf((GridView) home.findViewById(R.id.gridView)).performItemClick(0);
+        HomePage home = host.loginWithDevices();
+        AppHost.openGrid(home, 0);
         MyLightPage lights = host.await(MyLightPage.class);
-        lights.findViewById(R.id.actionbar_right).performClick();
-        shadowOf((ListView) lights.findViewById(R.id.layout)).performItemClick(0);
+        AppHost.menu(lights, 0);
         answerCode("x");
         assertEquals(lights.getString(R.string.switch_input_wrong), ShadowToast.getTextOfLatestToast());
         answerCode(null);
@@ -151,9 +107,10 @@ public class SwitchTest {
             kinds.add(((TextView) group.findViewById(R.id.name)).getText().toString());
         }
         assertTrue(kinds.toString(), kinds.containsAll(Arrays.asList(list.getString(R.string.switch_type_light),
-                list.getString(R.string.switch_type_curtain))));
+                list.getString(R.string.switch_type_dimmable), list.getString(R.string.switch_type_curtain))));
+        assertNotNull(switchRow(view, "卧室调光开关"));
         // the curtain switch lost its link at the gateway; the light switch did not
-        until(() -> switchRow(view, "客厅窗帘开关").findViewById(R.id.abnormalTextView).getVisibility() == View.VISIBLE);
+        host.until(() -> switchRow(view, "客厅窗帘开关").findViewById(R.id.abnormalTextView).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, switchRow(view, "客厅灯开关").findViewById(R.id.abnormalTextView).getVisibility());
 
         gateway("62"); // the authorization's heartbeat while the page is open
@@ -166,12 +123,18 @@ public class SwitchTest {
     public void aSwitchWithALinkErrorIsRemovedWithItsCode() throws Exception {
         SwitchListPage list = openSwitchList();
         ExpandableListView view = (ExpandableListView) list.findViewById(R.id.deviceExpList);
-        until(() -> switchRow(view, "客厅窗帘开关").findViewById(R.id.abnormalTextView).getVisibility() == View.VISIBLE);
+        host.until(() -> switchRow(view, "客厅窗帘开关").findViewById(R.id.abnormalTextView).getVisibility() == View.VISIBLE);
         switchRow(view, "客厅窗帘开关").findViewById(R.id.abnormalTextView).performClick();
         answerCode(null);
         gateway("94 [02 03]");
-        assertTrue(received("CC ").contains("SW000002"));
-        until(() -> switchRow(view, "客厅窗帘开关") == null);
+        assertTrue(host.received("CC ").contains("SW000002"));
+        host.until(() -> switchRow(view, "客厅窗帘开关") == null);
+        host.run(300);
+        int deletes = 0;
+        for (String s : host.server.getReceived()) {
+            deletes += s.startsWith("CC ") ? 1 : 0;
+        }
+        assertEquals(1, deletes); // one delete with the server, not one per kind or per answer
     }
 
     /** Taps the switch named name in the list and opens the configuration the gateway sends. */
@@ -200,7 +163,7 @@ public class SwitchTest {
         host.run(200);
         GridView grid = (GridView) areas.findViewById(R.id.gridView);
         shadowOf(grid).performItemClick(0); // 客厅
-        shadowOf(config).receiveResult(areas.getIntent(), shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+        AppHost.deliver(areas, config);
 
         config.findViewById(R.id.portNameRow).performClick();
         host.run(100);
@@ -210,9 +173,9 @@ public class SwitchTest {
         shadowOf(config).clickMenuItem(R.id.save);
         String sent = gateway("9c [03 00 12 4b 00 01 a2 b3 03");
         assertTrue(sent, sent.contains(" 00 01 11 ")); // area option: floor 1, room 1
-        String add = received("DB ");
+        String add = host.received("DB ");
         assertTrue(add, add.contains("\"p1_name\":\"台灯\"") && add.contains("\"room_id\":1"));
-        until(() -> config.isFinishing());
+        host.until(() -> config.isFinishing());
         list.findViewById(R.id.actionbar_left).performClick();
 
         SwitchConfigPage again = configure(switchSettings(), "卧室调光开关");
@@ -243,13 +206,10 @@ public class SwitchTest {
 
     @Test
     public void aSwitchsSceneGetsDevicesSavedAtTheGatewayAndReadBack() {
-        HomePage home = host.login();
-        received("CD");
-        host.run(1000);
-        shadowOf((GridView) home.findViewById(R.id.gridView)).performItemClick(0);
+        HomePage home = host.loginWithDevices();
+        AppHost.openGrid(home, 0);
         MyLightPage lights = host.await(MyLightPage.class);
-        lights.findViewById(R.id.actionbar_right).performClick();
-        shadowOf((ListView) lights.findViewById(R.id.layout)).performItemClick(1);
+        AppHost.menu(lights, 1);
         SwitchScenarioSelectionPage select = host.await(SwitchScenarioSelectionPage.class);
         host.run(200);
         SwitchScenarioConfigPage scene = queryScene(select);
@@ -264,41 +224,14 @@ public class SwitchTest {
         assertEquals("吊灯", ((TextView) row.findViewById(R.id.name)).getText().toString());
         ((android.widget.CheckBox) row.findViewById(R.id.checkBox)).setChecked(true);
         shadowOf(pick).clickMenuItem(R.id.save);
-        shadowOf(scene).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        AppHost.deliver(pick, scene);
         shadowOf(scene).clickMenuItem(R.id.save);
         // switch 1, scene 1: lights (2) of floor 1 room 1 (0x11), channel 1
         gateway("83 [01 01 01 01 01 02 01 11 01");
-        until(() -> scene.isFinishing());
+        host.until(() -> scene.isFinishing());
 
         SwitchScenarioConfigPage again = queryScene(select);
         assertEquals(Arrays.asList("吊灯"), childNames((ExpandableListView) again.findViewById(R.id.deviceList)));
-    }
-
-    /** HomePage "+" → add device → the device type picker's option. */
-    private void pick(HomePage home, int option) {
-        home.findViewById(R.id.actionbar_right).performClick();
-        ListView menu = addMenu(home.getWindow().getDecorView());
-        shadowOf(menu).populateItems();
-        menu.performItemClick(menu.getChildAt(0), 0, 0);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(option).performClick();
-    }
-
-    /** The add menu: the list in home_page's own content_view. */
-    private static ListView addMenu(View v) {
-        if (v.getId() == R.id.layout && v instanceof ListView && ((ListView) v).getAdapter() != null
-                && ((View) v.getParent()).getId() == R.id.content_view) {
-            return (ListView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView found = addMenu(((android.view.ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Moves the seek bar of the open dialog and confirms. */
@@ -311,10 +244,8 @@ public class SwitchTest {
 
     @Test
     public void aNewSensorRegistersAndIsConfiguredWithThresholdDelayAndSceneChannel() {
-        HomePage home = host.login();
-        received("CD");
-        host.run(1000);
-        pick(home, R.id.smart_switch_wifi);
+        HomePage home = host.loginWithDevices();
+        AppHost.pick(home, R.id.smart_switch_wifi);
         host.await(SmartSwitchConfigPage.class);
         host.server.registerSwitch("1", "00124B0001A2B309", 9, 0xA1, 0);
         SwitchConfigPage config = host.await(SwitchConfigPage.class);
@@ -328,7 +259,7 @@ public class SwitchTest {
         AreaSelectionPage areas = host.await(AreaSelectionPage.class);
         host.run(200);
         shadowOf((GridView) areas.findViewById(R.id.gridView)).performItemClick(0);
-        shadowOf(config).receiveResult(areas.getIntent(), shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+        AppHost.deliver(areas, config);
 
         config.findViewById(R.id.thresholdValueRow).performClick();
         seek(400);
@@ -346,26 +277,24 @@ public class SwitchTest {
         View row = devices.getExpandableListAdapter().getChildView(0, 0, false, null, devices);
         ((android.widget.CheckBox) row.findViewById(R.id.checkBox)).setChecked(true);
         shadowOf(select).clickMenuItem(R.id.save);
-        shadowOf(scene).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        AppHost.deliver(select, scene);
         shadowOf(scene).clickMenuItem(R.id.save);
         gateway("83 [09 01 01 01 01 02");
-        until(() -> scene.isFinishing());
-        shadowOf(config).receiveResult(scene.getIntent(), shadowOf(scene).getResultCode(), shadowOf(scene).getResultIntent());
+        host.until(() -> scene.isFinishing());
+        AppHost.deliver(scene, config);
         assertTrue(Screen.texts(config).toString(), Screen.texts(config).contains("已设置"));
 
         shadowOf(config).clickMenuItem(R.id.save);
         String sent = gateway("9c [09 00 12 4b 00 01 a2 b3 09 a1");
         // scene channel 1 on, threshold 400 (0x190), delay 10 minutes
         assertTrue(sent, sent.contains(" 04 02 09 01 ") && sent.contains(" 06 04 00 78 01 90 ") && sent.contains(" 08 01 0a"));
-        assertTrue(received("DB ").contains("走廊感应器"));
+        assertTrue(host.received("DB ").contains("走廊感应器"));
     }
 
     @Test
     public void theZigbeeWizardLeadsToTheNewSwitchsModesOrItsFailurePage() {
-        HomePage home = host.login();
-        received("CD");
-        host.run(1000);
-        pick(home, R.id.smart_switch_zigbee);
+        HomePage home = host.loginWithDevices();
+        AppHost.pick(home, R.id.smart_switch_zigbee);
         SmartSwitchConfigZigbee first = host.await(SmartSwitchConfigZigbee.class);
         first.findViewById(R.id.smart_zigbee_next).performClick();
         host.await(SmartSwitchTwo.class).findViewById(R.id.smart_zigbee_two_next).performClick();

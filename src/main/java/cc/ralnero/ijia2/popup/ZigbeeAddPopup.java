@@ -29,8 +29,8 @@ public class ZigbeeAddPopup extends PopupWindow implements View.OnClickListener 
 	private EditText nameEdit;
 	private RelativeLayout areaButton;
 	private TextView areaNameView;
-	private int floor;
-	private int areaId;
+	private int floor = 1;
+	private int areaId = 1;
 	private Converter2 device;
 	public int productType;
 	private int inputFloor;

@@ -85,22 +85,6 @@ public class ActionBarHolder implements View.OnClickListener {
 		titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 	}
 
-	public void setTitleText(CharSequence title) {
-		setTitle(title);
-	}
-
-	public void setTitleText(int res) {
-		setTitle(res);
-	}
-
-	public void setTitleRes(int res) {
-		setTitle(res);
-	}
-
-	public void setTitleResource(int res) {
-		setTitle(res);
-	}
-
 	/**
 	 * The title with a drop-down icon after it; a click on it goes to the MoreActionListener.
 	 */
@@ -117,14 +101,6 @@ public class ActionBarHolder implements View.OnClickListener {
 		setButton(leftButton, text, icon, false);
 	}
 
-	public void setTitle(CharSequence text, int icon) {
-		setTitleWithIcon(text, icon);
-	}
-
-	public void setTitle(int res, int icon) {
-		setTitleWithIcon(text(res), icon);
-	}
-
 	public void setSubtitle(CharSequence subtitle) {
 		subtitleView.setText(subtitle);
 		subtitleView.setVisibility(subtitle == null ? View.GONE : View.VISIBLE);
@@ -132,14 +108,6 @@ public class ActionBarHolder implements View.OnClickListener {
 
 	public void setSubtitle(int res) {
 		setSubtitle(text(res));
-	}
-
-	public void setSubTitle(CharSequence subtitle) {
-		setSubtitle(subtitle);
-	}
-
-	public void setSubTitle(int res) {
-		setSubtitle(res);
 	}
 
 	// ---- left button
@@ -151,14 +119,6 @@ public class ActionBarHolder implements View.OnClickListener {
 		setButton(leftButton, text(text), icon, true);
 	}
 
-	public void setBackButton(int text, int icon) {
-		setLeftButton(text, icon);
-	}
-
-	public void setActionButton(int text, int icon) {
-		setLeftButton(text, icon);
-	}
-
 	// ---- right button
 
 	/**
@@ -166,14 +126,6 @@ public class ActionBarHolder implements View.OnClickListener {
 	 */
 	public void setRightButton(int text, int icon) {
 		setButton(rightButton, text(text), icon, true);
-	}
-
-	public void setItemIcon(int text, int icon) {
-		setRightButton(text, icon);
-	}
-
-	public void setIcon(int text, int icon) {
-		setRightButton(text, icon);
 	}
 
 	public void setRightVisibility(int visibility) {
@@ -187,42 +139,10 @@ public class ActionBarHolder implements View.OnClickListener {
 		tipView.setVisibility(visibility);
 	}
 
-	public void setUpdateTipVisibility(int visibility) {
-		setTipVisibility(visibility);
-	}
-
-	public void setDotVisibility(int visibility) {
-		setTipVisibility(visibility);
-	}
-
 	// ---- listeners
 
 	public void setActionListener(PageActionListener listener) {
 		this.listener = listener;
-	}
-
-	public void setListener(PageActionListener listener) {
-		setActionListener(listener);
-	}
-
-	public void setOnActionListener(PageActionListener listener) {
-		setActionListener(listener);
-	}
-
-	public void setPageListener(PageActionListener listener) {
-		setActionListener(listener);
-	}
-
-	public void setPageActionListener(PageActionListener listener) {
-		setActionListener(listener);
-	}
-
-	public void setOnActionClickListener(PageActionListener listener) {
-		setActionListener(listener);
-	}
-
-	public void attach(PageActionListener listener) {
-		setActionListener(listener);
 	}
 
 	public void setMoreActionListener(MoreActionListener listener) {
