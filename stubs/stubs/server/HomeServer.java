@@ -69,6 +69,32 @@ public class HomeServer {
         Object handle(Conn c, Map<String, Object> body, String text);
     }
 
+    /** Answers a remote request about one of the home's devices (its device_id); none such: errcode 1. */
+    abstract static class DeviceHandler implements RemoteHandler {
+        public Object handle(Conn c, Map<String, Object> body, String text) {
+            Map<String, Object> d = findDevice(c, body);
+            if (d == null) {
+                return reply(1);
+            }
+            return handle(c, d, body);
+        }
+
+        abstract Object handle(Conn c, Map<String, Object> d, Map<String, Object> body);
+    }
+
+    /** Answers a remote request about one of the home's scenes (its scene_id); none such: errcode 1. */
+    abstract static class SceneHandler implements RemoteHandler {
+        public Object handle(Conn c, Map<String, Object> body, String text) {
+            Map<String, Object> s = findScene(c.home, body.get("scene_id"));
+            if (s == null) {
+                return reply(1);
+            }
+            return handle(c, s, body);
+        }
+
+        abstract Object handle(Conn c, Map<String, Object> s, Map<String, Object> body);
+    }
+
     /** Answers one gateway frame: the reply payload, or null for none. */
     interface LanHandler {
         int[] handle(Conn c, int[] frame, int[] payload);
@@ -92,6 +118,11 @@ public class HomeServer {
         Map<String, Integer> levels = new HashMap<String, Integer>();
         /** device type (2 light, 3 curtain) -> (floor<<4|room) -> on mask (bit k = channel k+1). */
         Map<Integer, TreeMap<Integer, Integer>> lights = new HashMap<Integer, TreeMap<Integer, Integer>>();
+
+        Home() {
+            lights.put(TYPE_LIGHT, new TreeMap<Integer, Integer>());
+            lights.put(TYPE_CURTAIN, new TreeMap<Integer, Integer>());
+        }
     }
 
     private final Map<Integer, RemoteHandler> remoteHandlers = new HashMap<Integer, RemoteHandler>();
@@ -252,8 +283,6 @@ public class HomeServer {
             h.raw = m;
             h.id = str(m.get("id"), "1");
             h.configId = num(m.get("config_id"), 1);
-            h.lights.put(TYPE_LIGHT, new TreeMap<Integer, Integer>());
-            h.lights.put(TYPE_CURTAIN, new TreeMap<Integer, Integer>());
             for (Object d : list(m.get("devices"))) {
                 Map<String, Object> dev = (Map<String, Object>) d;
                 int type = num(dev.get("device_type"), 0);
@@ -299,6 +328,11 @@ public class HomeServer {
         return accounts.get((country == null ? "86" : country) + "/" + phone);
     }
 
+    /** The account a request names: its phone under key, its country_id. */
+    private Account findAccount(Map<String, Object> body, String key) {
+        return findAccount(str(body.get(key), ""), str(body.get("country_id"), "86"));
+    }
+
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> devices(Home h) {
         return (List<Map<String, Object>>) (List<?>) list(h.raw.get("devices"));
@@ -312,6 +346,16 @@ public class HomeServer {
             }
         }
         return null;
+    }
+
+    /** The home's longitude or latitude, 0.0 where it has none. */
+    private static Object place(Home h, String key) {
+        return h.raw.get(key) instanceof Number ? h.raw.get(key) : 0.0;
+    }
+
+    /** The device a request names (device_id) in the connection's home, or null. */
+    private static Map<String, Object> findDevice(Conn c, Map<String, Object> body) {
+        return c.home == null ? null : findDevice(c.home, body.get("device_id"));
     }
 
     /** Socket-like devices with an on/off state of their own (types 5, 12-27, 33-40). */
@@ -335,7 +379,7 @@ public class HomeServer {
 
         remote(OP_LOGIN, new RemoteHandler() {
             public Object handle(Conn c, Map<String, Object> body, String text) {
-                Account a = findAccount(str(body.get("user_name"), ""), str(body.get("country_id"), "86"));
+                Account a = findAccount(body, "user_name");
                 if (a == null || !a.password.equals(str(body.get("password"), null))) {
                     return reply(1);
                 }
@@ -369,9 +413,7 @@ public class HomeServer {
                     m.put("permissions", admin.equals(c.account.phone) ? 1 : 0);
                     list.add(m);
                 }
-                Map<String, Object> r = reply(0);
-                r.put("homes", list);
-                return r;
+                return reply(0, "homes", list);
             }
         });
 
@@ -415,17 +457,13 @@ public class HomeServer {
 
         remote(OP_AREA_UPDATE, new RemoteHandler() {
             public Object handle(Conn c, Map<String, Object> body, String text) {
-                Map<String, Object> r = reply(0);
-                r.put("information", c.home == null ? new ArrayList<Object>() : list(c.home.raw.get("areas")));
-                return r;
+                return reply(0, "information", c.home == null ? new ArrayList<Object>() : list(c.home.raw.get("areas")));
             }
         });
 
         remote(OP_GET_AREA_SHOW_MODE, new RemoteHandler() {
             public Object handle(Conn c, Map<String, Object> body, String text) {
-                Map<String, Object> r = reply(0);
-                r.put("area_layout", c.home == null ? 1 : num(c.home.raw.get("area_layout"), 1));
-                return r;
+                return reply(0, "area_layout", c.home == null ? 1 : num(c.home.raw.get("area_layout"), 1));
             }
         });
 
@@ -483,17 +521,15 @@ public class HomeServer {
             public Object handle(Conn c, Map<String, Object> body, String text) {
                 int type = num(body.get("scene_type"), 4);
                 List<Object> list = new ArrayList<Object>();
-                if (c.home != null) {
-                    for (Object o : list(c.home.raw.get("scenes"))) {
-                        Map<String, Object> s = (Map<String, Object>) o;
-                        if (num(s.get("list"), 4) == type) {
-                            Map<String, Object> item = new LinkedHashMap<String, Object>(s);
-                            item.remove("list");
-                            if (type == 4) {
-                                item.put("scene_type", 177); // manual scenes: the app keeps these (SceneDao) for video groups
-                            }
-                            list.add(item);
+                for (Object o : scenes(c.home)) {
+                    Map<String, Object> s = (Map<String, Object>) o;
+                    if (num(s.get("list"), 4) == type) {
+                        Map<String, Object> item = new LinkedHashMap<String, Object>(s);
+                        item.remove("list");
+                        if (type == 4) {
+                            item.put("scene_type", 177); // manual scenes: the app keeps these (SceneDao) for video groups
                         }
+                        list.add(item);
                     }
                 }
                 Map<String, Object> r = reply(0);
@@ -507,7 +543,7 @@ public class HomeServer {
             public Object handle(Conn c, Map<String, Object> body, String text) {
                 // The automations with a distance trigger (condition_type 9), with the home's place.
                 List<Object> scenes = new ArrayList<Object>();
-                for (Object o : c.home == null ? new ArrayList<Object>() : list(c.home.raw.get("scenes"))) {
+                for (Object o : scenes(c.home)) {
                     Map<String, Object> s = (Map<String, Object>) o;
                     if (num(s.get("list"), 4) == 5 && conditionType(s) == 9) {
                         Map<String, Object> d = new LinkedHashMap<String, Object>((Map<String, Object>) s.get("scene"));
@@ -515,23 +551,19 @@ public class HomeServer {
                         d.put("scene_name", s.get("scene_name"));
                         d.put("scene_id", num(s.get("scene_id"), 0));
                         d.put("state", num(s.get("state"), 1));
-                        d.put("home_lng", c.home.raw.get("lng") instanceof Number ? c.home.raw.get("lng") : 0.0);
-                        d.put("home_lat", c.home.raw.get("lat") instanceof Number ? c.home.raw.get("lat") : 0.0);
+                        d.put("home_lng", place(c.home, "lng"));
+                        d.put("home_lat", place(c.home, "lat"));
                         d.put("location_state", bool(s.get("location_state"), false));
                         scenes.add(d);
                     }
                 }
-                Map<String, Object> r = reply(0);
-                r.put("scenes", scenes);
-                return r;
+                return reply(0, "scenes", scenes);
             }
         });
 
         remote(OP_SCENE_GET_VISIBLE, new RemoteHandler() {
             public Object handle(Conn c, Map<String, Object> body, String text) {
-                Map<String, Object> r = reply(0);
-                r.put("visible", num(c.account.raw.get("scene_visible"), 1));
-                return r;
+                return reply(0, "visible", num(c.account.raw.get("scene_visible"), 1));
             }
         });
 
@@ -539,9 +571,7 @@ public class HomeServer {
             public Object handle(Conn c, Map<String, Object> body, String text) {
                 int visible = num(body.get("visible"), 1);
                 c.account.raw.put("scene_visible", visible);
-                Map<String, Object> r = reply(0);
-                r.put("visible", visible);
-                return r;
+                return reply(0, "visible", visible);
             }
         });
 
@@ -554,9 +584,7 @@ public class HomeServer {
                         count++;
                     }
                 }
-                Map<String, Object> r = reply(0);
-                r.put("msg_count", count);
-                return r;
+                return reply(0, "msg_count", count);
             }
         });
 
@@ -595,15 +623,9 @@ public class HomeServer {
             }
         });
 
-        remote(OP_DEVICE_STATE, new RemoteHandler() {
-            public Object handle(Conn c, Map<String, Object> body, String text) {
-                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
-                if (d == null) {
-                    return reply(1);
-                }
-                Map<String, Object> r = reply(0);
-                r.put("state", deviceState(d));
-                return r;
+        remote(OP_DEVICE_STATE, new DeviceHandler() {
+            public Object handle(Conn c, Map<String, Object> d, Map<String, Object> body) {
+                return reply(0, "state", deviceState(d));
             }
         });
 
@@ -617,9 +639,7 @@ public class HomeServer {
                         }
                     }
                 }
-                Map<String, Object> r = reply(0);
-                r.put("state", list);
-                return r;
+                return reply(0, "state", list);
             }
         });
 
@@ -627,7 +647,7 @@ public class HomeServer {
             @SuppressWarnings("unchecked")
             public Object handle(final Conn c, Map<String, Object> body, String text) {
                 Object action = body.get("action");
-                final Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
+                final Map<String, Object> d = findDevice(c, body);
                 if (d == null || !(action instanceof Map)) {
                     return reply(1);
                 }
@@ -655,48 +675,18 @@ public class HomeServer {
                         && ((String) act.get("code")).length() == 34) {
                     // an air-con / fresh-air state sent through its converter: the converter reports it back (0xBB)
                     d.put("state_info", act.get("code"));
-                    final Home home = c.home;
-                    c.after(new Runnable() {
-                        public void run() {
-                            Map<String, Object> st = new LinkedHashMap<String, Object>();
-                            st.put("device_id", d.get("device_id"));
-                            st.put("device_type", 8);
-                            st.put("state_info", d.get("state_info"));
-                            pushRemote(home, null, OP_CONVERTER_RESULT, st);
-                        }
-                    });
-                    return reply(0);
+                    return converterReportAfter(c, d);
                 }
                 if (num(d.get("device_type"), 0) == 8 && act.get("code") instanceof String
                         && ((String) act.get("code")).length() == 30) {
                     // a page's change as the long code: the converter sets the unit and reports its state (0xBB)
                     d.put("state_info", reportedState(d.get("state_info"), (String) act.get("code")));
-                    final Home home = c.home;
-                    c.after(new Runnable() {
-                        public void run() {
-                            Map<String, Object> st = new LinkedHashMap<String, Object>();
-                            st.put("device_id", d.get("device_id"));
-                            st.put("device_type", 8);
-                            st.put("state_info", d.get("state_info"));
-                            pushRemote(home, null, OP_CONVERTER_RESULT, st);
-                        }
-                    });
-                    return reply(0);
+                    return converterReportAfter(c, d);
                 }
                 if (num(d.get("device_type"), 0) == 8 && act.get("code") instanceof String
                         && ((String) act.get("code")).length() == 16 && d.get("state_info") != null) {
                     // the page asks its converter for the unit's state: the converter reports it (0xBB)
-                    final Home home = c.home;
-                    c.after(new Runnable() {
-                        public void run() {
-                            Map<String, Object> st = new LinkedHashMap<String, Object>();
-                            st.put("device_id", d.get("device_id"));
-                            st.put("device_type", 8);
-                            st.put("state_info", d.get("state_info"));
-                            pushRemote(home, null, OP_CONVERTER_RESULT, st);
-                        }
-                    });
-                    return reply(0);
+                    return converterReportAfter(c, d);
                 }
                 if (num(act.get("action_type"), -1) != 1) {
                     return reply(0); // remotes, AC: later handlers
@@ -708,24 +698,15 @@ public class HomeServer {
                 r.put("state", st);
                 r.put("is_online", bool(d.get("is_online"), true));
                 r.put("is_on", bool(d.get("is_on"), false));
-                final Home home = c.home;
-                c.after(new Runnable() {
-                    public void run() {
-                        pushRemote(home, null, OP_UPDATE_STATE, deviceState(d)); // to every phone of the home
-                    }
-                });
+                pushStateAfter(c, d); // to every phone of the home
                 return r;
             }
         });
 
         // ---- scenes and automations (issue 11): kept in the home's "scenes" with their actions
         // ("scene"); list 4 = manual scenes (scene_type 1), list 5 = automations (scene_type 2).
-        remote(OP_SCENARIO, new RemoteHandler() {
-            public Object handle(Conn c, Map<String, Object> body, String text) {
-                Map<String, Object> s = findScene(c.home, body.get("scene_id"));
-                if (s == null) {
-                    return reply(1);
-                }
+        remote(OP_SCENARIO, new SceneHandler() {
+            public Object handle(Conn c, Map<String, Object> s, Map<String, Object> body) {
                 int type = num(body.get("scene_type"), 1);
                 Map<String, Object> r;
                 if (type == 2) {
@@ -742,12 +723,8 @@ public class HomeServer {
             }
         });
 
-        remote(OP_SCENARIO_DETAIL, new RemoteHandler() {
-            public Object handle(Conn c, Map<String, Object> body, String text) {
-                Map<String, Object> s = findScene(c.home, body.get("scene_id"));
-                if (s == null) {
-                    return reply(1);
-                }
+        remote(OP_SCENARIO_DETAIL, new SceneHandler() {
+            public Object handle(Conn c, Map<String, Object> s, Map<String, Object> body) {
                 Map<String, Object> r = reply(0);
                 r.put("scene_name", s.get("scene_name"));
                 r.put("scene_type", num(s.get("scene_type"), 1));
@@ -779,38 +756,21 @@ public class HomeServer {
                     c.home.raw.put("scenes", new ArrayList<Object>());
                 }
                 list(c.home.raw.get("scenes")).add(s);
-                Map<String, Object> r = reply(0);
-                r.put("scene_id", id + 1);
-                r.put("condition_type", conditionType(s));
-                return r;
+                return sceneReply(s);
             }
         });
 
-        remote(OP_UPDATE_SCENARIO, new RemoteHandler() {
-            public Object handle(Conn c, Map<String, Object> body, String text) {
-                Map<String, Object> s = findScene(c.home, body.get("scene_id"));
-                if (s == null) {
-                    return reply(1);
-                }
+        remote(OP_UPDATE_SCENARIO, new SceneHandler() {
+            public Object handle(Conn c, Map<String, Object> s, Map<String, Object> body) {
                 putScene(s, body);
-                Map<String, Object> r = reply(0);
-                r.put("scene_id", num(s.get("scene_id"), 0));
-                r.put("condition_type", conditionType(s));
-                return r;
+                return sceneReply(s);
             }
         });
 
-        remote(OP_REMOVE_SCENARIO, new RemoteHandler() {
-            public Object handle(Conn c, Map<String, Object> body, String text) {
-                Map<String, Object> s = findScene(c.home, body.get("scene_id"));
-                if (s == null) {
-                    return reply(1);
-                }
+        remote(OP_REMOVE_SCENARIO, new SceneHandler() {
+            public Object handle(Conn c, Map<String, Object> s, Map<String, Object> body) {
                 list(c.home.raw.get("scenes")).remove(s);
-                Map<String, Object> r = reply(0);
-                r.put("scene_id", num(s.get("scene_id"), 0));
-                r.put("condition_type", conditionType(s));
-                return r;
+                return sceneReply(s);
             }
         });
 
@@ -818,12 +778,10 @@ public class HomeServer {
             @SuppressWarnings("unchecked")
             public Object handle(Conn c, Map<String, Object> body, String text) {
                 Map<String, Object> states = new LinkedHashMap<String, Object>();
-                if (c.home != null) {
-                    for (Object o : list(c.home.raw.get("scenes"))) {
-                        Map<String, Object> s = (Map<String, Object>) o;
-                        if (num(s.get("list"), 4) == 5) {
-                            states.put(str(s.get("scene_id"), "0"), num(s.get("state"), 1));
-                        }
+                for (Object o : scenes(c.home)) {
+                    Map<String, Object> s = (Map<String, Object>) o;
+                    if (num(s.get("list"), 4) == 5) {
+                        states.put(str(s.get("scene_id"), "0"), num(s.get("state"), 1));
                     }
                 }
                 Map<String, Object> r = reply(0);
@@ -857,9 +815,7 @@ public class HomeServer {
                 // The phone crossed the scene's distance: it keeps which side it is on and runs the scene.
                 s.put("location_state", bool(body.get("location_state"), false));
                 runScene(c, s, 0);
-                Map<String, Object> r = reply(0);
-                r.put("scene_id", num(s.get("scene_id"), 0));
-                return r;
+                return reply(0, "scene_id", num(s.get("scene_id"), 0));
             }
         });
 
@@ -905,25 +861,19 @@ public class HomeServer {
 
         lan(LAN_ALL_LIGHTS_OFF, new LanHandler() {
             public int[] handle(Conn c, int[] frame, int[] p) {
-                setLights(c.home, -1, -1);
-                pushLightsAfter(c, TYPE_LIGHT);
-                return new int[]{0xFF, RESULT_SUCCESS};
+                return lightsOff(c, -1, -1);
             }
         });
 
         lan(LAN_ROOM_LIGHTS_OFF, new LanHandler() {
             public int[] handle(Conn c, int[] frame, int[] p) {
-                setLights(c.home, -1, p[2]);
-                pushLightsAfter(c, TYPE_LIGHT);
-                return new int[]{0xFF, RESULT_SUCCESS};
+                return lightsOff(c, -1, p[2]);
             }
         });
 
         lan(LAN_FLOOR_LIGHTS_OFF, new LanHandler() {
             public int[] handle(Conn c, int[] frame, int[] p) {
-                setLights(c.home, p[1], -1);
-                pushLightsAfter(c, TYPE_LIGHT);
-                return new int[]{0xFF, RESULT_SUCCESS};
+                return lightsOff(c, p[1], -1);
             }
         });
     }
@@ -1012,7 +962,7 @@ public class HomeServer {
         d.put("gateway_id", gatewayId);
         d.put("device_id", deviceId);
         d.put("device_type", deviceType);
-        pushRemote(homes.get(homeId), null, OP_ADD_SECOND_DEVICE, d);
+        pushRemote(homes.get(homeId), OP_ADD_SECOND_DEVICE, d);
     }
 
     /** A reply no request waits for (a repeated or late one): sent with each logged-in connection's session byte. */
@@ -1046,12 +996,7 @@ public class HomeServer {
         }
         gateway(home).options.put(switchId, options);
         gateway(home).registering.add(switchId);
-        int[] frame = lanFrame(FRAME_REMOTE_STATE, switchId, 0, 0, 0, lanType, LAN_STATE_SWITCH_OPTIONS, options);
-        for (Conn o : conns) {
-            if (o.home == home) {
-                o.send(frame);
-            }
-        }
+        sendToHome(home, lanFrame(FRAME_REMOTE_STATE, switchId, 0, 0, 0, lanType, LAN_STATE_SWITCH_OPTIONS, options));
     }
 
     static final int TYPE_EX_SENSOR = 0xA1, LAN_STATE_SCENE_CONFIG = 0x44, LAN_CONFIG_SCENE = 0x83;
@@ -1126,14 +1071,7 @@ public class HomeServer {
                         r.add(1);
                     }
                 }
-                int[] out = new int[3 + r.size()];
-                out[0] = 1;
-                out[1] = 1;
-                out[2] = r.size() / 3;
-                for (int i = 0; i < r.size(); i++) {
-                    out[3 + i] = r.get(i);
-                }
-                return out;
+                return onePart(r, 3);
             }
         });
 
@@ -1204,14 +1142,7 @@ public class HomeServer {
                         p.add(num(ht.get("hum"), 0));
                     }
                 }
-                int[] r = new int[3 + p.size()];
-                r[0] = 1;
-                r[1] = 1;
-                r[2] = p.size() / 4;
-                for (int i = 0; i < p.size(); i++) {
-                    r[3 + i] = p.get(i);
-                }
-                return r;
+                return onePart(p, 4);
             }
         });
     }
@@ -1280,9 +1211,7 @@ public class HomeServer {
                     codes.remove(key);
                     String ticket = "T" + Long.toHexString(System.nanoTime());
                     tickets.put(ticket, key);
-                    Map<String, Object> r = reply(0);
-                    r.put("ticket", ticket);
-                    return r;
+                    return reply(0, "ticket", ticket);
                 }
             }
         });
@@ -1306,7 +1235,7 @@ public class HomeServer {
 
         remote(OP_CHANGE_NAME, new RemoteHandler() {
             public Object handle(Conn c, Map<String, Object> body, String text) {
-                Account a = findAccount(str(body.get("account"), ""), str(body.get("country_id"), "86"));
+                Account a = findAccount(body, "account");
                 if (a == null || !a.password.equals(str(body.get("password"), null))) {
                     return reply(1);
                 }
@@ -1332,9 +1261,7 @@ public class HomeServer {
                     h = newHome(str(body.get("home_name"), ""), c.account.phone);
                 }
                 c.account.homes.add(h.id);
-                Map<String, Object> r = reply(0);
-                r.put("home_id", Long.parseLong(h.id));
-                return r;
+                return reply(0, "home_id", Long.parseLong(h.id));
             }
         });
 
@@ -1401,8 +1328,8 @@ public class HomeServer {
                 r.put("admin_name", admin);
                 r.put("location", str(h.raw.get("location"), ""));
                 r.put("area", "");
-                r.put("lng", h.raw.get("lng") instanceof Number ? h.raw.get("lng") : 0.0);
-                r.put("lat", h.raw.get("lat") instanceof Number ? h.raw.get("lat") : 0.0);
+                r.put("lng", place(h, "lng"));
+                r.put("lat", place(h, "lat"));
                 r.put("members", members);
                 return r;
             }
@@ -1451,7 +1378,7 @@ public class HomeServer {
         remote(OP_FAMILY_SHARE, new RemoteHandler() {
             public Object handle(Conn c, Map<String, Object> body, String text) {
                 Home h = ownHome(c, body);
-                Account to = findAccount(str(body.get("account"), ""), str(body.get("country_id"), "86"));
+                Account to = findAccount(body, "account");
                 if (h == null || to == null || to.homes.contains(h.id)) {
                     return reply(1);
                 }
@@ -1463,7 +1390,7 @@ public class HomeServer {
         remote(OP_FAMILY_USERDELETE, new RemoteHandler() {
             public Object handle(Conn c, Map<String, Object> body, String text) {
                 Home h = ownHome(c, body);
-                Account a = findAccount(str(body.get("account"), ""), str(body.get("country_id"), "86"));
+                Account a = findAccount(body, "account");
                 if (h == null || a == null || a == c.account || !a.homes.contains(h.id)) {
                     return reply(1);
                 }
@@ -1612,23 +1539,34 @@ public class HomeServer {
         h.raw.put("name", name);
         h.raw.put("admin", admin);
         h.raw.put("devices", new ArrayList<Object>());
-        h.lights.put(TYPE_LIGHT, new TreeMap<Integer, Integer>());
-        h.lights.put(TYPE_CURTAIN, new TreeMap<Integer, Integer>());
         homes.put(h.id, h);
         return h;
     }
 
     // ---- scenes (issue 11)
 
+    /** A home's scenes and automations (none without a home). */
+    private static List<Object> scenes(Home h) {
+        return h == null ? new ArrayList<Object>() : list(h.raw.get("scenes"));
+    }
+
     @SuppressWarnings("unchecked")
     private static Map<String, Object> findScene(Home h, Object sceneId) {
         String id = String.valueOf(sceneId);
-        for (Object o : h == null ? new ArrayList<Object>() : list(h.raw.get("scenes"))) {
+        for (Object o : scenes(h)) {
             if (id.equals(str(((Map<String, Object>) o).get("scene_id"), null))) {
                 return (Map<String, Object>) o;
             }
         }
         return null;
+    }
+
+    /** A scene edit's answer: the scene's id and its condition_type. */
+    private static Map<String, Object> sceneReply(Map<String, Object> s) {
+        Map<String, Object> r = reply(0);
+        r.put("scene_id", num(s.get("scene_id"), 0));
+        r.put("condition_type", conditionType(s));
+        return r;
     }
 
     private static void putScene(Map<String, Object> s, Map<String, Object> body) {
@@ -1697,16 +1635,11 @@ public class HomeServer {
         }
         c.after(new Runnable() {
             public void run() {
-                for (Conn o : conns) {
-                    if (o.home != home) {
-                        continue;
-                    }
-                    for (int t : lanTypes) {
-                        o.send(lanFrame(FRAME_REMOTE_STATE, 0, 0, 0, 0, t, LAN_STATE_ALL_LIGHTS, lightsPayload(home, t)));
-                    }
-                    for (Map<String, Object> d : changed) {
-                        o.send(remoteFrame(null, 0, OP_UPDATE_STATE, Json.write(deviceState(d))));
-                    }
+                for (int t : lanTypes) {
+                    pushLights(home, t);
+                }
+                for (Map<String, Object> d : changed) {
+                    pushRemote(home, OP_UPDATE_STATE, deviceState(d));
                 }
             }
         });
@@ -1746,25 +1679,15 @@ public class HomeServer {
     private final java.util.Timer socketClock = new java.util.Timer("HomeServer-sockets", true);
 
     private void registerSocketHandlers() {
-        remote(OP_TIMER_LIST, new RemoteHandler() {
-            public Object handle(Conn c, Map<String, Object> body, String text) {
-                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
-                if (d == null) {
-                    return reply(1);
-                }
-                Map<String, Object> r = reply(0);
-                r.put("timer_config", list(d.get("timers")));
-                return r;
+        remote(OP_TIMER_LIST, new DeviceHandler() {
+            public Object handle(Conn c, Map<String, Object> d, Map<String, Object> body) {
+                return reply(0, "timer_config", list(d.get("timers")));
             }
         });
 
-        remote(OP_QUERY_DELAY, new RemoteHandler() {
+        remote(OP_QUERY_DELAY, new DeviceHandler() {
             @SuppressWarnings("unchecked")
-            public Object handle(Conn c, Map<String, Object> body, String text) {
-                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
-                if (d == null) {
-                    return reply(1);
-                }
+            public Object handle(Conn c, Map<String, Object> d, Map<String, Object> body) {
                 Map<String, Object> cfg = new LinkedHashMap<String, Object>();
                 synchronized (d) {
                     Map<String, Object> delay = d.get("delay") instanceof Map ? (Map<String, Object>) d.get("delay") : null;
@@ -1774,40 +1697,26 @@ public class HomeServer {
                     cfg.put("delay_time", left > 0 ? left : 0);
                     cfg.put("action", left > 0 ? delay.get("action") : new LinkedHashMap<String, Object>());
                 }
-                Map<String, Object> r = reply(0);
-                r.put("delay_config", cfg);
-                return r;
+                return reply(0, "delay_config", cfg);
             }
         });
 
-        remote(OP_POWER_NOW, new RemoteHandler() {
-            public Object handle(Conn c, Map<String, Object> body, String text) {
-                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
-                if (d == null) {
-                    return reply(1);
-                }
-                Map<String, Object> r = reply(0);
-                r.put("power", bool(d.get("is_on"), false) ? num(d.get("power"), 0) : 0);
-                return r;
+        remote(OP_POWER_NOW, new DeviceHandler() {
+            public Object handle(Conn c, Map<String, Object> d, Map<String, Object> body) {
+                return reply(0, "power", bool(d.get("is_on"), false) ? num(d.get("power"), 0) : 0);
             }
         });
 
-        remote(OP_DEVICE_INFORMATION, new RemoteHandler() {
-            public Object handle(Conn c, Map<String, Object> body, String text) {
-                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
-                if (d == null) {
-                    return reply(1);
-                }
-                Map<String, Object> r = reply(0);
-                r.put("setting", setting(d, num(body.get("setting_type"), 0)));
-                return r;
+        remote(OP_DEVICE_INFORMATION, new DeviceHandler() {
+            public Object handle(Conn c, Map<String, Object> d, Map<String, Object> body) {
+                return reply(0, "setting", setting(d, num(body.get("setting_type"), 0)));
             }
         });
 
         remote(OP_WALLSOCKET_SETTING, new RemoteHandler() {
             @SuppressWarnings("unchecked")
             public Object handle(Conn c, Map<String, Object> body, String text) {
-                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
+                Map<String, Object> d = findDevice(c, body);
                 if (d == null || !(body.get("setting") instanceof Map)) {
                     return reply(1);
                 }
@@ -1824,64 +1733,42 @@ public class HomeServer {
                     d.put("device_brand", in.get("device_brand"));
                 }
                 if (num(in.get("setting_type"), 0) == 1 || num(in.get("setting_type"), 0) == 3) {
-                    final Home home = c.home;
-                    final Map<String, Object> dev = d;
-                    c.after(new Runnable() {
-                        public void run() {
-                            pushRemote(home, null, OP_UPDATE_STATE, deviceState(dev));
-                        }
-                    });
+                    pushStateAfter(c, d);
                 }
                 return reply(0);
             }
         });
 
-        if (!remoteHandlers.containsKey(OP_DEVICE_UPDATE)) {
-            remote(OP_DEVICE_UPDATE, new RemoteHandler() {
-                public Object handle(Conn c, Map<String, Object> body, String text) {
-                    Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
-                    if (d == null) {
-                        return reply(1);
-                    }
-                    d.put("upgrade_done", System.currentTimeMillis() + upgradeMillis);
-                    Map<String, Object> r = reply(0);
-                    r.put("upgrade", 1); // started
-                    return r;
-                }
-            });
-        }
+        remote(OP_DEVICE_UPDATE, new DeviceHandler() {
+            public Object handle(Conn c, Map<String, Object> d, Map<String, Object> body) {
+                d.put("upgrade_done", System.currentTimeMillis() + upgradeMillis);
+                Map<String, Object> r = reply(0);
+                r.put("upgrade", 1); // started
+                return r;
+            }
+        });
 
-        if (!remoteHandlers.containsKey(OP_DEVICE_UPDATING)) {
-            remote(OP_DEVICE_UPDATING, new RemoteHandler() {
-                public Object handle(Conn c, Map<String, Object> body, String text) {
-                    Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
-                    if (d == null) {
-                        return reply(1);
-                    }
-                    Map<String, Object> r = reply(0);
-                    if (d.get("upgrade_done") != null
-                            && System.currentTimeMillis() < ((Number) d.get("upgrade_done")).longValue()) {
-                        r.put("device_state", 1); // still upgrading
-                        return r;
-                    }
-                    if (d.remove("upgrade_done") != null) {
-                        d.put("version", str(d.get("server_version"), str(d.get("version"), "1.0")));
-                    }
-                    r.put("device_state", 0);
+        remote(OP_DEVICE_UPDATING, new DeviceHandler() {
+            public Object handle(Conn c, Map<String, Object> d, Map<String, Object> body) {
+                Map<String, Object> r = reply(0);
+                if (d.get("upgrade_done") != null
+                        && System.currentTimeMillis() < ((Number) d.get("upgrade_done")).longValue()) {
+                    r.put("device_state", 1); // still upgrading
                     return r;
                 }
-            });
-        }
+                if (d.remove("upgrade_done") != null) {
+                    d.put("version", serverVersion(d));
+                }
+                r.put("device_state", 0);
+                return r;
+            }
+        });
     }
 
     /** Energy (0xEB per wall socket, 0xB5 for the home) and the home's electricity price (0xB4). */
     private void registerEnergyHandlers() {
-        remote(OP_WALLSOCKET_ENERGY, new RemoteHandler() {
-            public Object handle(Conn c, Map<String, Object> body, String text) {
-                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
-                if (d == null) {
-                    return reply(1);
-                }
+        remote(OP_WALLSOCKET_ENERGY, new DeviceHandler() {
+            public Object handle(Conn c, Map<String, Object> d, Map<String, Object> body) {
                 int unit = num(body.get("unit_code"), 3);
                 java.util.Calendar now = java.util.Calendar.getInstance();
                 Map<String, Object> info = new LinkedHashMap<String, Object>();
@@ -1976,6 +1863,11 @@ public class HomeServer {
                 return r;
             }
         });
+    }
+
+    /** The firmware the server offers a device: its server_version, else the one it has. */
+    private static String serverVersion(Map<String, Object> d) {
+        return str(d.get("server_version"), str(d.get("version"), "1.0"));
     }
 
     /** Wall sockets that measure energy (the app greys out energy for 16-19 and 24-27). */
@@ -2133,7 +2025,7 @@ public class HomeServer {
                         d.remove("delay");
                         switchSocket(d, on);
                     }
-                    pushRemote(home, null, OP_UPDATE_STATE, deviceState(d));
+                    pushRemote(home, OP_UPDATE_STATE, deviceState(d));
                 }
             }, Math.max(0, num(act.get("delay_time"), 0)));
         }
@@ -2210,18 +2102,22 @@ public class HomeServer {
         return st;
     }
 
+    /** A brand's candidate air-con code sets (brand 0: one). */
+    private static List<Object> acCodeSets(int brand) {
+        List<Object> sets = new ArrayList<Object>();
+        for (int i = 1; i <= (brand == 0 ? 1 : 2); i++) {
+            sets.add("AC-" + brand + "-" + i);
+        }
+        return sets;
+    }
+
     private Object remoteKey(Conn c, Map<String, Object> d, Map<String, Object> act) {
         int key = num(act.get("remote_button_id"), 0);
         int type = num(act.get("action_type"), 0), code = num(act.get("action_code"), 0);
         Map<String, Object> learned = learned(d);
         Map<String, Object> r = reply(0);
         if (type == 3 && code == 1 && key == 0) {
-            int brand = num(act.get("brand_id"), 0);
-            List<Object> sets = new ArrayList<Object>();
-            for (int i = 1; i <= (brand == 0 ? 1 : 2); i++) {
-                sets.add("AC-" + brand + "-" + i);
-            }
-            r.put("information", sets);
+            r.put("information", acCodeSets(num(act.get("brand_id"), 0)));
             return learnResult(c, r);
         } else if (type == 3 && code == 1) {
             learned.put(String.valueOf(key), learnedCode(d.get("device_id"), key));
@@ -2291,65 +2187,45 @@ public class HomeServer {
                     d.put("user_rights", 1);
                 }
                 devices(c.home).add(d);
-                Map<String, Object> r = reply(0);
-                r.put("device_id", id);
-                return r;
+                return reply(0, "device_id", id);
             }
         });
 
         remote(OP_COPY_CONTROLLER, new RemoteHandler() {
             @SuppressWarnings("unchecked")
             public Object handle(Conn c, Map<String, Object> body, String text) {
-                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
+                Map<String, Object> d = findDevice(c, body);
                 if (d == null || num(d.get("device_type"), 0) != 8) {
                     return reply(1);
                 }
                 Map<String, Object> copy = (Map<String, Object>) Json.parse(Json.write(d));
                 copy.put("device_id", newDeviceId("RC"));
                 devices(c.home).add(copy);
-                Map<String, Object> r = reply(0);
-                r.put("device_id", copy.get("device_id"));
-                return r;
+                return reply(0, "device_id", copy.get("device_id"));
             }
         });
 
-        remote(OP_CONTROL_STADY, new RemoteHandler() {
-            public Object handle(Conn c, Map<String, Object> body, String text) {
-                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
-                if (d == null) {
-                    return reply(1);
-                }
-                Map<String, Object> r = reply(0);
-                r.put("buttons_id", new ArrayList<Object>(learned(d).keySet()));
-                return r;
+        remote(OP_CONTROL_STADY, new DeviceHandler() {
+            public Object handle(Conn c, Map<String, Object> d, Map<String, Object> body) {
+                return reply(0, "buttons_id", new ArrayList<Object>(learned(d).keySet()));
             }
         });
 
-        remote(OP_CONTROL_BUTTON_INFORMATION, new RemoteHandler() {
+        remote(OP_CONTROL_BUTTON_INFORMATION, new DeviceHandler() {
             @SuppressWarnings("unchecked")
-            public Object handle(Conn c, Map<String, Object> body, String text) {
-                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
-                if (d == null) {
-                    return reply(1);
-                }
+            public Object handle(Conn c, Map<String, Object> d, Map<String, Object> body) {
                 List<Object> buttons = new ArrayList<Object>();
                 for (Object o : list(d.get("buttons"))) {
                     Map<String, Object> b = new LinkedHashMap<String, Object>((Map<String, Object>) o);
                     b.put("is_learn", learned(d).containsKey(String.valueOf(b.get("remote_button_id"))) ? 1 : 0);
                     buttons.add(b);
                 }
-                Map<String, Object> r = reply(0);
-                r.put("buttons", buttons);
-                return r;
+                return reply(0, "buttons", buttons);
             }
         });
 
-        remote(OP_CONTROL_BUTTON_INFORMATION_SEND, new RemoteHandler() {
-            public Object handle(Conn c, Map<String, Object> body, String text) {
-                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
-                if (d == null) {
-                    return reply(1);
-                }
+        remote(OP_CONTROL_BUTTON_INFORMATION_SEND, new DeviceHandler() {
+            public Object handle(Conn c, Map<String, Object> d, Map<String, Object> body) {
                 d.put("buttons", list(body.get("buttons")));
                 return reply(0);
             }
@@ -2358,34 +2234,22 @@ public class HomeServer {
 
     /** Air boxes (type 6, their "readings"), and the edits and removal of any device. */
     private void registerAirboxHandlers() {
-        remote(OP_MODIFY_DEVICE, new RemoteHandler() {
-            public Object handle(Conn c, Map<String, Object> body, String text) {
-                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
-                if (d == null) {
-                    return reply(1);
-                }
+        remote(OP_MODIFY_DEVICE, new DeviceHandler() {
+            public Object handle(Conn c, Map<String, Object> d, Map<String, Object> body) {
                 d.putAll(body);
                 return reply(0);
             }
         });
 
-        remote(OP_REMOVE_DEVICE, new RemoteHandler() {
-            public Object handle(Conn c, Map<String, Object> body, String text) {
-                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
-                if (d == null) {
-                    return reply(1);
-                }
+        remote(OP_REMOVE_DEVICE, new DeviceHandler() {
+            public Object handle(Conn c, Map<String, Object> d, Map<String, Object> body) {
                 devices(c.home).remove(d);
                 return reply(0);
             }
         });
 
-        remote(OP_AIRBOX_POWER, new RemoteHandler() {
-            public Object handle(Conn c, Map<String, Object> body, String text) {
-                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
-                if (d == null) {
-                    return reply(1);
-                }
+        remote(OP_AIRBOX_POWER, new DeviceHandler() {
+            public Object handle(Conn c, Map<String, Object> d, Map<String, Object> body) {
                 Map<String, Object> r = reply(0);
                 r.put("charge_state", num(d.get("charge_state"), 0));
                 r.put("battery_power", num(d.get("battery_power"), 100));
@@ -2393,21 +2257,15 @@ public class HomeServer {
             }
         });
 
-        remote(OP_AIRBOX_DETAIL, new RemoteHandler() {
-            public Object handle(Conn c, Map<String, Object> body, String text) {
-                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
-                if (d == null) {
-                    return reply(1);
-                }
-                Map<String, Object> r = reply(0);
-                r.put("information", airboxHistory(d, body));
-                return r;
+        remote(OP_AIRBOX_DETAIL, new DeviceHandler() {
+            public Object handle(Conn c, Map<String, Object> d, Map<String, Object> body) {
+                return reply(0, "information", airboxHistory(d, body));
             }
         });
 
         remote(OP_DEVICE_VERSION, new RemoteHandler() {
             public Object handle(Conn c, Map<String, Object> body, String text) {
-                Map<String, Object> d = c.home == null ? null : findDevice(c.home, body.get("device_id"));
+                Map<String, Object> d = findDevice(c, body);
                 if (d == null) {
                     Map<String, Object> r = reply(1);
                     r.put("server_version", "-1"); // the app reads it before the errcode
@@ -2415,7 +2273,7 @@ public class HomeServer {
                 }
                 Map<String, Object> r = reply(0);
                 r.put("device_version", str(d.get("version"), "1.0"));
-                r.put("server_version", str(d.get("server_version"), str(d.get("version"), "1.0")));
+                r.put("server_version", serverVersion(d));
                 return r;
             }
         });
@@ -2426,14 +2284,7 @@ public class HomeServer {
                 if (c.home == null || findDevice(c.home, body.get("link_token")) == null) {
                     return reply(1);
                 }
-                int brand = num(body.get("ac_brand_code"), 0);
-                List<Object> sets = new ArrayList<Object>();
-                for (int i = 1; i <= (brand == 0 ? 1 : 2); i++) {
-                    sets.add("AC-" + brand + "-" + i);
-                }
-                Map<String, Object> r = reply(0);
-                r.put("information", sets);
-                return r;
+                return reply(0, "information", acCodeSets(num(body.get("ac_brand_code"), 0)));
             }
         });
     }
@@ -2518,6 +2369,25 @@ public class HomeServer {
         return st;
     }
 
+    /** A lights-off command: the lights go off, the gateway reports them after its answer. */
+    private int[] lightsOff(Conn c, int floor, int fr) {
+        setLights(c.home, floor, fr);
+        pushLightsAfter(c, TYPE_LIGHT);
+        return new int[]{0xFF, RESULT_SUCCESS};
+    }
+
+    /** A gateway answer in one part: [1, 1, N, records], each record size values. */
+    private static int[] onePart(List<Integer> records, int size) {
+        int[] r = new int[3 + records.size()];
+        r[0] = 1;
+        r[1] = 1;
+        r[2] = records.size() / size;
+        for (int i = 0; i < records.size(); i++) {
+            r[3 + i] = records.get(i);
+        }
+        return r;
+    }
+
     /** Turns lights off: all (floor -1, fr -1), one floor, or one floor<<4|room. */
     private static void setLights(Home h, int floor, int fr) {
         TreeMap<Integer, Integer> masks = h.lights.get(TYPE_LIGHT);
@@ -2548,21 +2418,50 @@ public class HomeServer {
         final Home home = c.home;
         c.after(new Runnable() {
             public void run() {
-                int[] frame = lanFrame(FRAME_REMOTE_STATE, 0, 0, 0, 0, type, LAN_STATE_ALL_LIGHTS, lightsPayload(home, type));
-                for (Conn o : conns) {
-                    if (o.home == home) {
-                        o.send(frame);
-                    }
-                }
+                pushLights(home, type);
             }
         });
     }
 
-    /** A remote push (session byte 0) to the home's other connections. */
-    private void pushRemote(Home home, Conn except, int op, Object json) {
-        int[] frame = remoteFrame(null, 0, op, Json.write(json));
+    /** The gateway's report of the home's lights (or curtains) of a type (0x41, session 0) to its connections. */
+    private void pushLights(Home home, int type) {
+        sendToHome(home, lanFrame(FRAME_REMOTE_STATE, 0, 0, 0, 0, type, LAN_STATE_ALL_LIGHTS, lightsPayload(home, type)));
+    }
+
+    /** After the reply, a device's new state goes to every connection of the home (0xD0, session 0). */
+    private void pushStateAfter(Conn c, final Map<String, Object> d) {
+        final Home home = c.home;
+        c.after(new Runnable() {
+            public void run() {
+                pushRemote(home, OP_UPDATE_STATE, deviceState(d));
+            }
+        });
+    }
+
+    /** After the reply, a converter reports the air-con / fresh-air unit's state it keeps (0xBB, session 0). */
+    private Object converterReportAfter(Conn c, final Map<String, Object> d) {
+        final Home home = c.home;
+        c.after(new Runnable() {
+            public void run() {
+                Map<String, Object> st = new LinkedHashMap<String, Object>();
+                st.put("device_id", d.get("device_id"));
+                st.put("device_type", 8);
+                st.put("state_info", d.get("state_info"));
+                pushRemote(home, OP_CONVERTER_RESULT, st);
+            }
+        });
+        return reply(0);
+    }
+
+    /** A remote push (session byte 0) to the home's connections. */
+    private void pushRemote(Home home, int op, Object json) {
+        sendToHome(home, remoteFrame(null, 0, op, Json.write(json)));
+    }
+
+    /** Sends a frame to each connection of the home. */
+    private void sendToHome(Home home, int[] frame) {
         for (Conn o : conns) {
-            if (o != except && o.home == home) {
+            if (o.home == home) {
                 o.send(frame);
             }
         }
@@ -2571,6 +2470,13 @@ public class HomeServer {
     static Map<String, Object> reply(int errcode) {
         Map<String, Object> r = new LinkedHashMap<String, Object>();
         r.put("errcode", errcode);
+        return r;
+    }
+
+    /** A reply with one field after its errcode. */
+    static Map<String, Object> reply(int errcode, String key, Object value) {
+        Map<String, Object> r = reply(errcode);
+        r.put(key, value);
         return r;
     }
 

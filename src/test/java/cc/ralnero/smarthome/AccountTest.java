@@ -28,9 +28,9 @@ import cc.ralnero.ijia2.prefs.Preferences;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.geocode.GeoCoder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -245,7 +245,7 @@ public class AccountTest {
         host.until(() -> text(detail, R.id.family_people_tv).startsWith("2"));
         detail.findViewById(R.id.family_address_layout).performClick();
         final FamilyAddressPage page = host.await(FamilyAddressPage.class);
-        geocoderAnswers(page, "北京市东城区东长安街", "北京市");
+        host.until(() -> text(page, R.id.speed).equals("北京市东城区东长安街")); // the geocoder's table at the home's place
 
         page.findViewById(R.id.re_address_btn).performClick();
         BDLocation fix = new BDLocation();
@@ -257,8 +257,11 @@ public class AccountTest {
         LocationClient.reportFix(fix);
         host.until(() -> text(page, R.id.speed).equals("深圳市福田区深南大道"));
 
-        ((MapView) page.findViewById(R.id.bmapView)).getMap().drag(new LatLng(22.53, 113.95));
-        geocoderAnswers(page, "深圳市南山区科技园", "深圳市");
+        BaiduMap map = ((MapView) page.findViewById(R.id.bmapView)).getMap();
+        map.drag(new LatLng(22.0, 114.5)); // out at sea: no address there
+        host.awaitToast("抱歉，未能找到结果");
+        map.drag(new LatLng(22.53, 113.95));
+        host.until(() -> text(page, R.id.speed).equals("深圳市南山区科技园"));
         page.findViewById(R.id.actionbar_right).performClick();
         shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, shadowOf(page).getResultIntent());
@@ -357,14 +360,6 @@ public class AccountTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 200 + dy * i / 10f, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, 200 + dy, 0));
-    }
-
-    /** Baidu's search service answers the points the page asked about until the page shows the address. */
-    private void geocoderAnswers(final FamilyAddressPage page, final String address, final String city) {
-        host.until(() -> {
-            GeoCoder.answerReverseGeoCode(address, city);
-            return text(page, R.id.speed).equals(address);
-        });
     }
 
     /** From LoginPage's register or recover link: country, phone, code; returns step two. */

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu Map SDK (com.baidu.mapapi), because that SDK is not served by any Maven
 // repository and needs its native libraries, an API key and Baidu's map servers.
-// JVM-safe: it draws no tiles, reaches no server and calls back only when a test drives it.
+// JVM-safe: it draws no tiles and reaches no server; GeoCoder answers from the small table it ships.
 // Only the members the app uses.
 package com.baidu.mapapi.search.geocode;
 
@@ -8,6 +8,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -24,11 +25,19 @@ public class ReverseGeoCodeResult extends SearchResult {
     private AddressComponent addressDetail;
     private List<PoiInfo> poiList;
 
-    ReverseGeoCodeResult(LatLng location, String address, String city) {
+    ReverseGeoCodeResult(LatLng location, String address, String city, String placeName) {
         this.location = location;
         this.address = address;
         this.addressDetail = new AddressComponent();
         this.addressDetail.city = city;
+        PoiInfo place = new PoiInfo();
+        place.name = placeName;
+        this.poiList = Collections.singletonList(place);
+    }
+
+    /** A search that found nothing: only the error is set. */
+    ReverseGeoCodeResult(ERRORNO error) {
+        this.error = error;
     }
 
     public LatLng getLocation() {
