@@ -127,21 +127,7 @@ public class AirboxInformationPage extends BaseActivity implements View.OnClickL
                                 JSONObject root = new JSONObject(received);
                                 int upgrade = root.getInt("upgrade");
                                 if (upgrade == 2) {
-                                    if (pollTimer != null) {
-                                        pollTimer.cancel();
-                                        pollTimer = null;
-                                    }
-                                    timeoutHandler.removeMessages(0);
-                                    // The device now runs the server version, so the shown version
-                                    // takes that value without a new request.
-                                    deviceVersion = serverVersion;
-                                    versionText.setText("V" + deviceVersion);
-                                    // Must be set before dismiss(), because onDismiss runs from it
-                                    // and would otherwise finish the page.
-                                    finishOnDismiss = false;
-                                    upgradeDialog.dismiss();
-                                    TipToaster.showTip(this, R.string.socket_update_complete);
-
+                                    finishUpgrade();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -155,16 +141,7 @@ public class AirboxInformationPage extends BaseActivity implements View.OnClickL
                                 // device_state 0 on this mark ends the upgrade the same way as
                                 // upgrade 2 above.
                                 if (state == 0) {
-                                    if (pollTimer != null) {
-                                        pollTimer.cancel();
-                                        pollTimer = null;
-                                    }
-                                    timeoutHandler.removeMessages(0);
-                                    deviceVersion = serverVersion;
-                                    versionText.setText("V" + deviceVersion);
-                                    finishOnDismiss = false;
-                                    upgradeDialog.dismiss();
-                                    TipToaster.showTip(this, R.string.socket_update_complete);
+                                    finishUpgrade();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -260,5 +237,24 @@ public class AirboxInformationPage extends BaseActivity implements View.OnClickL
     @Override
     public void hideNetworkStatus() {
         this.finish();
+    }
+
+    /**
+     * Ends a finished upgrade: stops polling, shows the server version the device now runs, and
+     * closes the upgrade dialog without finishing the page.
+     */
+    private void finishUpgrade() {
+        if (pollTimer != null) {
+            pollTimer.cancel();
+            pollTimer = null;
+        }
+        timeoutHandler.removeMessages(0);
+        deviceVersion = serverVersion;
+        versionText.setText("V" + deviceVersion);
+        // Must be set before dismiss(), because onDismiss runs from it and would otherwise finish
+        // the page.
+        finishOnDismiss = false;
+        upgradeDialog.dismiss();
+        TipToaster.showTip(this, R.string.socket_update_complete);
     }
 }
