@@ -23,6 +23,8 @@ public class GatewayStandIn {
     /** The gateway's id (8 bytes, sent as 16 hex digits). */
     final int[] id = {0x00, 0x12, 0x4b, 0x00, 0x0a, 0x1b, 0x2c, 0x3d};
     volatile int workingMode = MODE_AP;
+    /** The network type (0 wireless, 1 AP, 2 wired) and remote connection (1 on, 0 off) of the last 0x80 frame. */
+    volatile int networkType = -1, connectionState = -1;
     private final List<String> received = new CopyOnWriteArrayList<String>();
     private ServerSocket server;
 
@@ -94,8 +96,12 @@ public class GatewayStandIn {
                     reply = new int[]{0xFF, workingMode};
                 } else if (f[9] == OP_STATE_GATEWAY_ID) {
                     reply = new int[]{0xFF, id[0], id[1], id[2], id[3], id[4], id[5], id[6], id[7]};
+                } else if (f[9] == OP_CONFIG_GATEWAY && f.length == 15 && f[11] <= 2 && f[12] <= 1) {
+                    networkType = f[11]; // [FF, network type, connection state]
+                    connectionState = f[12];
+                    reply = new int[]{0xFF, 0x01}; // success
                 } else {
-                    reply = new int[]{0xFF, 0x01}; // OP_CONFIG_GATEWAY and the rest: success
+                    reply = new int[]{0xFF, 0x00}; // a bad configuration or an op the gateway doesn't know: failure
                 }
                 int[] r = HomeServer.lanFrame(f[2], f[5], f[4], f[6], f[7], f[8], f[9], reply);
                 byte[] b = new byte[r.length];

@@ -47,7 +47,7 @@ public class HomeServer {
     static final int OP_SET_AREA = 0xB2, OP_AREA_DELETE = 0xB3;
     // Air boxes and device edits (issue 9).
     static final int OP_MODIFY_DEVICE = 0xCB, OP_REMOVE_DEVICE = 0xCC, OP_AIRBOX_POWER = 0xE4,
-            OP_DEVICE_VERSION = 0xE3, OP_AIRBOX_DETAIL = 0xDF, OP_CONVERTER_RESULT = 0xBB;
+            OP_DEVICE_VERSION = 0xE3, OP_AIRBOX_DETAIL = 0xDF, OP_CONVERTER_RESULT = 0xBB, OP_CONVERTER_LINK_STATE = 0xBA;
     // Scenes and automations (issue 11).
     static final int OP_SCENARIO = 0xD4, OP_SCENARIO_DETAIL = 0xD5, OP_ADD_SCENARIO = 0xD2,
             OP_UPDATE_SCENARIO = 0xD9, OP_REMOVE_SCENARIO = 0xD3, OP_SCENARIO_STATE = 0xE5,
@@ -59,7 +59,7 @@ public class HomeServer {
             LAN_FLOOR_LIGHTS_OFF = 0x09, LAN_GET_LAMP_NUM = 0x54, LAN_SET_LAMP_NUM = 0x9A, LAN_STATE_ALL_LIGHTS = 0x41, LAN_HEARTBEAT = 0xFF;
     static final int FRAME_REMOTE_STATE = 0xCA;
     static final int TYPE_LIGHT = 2, TYPE_CURTAIN = 3;
-    static final int RESULT_SUCCESS = 1, RESULT_DEVICE_DO_NOT_EXIST = 3;
+    static final int RESULT_FAIL = 0, RESULT_SUCCESS = 1, RESULT_DEVICE_DO_NOT_EXIST = 3;
     static final int CMD_TOGGLE = 0, CMD_ON = 1, CMD_OFF = 2;
     /** Device-list parts stay well under the app's 50 KiB reassembly buffer. */
     static final int DEVICE_LIST_PART_BYTES = 8 * 1024;
@@ -286,6 +286,9 @@ public class HomeServer {
             for (Object d : list(m.get("devices"))) {
                 Map<String, Object> dev = (Map<String, Object>) d;
                 int type = num(dev.get("device_type"), 0);
+                if (dev.get("readings") instanceof Map) {
+                    record(dev);
+                }
                 if (type == 3 || type == 4 || type == 31 || type == 32) {
                     int lanType = type == 4 ? TYPE_CURTAIN : TYPE_LIGHT;
                     int floor = num(dev.get("floor_id"), 0);
@@ -675,18 +678,27 @@ public class HomeServer {
                         && ((String) act.get("code")).length() == 34) {
                     // an air-con / fresh-air state sent through its converter: the converter reports it back (0xBB)
                     d.put("state_info", act.get("code"));
-                    return converterReportAfter(c, d);
+                    return converterReportAfter(c, d, d.get("state_info"));
                 }
                 if (num(d.get("device_type"), 0) == 8 && act.get("code") instanceof String
                         && ((String) act.get("code")).length() == 30) {
-                    // a page's change as the long code: the converter sets the unit and reports its state (0xBB)
+                    // a page's change as the long code: the converter sets the unit and answers with
+                    // the unit's short code (0xBB, 16 digits: head, wind, switch, CRC)
+                    String code = (String) act.get("code");
+                    d.put("state_info", reportedState(d.get("state_info"), code));
+                    String ack = code.substring(0, 2) + "06" + code.substring(4, 8) + code.substring(14, 18);
+                    return converterReportAfter(c, d, (ack + crc(ack)).toLowerCase());
+                }
+                if (num(d.get("device_type"), 0) == 8 && act.get("code") instanceof String
+                        && ((String) act.get("code")).length() == 16 && ((String) act.get("code")).startsWith("06", 2)) {
+                    // a fresh-air page's short code: the converter sets the unit and reports its state (0xBB)
                     d.put("state_info", reportedState(d.get("state_info"), (String) act.get("code")));
-                    return converterReportAfter(c, d);
+                    return converterReportAfter(c, d, d.get("state_info"));
                 }
                 if (num(d.get("device_type"), 0) == 8 && act.get("code") instanceof String
                         && ((String) act.get("code")).length() == 16 && d.get("state_info") != null) {
                     // the page asks its converter for the unit's state: the converter reports it (0xBB)
-                    return converterReportAfter(c, d);
+                    return converterReportAfter(c, d, d.get("state_info"));
                 }
                 if (num(act.get("action_type"), -1) != 1) {
                     return reply(0); // remotes, AC: later handlers
@@ -812,9 +824,12 @@ public class HomeServer {
                 if (s == null || conditionType(s) != 9) {
                     return reply(1);
                 }
-                // The phone crossed the scene's distance: it keeps which side it is on and runs the scene.
+                // The phone crossed the scene's distance: true when it meets the scene's condition (arrived for
+                // condition 1, left for 2), which runs the scene; false when it crossed back. The scene keeps which.
                 s.put("location_state", bool(body.get("location_state"), false));
-                runScene(c, s, 0);
+                if (bool(s.get("location_state"), false)) {
+                    runScene(c, s, 0);
+                }
                 return reply(0, "scene_id", num(s.get("scene_id"), 0));
             }
         });
@@ -881,7 +896,8 @@ public class HomeServer {
     // ------------------------------------------------------------------ wall switch panels at the gateway (issue 7)
 
     static final int LAN_STATE_ABNORMAL_SWITCH = 0x58, LAN_STATE_SWITCH_OPTIONS = 0x5A, LAN_STATE_AUTH_HEARTBEAT = 0x62,
-            LAN_CONFIG_REMOVE_SWITCH = 0x94, LAN_CONFIG_AUTH = 0x98, LAN_CONFIG_SWITCH_OPTIONS = 0x9C, LAN_CONFIG_CLEANING = 0x96;
+            LAN_CONFIG_REMOVE_SWITCH = 0x94, LAN_CONFIG_AUTH = 0x98, LAN_CONFIG_SWITCH_OPTIONS = 0x9C, LAN_CONFIG_CLEANING = 0x96,
+            LAN_STATE_DO_SPEC_SWITCH_EXIST = 0x45;
     static final int RESULT_NO_AUTH = 4, TYPE_DIMMABLE = 6;
 
     /** A home's gateway: each switch's options as it reports them (the 0x5A payload), the switches that lost their link, the config authorization. */
@@ -934,10 +950,8 @@ public class HomeServer {
     static int[] switchOptions(int id, String code, int lanType, int area, int[] ports) {
         int[] p = new int[17 + ports.length];
         p[0] = id;
-        boolean hex = code.matches("[0-9a-fA-F]{16}");
         for (int i = 0; i < 8; i++) {
-            // the code is the device id when that is 16 hex digits, else the id's first characters
-            p[1 + i] = hex ? Integer.parseInt(code.substring(2 * i, 2 * i + 2), 16) : i < code.length() ? code.charAt(i) & 0xFF : 0;
+            p[1 + i] = Integer.parseInt(code.substring(2 * i, 2 * i + 2), 16); // the code is the panel's id: 16 hex digits
         }
         p[9] = lanType;
         p[10] = 0x02;
@@ -963,15 +977,6 @@ public class HomeServer {
         d.put("device_id", deviceId);
         d.put("device_type", deviceType);
         pushRemote(homes.get(homeId), OP_ADD_SECOND_DEVICE, d);
-    }
-
-    /** A reply no request waits for (a repeated or late one): sent with each logged-in connection's session byte. */
-    public void sendUnaskedReply(int op, String json) {
-        for (Conn c : conns) {
-            if (c.clientId != 0) {
-                c.send(remoteFrame(null, c.clientId, op, json));
-            }
-        }
     }
 
     /**
@@ -1083,6 +1088,13 @@ public class HomeServer {
             }
         });
 
+        // [id] -> [id, 1 when the gateway has the switch, else 0] (a sensor's search)
+        lan(LAN_STATE_DO_SPEC_SWITCH_EXIST, new LanHandler() {
+            public int[] handle(Conn c, int[] frame, int[] p) {
+                return new int[]{p[0], gateway(c.home).options.containsKey(p[0]) ? 1 : 0};
+            }
+        });
+
         // The options as the switch keeps them (the layout 0x5A answers with); only while config is authorized.
         lan(LAN_CONFIG_SWITCH_OPTIONS, new LanHandler() {
             public int[] handle(Conn c, int[] frame, int[] p) {
@@ -1180,6 +1192,20 @@ public class HomeServer {
     public synchronized List<Object> getMessages(String phone) {
         Account a = findAccount(phone, "86");
         return a == null ? null : new ArrayList<Object>(messages(a));
+    }
+
+    /** The ids of a home's devices as the server keeps them. */
+    public synchronized List<String> getDeviceIds(String homeId) {
+        List<String> ids = new ArrayList<String>();
+        for (Map<String, Object> d : devices(homes.get(homeId))) {
+            ids.add(String.valueOf(d.get("device_id")));
+        }
+        return ids;
+    }
+
+    /** The ids of the switches a home's gateway keeps. */
+    public synchronized Set<Integer> getSwitchIds(String homeId) {
+        return new HashSet<Integer>(gateway(homes.get(homeId)).options.keySet());
     }
 
     private void registerAccountHandlers() {
@@ -1645,7 +1671,7 @@ public class HomeServer {
         });
     }
 
-    /** Switches one panel port ("SW0000011" = port 1 of SW000001); returns its gateway type, or null. */
+    /** Switches one panel port ("00124B0001A2B3011" = port 1 of 00124B0001A2B301); returns its gateway type, or null. */
     private static Integer setPort(Home h, String key, boolean on) {
         for (Map<String, Object> d : devices(h)) {
             int type = num(d.get("device_type"), 0);
@@ -1795,9 +1821,9 @@ public class HomeServer {
                     for (int m = 1; m <= 12 && !dayStart(y, m, 1).after(now); m++) {
                         info.put(String.valueOf(m), energyRecord(d, dayStart(y, m, 1), dayStart(y, m + 1, 1), "month", m));
                     }
-                } else { // the days of the month asked for
+                } else { // the days of the month asked for (WallSocketEnergy counts months from 0, as Calendar)
                     int y = num(body.get("year"), now.get(java.util.Calendar.YEAR));
-                    int m = num(body.get("month"), now.get(java.util.Calendar.MONTH) + 1);
+                    int m = num(body.get("month"), now.get(java.util.Calendar.MONTH)) + 1;
                     for (int day = 1; dayStart(y, m, day).get(java.util.Calendar.MONTH) == dayStart(y, m, 1).get(java.util.Calendar.MONTH)
                             && !dayStart(y, m, day).after(now); day++) {
                         info.put(String.valueOf(day), energyRecord(d, dayStart(y, m, day), dayStart(y, m, day + 1), "day", day));
@@ -2061,25 +2087,32 @@ public class HomeServer {
      * sends the learned code (Mi box keys are built in). The code sent last is kept as "sent_code".
      */
     /**
-     * The state a converter reports (34 hex digits) after it got the long code (30), with the fields where the
-     * app's decoders read them: long code sweep 14, switch 16 ("61" on), mode 20, tenths of a degree 22..26;
-     * state sweep 6 (one step lower), switch 8 ("01" on), mode 12, tenths 14..18, CRC-16 low byte first.
+     * The state a converter reports (34 hex digits) after it got the long code (30) or a fresh-air short code (16),
+     * with the fields where the app's decoders read them: long code sweep 14, switch 16 ("61" on), mode 20, tenths
+     * of a degree 22..26; short code wind 8, switch 10; state sweep 6 (one step lower), switch 8 ("01" on), mode 12,
+     * tenths 14..18, CRC-16 low byte first.
      */
     static String reportedState(Object stored, String code) {
         String s = stored instanceof String && ((String) stored).length() == 34 ? (String) stored
                 : "0104001001000200F0000000F08000C9E4";
-        int sweep = code.substring(14, 16).matches("[2-5]0") ? code.charAt(14) - '1' : 0;
+        int at = code.length() == 16 ? 8 : 14;
+        int sweep = code.substring(at, at + 2).matches("[2-5]0") ? code.charAt(at) - '1' : 0;
         String body = (s.substring(0, 6) + (sweep == 0 ? "00" : sweep + "0")
-                + (code.substring(16, 18).equals("61") ? "01" : "00") + s.substring(10, 12) + code.substring(20, 26)
-                + s.substring(18, 30)).toUpperCase();
+                + (code.substring(at + 2, at + 4).equals("61") ? "01" : "00") + s.substring(10, 12)
+                + (at == 8 ? s.substring(12, 18) : code.substring(20, 26)) + s.substring(18, 30)).toUpperCase();
+        return body + crc(body);
+    }
+
+    /** CRC-16 (Modbus) of hex digits, low byte first, as CodeCodec.computeChecksum. */
+    static String crc(String hex) {
         int crc = 0xFFFF;
-        for (int i = 0; i < body.length(); i += 2) {
-            crc ^= Integer.parseInt(body.substring(i, i + 2), 16);
+        for (int i = 0; i < hex.length(); i += 2) {
+            crc ^= Integer.parseInt(hex.substring(i, i + 2), 16);
             for (int bit = 0; bit < 8; bit++) {
                 crc = (crc & 1) != 0 ? (crc >> 1) ^ 0xA001 : crc >> 1;
             }
         }
-        return body + String.format("%02X%02X", crc & 0xFF, crc >> 8);
+        return String.format("%02X%02X", crc & 0xFF, crc >> 8);
     }
 
     /** A key of an air-con's IR remote changes the unit's state (setting 5): 11 power, 12/15 warmer/cooler,
@@ -2230,6 +2263,23 @@ public class HomeServer {
                 return reply(0);
             }
         });
+
+        // A phone's page links to a converter (state true) or leaves it (false); on linking, the converter reports
+        // the states of its units.
+        remote(OP_CONVERTER_LINK_STATE, new DeviceHandler() {
+            public Object handle(Conn c, Map<String, Object> conv, Map<String, Object> body) {
+                if (num(conv.get("device_type"), 0) != num(body.get("device_type"), -1)) {
+                    return reply(1);
+                }
+                conv.put("link_state", bool(body.get("state"), false));
+                for (Map<String, Object> d : devices(c.home)) {
+                    if (conv.get("device_id").equals(d.get("parent_device_id")) && d.get("state_info") != null) {
+                        converterReportAfter(c, d, d.get("state_info"));
+                    }
+                }
+                return reply(0, "state", conv.get("link_state"));
+            }
+        });
     }
 
     /** Air boxes (type 6, their "readings"), and the edits and removal of any device. */
@@ -2241,9 +2291,14 @@ public class HomeServer {
             }
         });
 
-        remote(OP_REMOVE_DEVICE, new DeviceHandler() {
-            public Object handle(Conn c, Map<String, Object> d, Map<String, Object> body) {
-                devices(c.home).remove(d);
+        // The home keeps no device of that id afterwards: also when an earlier removal took it (a switch's
+        // removal is sent on the code's confirmation and again after the gateway's success).
+        remote(OP_REMOVE_DEVICE, new RemoteHandler() {
+            public Object handle(Conn c, Map<String, Object> body, String text) {
+                if (c.home == null) {
+                    return reply(1);
+                }
+                devices(c.home).remove(findDevice(c, body));
                 return reply(0);
             }
         });
@@ -2293,37 +2348,46 @@ public class HomeServer {
             "carbon_dioxide", "oxygen"};
 
     /**
-     * An air box's history, made from its present reading of the asked kind (information_type 0..6):
-     * unit_code "" = one day's hours (the app asks for 7 days and joins them), "1" = the month's days
-     * up to the asked day, "0" = the year's months up to the asked month.
+     * An air box's history from the readings it recorded (see record), of the asked kind (information_type 0..6):
+     * unit_code "" = the last reading of each hour of one day (the app asks for 7 days and joins them), "1" = of each
+     * day of the month up to the asked day, "0" = of each month of the year up to the asked month. An hour, day or
+     * month without a reading has no entry.
      */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> airboxHistory(Map<String, Object> d, Map<String, Object> body) {
         Map<String, Object> info = new LinkedHashMap<String, Object>();
-        int kind = num(body.get("information_type"), 0);
-        Object base = d.get("readings") instanceof Map
-                ? ((Map<String, Object>) d.get("readings")).get(AIRBOX_KINDS[Math.max(0, Math.min(6, kind))]) : null;
-        double value = base instanceof Number ? ((Number) base).doubleValue() : 0;
+        int kind = Math.max(0, Math.min(6, num(body.get("information_type"), 0)));
         String unit = str(body.get("unit_code"), "");
         int year = num(body.get("year"), 2020), month = num(body.get("month"), 1), day = num(body.get("day"), 1);
         info.put("information_type", kind);
         info.put("unit_code", unit.isEmpty() ? 2 : num(unit, 0));
-        if (unit.isEmpty()) {
-            java.util.Calendar cal = java.util.Calendar.getInstance();
-            cal.clear();
-            cal.set(year, month - 1, day);
-            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-            for (int h = 0; h < 24; h++) {
-                cal.set(java.util.Calendar.HOUR_OF_DAY, h);
-                info.put(f.format(cal.getTime()), String.valueOf(value * (1 + ((h % 5) - 2) / 50.0)));
-            }
-        } else {
-            int count = unit.equals("1") ? day : month;
-            for (int i = 1; i <= count; i++) {
-                info.put(String.valueOf(i), String.valueOf(value * (1 + ((i % 5) - 2) / 50.0)));
+        java.text.SimpleDateFormat hour = new java.text.SimpleDateFormat("yyyy/MM/dd HH:00:00");
+        java.util.Calendar t = java.util.Calendar.getInstance();
+        synchronized (d) {
+            for (Object o : list(d.get("history"))) {
+                t.setTimeInMillis(((Number) list(o).get(0)).longValue());
+                Object value = ((Map<String, Object>) list(o).get(1)).get(AIRBOX_KINDS[kind]);
+                int y = t.get(java.util.Calendar.YEAR), m = t.get(java.util.Calendar.MONTH) + 1, dd = t.get(java.util.Calendar.DATE);
+                String key = unit.isEmpty() ? (y == year && m == month && dd == day ? hour.format(t.getTime()) : null)
+                        : unit.equals("1") ? (y == year && m == month && dd <= day ? String.valueOf(dd) : null)
+                        : (y == year && m <= month ? String.valueOf(m) : null);
+                if (key != null && value instanceof Number) {
+                    info.put(key, String.valueOf(value));
+                }
             }
         }
         return info;
+    }
+
+    /** An air box's readings as they come (the data file's at the start, each detection's): kept in its "history". */
+    @SuppressWarnings("unchecked")
+    private static void record(Map<String, Object> d) {
+        synchronized (d) {
+            List<Object> history = list(d.get("history"));
+            history.add(new ArrayList<Object>(Arrays.asList(System.currentTimeMillis(),
+                    new LinkedHashMap<String, Object>((Map<String, Object>) d.get("readings")))));
+            d.put("history", history);
+        }
     }
 
     /** Detection on an air box: each reading moves a step, as a new measurement would. */
@@ -2340,13 +2404,12 @@ public class HomeServer {
                 r.put(k, ((Number) r.get(k)).doubleValue() + step);
             }
         }
+        record(d);
     }
 
+    /** The weather of a city the data file knows, else null. */
     private Map<String, Object> weatherOf(String city) {
         Object w = weather.get(city);
-        if (!(w instanceof Map)) {
-            w = weather.get("*");
-        }
         @SuppressWarnings("unchecked")
         Map<String, Object> m = w instanceof Map ? (Map<String, Object>) w : null;
         return m;
@@ -2438,15 +2501,23 @@ public class HomeServer {
         });
     }
 
-    /** After the reply, a converter reports the air-con / fresh-air unit's state it keeps (0xBB, session 0). */
-    private Object converterReportAfter(Conn c, final Map<String, Object> d) {
+    /**
+     * After the reply, a converter that a phone is linked to (0xBA) reports its air-con / fresh-air unit's state or
+     * answer (0xBB, session 0); a fresh-air unit's state comes after its index (2 digits).
+     */
+    private Object converterReportAfter(Conn c, final Map<String, Object> d, final Object info) {
         final Home home = c.home;
+        Map<String, Object> converter = findDevice(home, d.get("parent_device_id"));
+        if (converter == null || !bool(converter.get("link_state"), false)) {
+            return reply(0);
+        }
         c.after(new Runnable() {
             public void run() {
                 Map<String, Object> st = new LinkedHashMap<String, Object>();
                 st.put("device_id", d.get("device_id"));
                 st.put("device_type", 8);
-                st.put("state_info", d.get("state_info"));
+                st.put("state_info", num(d.get("remote_type"), 0) == 7 && String.valueOf(info).length() == 34
+                        ? String.format("%02X", num(d.get("index"), 1)) + info : info);
                 pushRemote(home, OP_CONVERTER_RESULT, st);
             }
         });
@@ -2569,7 +2640,7 @@ public class HomeServer {
         if (c.account == null && !openOps.contains(op)) {
             reply = reply(1);
         } else if (h == null) {
-            reply = reply(0);
+            reply = reply(1); // an op this server doesn't know
         } else {
             reply = h.handle(c, body, text);
         }
@@ -2604,7 +2675,7 @@ public class HomeServer {
         int[] reply;
         try {
             reply = h != null ? h.handle(c, f, payload)
-                    : new int[]{payload.length > 0 ? payload[0] : 0xFF, RESULT_SUCCESS};
+                    : new int[]{payload.length > 0 ? payload[0] : 0xFF, RESULT_FAIL}; // an op the gateway doesn't know
         } catch (ArrayIndexOutOfBoundsException e) {
             return; // short payload: a gateway stays silent
         }

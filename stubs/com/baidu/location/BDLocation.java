@@ -8,7 +8,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One location fix. locType 61 (GPS), 66 (offline) and 161 (network) are the successful kinds.
+ * One location fix: its kind (locType, as a run sets it), place, city and address.
  */
 public class BDLocation implements Parcelable {
 

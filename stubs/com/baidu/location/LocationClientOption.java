@@ -12,16 +12,16 @@ public class LocationClientOption {
         Hight_Accuracy, Battery_Saving, Device_Sensors
     }
 
-    private LocationMode locationMode = LocationMode.Hight_Accuracy;
-    private String coorType = "gcj02";
+    private LocationMode locationMode;
+    private String coorType;
     private int scanSpan;
     private boolean needAddress;
     private boolean needLocationDescribe;
     private boolean needDeviceDirect;
     private boolean locationNotify;
-    private boolean ignoreKillProcess = true;
+    private boolean ignoreKillProcess;
     private boolean needLocationPoiList;
-    private boolean ignoreCacheException = true;
+    private boolean ignoreCacheException;
 
     public void setLocationMode(LocationMode mode) {
         this.locationMode = mode;
@@ -59,7 +59,6 @@ public class LocationClientOption {
         this.needLocationPoiList = needLocationPoiList;
     }
 
-    // Spelled with a capital S in the real SDK too.
     public void SetIgnoreCacheException(boolean ignoreCacheException) {
         this.ignoreCacheException = ignoreCacheException;
     }

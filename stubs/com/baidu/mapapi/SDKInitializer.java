@@ -8,7 +8,7 @@ import android.content.Context;
 
 public class SDKInitializer {
 
-    /** The real SDK loads its native libraries and checks the API key here; there is nothing to load. */
+    /** The app calls it before its map views are made; this stand-in has nothing to set up. */
     public static void initialize(Context context) {
     }
 }

@@ -2,8 +2,8 @@
 // not served by any Maven repository. The real client broadcasts the Wi-Fi credentials by UDP
 // multicast for a device in config mode, which then joins the network and connects back to the
 // phone over TCP. There is no device in config mode to hear a broadcast here, so none is sent; the
-// connect-back side is real: a device (or a test playing one) that connects to LINK_PORT and posts
-// its JSON is handed to the callback, on the main thread. Only the members the app uses.
+// connect-back side is real: a device (or a test playing one) that connects to getPort() on 127.0.0.1
+// and posts its JSON is handed to the callback, on the main thread. Only the members the app uses.
 package com.config.link;
 
 import android.os.Handler;
@@ -12,14 +12,12 @@ import android.os.Looper;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 public class LinkClient {
-
-    /** The TCP port a configured device connects back to. */
-    static final int LINK_PORT = 8000;
 
     private static LinkClient instance;
 
@@ -41,7 +39,7 @@ public class LinkClient {
      */
     public synchronized void startLink(String ssid, String key, int ipAddress, final LinkCallback callback) throws IOException {
         stopLink();
-        final ServerSocket server = new ServerSocket(LINK_PORT);
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         serverSocket = server;
         Thread acceptThread = new Thread(new Runnable() {
             @Override
@@ -62,6 +60,11 @@ public class LinkClient {
         }, "LinkClient");
         acceptThread.setDaemon(true);
         acceptThread.start();
+    }
+
+    /** The free port a configured device connects back to while a link runs. */
+    public synchronized int getPort() {
+        return serverSocket.getLocalPort();
     }
 
     public synchronized void stopLink() {

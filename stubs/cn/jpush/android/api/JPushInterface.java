@@ -10,29 +10,30 @@ import java.util.Set;
 
 public class JPushInterface {
 
-    // Intent actions and extras of the broadcasts JPush sends to the app's receiver (JPushReceiver).
+    // Broadcast actions as the app's manifest entry for JPushReceiver names them (RICHPUSH_CALLBACK, not
+    // named there, is a key of this stand-in's own), and the keys of their extras.
     public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
-    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
+    public static final String EXTRA_REGISTRATION_ID = "registration_id";
     public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
-    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_MESSAGE = "message";
     public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
-    public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
-    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
-    public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
+    public static final String EXTRA_NOTIFICATION_TITLE = "title";
+    public static final String EXTRA_EXTRA = "extra";
+    public static final String EXTRA_NOTIFICATION_ID = "notification_id";
     public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
-    public static final String ACTION_RICHPUSH_CALLBACK = "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK";
+    public static final String ACTION_RICHPUSH_CALLBACK = "richpush_callback";
     public static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION";
-    public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
+    public static final String EXTRA_CONNECTION_CHANGE = "connected";
 
-    /** Turns on the real client's own logging; this stand-in logs nothing. */
+    /** This stand-in logs nothing. */
     public static void setDebugMode(boolean enable) {
     }
 
-    /** The real client starts its push service here; there is no push server to reach. */
+    /** There is no push server to reach: nothing to start. */
     public static void init(Context context) {
     }
 
-    /** Activity pause/resume bookkeeping of the real client (statistics); nothing to keep here. */
+    /** Called on each activity's pause and resume; nothing to keep here. */
     public static void onPause(Context context) {
     }
 
@@ -40,8 +41,8 @@ public class JPushInterface {
     }
 
     /**
-     * What the real client does when a push arrives from JPush's servers: it broadcasts the action with the
-     * push's extras to the app's receiver, addressed by the app's package as category. A run hands it the push.
+     * A push arrives: the action with the push's extras is broadcast to the app's receiver, addressed by the
+     * app's package as category (as its manifest entry takes it). A run hands it the push.
      */
     public static void deliver(Context context, String action, android.os.Bundle extras) {
         android.content.Intent intent = new android.content.Intent(action);

@@ -10,20 +10,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The map model behind a MapView: type, status (centre and zoom) and the markers on it.
- * Status changes made from code are applied at once and not told to the listener, as in the real
- * map; a user's drag is played by a run with {@link #drag}, which the listener follows.
+ * The map model behind a MapView: type, status (centre and zoom, none until the app sets them) and the
+ * markers on it. Status changes made from code are applied at once and not told to the listener; a
+ * user's drag is played by a run with {@link #drag}, which the listener follows.
  */
 public class BaiduMap {
 
     public static final int MAP_TYPE_NORMAL = 1;
 
-    // The zoom range of the real map: 3 (country) to 21 (street).
-    private static final float MIN_ZOOM = 3f;
-    private static final float MAX_ZOOM = 21f;
-
     private int mapType = MAP_TYPE_NORMAL;
-    private MapStatus mapStatus = new MapStatus(new LatLng(39.914935, 116.403119), 12f);
+    private MapStatus mapStatus = new MapStatus(null, Float.NaN);
     private final List<MarkerOptions> overlays = new ArrayList<MarkerOptions>();
     private OnMapStatusChangeListener statusChangeListener;
 
@@ -46,12 +42,10 @@ public class BaiduMap {
         if (update == null) {
             return;
         }
-        MapStatus next = update.applyTo(mapStatus);
-        float zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, next.zoom));
-        mapStatus = new MapStatus(next.target, zoom);
+        mapStatus = update.applyTo(mapStatus);
     }
 
-    /** A user drags the map until its centre is at target: start, change, finish, as the real map tells them. */
+    /** A user drags the map until its centre is at target: the listener hears start, change and finish. */
     public void drag(LatLng target) {
         if (statusChangeListener != null) {
             statusChangeListener.onMapStatusChangeStart(mapStatus);
@@ -77,7 +71,8 @@ public class BaiduMap {
         }
     }
 
+    /** It draws no tiles, so no zoom level is beyond it. */
     public float getMaxZoomLevel() {
-        return MAX_ZOOM;
+        return Float.MAX_VALUE;
     }
 }

@@ -312,6 +312,7 @@ public class CleaningPage extends BaseActivity implements View.OnClickListener,
 		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 		actionBar.setCustomView(view, lp);
 		actionBar.setDisplayOptions(16);
+		actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.while_drawable));
 	}
 
 }

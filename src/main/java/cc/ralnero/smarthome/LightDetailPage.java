@@ -44,13 +44,14 @@ public class LightDetailPage extends BaseDetailActivity implements View.OnClickL
 	private LightDetailObserver observer = new LightDetailObserver(this);
 
 	private void setupActionBar() {
-		android.support.v7.app.ActionBar.LayoutParams params = new android.support.v7.app.ActionBar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+		android.support.v7.app.ActionBar.LayoutParams params = new android.support.v7.app.ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END);
 		View customView = LayoutInflater.from(this).inflate(R.layout.custom_actionbar, null);
 		ActionBarHolder holder = new ActionBarHolder(customView);
 		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 		actionBar.setCustomView(customView, params);
 		actionBar.setDisplayOptions(16);
+		actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.while_drawable));
 		holder.setTitle(R.string.mainpage_light);
 		holder.setLeftButton(R.string.back, R.drawable.back_img2);
 		holder.setActionListener(this);

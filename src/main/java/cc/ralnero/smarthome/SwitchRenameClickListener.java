@@ -5,7 +5,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import cc.ralnero.app.R;
+import cc.ralnero.ijia2.h.devices.DeviceType;
 import cc.ralnero.ijia2.model.Device;
+import cc.ralnero.ijia2.remote.RemoteCommands;
 import cc.ralnero.ijia2.util.TipToaster;
 
 /**
@@ -38,9 +40,17 @@ class SwitchRenameClickListener implements View.OnClickListener {
         // The match is exact and case-sensitive, with no trimming. expectedName must not be null.
         if (this.expectedName.equals(name)) {
         	
-            // The gateway removes the switch first; the page removes it at the server after the
-            // gateway's success (deleteSelectedSwitch).
+            // The device is selected before the removal is sent, so the page knows which device
+            // deleteMark refers to.
             this.listener.page.setSelectedSwitch(this.switchInfo);
+            
+            // Only lights and curtains send a removal, each with its own code. Other kinds send
+            // nothing but still dismiss the dialog.
+            if (this.switchInfo.getDeviceKind() == DeviceType.LIGHT) {
+            	this.listener.page.deleteMark = RemoteCommands.removeDevice(this.switchInfo.getCode(), 3);
+            } else if (this.switchInfo.getDeviceKind() == DeviceType.CURTAIN) {
+            	this.listener.page.deleteMark = RemoteCommands.removeDevice(this.switchInfo.getCode(), 4);
+            }
             
             this.dialog.dismiss();
             

@@ -303,16 +303,14 @@ public class AccountTest {
     @Test
     public void aboutChecksForUpdatesAndDownloadsTheNewOne() throws Exception {
         byte[] apk = "new apk".getBytes("UTF-8");
-        UpdateServer same = new UpdateServer(1, apk);
         UpdateServer newer = new UpdateServer(2, apk);
-        same.start();
         newer.start();
         try {
             HomePage home = host.login();
             AboutPage about = host.openFromUserTab(home, R.id.about, AboutPage.class);
             assertEquals("iJia V1.0", text(about, R.id.version));
 
-            System.setProperty("ijia.update.url", same.getUpdateUrl());
+            // AppHost's update site offers the app's own version.
             about.findViewById(R.id.newVersionRow).performClick();
             host.awaitToast(about.getString(R.string.update_already_new));
 
@@ -325,8 +323,6 @@ public class AccountTest {
                     "iJia_2.apk");
             host.until(() -> file.length() == 7);
         } finally {
-            System.clearProperty("ijia.update.url");
-            same.stop();
             newer.stop();
         }
     }

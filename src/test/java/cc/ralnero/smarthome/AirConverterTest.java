@@ -27,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** Air boxes, converters, air-conditioners, fresh air and the environment group, as a user goes. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,11 +87,12 @@ public class AirConverterTest {
         AirBoxMainPage main = host.await(AirBoxMainPage.class);
         main.findViewById(R.id.temp_btn).performClick();
         final AirBoxDetailPage page = host.await(AirBoxDetailPage.class);
-        host.until("the week's 7 x 24 points", () -> page.sortedKeys != null && page.sortedKeys.length == 7 * 24);
+        host.until("the week's readings", () -> page.sortedKeys != null);
+        assertEquals(1, page.sortedKeys.length); // the one reading the air box has taken this week
 
         View chart = page.findViewById(R.id.chartView);
         chart.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
-        assertTrue(text(page, R.id.air_value_tv), text(page, R.id.air_value_tv).matches("2[23]\\.\\d"));
+        assertEquals("22.5", text(page, R.id.air_value_tv));
         assertEquals(page.getString(R.string.airbox_temp), text(page, R.id.air_name_tv));
         assertTrue(host.serverGot("DF ", "AB000001"));
     }
@@ -165,6 +169,12 @@ public class AirConverterTest {
         shadowOf(controllers).performItemClick(0);
         final ControllerAirPage page = host.await(ControllerAirPage.class);
         host.until("the reported temperature", () -> text(page, R.id.temperature).equals("24"));
+        assertEquals(page.getResources().getStringArray(R.array.controller_air_mode_name)[1], text(page, R.id.mode_name));
+        page.findViewById(R.id.switch_wind).performClick();
+        host.until("the converter's answer", () -> page.waitingReply);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // past the page's wait for the answer
+        host.run(800); // the page takes the next key after 0.8 s
+        assertEquals("24", text(page, R.id.temperature));
         page.findViewById(R.id.switch_temp_up).performClick();
         host.until("the control", () -> host.server.getReceived().stream().anyMatch(s -> s.startsWith("CE ") && s.contains("RC000005")
                 && CodeCodec.decodeLongCode(s.replaceAll(".*\"code\":\"(\\w*)\".*", "$1")).getCurTemp() == 25));
@@ -271,15 +281,6 @@ public class AirConverterTest {
     }
 
     @Test
-    public void airConditionerShowsTheStateItsConverterReports() {
-        ConverterConfigure converter = openConverter();
-        shadowOf((ListView) converter.findViewById(R.id.converter_listview)).performItemClick(0);
-        final ControllerAirPage page = host.await(ControllerAirPage.class);
-        host.until("the reported temperature", () -> text(page, R.id.temperature).equals("24"));
-        assertEquals(page.getResources().getStringArray(R.array.controller_air_mode_name)[1], text(page, R.id.mode_name));
-    }
-
-    @Test
     public void freshAirSetsWindSpeedModeAndTimer() {
         ConverterConfigure converter = openConverter(R.string.mainpage_air_converter);
         assertEquals("卧室空调转换器", text(converter, R.id.actionbar_title));
@@ -304,6 +305,11 @@ public class AirConverterTest {
         assertEquals("00:59:59", text(page, R.id.wind_timer_textview));
         assertEquals(View.GONE, page.findViewById(R.id.timelayout).getVisibility());
         host.until("the state sent", () -> host.server.getReceived().stream().filter(s -> s.startsWith("CE ") && s.contains("RC000006")).count() >= 5);
+
+        page.finish();
+        shadowOf((ListView) converter.findViewById(R.id.converter_listview)).performItemClick(0);
+        ConverterWindPage again = host.await(ConverterWindPage.class);
+        host.until("the state its converter keeps", () -> again.findViewById(R.id.wind_switch_iv).isSelected());
     }
 
     /** Home grid -> environment group. */

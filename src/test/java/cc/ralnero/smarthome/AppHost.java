@@ -37,6 +37,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import stubs.server.HomeServer;
+import stubs.server.UpdateServer;
 
 /**
  * Test helper: plays the phone's part for the app under Robolectric. It delivers started
@@ -55,9 +56,11 @@ final class AppHost extends ExternalResource {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private int startId;
     HomeServer server;
+    /** The update site on this machine, offering the app's own version (1); every start asks it. */
+    UpdateServer update;
     Activity current;
 
-    /** Starts the server stand-in on a free port and points the app's custom server setting at it. */
+    /** Starts the stand-ins on free ports and points the app's custom server setting and update URL at them. */
     @Override
     protected void before() throws Exception {
         // A new process on a phone: no page of an earlier test observes the connection, and it is closed.
@@ -67,11 +70,15 @@ final class AppHost extends ExternalResource {
         int port = server.start(0);
         Preferences.setIpAddress("127.0.0.1", port);
         Preferences.setIpSelect(2);
+        update = new UpdateServer(1, new byte[0]);
+        update.start();
+        System.setProperty("ijia.update.url", update.getUpdateUrl());
     }
 
     @Override
     protected void after() {
         stop();
+        update.stop();
     }
 
     /**

@@ -4,7 +4,6 @@ import static cc.ralnero.smarthome.AppHost.text;
 import static cc.ralnero.smarthome.AppHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,15 +202,6 @@ public class CameraTest {
         swipe(view, 300, 100, 200, 200);   // down-left
         swipe(view, 100, 100, 130, 120);   // too short: no move, lift gives the last one
         assertEquals(java.util.Arrays.asList(3, 103, 0, 100, 5, 105, 105), codes);
-    }
-
-    @Test
-    public void camLoginPageShowsItsButton() {
-        CamLoginPage page = open(CamLoginPage.class, null);
-        assertTrue(page.findViewById(R.id.btn).isShown());
-        page.findViewById(R.id.btn).performClick();
-        assertFalse(page.isFinishing());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /**

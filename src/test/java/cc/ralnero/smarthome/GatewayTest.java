@@ -26,6 +26,7 @@ import cc.ralnero.app.R;
 import cc.ralnero.ijia2.db.InfoDao;
 import cc.ralnero.ijia2.db.InfoItem;
 import cn.jpush.android.api.JPushInterface;
+import com.config.link.LinkClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -240,7 +241,7 @@ public class GatewayTest {
 
         // The device joined the Wi-Fi and posts what it is to the phone.
         String answer;
-        try (Socket device = new Socket("127.0.0.1", 8000)) {
+        try (Socket device = new Socket("127.0.0.1", LinkClient.getInstance().getPort())) {
             byte[] body = "{}".getBytes(StandardCharsets.UTF_8);
             device.getOutputStream().write(("POST / HTTP/1.1\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
             device.getOutputStream().write(body);

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -63,6 +67,28 @@ public class HomeTest {
         home.findViewById(R.id.userRadioButton).performClick();
         home.findViewById(R.id.homeRadioButton).performClick();
         assertEquals("我的家", text(home, R.id.actionbar_left));
+    }
+
+    @Test
+    public void aCityTheServerKnowsShowsItsWeatherAnUnknownOneChangesNothing() {
+        host.until(() -> tab(HomeFragment.class).contains("20°C"));
+        askCity("深圳市");
+        host.until(() -> "深圳市".equals(text(home, R.id.cityTextView)) && tab(HomeFragment.class).contains("28°C"));
+
+        askCity("火星");
+        host.until(() -> host.serverGot("D8 ", "火星"));
+        host.run(300);
+        assertEquals("深圳市", text(home, R.id.cityTextView));
+        assertTrue(tab(HomeFragment.class).contains("28°C"));
+    }
+
+    /** Taps the home tab's city and types a city into its dialog. */
+    private void askCity(String city) {
+        home.findViewById(R.id.cityTextView).performClick();
+        host.run(100);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.editText)).setText(city);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test

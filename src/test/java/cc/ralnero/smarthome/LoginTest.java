@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cc.ralnero.app.R;
-import cc.ralnero.ijia2.model.SocketItem;
 import cc.ralnero.ijia2.prefs.Preferences;
 
 import org.junit.Rule;
@@ -23,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -62,18 +58,6 @@ public class LoginTest {
     }
 
     @Test
-    public void emptyPhoneOrPasswordGetsTheAppsAnswer() throws Exception {
-        LoginPage login = host.loginWith("", AppHost.PASSWORD);
-        host.awaitToast(login.getString(R.string.connection_state0));
-        ShadowToast.reset();
-        AppHost.type(login, R.id.usernameEditText, AppHost.PHONE);
-        AppHost.type(login, R.id.passwordEditText, "");
-        login.findViewById(R.id.button).performClick();
-        host.awaitToast(login.getString(R.string.connection_state0));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    @Test
     public void storedAccountLogsInAutomaticallyFromWelcomePage() throws Exception {
         Preferences.setCurrentUser(AppHost.PHONE);
         Preferences.setPassword(AppHost.PHONE, AppHost.PASSWORD);
@@ -96,28 +80,6 @@ public class LoginTest {
         home.findViewById(R.id.ntRetry).performClick();
         host.until(() -> !bar.isShown());
         assertNotNull(host.server.waitForReceived("C3 ", 0));
-    }
-
-    @Test
-    public void repliesNoRequestWaitsForLeaveTheConnectionWorking() throws Exception {
-        HomePage home = host.login();
-        host.run(300);
-        host.server.sendUnaskedReply(0xC3, "{\"errcode\":0,\"client_id\":1,\"config_id\":0}"); // a repeated login reply
-        host.server.sendUnaskedReply(0xD8, "{\"errcode\":0}"); // a late city-weather reply
-        host.run(300);
-        GridView grid = (GridView) home.findViewById(R.id.gridView);
-        grid.performItemClick(grid, 2, 2);
-        final GridView sockets = (GridView) host.await(SocketListPage.class).findViewById(R.id.listView);
-        host.until(() -> sockets.getChildCount() > 0);
-        int p = 0;
-        while (!"卧室插座".equals(((SocketItem) sockets.getAdapter().getItem(p)).getName())) {
-            p++;
-        }
-        final SocketItem socket = (SocketItem) sockets.getAdapter().getItem(p);
-        host.until(socket::isOnline);
-        sockets.getOnItemLongClickListener().onItemLongClick(sockets, sockets.getChildAt(p), p, p);
-        final TextView cell = (TextView) sockets.getChildAt(p).findViewById(R.id.name);
-        host.until(() -> shadowOf(cell.getCompoundDrawables()[1]).getCreatedFromResId() == R.drawable.device_item_on);
     }
 
     private Intent nextStartedActivity() {

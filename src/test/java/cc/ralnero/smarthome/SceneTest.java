@@ -100,7 +100,7 @@ public class SceneTest {
         AppHost.type(page, R.id.enviroment_et, "观影");
         page.findViewById(R.id.actionbar_right).performClick();
         String add = host.received("D2 ");
-        assertTrue(add, add.contains("\"scene_name\":\"观影\"") && add.contains("\"SW0000011\""));
+        assertTrue(add, add.contains("\"scene_name\":\"观影\"") && add.contains("\"00124B0001A2B3011\""));
         host.until(page::isFinishing);
         assertEquals(page.getString(R.string.scenario_add_success), ShadowToast.getTextOfLatestToast());
 
@@ -191,17 +191,17 @@ public class SceneTest {
 
         edit.findViewById(R.id.actionbar_right).performClick();
         String add = host.received("D2 ");
-        assertTrue(add, add.contains("\"condition_type\":9") && add.contains("\"SW0000011\""));
+        assertTrue(add, add.contains("\"condition_type\":9") && add.contains("\"00124B0001A2B3011\""));
         host.until(edit::isFinishing);
         assertEquals(edit.getString(R.string.scenario_add_success), ShadowToast.getTextOfLatestToast());
-        host.until(() -> cached(5) != null); // the distance scenes are fetched again for the location check
+        host.until(() -> cached(6) != null); // the distance scenes are fetched again for the location check
         host.returnTo(page);
         String name = edit.getString(R.string.switch_home_distance) + "≤0.5";
         host.until(() -> page.groupSceneLists.toString().contains(name)); // the list below the screen's end
     }
 
     @Test
-    public void arrivingHomeRunsTheDistanceScene() {
+    public void arrivingAndLeavingHomeRunTheirDistanceScenes() {
         AppContext.cachedList = new java.util.ArrayList<SensorData>(); // a new process
         HomePage home = host.login();
         host.until(() -> cached(4) != null); // fetched by the Home page, which starts LocationSvc
@@ -216,6 +216,16 @@ public class SceneTest {
         assertTrue(run, run.contains("\"scene_id\":4") && run.contains("\"location_state\":true"));
         host.until(() -> StateCache.getInstance().getItem(1, 1, 2) == CommandType.ON);
         host.until(() -> cached(4).getFlag()); // at home now: the next position at home sends nothing
+
+        Location away = new Location(LocationManager.NETWORK_PROVIDER); // 5 km from home
+        away.setLatitude(39.96);
+        away.setLongitude(116.40);
+        away.setTime(System.currentTimeMillis());
+        shadowOf(locations).simulateLocation(away);
+        host.until(() -> StateCache.getInstance().getItem(1, 1, 2) == CommandType.OFF); // the leave scene ran
+        host.until(() -> !cached(4).getFlag()); // the arrive scene was told the phone left
+        host.run(300);
+        assertEquals(CommandType.OFF, StateCache.getInstance().getItem(1, 1, 2)); // and it did not run
     }
 
     // ------------------------------------------------------------------ helpers

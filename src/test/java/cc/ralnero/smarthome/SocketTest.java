@@ -183,6 +183,11 @@ public class SocketTest {
         // 2025: on the whole year at 800 W = 7008 kWh, at 0.5 per kWh
         host.until(() -> Screen.texts(energy).contains(energy.getString(R.string.wallsocket_year_power) + "\n7008.0"));
         assertTrue(Screen.texts(energy).contains(energy.getString(R.string.wallsocket_cast) + "\n3504.0"));
+
+        energy.findViewById(R.id.wallsocket_day).performClick();
+        int today = java.util.Calendar.getInstance().get(java.util.Calendar.DATE);
+        host.until("this month's days so far", () -> energy.records != null && energy.records.size() == today
+                && ((cc.ralnero.ijia2.model.SliderSetting) energy.records.get(today - 1)).getCount() == today);
     }
 
     @Test
@@ -346,12 +351,13 @@ public class SocketTest {
         edit.findViewById(R.id.modeRow).performClick();
         android.app.AlertDialog repeat = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
         repeat.getListView().performItemClick(null, 1, 1); // every day
+        edit.findViewById(R.id.open_switch).performClick();
         edit.findViewById(R.id.close_switch).performClick();
         rightButton(edit);
         host.until(edit::isFinishing);
-        assertTrue(host.serverGot("CE {", "\"timer_id\":1,\"action_type\":6,\"open_time\":\"7:5\",\"open_state\":1,\"close_time\":\"22:30\",\"close_state\":0,\"repeat_flag\":127"));
+        assertTrue(host.serverGot("CE {", "\"timer_id\":1,\"action_type\":6,\"open_time\":\"7:5\",\"open_state\":0,\"close_time\":\"22:30\",\"close_state\":0,\"repeat_flag\":127"));
         reload(list);
-        host.until(() -> rows(list).equals(java.util.Collections.singletonList("07:05  --:-- ")));
+        host.until(() -> rows(list).equals(java.util.Collections.singletonList(" --:--   --:-- ")));
     }
 
     @Test
@@ -376,21 +382,6 @@ public class SocketTest {
         host.until(() -> host.serverGot("CE {", "\"action_code\":2"));
         reload(list);
         host.until(() -> view.getChildCount() == 0);
-    }
-
-    @Test
-    public void timerWithNeitherTimeSetIsSavedAndShowsNoTimes() throws Exception {
-        final WallSocketTimeList list = openTimeList();
-        host.run(500);
-        rightButton(list);
-        TimerSettingPage add = host.await(TimerSettingPage.class);
-        add.findViewById(R.id.open_switch).performClick();
-        add.findViewById(R.id.close_switch).performClick();
-        rightButton(add);
-        host.until(add::isFinishing);
-        assertTrue(host.serverGot("CE {", "\"open_state\":0"));
-        reload(list);
-        host.until(() -> rows(list).equals(java.util.Collections.singletonList(" --:--   --:-- ")));
     }
 
     @Test

@@ -11,6 +11,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.server.UpdateServer;
+
 
 /**
  * The README's start command: starts the launcher activity, follows the activities it starts until
@@ -19,7 +21,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
-    public void start() {
+    public void start() throws Exception {
+        // A start's update check asks the update site on this machine (offering the app's own version).
+        UpdateServer update = new UpdateServer(1, new byte[0]);
+        update.start();
+        System.setProperty("ijia.update.url", update.getUpdateUrl());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("cc.ralnero.app", WelcomePage.class.getName());
         Activity activity = Robolectric.buildActivity(WelcomePage.class, launch).setup().get();
@@ -30,6 +36,7 @@ public class StartApp {
         for (String text : Screen.texts(activity)) {
             System.out.println("  " + text);
         }
+        update.stop();
     }
 
     private static Intent settle(Activity activity) {

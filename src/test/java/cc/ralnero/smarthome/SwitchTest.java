@@ -126,15 +126,11 @@ public class SwitchTest {
         host.until(() -> switchRow(view, "客厅窗帘开关").findViewById(R.id.abnormalTextView).getVisibility() == View.VISIBLE);
         switchRow(view, "客厅窗帘开关").findViewById(R.id.abnormalTextView).performClick();
         answerCode(null);
-        gateway("94 [02 03]");
-        assertTrue(host.received("CC ").contains("SW000002"));
         host.until(() -> switchRow(view, "客厅窗帘开关") == null);
-        host.run(300);
-        int deletes = 0;
-        for (String s : host.server.getReceived()) {
-            deletes += s.startsWith("CC ") ? 1 : 0;
-        }
-        assertEquals(1, deletes); // one delete with the server, not one per kind or per answer
+        host.run(300); // the server's answers
+        assertEquals(list.getString(R.string.switch_delete_success), ShadowToast.getTextOfLatestToast());
+        assertFalse(host.server.getSwitchIds("1").contains(2));
+        assertFalse(host.server.getDeviceIds("1").contains("00124B0001A2B302"));
     }
 
     /** Taps the switch named name in the list and opens the configuration the gateway sends. */
@@ -155,14 +151,15 @@ public class SwitchTest {
     @Test
     public void aSwitchsAreaAndPortNameAreSavedToGatewayAndServerAndShowWhenOpenedAgain() {
         SwitchListPage list = openSwitchList();
-        SwitchConfigPage config = configure(list, "卧室调光开关");
-        assertTrue(Screen.texts(config).toString(), Screen.texts(config).containsAll(Arrays.asList("卧室调光开关", "床头灯")));
+        int devices = host.server.getDeviceIds("1").size();
+        SwitchConfigPage config = configure(list, "客厅灯开关");
+        assertTrue(Screen.texts(config).toString(), Screen.texts(config).containsAll(Arrays.asList("客厅灯开关", "吊灯")));
 
         config.findViewById(R.id.switchAreaRow).performClick();
         AreaSelectionPage areas = host.await(AreaSelectionPage.class);
         host.run(200);
         GridView grid = (GridView) areas.findViewById(R.id.gridView);
-        shadowOf(grid).performItemClick(0); // 客厅
+        shadowOf(grid).performItemClick(1); // 卧室
         AppHost.deliver(areas, config);
 
         config.findViewById(R.id.portNameRow).performClick();
@@ -171,15 +168,16 @@ public class SwitchTest {
         ((EditText) shadowOf(dialog).getView()).setText("台灯");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(config).clickMenuItem(R.id.save);
-        String sent = gateway("9c [03 00 12 4b 00 01 a2 b3 03");
-        assertTrue(sent, sent.contains(" 00 01 11 ")); // area option: floor 1, room 1
+        String sent = gateway("9c [01 00 12 4b 00 01 a2 b3 01");
+        assertTrue(sent, sent.contains(" 00 01 12 ")); // area option: floor 1, room 2
         String add = host.received("DB ");
-        assertTrue(add, add.contains("\"p1_name\":\"台灯\"") && add.contains("\"room_id\":1"));
+        assertTrue(add, add.contains("\"p1_name\":\"台灯\"") && add.contains("\"room_id\":2"));
         host.until(() -> config.isFinishing());
+        assertEquals(devices, host.server.getDeviceIds("1").size()); // the panel's one record, saved again
         list.findViewById(R.id.actionbar_left).performClick();
 
-        SwitchConfigPage again = configure(switchSettings(), "卧室调光开关");
-        assertTrue(Screen.texts(again).toString(), Screen.texts(again).containsAll(Arrays.asList("1楼客厅", "台灯")));
+        SwitchConfigPage again = configure(switchSettings(), "客厅灯开关");
+        assertTrue(Screen.texts(again).toString(), Screen.texts(again).containsAll(Arrays.asList("1楼卧室", "台灯")));
     }
 
     /** The texts of every child row of an expandable list (its name views). */

@@ -261,17 +261,16 @@ public class MessageThread extends Thread
 
     public void enqueue(BaseMessage message) throws IOException
     {
-        if (selectionKey == null)
-        {
-            // not connected yet: dropped like a request sent before the thread exists
-            return;
-        }
         synchronized (pendingMessages)
         {
             pendingMessages.add(message);
         }
         try
         {
+            if (selectionKey == null)
+            {
+                throw new IOException("key is cancelled");
+            }
             selectionKey.interestOps(SelectionKey.OP_WRITE);
         }
         catch (CancelledKeyException e)

@@ -1708,9 +1708,7 @@ public class RemoteMessageDispatcher {
      * pool matches, findMatchingMessage returns the incoming message itself, so the handlers then
      * get the reply as its own request. A null match comes from a ProtocolException2 while
      * collecting parts, or from a part of a multi-part reply that is not the last; it is dropped
-     * here and handled with the merged parts once the last one arrives. A reply standing as its own
-     * request lacks what only a request holds (callback, extra); a handler that needs it fails on
-     * null, and that reply is dropped so the connection thread goes on.
+     * here and handled with the merged parts once the last one arrives.
      */
     public void handleIncoming(BaseMessage incoming) {
         BaseMessage matched = null;
@@ -1720,11 +1718,7 @@ public class RemoteMessageDispatcher {
                 return;
             }
         }
-        try {
-            dispatchMatched(incoming, matched);
-        } catch (NullPointerException e) {
-            LogUtil.log(tag, "reply dropped, no request for it: " + incoming);
-        }
+        dispatchMatched(incoming, matched);
     }
 
     public int getSourceId() {
