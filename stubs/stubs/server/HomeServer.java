@@ -297,6 +297,10 @@ public class HomeServer {
                         if (room != -1) {
                             h.lights.get(lanType).put((floor << 4) | (room & 0x0F), 0);
                         }
+                        if (room != -1 && dev.get("p" + p + "_level") != null) { // a dimmer's brightness
+                            h.levels.put(num(dev.get("switch_id"), 0) + "/" + ((floor << 4) | (room & 0x0F)) + "/"
+                                    + num(dev.get("p" + p + "_room_device_id"), p), num(dev.get("p" + p + "_level"), 0));
+                        }
                     }
                 }
             }
@@ -701,7 +705,7 @@ public class HomeServer {
                     return converterReportAfter(c, d, d.get("state_info"));
                 }
                 if (num(act.get("action_type"), -1) != 1) {
-                    return reply(0); // remotes, AC: later handlers
+                    return reply(1); // an action this server doesn't know
                 }
                 switchSocket(d, num(act.get("action_code"), 0) == 1);
                 Map<String, Object> r = reply(0);
@@ -860,9 +864,9 @@ public class HomeServer {
 
         lan(LAN_GET_LAMP_NUM, new LanHandler() {
             public int[] handle(Conn c, int[] frame, int[] p) {
-                // [switchId, floor<<4|room, channel] -> [switchId, floor<<4|room, channel, level]
+                // [switchId, floor<<4|room, channel] -> [switchId, floor<<4|room, channel, level]; an unknown one does not answer
                 Integer level = c.home.levels.get(p[0] + "/" + p[1] + "/" + p[2]);
-                return new int[]{p[0], p[1], p[2], level == null ? 100 : level};
+                return level == null ? null : new int[]{p[0], p[1], p[2], level};
             }
         });
 
@@ -1910,12 +1914,12 @@ public class HomeServer {
         return c;
     }
 
-    /** The home's price per kWh: the peak price last set, else 0.5. */
+    /** The home's price per kWh: the peak price last set (or in the data file), else 0. */
     @SuppressWarnings("unchecked")
     private static double price(Home h) {
         Object p = h == null ? null : h.raw.get("price");
         return p instanceof Map && ((Map<String, Object>) p).get("peak_price") instanceof Number
-                ? ((Number) ((Map<String, Object>) p).get("peak_price")).doubleValue() : 0.5;
+                ? ((Number) ((Map<String, Object>) p).get("peak_price")).doubleValue() : 0;
     }
 
     /** Energy in [from, to): power in Wh, the on time, and an optional time field. */
@@ -2292,13 +2296,17 @@ public class HomeServer {
         });
 
         // The home keeps no device of that id afterwards: also when an earlier removal took it (a switch's
-        // removal is sent on the code's confirmation and again after the gateway's success).
+        // removal is sent on the code's confirmation and again after the gateway's success); the home keeps
+        // the ids it removed ("removed"), and an id it never had is an error.
         remote(OP_REMOVE_DEVICE, new RemoteHandler() {
             public Object handle(Conn c, Map<String, Object> body, String text) {
-                if (c.home == null) {
+                List<Object> removed = c.home == null ? null : list(c.home.raw.get("removed"));
+                if (c.home == null || (findDevice(c, body) == null && !removed.contains(str(body.get("device_id"), "")))) {
                     return reply(1);
                 }
                 devices(c.home).remove(findDevice(c, body));
+                removed.add(str(body.get("device_id"), ""));
+                c.home.raw.put("removed", removed);
                 return reply(0);
             }
         });
@@ -2390,19 +2398,15 @@ public class HomeServer {
         }
     }
 
-    /** Detection on an air box: each reading moves a step, as a new measurement would. */
+    /** Detection on an air box: it takes its next measurement, the data file's "measurements" in turn (then the same air again). */
     @SuppressWarnings("unchecked")
     private static void detect(Map<String, Object> d) {
         if (!(d.get("readings") instanceof Map)) {
             return;
         }
-        Map<String, Object> r = (Map<String, Object>) d.get("readings");
-        int step = num(d.get("detections"), 0) % 2 == 0 ? 1 : -1;
-        d.put("detections", num(d.get("detections"), 0) + 1);
-        for (String k : new String[]{"temperature", "humidity", "pm2.5"}) {
-            if (r.get(k) instanceof Number) {
-                r.put(k, ((Number) r.get(k)).doubleValue() + step);
-            }
+        List<Object> next = list(d.get("measurements"));
+        if (!next.isEmpty()) {
+            ((Map<String, Object>) d.get("readings")).putAll((Map<String, Object>) next.remove(0));
         }
         record(d);
     }

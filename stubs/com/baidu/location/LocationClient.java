@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Keeps the option, the listeners and the started state. There is no location service behind it:
  * a fix comes only when a run reports one with {@link #reportFix}, and reaches the listeners of
- * the clients that are started, as the real client hands its fixes on.
+ * the clients that are started.
  */
 public class LocationClient {
 

@@ -1,9 +1,9 @@
 // Stand-in for the vendor Wi-Fi smart-config SDK's com.config.link.LinkClient, because that SDK is
-// not served by any Maven repository. The real client broadcasts the Wi-Fi credentials by UDP
-// multicast for a device in config mode, which then joins the network and connects back to the
-// phone over TCP. There is no device in config mode to hear a broadcast here, so none is sent; the
-// connect-back side is real: a device (or a test playing one) that connects to getPort() on 127.0.0.1
-// and posts its JSON is handed to the callback, on the main thread. Only the members the app uses.
+// not served by any Maven repository. The app hands it the Wi-Fi's name and key for a device in
+// config mode, and gets what the device posts once it joined and connected back to the phone. There
+// is no device in config mode here, so the name and key go nowhere; the connect-back side is real:
+// a device (or a test playing one) that connects to getPort() on 127.0.0.1 and posts its JSON is
+// handed to the callback, on the main thread. Only the members the app uses.
 package com.config.link;
 
 import android.os.Handler;
@@ -35,7 +35,7 @@ public class LinkClient {
 
     /**
      * Starts waiting for a device to connect back; a run already going is stopped first.
-     * ssid, key and the phone's address are what the real client broadcasts.
+     * ssid, key and the phone's address are what the app hands over for the device.
      */
     public synchronized void startLink(String ssid, String key, int ipAddress, final LinkCallback callback) throws IOException {
         stopLink();

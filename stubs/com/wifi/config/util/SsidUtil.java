@@ -1,5 +1,5 @@
 // Stand-in for the vendor Wi-Fi config SDK's com.wifi.config.util.SsidUtil, because that SDK is not
-// served by any Maven repository. Pure string logic, the real behaviour. Only the members the app uses.
+// served by any Maven repository. Pure string logic. Only the members the app uses.
 package com.wifi.config.util;
 
 public class SsidUtil {
