@@ -295,11 +295,12 @@ public class HomeServer {
                     for (int p = 1; p <= num(dev.get("port_num"), 0); p++) {
                         int room = num(dev.get("p" + p + "_room_id"), -1);
                         if (room != -1) {
-                            h.lights.get(lanType).put((floor << 4) | (room & 0x0F), 0);
-                        }
-                        if (room != -1 && dev.get("p" + p + "_level") != null) { // a dimmer's brightness
-                            h.levels.put(num(dev.get("switch_id"), 0) + "/" + ((floor << 4) | (room & 0x0F)) + "/"
-                                    + num(dev.get("p" + p + "_room_device_id"), p), num(dev.get("p" + p + "_level"), 0));
+                            int fr = (floor << 4) | (room & 0x0F);
+                            h.lights.get(lanType).put(fr, 0);
+                            if (dev.get("p" + p + "_level") != null) { // a dimmer's brightness
+                                h.levels.put(num(dev.get("switch_id"), 0) + "/" + fr + "/"
+                                        + num(dev.get("p" + p + "_room_device_id"), p), num(dev.get("p" + p + "_level"), 0));
+                            }
                         }
                     }
                 }
@@ -2300,12 +2301,17 @@ public class HomeServer {
         // the ids it removed ("removed"), and an id it never had is an error.
         remote(OP_REMOVE_DEVICE, new RemoteHandler() {
             public Object handle(Conn c, Map<String, Object> body, String text) {
-                List<Object> removed = c.home == null ? null : list(c.home.raw.get("removed"));
-                if (c.home == null || (findDevice(c, body) == null && !removed.contains(str(body.get("device_id"), "")))) {
+                if (c.home == null) {
                     return reply(1);
                 }
-                devices(c.home).remove(findDevice(c, body));
-                removed.add(str(body.get("device_id"), ""));
+                Map<String, Object> d = findDevice(c, body);
+                String id = str(body.get("device_id"), "");
+                List<Object> removed = list(c.home.raw.get("removed"));
+                if (d == null && !removed.contains(id)) {
+                    return reply(1);
+                }
+                devices(c.home).remove(d);
+                removed.add(id);
                 c.home.raw.put("removed", removed);
                 return reply(0);
             }
