@@ -95,7 +95,7 @@ public class AirBoxDetailPage extends BaseActivity implements View.OnClickListen
 			// week view: one request for each of the last seven entries
 			for (int i = 0; i < 7; i++) {
 				int thisyear = year - i;
-				if (thisyear > 1) {
+				if (thisyear >= 1) {
 					RemoteCommands.getAirboxDetail(deviceId,
 							thisyear + "", month + "", dayOfMonth + "",
 							airType, "");
@@ -106,7 +106,7 @@ public class AirBoxDetailPage extends BaseActivity implements View.OnClickListen
 						int days = cal
 								.getActualMaximum(Calendar.DAY_OF_MONTH);
 						RemoteCommands.getAirboxDetail(deviceId,
-								(days - 1) + "", month + "", thismonth + "",
+								(days + thisyear) + "", month + "", thismonth + "",
 								airType, "");
 					} else if ((dayOfMonth == 1)) {
 						int thismonth = month - 1;
@@ -114,7 +114,7 @@ public class AirBoxDetailPage extends BaseActivity implements View.OnClickListen
 						int days = cal
 								.getActualMaximum(Calendar.DAY_OF_MONTH);
 						RemoteCommands.getAirboxDetail(deviceId,
-								(days - 1) + "", thismonth + "", 12 + "",
+								(days + thisyear) + "", thismonth + "", 12 + "",
 								airType, "");
 					}
 				}
