@@ -131,6 +131,7 @@ public class HomeServer {
     private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
     private final Map<String, Home> homes = new LinkedHashMap<String, Home>();
     private Map<String, Object> weather = new LinkedHashMap<String, Object>();
+    private Map<String, Object> codeSets = new LinkedHashMap<String, Object>();
     private final List<Conn> conns = new CopyOnWriteArrayList<Conn>();
     private final List<String> received = Collections.synchronizedList(new ArrayList<String>());
     private ServerSocket serverSocket;
@@ -329,6 +330,9 @@ public class HomeServer {
         }
         if (data.get("weather") instanceof Map) {
             weather = (Map<String, Object>) data.get("weather");
+        }
+        if (data.get("ac_code_sets") instanceof Map) {
+            codeSets = (Map<String, Object>) data.get("ac_code_sets");
         }
     }
 
@@ -661,10 +665,11 @@ public class HomeServer {
                 }
                 Map<String, Object> act = (Map<String, Object>) action;
                 if (num(d.get("device_type"), 0) == 6) {
-                    if (num(act.get("action_code"), 0) == 4) {
+                    int code = num(act.get("action_code"), 0);
+                    if (code == 4) {
                         detect(d); // 3 is the voice switch: nothing to keep
                     }
-                    return reply(0);
+                    return reply(code == 3 || code == 4 ? 0 : 1);
                 }
                 if (isSocketLike(num(d.get("device_type"), 0)) && num(act.get("action_type"), -1) == 6) {
                     return socketTimer(d, act);
@@ -873,7 +878,10 @@ public class HomeServer {
 
         lan(LAN_SET_LAMP_NUM, new LanHandler() {
             public int[] handle(Conn c, int[] frame, int[] p) {
-                // [switchId, floor<<4|room, channel, level]
+                // [switchId, floor<<4|room, channel, level]; an unknown one fails
+                if (!c.home.levels.containsKey(p[0] + "/" + p[1] + "/" + p[2])) {
+                    return new int[]{p[0], RESULT_FAIL};
+                }
                 c.home.levels.put(p[0] + "/" + p[1] + "/" + p[2], p[3]);
                 return new int[]{p[0], RESULT_SUCCESS};
             }
@@ -1491,7 +1499,7 @@ public class HomeServer {
                     item.put("msgText", str(m.get("content"), ""));
                     item.put("readState", num(m.get("read_state"), 0));
                     item.put("agreeState", num(m.get("agree_state"), 0));
-                    item.put("createTime", str(m.get("create_time"), "1735689600"));
+                    item.put("createTime", m.get("create_time"));
                     page.add(item);
                 }
                 Map<String, Object> r = reply(0);
@@ -2087,11 +2095,6 @@ public class HomeServer {
     }
 
     /**
-     * A remote's key (action with remote_button_id): action_type 3 learns (code 1), cancels (0) or
-     * forgets (2) it; key 0 with a brand asks for the brand's candidate air-con code sets; action_type 2
-     * sends the learned code (Mi box keys are built in). The code sent last is kept as "sent_code".
-     */
-    /**
      * The state a converter reports (34 hex digits) after it got the long code (30) or a fresh-air short code (16),
      * with the fields where the app's decoders read them: long code sweep 14, switch 16 ("61" on), mode 20, tenths
      * of a degree 22..26; short code wind 8, switch 10; state sweep 6 (one step lower), switch 8 ("01" on), mode 12,
@@ -2140,15 +2143,17 @@ public class HomeServer {
         return st;
     }
 
-    /** A brand's candidate air-con code sets (brand 0: one). */
-    private static List<Object> acCodeSets(int brand) {
-        List<Object> sets = new ArrayList<Object>();
-        for (int i = 1; i <= (brand == 0 ? 1 : 2); i++) {
-            sets.add("AC-" + brand + "-" + i);
-        }
-        return sets;
+    /** A brand's air-con code sets, from the data file's "ac_code_sets" by brand id; a brand without any gets none. */
+    private List<Object> acCodeSets(int brand) {
+        return list(codeSets.get(String.valueOf(brand)));
     }
 
+    /**
+     * A remote's key (action with remote_button_id): action_type 3 learns (code 1), cancels (0) or
+     * forgets (2) it; key 0 with a brand asks for the brand's candidate air-con code sets; action_type 2
+     * sends the learned code (Mi box keys are built in); any other action_type fails. The code sent last
+     * is kept as "sent_code".
+     */
     private Object remoteKey(Conn c, Map<String, Object> d, Map<String, Object> act) {
         int key = num(act.get("remote_button_id"), 0);
         int type = num(act.get("action_type"), 0), code = num(act.get("action_code"), 0);
@@ -2173,6 +2178,8 @@ public class HomeServer {
             }
             d.put("sent_code", sent);
             r.put("code", sent);
+        } else if (type != 3) {
+            return reply(1);
         }
         return r;
     }

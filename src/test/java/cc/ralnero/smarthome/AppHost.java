@@ -56,7 +56,10 @@ final class AppHost extends ExternalResource {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private int startId;
     HomeServer server;
-    /** The update site on this machine, offering the app's own version (1); every start asks it. */
+    /**
+     * The update site on this machine, offering the app's own version (1): a start asks it, as a server address
+     * is stored, and so does About → update.
+     */
     UpdateServer update;
     Activity current;
 

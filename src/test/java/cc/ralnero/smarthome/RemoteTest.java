@@ -180,7 +180,7 @@ public class RemoteTest {
         ListView codes = (ListView) study.findViewById(R.id.listView);
         assertEquals(2, codes.getAdapter().getCount());
         shadowOf(codes).performItemClick(1);
-        host.received("E6 ", "AC-1-2");
+        host.received("E6 ", "格力 2");
         host.until(study::isFinishing);
         assertEquals(study.getString(R.string.controller_airok), ShadowToast.getTextOfLatestToast());
     }

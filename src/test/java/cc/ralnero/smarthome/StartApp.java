@@ -22,7 +22,8 @@ import stubs.server.UpdateServer;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        // A start's update check asks the update site on this machine (offering the app's own version).
+        // The update site on this machine (offering the app's own version): About → update asks it, and a
+        // start does once a server address is stored.
         UpdateServer update = new UpdateServer(1, new byte[0]);
         update.start();
         System.setProperty("ijia.update.url", update.getUpdateUrl());
