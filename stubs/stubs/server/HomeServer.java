@@ -684,29 +684,27 @@ public class HomeServer {
                 if (act.containsKey("remote_id")) {
                     return padKey(c, d, act);
                 }
-                if (num(d.get("device_type"), 0) == 8 && act.get("code") instanceof String
-                        && ((String) act.get("code")).length() == 34) {
+                // a code sent to a converter's unit (remotes are type 8), else ""
+                String irCode = num(d.get("device_type"), 0) == 8 && act.get("code") instanceof String
+                        ? (String) act.get("code") : "";
+                if (irCode.length() == 34) {
                     // an air-con / fresh-air state sent through its converter: the converter reports it back (0xBB)
-                    d.put("state_info", act.get("code"));
+                    d.put("state_info", irCode);
                     return converterReportAfter(c, d, d.get("state_info"));
                 }
-                if (num(d.get("device_type"), 0) == 8 && act.get("code") instanceof String
-                        && ((String) act.get("code")).length() == 30) {
+                if (irCode.length() == 30) {
                     // a page's change as the long code: the converter sets the unit and answers with
                     // the unit's short code (0xBB, 16 digits: head, wind, switch, CRC)
-                    String code = (String) act.get("code");
-                    d.put("state_info", reportedState(d.get("state_info"), code));
-                    String ack = code.substring(0, 2) + "06" + code.substring(4, 8) + code.substring(14, 18);
+                    d.put("state_info", reportedState(d.get("state_info"), irCode));
+                    String ack = irCode.substring(0, 2) + "06" + irCode.substring(4, 8) + irCode.substring(14, 18);
                     return converterReportAfter(c, d, (ack + crc(ack)).toLowerCase());
                 }
-                if (num(d.get("device_type"), 0) == 8 && act.get("code") instanceof String
-                        && ((String) act.get("code")).length() == 16 && ((String) act.get("code")).startsWith("06", 2)) {
+                if (irCode.length() == 16 && irCode.startsWith("06", 2)) {
                     // a fresh-air page's short code: the converter sets the unit and reports its state (0xBB)
-                    d.put("state_info", reportedState(d.get("state_info"), (String) act.get("code")));
+                    d.put("state_info", reportedState(d.get("state_info"), irCode));
                     return converterReportAfter(c, d, d.get("state_info"));
                 }
-                if (num(d.get("device_type"), 0) == 8 && act.get("code") instanceof String
-                        && ((String) act.get("code")).length() == 16 && d.get("state_info") != null) {
+                if (irCode.length() == 16 && d.get("state_info") != null) {
                     // the page asks its converter for the unit's state: the converter reports it (0xBB)
                     return converterReportAfter(c, d, d.get("state_info"));
                 }
@@ -879,10 +877,11 @@ public class HomeServer {
         lan(LAN_SET_LAMP_NUM, new LanHandler() {
             public int[] handle(Conn c, int[] frame, int[] p) {
                 // [switchId, floor<<4|room, channel, level]; an unknown one fails
-                if (!c.home.levels.containsKey(p[0] + "/" + p[1] + "/" + p[2])) {
+                String lamp = p[0] + "/" + p[1] + "/" + p[2];
+                if (!c.home.levels.containsKey(lamp)) {
                     return new int[]{p[0], RESULT_FAIL};
                 }
-                c.home.levels.put(p[0] + "/" + p[1] + "/" + p[2], p[3]);
+                c.home.levels.put(lamp, p[3]);
                 return new int[]{p[0], RESULT_SUCCESS};
             }
         });
