@@ -85,6 +85,8 @@ public class AreaAdapter extends BaseAdapter{
 			Bitmap iconBitmap = BitmapLoader.loadBitmap(item.getName());
 			if(iconBitmap != null){
 				holder.icon.setImageBitmap(iconBitmap);
+			}else{
+				holder.icon.setImageDrawable(null);
 			}
 		}
 		
