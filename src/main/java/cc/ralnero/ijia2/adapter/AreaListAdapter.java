@@ -80,6 +80,8 @@ public class AreaListAdapter extends BaseAdapter {
 			Bitmap icon = BitmapLoader.loadBitmap(areaItem.getName());
 			if (icon != null) {
 				holder.icon.setImageBitmap(icon);
+			} else {
+				holder.icon.setImageDrawable(null);
 			}
 		}
 		holder.name.setText(areaItem.getName2());
