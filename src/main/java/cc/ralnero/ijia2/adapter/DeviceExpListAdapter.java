@@ -165,7 +165,7 @@ public class DeviceExpListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return groupPosition;
+		return groups.get(groupPosition).ordinal();
 	}
 
 	@Override
@@ -196,7 +196,7 @@ public class DeviceExpListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
