@@ -67,7 +67,7 @@ public class DeviceListAdapter extends BaseAdapter {
 		SocketItem socketItem = (SocketItem) getItem(position);
 		name.setText(socketItem.getName());
 		// Each listed type code picks one of three drawable sets. Within a set, offline wins over
-		// on/off. Other codes leave the drawable unchanged.
+		// on/off. Other codes show no drawable.
 		switch (socketItem.getType()) {
 		case 13:
 		case 15:
@@ -134,6 +134,7 @@ public class DeviceListAdapter extends BaseAdapter {
 			}
 			break;
 		default:
+			name.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			break;
 		}
 
