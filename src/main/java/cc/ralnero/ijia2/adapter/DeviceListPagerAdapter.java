@@ -281,8 +281,8 @@ public class DeviceListPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // 10 devices give 10 / 4 + 1 = 3 pages.
-        return (getDeviceCount() / 4) + 1;
+        // 10 devices give (10 + 7) / 8 = 2 pages.
+        return (getDeviceCount() + 7) / 8;
     }
 
 }
