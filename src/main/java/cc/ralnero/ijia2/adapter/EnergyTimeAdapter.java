@@ -61,6 +61,22 @@ public class EnergyTimeAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 3;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		// One view type per row layout, so recycled rows always match the current mode.
+		if (page.energyType == 2) {
+			return 0;
+		} else if (page.energyType == 1) {
+			return 1;
+		}
+		return 2;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = null;
 		// When energyType has changed since the last inflation, the recycled row is dropped so
