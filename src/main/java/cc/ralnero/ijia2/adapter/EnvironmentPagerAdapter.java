@@ -201,9 +201,9 @@ public class EnvironmentPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // A null list gives no pages. Otherwise 7 items give 7 / 3 + 1 = 3 pages.
+        // A null list gives no pages. Otherwise 7 items give (7 + 2) / 3 = 3 pages.
         if (items != null) {
-            return (getAreaCount() / 3) + 1;
+            return (getAreaCount() + 2) / 3;
         }
         return 0;
     }
