@@ -344,13 +344,24 @@ public class LightPagerAdapter2 extends PagerAdapter {
         // No list means no pages, which also keeps getItemCount from being called on null.
         int count = 0;
         if(items != null) {
-            count = (getItemCount() / 5) + 1;
+            int pageSize = getPageSize();
+            count = pageSize > 0 ? (getItemCount() + pageSize - 1) / pageSize : 0;
         }
         return count;
     }
 
     private int getItemCount() {
         return items.size();
+    }
+
+    private int getPageSize() {
+        switch (layoutType) {
+            case 1: return 4;
+            case 2: return 6;
+            case 3: return 9;
+            case 4: return 12;
+            default: return 0;
+        }
     }
 
     /**
