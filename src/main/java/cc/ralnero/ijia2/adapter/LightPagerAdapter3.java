@@ -71,7 +71,7 @@ public class LightPagerAdapter3 extends android.support.v4.view.PagerAdapter {
         tv.setText(ai.getName2());
         // With style 1, the buttons of unselected cells get the white background. Nothing here
         // resets it, so this relies on each page being freshly inflated.
-        if (style == 1 && !selected) {
+        if (style == 1 && !(selected && items.indexOf(ai) == selectedPosition)) {
             ib.setBackgroundResource(R.drawable.drawable_twelve_white);
         }
         if (ai.getId()) {
@@ -161,13 +161,14 @@ public class LightPagerAdapter3 extends android.support.v4.view.PagerAdapter {
     }
 
     /**
-     * Arms one POSITION_NONE per current page. This must be set before super, because super
-     * triggers the getItemPosition calls.
+     * Arms POSITION_NONE for every loaded page during this refresh. This must be set before super,
+     * because super triggers the getItemPosition calls.
      */
     @Override
     public void notifyDataSetChanged() {
-        pendingResets = getCount();
+        pendingResets = Integer.MAX_VALUE;
         super.notifyDataSetChanged();
+        pendingResets = 0;
     }
 
     /**
