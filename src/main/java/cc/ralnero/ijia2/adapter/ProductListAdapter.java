@@ -94,7 +94,7 @@ public class ProductListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return (long)groupPosition;
+		return ((DeviceGroup) this.groups.get(groupPosition)).getType();
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class ProductListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override
