@@ -502,7 +502,7 @@ public class ScenarioConfigAdapter extends BaseAdapter {
 		}
 
 		// The icon background must be a GradientDrawable, or this cast throws ClassCastException.
-		setDrawableColor((GradientDrawable) holder.iconView.getBackground(),
+		setDrawableColor((GradientDrawable) holder.iconView.getBackground().mutate(),
 				true, s.getColor());
 		holder.iconView.setImageResource(s.getIcon());
 
