@@ -69,7 +69,7 @@ public class ScenarioPagerAdapter extends PagerAdapter
         	// An empty slot still makes the page layout long-clickable, so a page with no scenes
         	// keeps reacting.
         	layout.setOnLongClickListener(new EmptySlotLongClickListener(this, layout));
-            setItemVisibility(imageView, textView, R.color.white);
+            setItemVisibility(imageView, textView, View.INVISIBLE);
             haveItem = false;
         }
         return haveItem;
