@@ -233,10 +233,10 @@ public class ScenarioPagerAdapter3 extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // In LIGHT mode, 9 items give 9 / 4 + 1 = 3 pages. In other modes there is one page per
+        // In LIGHT mode, 9 items give (9 + 3) / 4 = 3 pages. In other modes there is one page per
         // item.
         if (mode == DeviceType.LIGHT) {
-            return (getScenarioCount() / 4) + 1;
+            return (getScenarioCount() + 3) / 4;
         } else {
             return items.size();
         }
