@@ -150,6 +150,7 @@ public class SceneDeviceAdapter extends BaseAdapter implements BrightnessListene
 		currentItem  = items.get(position);
 		
 		// deviceType is updated only for LightItem rows.
+		holder.lightLayout.setVisibility(View.GONE);
 		if (currentItem instanceof LightItem) {
 			deviceType = ((LightItem)currentItem).getDevice().getType();
 			
@@ -169,6 +170,8 @@ public class SceneDeviceAdapter extends BaseAdapter implements BrightnessListene
 
 			if (type == 8) {
 				holder.openText.setVisibility(View.GONE);
+			} else {
+				holder.openText.setVisibility(View.VISIBLE);
 			}
 
 			// A new listener is attached on every bind; it reads the position from the tag, not
@@ -179,7 +182,7 @@ public class SceneDeviceAdapter extends BaseAdapter implements BrightnessListene
 				holder.openText.setBackground(context.getResources().getDrawable(R.drawable.scene_solid_bg));
 				holder.openText.setText("开");
 				
-				if (deviceType==31 || deviceType==32) {
+				if ((deviceType==31 || deviceType==32) && currentItem instanceof LightItem) {
 					if (currentItem instanceof LightItem) {
 						// LightClickListener2 reads currentDevice when tapped, so it sees whatever
 						// this field holds at that moment.
