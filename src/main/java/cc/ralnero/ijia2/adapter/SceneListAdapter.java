@@ -321,10 +321,12 @@ public class SceneListAdapter extends BaseAdapter {
 		if(actionType == 8){
 			areaName = "共"+sceneActions.size()+"个设备";
 		}else if(actionType == 7 || actionType == 1){
-			// Types 7, 1, 11 and 10 read the first key without checking. An empty actions map
-			// throws NoSuchElementException; types 12 and 15 check hasNext first.
-			Integer status = (Integer) sceneActions.get(sceneActions.keySet().iterator().next());
-			areaName = status == 0 ? "关" : "开";
+			// Types 11 and 10 read the first key without checking. An empty actions map throws
+			// NoSuchElementException there; types 7, 1, 12 and 15 check first.
+			if(!sceneActions.isEmpty()){
+				Integer status = (Integer) sceneActions.get(sceneActions.keySet().iterator().next());
+				areaName = status == 0 ? "关" : "开";
+			}
 		}else if(actionType == 9){
 			areaName = "延时"+sceneInfo.getActions().get("sceneDelayTime")+"秒";
 		}else if(actionType == 11){
