@@ -69,13 +69,13 @@ public class SortedListAdapter extends BaseAdapter implements
 	}
 
 	/**
-	 * The section is the raw first char of getSecond() as an int, without upper-casing.
+	 * The section is the upper-cased first char of getSecond() as an int.
 	 */
 	@Override
 	public int getSectionForPosition(int position) {
 
 		return ((StringTriple) items.get(position)).getSecond()
-				.charAt(0);
+				.toUpperCase().charAt(0);
 	}
 
 	@Override
