@@ -123,6 +123,9 @@ public class CamConfigStepOneFragment extends CamConfigStepFragment implements A
 		if ((item.getItemId() == R.id.next) && (deviceList != null) && (devices != null)) {
 			// Uses the single-choice position set by the list.
 			int index = deviceList.getCheckedItemPosition();
+			if (index < 0 || index >= devices.size()) {
+				return true;
+			}
 			DeviceInfo info = (DeviceInfo) devices.get(index);
 			Bundle bundle = new Bundle();
 			// Step two reads "ip" and "port". "serialNum" is carried along but not read there.
