@@ -68,9 +68,11 @@ public class CamSelectionAdapter extends BaseAdapter {
 		}
 
 		DeviceInfo item = (DeviceInfo) getItem(position);
-		// The text is set only when item.ip is non-null.
+		// The text is set to item.ip, or cleared when item.ip is null.
 		if (item.ip != null)
 			holder.ipTextView.setText(item.ip);
+		else
+			holder.ipTextView.setText("");
 
 		return contentView;
 	}
