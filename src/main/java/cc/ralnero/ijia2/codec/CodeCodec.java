@@ -243,13 +243,16 @@ public class CodeCodec {
 
 	/**
 	 * CRC-16 over the packed bytes, emitted low byte first in lowercase, for example 0x1a2b →
-	 * "2b1a". A result that is not exactly four hex digits (such as one below 0x1000) yields
+	 * "2b1a". A result below 0x1000 is zero-padded to four hex digits; a longer one yields
 	 * "0000".
 	 */
 	public static String computeChecksum(String data) {
 		// crc运算
 		String mod = Integer.toHexString(Crc16.crc16(toPackedBytes(data)));
 		String checksum = "0000";
+		while (mod.length() < 4) {
+			mod = "0" + mod;
+		}
 		if (mod.length() == 4) {
 			String sub1 = mod.substring(0, 2);
 			String sub0 = mod.substring(2, 4);
