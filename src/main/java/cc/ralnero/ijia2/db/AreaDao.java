@@ -198,7 +198,7 @@ public class AreaDao {
 			ContentValues values = new ContentValues();
 			values.put("name", name);
 			values.put("hoom_id", AppContext.getInstance().getCurrentHome().getHomeId());
-			return updateValues(values, whereClause, whereArgs);
+			return updateValues(values, whereClause, whereArgs) || ensureAreaFromStrings(idStr, floorIdStr, name);
 		}else{
 			// ensureAreaFromStrings has no existence check of its own; reaching here means the key
 			// was not found.
