@@ -49,8 +49,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public synchronized static DatabaseHelper getInstance(final Context context, final String dbName) {
         if (instance == null)
             instance = new DatabaseHelper(context, dbName);
-        else if (instance != null && !dbName.equals(DatabaseHelper.dbName))
+        else if (instance != null && !dbName.equals(DatabaseHelper.dbName)) {
+            instance.close();
             instance = new DatabaseHelper(context, dbName);
+        }
         DatabaseHelper.dbName = dbName;
         return instance;
     }
