@@ -92,6 +92,7 @@ public class PortDao {
 						room_id, device_id);
 			}
 		}
+		cursor.close();
 		return result;
 	}
 
