@@ -15,7 +15,7 @@ public enum DeviceType {
 	CURTAIN(R.string.switch_type_curtain, 
 			R.drawable.device_curtain, R.string.switch_type_curtain), 
 	EX_SENSOR(R.string.switch_type_sensor, R.drawable.device_ex_sensor, 
-			R.string.switch_type_light), 
+			R.string.switch_type_sensor), 
 	LD_SENSOR(R.string.switch_type_switch, 
 			R.drawable.device_ld_sensor, R.string.switch_type_switch), 
 	PTL_CONVERTER(R.string.switch_type_switcher, 
