@@ -1,11 +1,12 @@
 package cc.ralnero.ijia2.jpush;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
 /**
- * Toast needs a Looper on this thread. loop() then blocks the thread indefinitely.
+ * Toast needs a Looper, so it is shown through the main thread's Looper and this thread is not blocked.
  */
 class ToastTask implements Runnable {
 
@@ -19,9 +20,12 @@ class ToastTask implements Runnable {
 	
 	@Override
 	public void run() {
-		Looper.prepare();
-		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-		Looper.loop();
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 }
