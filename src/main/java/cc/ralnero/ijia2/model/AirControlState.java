@@ -119,6 +119,7 @@ public class AirControlState implements Serializable{
 		result.updateTime = this.updateTime;
 		result.stateCode = this.stateCode;
 		result.curTemp = this.curTemp;
+		result.curSweep = this.curSweep;
 		result.deviceId = this.deviceId;
 		return result;
 	}
