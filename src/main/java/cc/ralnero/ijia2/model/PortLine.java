@@ -45,12 +45,12 @@ public class PortLine implements Serializable
 	}
 
 	/**
-	 * portItem must be set before this is called, or it throws NullPointerException.
+	 * portItem may be unset; it is then shown as null.
 	 */
 	@Override
 	public String toString()
 	{
 		return "PortLine [device_type=" + deviceType + ", socketItem="
-				+ socketItem + ", portItem=" + portItem.toString();
+				+ socketItem + ", portItem=" + portItem;
 	}
 }
