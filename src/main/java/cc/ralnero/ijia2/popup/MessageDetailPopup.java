@@ -55,6 +55,7 @@ public class MessageDetailPopup extends PopupWindow implements OnClickListener{
 	 * Only the message's content text is displayed.
 	 */
 	public void showMessage(MessageItem message){
+		this.message = message;
 		textView.setText(message.getContent());
 	}
 	
