@@ -98,8 +98,8 @@ public class SidePanel implements View.OnClickListener {
 			tv.setText(f.getHomeName());
 			
 			// Positions 0 to 5 cycle through three icons, e.g. position 4 gets family_icon2.
-			// Position 6 and beyond keep family_icon1 for the text drawable and leave the image
-			// view untouched.
+			// Position 6 and beyond use family_icon1 for both the text drawable and the image
+			// view.
 			int drawableId = R.drawable.family_icon1;
 			ImageView home_right_img = (ImageView)view.findViewById(R.id.rightimg);
 			switch(position){
@@ -128,6 +128,9 @@ public class SidePanel implements View.OnClickListener {
 				drawableId = R.drawable.family_icon3;
 				break;
 				
+			default:
+				home_right_img.setImageDrawable(activity.getResources().getDrawable(R.drawable.family_icon1));
+				break;
 			}
 			// Puts the same icon to the left of the name as well as in the right-hand image.
 			tv.setCompoundDrawablesWithIntrinsicBounds(drawableId, 0, 0, 0);
