@@ -78,7 +78,7 @@ public class SingleChoiceMenu implements View.OnClickListener {
 
 		@Override
 		public int getCount() {
-			return 3;
+			return items.length;
 		}
 
 		@Override
