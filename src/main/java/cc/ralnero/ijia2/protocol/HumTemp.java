@@ -58,12 +58,12 @@ public class HumTemp implements Serializable {
 	}
 	
 	public String formatTemp() {
-		if(getTempIntegerPart()>0 && getTempFracPart()>0){
+		if(getTempIntegerPart()>=0 && getTempFracPart()>=0){
 			return new StringBuilder(Integer.toString(getTempIntegerPart())).append(".").append((Integer.toString(getTempFracPart())).substring(0, 1)).append('\u00B0').append('C').toString();
 		}else{
 			// A negative reading has a negative fraction, which is negated here, so parts -3 and
 			// -5 print as -3.5°C.
-			return new StringBuilder(Integer.toString(getTempIntegerPart())).append(".").append((Integer.toString(getTempFracPart()*-1))).append('\u00B0').append('C').toString();
+			return new StringBuilder("-").append(Integer.toString(Math.abs(getTempIntegerPart()))).append(".").append((Integer.toString(getTempFracPart()*-1))).append('\u00B0').append('C').toString();
 		}
 		
 	}
