@@ -1095,6 +1095,9 @@ public class Packet extends BaseMessage {
 				//Note: read võib lugeda blokeerides kuni on vähemalt 1 byte sisendis
 				//b = 91
 				b = stream.read();
+				if(b == -1) {
+					throw new IOException("end of stream");
+				}
 			} while(b != 0x5B);
 			headers[0] = b;
 			//VERSION
