@@ -675,6 +675,7 @@ public class RemoteCommands {
         intent.putExtra("EXTRA_REMOTE_YEAR", year);
         intent.putExtra("EXTRA_REMOTE_MONTH\t", month);
         intent.putExtra("EXTRA_REMOTE_UNIT_CODE", monthcode);
+        intent.putExtra("EXTRA_MARK", ret);
         ServiceIntents.context.startService(intent);
         return ret;
     }
@@ -902,6 +903,7 @@ public class RemoteCommands {
         Intent intent = ServiceIntents.createType2Intent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_AREA_UPDATE);
         long ret = ServiceIntents.nanoTime();
+        intent.putExtra("EXTRA_MARK", ret);
         ServiceIntents.context.startService(intent);
         return ret;
     }
