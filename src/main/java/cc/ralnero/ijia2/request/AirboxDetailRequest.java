@@ -77,7 +77,8 @@ public class AirboxDetailRequest {
 					count++;
 
 				} else {
-					// Any other unit code resets the counter but leaves cache_data as it is.
+					// Any other unit code resets the counter and clears cache_data.
+					cache_data.clear();
 					count = 0;
 					return map;
 				}
