@@ -230,6 +230,9 @@ public class Packet extends BaseMessage {
                 int sync;
                 do {
                     sync = input.read();
+                    if (sync == -1) {
+                        throw new EOFException();
+                    }
                 } while (sync != 0x6b);
                 frame[0] = sync;
             }
@@ -472,7 +475,7 @@ public class Packet extends BaseMessage {
     public static DeviceLists parseDeviceList(String object) {
         DeviceLists result = null;
         int packet_count = 0;
-        int packet_id = 0;
+        int packet_id = -1;
         try {
             JSONObject jO = new JSONObject(object);
             JSONObject jD = jO.getJSONObject("device_list");
