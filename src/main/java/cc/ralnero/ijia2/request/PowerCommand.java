@@ -118,11 +118,11 @@ public class PowerCommand {
                                     // units as f1.
                                     if (power > powerCeiling)
                                         powerCeiling = power;
-                                    BigDecimal b = new BigDecimal(power);
-                                    // BigDecimal(float) takes the exact binary value, so 2.35f,
-                                    // stored as 2.3499999..., rounds half-up to 2.3, not 2.4.
+                                    BigDecimal b = new BigDecimal(Float.toString(power));
+                                    // Float.toString gives the shortest decimal form, so 2.35f
+                                    // rounds half-up to 2.4.
                                     float f1 = b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-                                    BigDecimal b2 = new BigDecimal(price);
+                                    BigDecimal b2 = new BigDecimal(Float.toString(price));
                                     float price2 = b2.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
                                     // The unscaled value is stored next to the rounded f1 and
                                     // price2. timeValue comes from year here, and from month and
@@ -146,9 +146,9 @@ public class PowerCommand {
                                     float price = power * electrovalency;
                                     if (power > powerCeiling)
                                         powerCeiling = power;
-                                    BigDecimal b = new BigDecimal(power);
+                                    BigDecimal b = new BigDecimal(Float.toString(power));
                                     float f1 = b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-                                    BigDecimal b2 = new BigDecimal(price);
+                                    BigDecimal b2 = new BigDecimal(Float.toString(price));
                                     float price2 = b2.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
                                     records.add(new SliderSetting(h, m, value, keyName, f1, price2, timeValue));
                                 }
@@ -169,9 +169,9 @@ public class PowerCommand {
                                     float price = power * electrovalency;
                                     if (power > powerCeiling)
                                         powerCeiling = power;
-                                    BigDecimal b = new BigDecimal(power);
+                                    BigDecimal b = new BigDecimal(Float.toString(power));
                                     float f1 = b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-                                    BigDecimal b2 = new BigDecimal(price);
+                                    BigDecimal b2 = new BigDecimal(Float.toString(price));
                                     float price2 = b2.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
                                     records.add(new SliderSetting(h, m, value, keyName, f1, price2, timeValue));
                                 }
