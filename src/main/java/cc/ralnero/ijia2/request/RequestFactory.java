@@ -38,8 +38,7 @@ public class RequestFactory {
 	}
 
 	/**
-	 * If the string does not parse, the error is only logged and a null JSON object is passed on
-	 * to the packet and its extra.
+	 * If the string does not parse, the error is logged and no packet is built: null is returned.
 	 */
 	public static Packet parseAddDevice(String jsonString) {
 
@@ -51,6 +50,7 @@ public class RequestFactory {
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			return null;
 		}
 		Packet result = new Packet(OpCode.OP_ADD_DEVICE, Packet.toIntArray(jsonObject));
 		result.setExtra(jsonObject);

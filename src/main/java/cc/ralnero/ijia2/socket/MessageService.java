@@ -580,6 +580,9 @@ public class MessageService extends Service {
 						String info = extras.getString("EXTRA_REMOTE_DEVICE_INFO");
                         mark = extras.getLong("EXTRA_MARK", -1);
 						request = RequestFactory.parseAddDevice(info);
+						if (request == null) {
+							return null;
+						}
                         request.setMark(mark);
 					} else {
 						String deviceId = extras.getString("EXTRA_REMOTE_DEVICE_ID");
