@@ -198,7 +198,7 @@ public class SceneParser {
 						break;
 					}
 					String deviceId2 = action_code.getString("deviceId");
-					if (StringUtil.isNullOrEmpty(cname)) {
+					if (StringUtil.isNullOrEmpty(sub.getString("name"))) {
 						// The last character is the port tail and the rest is the device body; for
 						// example, "AB12" gives body "AB1" and tail "2".
 						String body = deviceId2.substring(0, deviceId2.length() - 1);
@@ -441,7 +441,7 @@ public class SceneParser {
 						break;
 					}
 					String deviceId = action_code.getString("deviceId");
-					if(StringUtil.isNullOrEmpty(cname)){
+					if(StringUtil.isNullOrEmpty(sub.getString("name"))){
 						String body = deviceId.substring(0, deviceId.length() - 1);
 						String tail = deviceId.substring(deviceId.length() - 1, deviceId.length());
 						PortDevice port = PortDao.getInstance().queryPort(body, tail);
