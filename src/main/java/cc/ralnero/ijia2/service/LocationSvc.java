@@ -98,7 +98,7 @@ public class LocationSvc extends Service implements LocationListener {
 
 	@Override
 	public void onDestroy() {
-		
+		manager.removeUpdates(this);
 		super.onDestroy();
 	}
 
