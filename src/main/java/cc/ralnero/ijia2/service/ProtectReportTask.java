@@ -15,6 +15,10 @@ class ProtectReportTask implements Runnable {
 		public void run() {
 			int delta = service.batteryLevel - service.lastReportLevel;
 			service.lastReportLevel = service.batteryLevel;
+			if (delta <= 0) {
+				service.handler.postDelayed(this, 600000);
+				return;
+			}
 			int a = 600000 / delta;
 			int b = 100 - service.lastReportLevel;
 			int n = 0;
