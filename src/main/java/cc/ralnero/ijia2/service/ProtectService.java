@@ -67,6 +67,13 @@ public class ProtectService extends Service {
 	
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		delayHandler.removeCallbacksAndMessages(null);
+		if (batteryReceiver != null) {
+			unregisterReceiver(batteryReceiver);
+			batteryReceiver = null;
+		}
+		releaseWakeLock();
 		if (mode == 1) {
 			Intent intent = new Intent(this, ProtectService.class);
 			intent.putExtra("EXTRA_REMOTE_DEVICE_ID", deviceId);
@@ -74,10 +81,6 @@ public class ProtectService extends Service {
 			startService(intent);
 		} else {
 			super.onDestroy();
-			if (batteryReceiver != null) {
-				unregisterReceiver(batteryReceiver);
-				releaseWakeLock();
-			}
 		}
 	}
 	
