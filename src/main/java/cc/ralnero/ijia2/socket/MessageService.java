@@ -429,7 +429,7 @@ public class MessageService extends Service {
 		cc.ralnero.ijia2.request.Packet request;
 		long mark;
 		OpCode op = (OpCode) extras.get("EXTRA_REMOTE_OPERATE_TYPE");
-		// Cases without a break: when a request cannot be built, the case below it is tried
+		// Cases without a break: when a factory throws JSONException, null is returned
 		switch (op) {
 			case OP_AIRBOX_POWER:
 				try {
@@ -440,6 +440,7 @@ public class MessageService extends Service {
 					return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
             case OP_SET_AREA:
                 try {
@@ -453,6 +454,7 @@ public class MessageService extends Service {
                     return request;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return null;
                 }
             case OP_AREA_UPLOAD:
                 String cloudCfg = extras.getString("EXTRA_REMOTE_AREA_INFORMATION");
@@ -466,6 +468,7 @@ public class MessageService extends Service {
                     return CityWeatherRequest2.createCityWeather(extras.getString("EXTRA_REMOTE_CITY_WEATHER"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return null;
                 }
 			case OP_SCENE_DISTANCE_EXECUTE:
 				try {
@@ -480,6 +483,7 @@ public class MessageService extends Service {
                     return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
             case OP_AREA_DELETE:
                 try {
@@ -492,6 +496,7 @@ public class MessageService extends Service {
                     return request;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return null;
                 }
 			case OP_IS_CITY_WEATHER_AVALIABLE:
 				try {
@@ -502,6 +507,7 @@ public class MessageService extends Service {
                     return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
             case OP_AIRBOX_DETAIL:
                 try {
@@ -523,6 +529,7 @@ public class MessageService extends Service {
                     return request;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return null;
                 }
             case OP_CHANGE_PASSWORD:
                 try {
@@ -534,6 +541,7 @@ public class MessageService extends Service {
                     return request;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return null;
                 }
             case OP_CHANGE_PHONE_NUM:
                 try {
@@ -547,6 +555,7 @@ public class MessageService extends Service {
                     return request;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return null;
                 }
 			case OP_HEARTBEAT:
 				return HeartbeatRequest.heartbeat();
@@ -601,6 +610,7 @@ public class MessageService extends Service {
 					return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			// No try here: createModifyDevice declares no JSONException, or this method would not
 			// compile. The same holds for OP_AREA_UPLOAD, OP_AREA_UPDATE, OP_GET_AREA_SHOW_MODE,
@@ -724,6 +734,7 @@ public class MessageService extends Service {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			case OP_ENERGY_MANAGER:
 				try {
@@ -738,6 +749,7 @@ public class MessageService extends Service {
 					return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			case OP_ELECTROVALENCY:
 				try {
@@ -756,6 +768,7 @@ public class MessageService extends Service {
                     return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			// The braces give this case its own scope. That lets linkToken, deviceId and the other
 			// locals be declared again in the later braced cases without clashing.
@@ -769,6 +782,7 @@ public class MessageService extends Service {
                     return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 			case OP_SCENARIO:
@@ -782,6 +796,7 @@ public class MessageService extends Service {
                     return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			case OP_SCENE_LIST:
 				try {
@@ -797,12 +812,14 @@ public class MessageService extends Service {
 					return SceneListCommands.sceneListRequestByType(sceneType);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			case OP_SCENARIO_STATE:
 				try {
 					return SceneStateCommands.sceneStateRequest(extras.getInt("EXTRA_REMOTE_DEVICE_TYPE"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			case OP_SCENARIO_DETAIL:
 				try {
@@ -812,6 +829,7 @@ public class MessageService extends Service {
 							extras.getInt("EXTRA_REMOTE_SCENARIO_TYPE"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			case OP_ADD_SCENARIO:
 				try {
@@ -842,6 +860,7 @@ public class MessageService extends Service {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			case OP_UPDATE_SCENARIO:
 				try {
@@ -864,12 +883,13 @@ public class MessageService extends Service {
 							break;
 						default:
 							request = null;
-							break;
+							return null;
 					}
                     request.setMark(mark);
                     return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			case OP_REMOVE_SCENARIO:
 				try {
@@ -881,12 +901,14 @@ public class MessageService extends Service {
                     return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			case OP_TIMER_LIST:
 				try {
 					return TimerListCommand.createTimerList(extras.getString("EXTRA_REMOTE_DEVICE_ID"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			case OP_QUERY_DELAY:
 				try {
@@ -897,6 +919,7 @@ public class MessageService extends Service {
 					return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			case OP_REMOVE_DEVICE:
 				try {
@@ -908,6 +931,7 @@ public class MessageService extends Service {
                     return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
             case OP_DEVICE_STATE:
                 try {
@@ -918,6 +942,7 @@ public class MessageService extends Service {
                     return request;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return null;
                 }
 			case OP_CHANGE_MESSAGE:
 				try {
@@ -935,6 +960,7 @@ public class MessageService extends Service {
                     return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			case OP_GET_MYMESSAGE:
 				mark = extras.getLong("EXTRA_MARK", -1);
@@ -954,6 +980,7 @@ public class MessageService extends Service {
                     return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			case OP_MESSAGE_STATE_REVISE:
 				try {
@@ -967,6 +994,7 @@ public class MessageService extends Service {
                     return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			case OP_MESSAGE_NOREAD_NUM:
                 mark = extras.getLong("EXTRA_MARK", -1);
@@ -983,6 +1011,7 @@ public class MessageService extends Service {
                     return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
             case OP_DEVICE_STATE_TYPE:
                 try {
@@ -995,6 +1024,7 @@ public class MessageService extends Service {
                     return request;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return null;
                 }
 			case OP_CONVERTER_LINK_STATE:
 				try {
@@ -1010,6 +1040,7 @@ public class MessageService extends Service {
                     return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			case OP_SCENE_GET_VISIBLE:
 				try{
@@ -1022,6 +1053,7 @@ public class MessageService extends Service {
                     return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			case OP_SCENE_VISIBLE_STATE:
 				try{
@@ -1033,6 +1065,7 @@ public class MessageService extends Service {
                     return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
             case OP_SET_AREA_SHOW_MODE:
                 try {
@@ -1052,7 +1085,7 @@ public class MessageService extends Service {
 					// The login request is built with null credentials here.
 					return LoginRequest.login(null);
 				} catch (JSONException e) {
-					// falls through to the device list request
+					return null;
 				}
 			case OP_DEVICE_LIST:
 				try {
@@ -1060,6 +1093,7 @@ public class MessageService extends Service {
 					return DeviceListRequest.createDeviceList(3);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			case OP_COPY_CONTROLLER: {
 				String linkToken = extras.getString("EXTRA_REMOTE_LINK_TOKEN");
@@ -1072,6 +1106,7 @@ public class MessageService extends Service {
                     return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 			case OP_WALLSOCKET_SETTING: {
@@ -1085,6 +1120,7 @@ public class MessageService extends Service {
                     return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 			case OP_CONTROL_STADY: {
@@ -1096,6 +1132,7 @@ public class MessageService extends Service {
                     return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 			case OP_CONTROL_BUTTION_INFORMATION: {
@@ -1107,6 +1144,7 @@ public class MessageService extends Service {
                     return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 			case OP_CONTROL_BUTTION_INFORMATION_SEND: {
@@ -1122,6 +1160,7 @@ public class MessageService extends Service {
                     return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 			case OP_WALLSOCKET_ENERGY: {
@@ -1137,6 +1176,7 @@ public class MessageService extends Service {
                     return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 			case OP_POWER_NOW:
@@ -1148,6 +1188,7 @@ public class MessageService extends Service {
 					return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			case OP_DEVICE_INFORMATION:
 				try {
@@ -1164,6 +1205,7 @@ public class MessageService extends Service {
 					return request;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			case OP_DEVICE_VERSION:
 				// Initialised to null so the variable is definitely assigned when setMark is
@@ -1175,6 +1217,7 @@ public class MessageService extends Service {
 					);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 				request.setMark(extras.getLong("EXTRA_MARK", -1));
 				return request;
@@ -1305,6 +1348,7 @@ public class MessageService extends Service {
 					request = DeviceUpdateRequest.createDeviceUpdate(extras.getString("EXTRA_REMOTE_DEVICE_ID"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 				request.setMark(extras.getLong("EXTRA_MARK", -1));
 				return request;
@@ -1316,6 +1360,7 @@ public class MessageService extends Service {
 					request = DeviceUpdatingRequest.createDeviceUpdating(extras.getString("EXTRA_REMOTE_DEVICE_ID"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 				request.setMark(extras.getLong("EXTRA_MARK", -1));
 				return request;
