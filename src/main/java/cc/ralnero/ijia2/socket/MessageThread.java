@@ -230,6 +230,16 @@ public class MessageThread extends Thread
             {
             }
         }
+        else if (socketChannel != null)
+        {
+            try
+            {
+                socketChannel.close();
+            }
+            catch (IOException ignored)
+            {
+            }
+        }
         if (selector != null)
         {
             try
