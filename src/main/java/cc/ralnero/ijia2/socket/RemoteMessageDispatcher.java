@@ -168,6 +168,7 @@ public class RemoteMessageDispatcher {
                     copy.copyFrom(message);
                     ((Messenger) iterator.next()).send(copy);
                 } catch (RemoteException e) {
+                    iterator.remove();
                 }
             }
             return;
@@ -432,6 +433,7 @@ public class RemoteMessageDispatcher {
                     // not read in this method.
                     case OP_STATE_SWITCH_LIST:
                         LogUtil.log(tag, "开关，端口列表已更新");
+                        pendingByMark.remove(Long.valueOf(request.getTimeStamp()));
                         return;
                     // The hint tells whether the switch exists, based on reply.isEnabled().
                     case OP_STATE_DO_SPEC_SWITCH_EXIST:
@@ -1603,6 +1605,12 @@ public class RemoteMessageDispatcher {
                 BaseMessage message = (BaseMessage) messagePool.get(index);
                 if (message.requiresResponse()) {
                     LogUtil.log(tag, "Timeout Message:" + message.toString());
+                    if (message instanceof Packet) {
+                        try {
+                            pendingByMark.remove(Long.valueOf(((Packet) message).getTimeStamp()));
+                        } catch (Exception e) {
+                        }
+                    }
                     return (BaseMessage) messagePool.remove(index);
                 }
             }
@@ -1627,7 +1635,7 @@ public class RemoteMessageDispatcher {
      * The timer is created lazily as a daemon thread, so it does not keep the process alive.
      * stopTimer sets it back to null, and the next call builds a fresh one.
      */
-    private Timer getTimeoutTimer() {
+    private synchronized Timer getTimeoutTimer() {
         if (timeoutTimer == null) {
             timeoutTimer = new Timer("RemoteTimeoutChecker", true);
         }
@@ -1680,7 +1688,10 @@ public class RemoteMessageDispatcher {
         // The timeout task is scheduled after the lock is released. There is one task per added
         // message, and it fires after message.getTimeoutMillis() milliseconds.
         if (add) {
-            getTimeoutTimer().schedule(new KeyCheckTask(this,getTimeoutTimer().hashCode()),message.getTimeoutMillis());
+            synchronized (this) {
+                Timer timer = getTimeoutTimer();
+                timer.schedule(new KeyCheckTask(this,timer.hashCode()),message.getTimeoutMillis());
+            }
         }
         return add;
     }
@@ -1690,7 +1701,7 @@ public class RemoteMessageDispatcher {
      * addMessage creates a new timer instead of using the cancelled one. Tasks still pending on
      * the old timer are discarded.
      */
-    public void stopTimer() {
+    public synchronized void stopTimer() {
         if (timeoutTimer != null) {
             timeoutTimer.cancel();
             timeoutTimer.purge();
