@@ -12,6 +12,7 @@ public final class ServiceLauncher {
 
 	public static void startLoginPage(Context c) {
 		Intent to_page = new Intent(c, LoginPage.class);
+		to_page.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		to_page.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		to_page.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		c.startActivity(to_page);
