@@ -163,7 +163,6 @@ public class ChartView extends View
                 detailPage.showProgress2(false);
                 detailPage.drawView.setPoint(originX, suffix_y);
                 detailPage.drawView.setStopText(valueText);
-                detailPage.timeText.setText(lastCoord.getTime());
                 detailPage.valueText.setText(valueText);
 
                 int level = lastCoord.getDepth();
