@@ -249,6 +249,8 @@ public class DragGridView extends GridView {
 						- this.getFirstVisiblePosition()); // 根据位置得到View
 				dragItem.setAlpha(0.5f);
 				touchOffsetY = downY - dragItem.getTop();
+				lastX = downX;
+				lastY = downY;
 				touchOffsetX = downX - dragItem.getLeft();
 				// Raw minus local coordinates gives the grid's screen offset, which is used to
 				// place the floating window.
@@ -307,6 +309,17 @@ public class DragGridView extends GridView {
 				// Uses the last point over an item, because the lift point may lie outside every
 				// item.
 				finishDrag(lastX, lastY);
+				dragging = false;
+				break;
+			}
+			case MotionEvent.ACTION_CANCEL: {
+				handler.removeCallbacks(dragRunnable);
+				View itemView = getChildAt(this.dragPosition - getFirstVisiblePosition());
+				if (itemView != null) {
+					itemView.setVisibility(View.VISIBLE);
+				}
+				setItemVisibility(View.VISIBLE);
+				this.removeDragView();
 				dragging = false;
 				break;
 			}
