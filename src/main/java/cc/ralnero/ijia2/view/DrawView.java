@@ -55,15 +55,16 @@ public class DrawView extends View {
 	        		paint.setTextSize(30);
 	        		paint.setStyle(Paint.Style.FILL);
 	        		
-	        		// 点太靠上时把文字位置下移并右移，且保存到字段中
+	        		float textX = pointX;
+	        		float textY = pointY;
+	        		// 点太靠上时把文字位置下移并右移
 	        		if (pointY < 60) {
-	        			// After this pointY is 60, so later redraws do not shift it again until a
-	        			// new point is set.
-	        			pointY = 60;
-	        			pointX += 55;
+	        			// Only the text position is shifted; the point itself stays as set.
+	        			textY = 60;
+	        			textX += 55;
 	        		}
 	        		// The text starts 30px left of and 25px above the point.
-	        		canvas.drawText(stopText, pointX - 30, pointY - 25, paint);
+	        		canvas.drawText(stopText, textX - 30, textY - 25, paint);
                 }
 	}
 	
