@@ -110,7 +110,8 @@ public class GestureRelativeLayout extends RelativeLayout implements
 	}
 
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_UP)
+		if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL)
 			cancelScrollTimer();
 		// onDown returns true, so the detector keeps receiving the rest of the gesture.
 		return this.gestureDetector.onTouchEvent(event);
@@ -118,5 +119,11 @@ public class GestureRelativeLayout extends RelativeLayout implements
 
 	public void setOnGestureListener(GestureActionListener listener) {
 		this.gestureListener = listener;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		cancelScrollTimer();
+		super.onDetachedFromWindow();
 	}
 }
