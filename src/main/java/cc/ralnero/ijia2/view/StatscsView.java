@@ -31,6 +31,7 @@ public class StatscsView extends View {
 
 	public StatscsView(Context context) {
 		super(context);
+		this.energyPage = (WallSocketEnergy) context;
 	}
 
 	public StatscsView(Context context, AttributeSet attrs) {
