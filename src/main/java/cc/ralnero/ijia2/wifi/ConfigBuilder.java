@@ -2,6 +2,9 @@ package cc.ralnero.ijia2.wifi;
 
 import cc.ralnero.ijia2.util.LogUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public final class ConfigBuilder {
 	String ssid;
 
@@ -41,12 +44,12 @@ public final class ConfigBuilder {
 	final String buildQuery() {
 		StringBuilder sb = new StringBuilder(netMode.getValue());
 		if (ssid != null && wifiSecurity != null) {
-			String wifiConf = "wifi_conf=" + ssid;
+			String wifiConf = "wifi_conf=" + encode(ssid);
 			wifiConf += ",";
 			wifiConf += wifiSecurity.getValue();
 			wifiConf += ",";
 			if (wifiPassword != null) {
-				sb.append("&" + wifiConf + wifiPassword);
+				sb.append("&" + wifiConf + encode(wifiPassword));
 			} else {
 				sb.append("&" + wifiConf);
 			}
@@ -117,6 +120,14 @@ public final class ConfigBuilder {
 
 	public ConfigRequest build() {
 		return new ConfigRequest(this);
+	}
+
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public ConfigBuilder setC2Port(int c2Port) {
