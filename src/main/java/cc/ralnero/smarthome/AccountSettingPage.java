@@ -312,7 +312,6 @@ public class AccountSettingPage extends BaseActivity implements View.OnClickList
 	@Override
 	public void initBroadcast() {
 		
-		PhotoPicker.crop(Uri.fromFile(photoFile), 150, this);
 		// 拍照并保存到临时文件
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
@@ -328,10 +327,12 @@ public class AccountSettingPage extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request codes: 1 is the camera photo, 2 is the album pick, 3 is the crop result. Cases 2
 		// and 3 act only when data is non-null; case 1 needs no data because the photo is in a
-		// file.
+		// file, and acts only when the capture returned RESULT_OK.
 		switch (requestCode) {
 		case 1://takephoto
-			PhotoPicker.crop(Uri.fromFile(photoFile), 150, this);
+			if (resultCode == RESULT_OK) {
+				PhotoPicker.crop(Uri.fromFile(photoFile), 150, this);
+			}
 			break;
 		case 2://getphoto
 			if (data != null) {
