@@ -191,7 +191,7 @@ public class AddControllerPage extends BaseActivity implements View.OnClickListe
 						// 查询失败
 						pendingDismiss = false;
 						dismissPopup.dismiss();
-					} else if (queryMark == mark) {
+					} else if (addMark == mark) {
 						// 通用处理
 						TipToaster.handleTipCode(AddControllerPage.this, code);
 					}
