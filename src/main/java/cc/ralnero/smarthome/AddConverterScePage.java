@@ -177,7 +177,7 @@ public class AddConverterScePage extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_converter_sce_page);
-		rootView = getLayoutInflater().inflate(R.layout.add_converter_sce_page, null);
+		rootView = getWindow().getDecorView();
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
 		actionBarHolder.setTitle(R.string.add_converter_guide_title);
 		actionBarHolder.setActionListener(this);
