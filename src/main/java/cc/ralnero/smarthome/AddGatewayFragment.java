@@ -71,6 +71,7 @@ public class AddGatewayFragment extends CallbackFragment implements View.OnClick
     {
         if(gatewayHelper.getSsid().equals("\"ijia\"") || gatewayHelper.getSsid().equals("\"iNod\"")){
             listener.onStepChanged(SetupStep.SERVER_ADDR_NEXT, null);
+            return;
         }
         switch (apiresult.code)
         {
