@@ -42,9 +42,11 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,6 +89,7 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
 	DeviceActionListener deviceListener = new AreaItemListener(this);
     private long pendingMark;
     private long sensorMark;
+    private final Set sensorMarks = new HashSet();
 	List devices;
 	int pendingType;
 	
@@ -383,16 +386,16 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
                         }
                     }
                     
-                    // only the first item that is not of type 8 is checked
+                }
+                if (deviceAdapter != null) {
                     deviceAdapter.notifyDataSetChanged();
-                    break;
                 }
             }
             catch (JSONException e)
             {
                 e.printStackTrace();
             }
-        }else if (sensorMark == mark)
+        }else if (sensorMark == mark || sensorMarks.contains(mark))
         {
         	String received = data.getString("EXTRAR_REMOTE_RECEIVED");
             try
@@ -459,9 +462,9 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
                         }
                     }
                     
-                    // only the first item that is not of type 8 is checked
+                }
+                if (deviceAdapter != null) {
                     deviceAdapter.notifyDataSetChanged();
-                    break;
                 }
             }
             catch (JSONException e)
@@ -695,10 +698,10 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
 			while (iterator.hasNext()) 
 			{
 				AirboxDevice remote = (AirboxDevice) iterator.next();
-				// Each remote gets its own query, but only the mark of the last one is kept.
-				// Replies to the earlier queries reach the final branch of onHandlerMessage
-				// instead of the sensorMark branch.
+				// Each remote gets its own query, and every mark is kept in sensorMarks so
+				// each reply reaches the sensorMark branch of onHandlerMessage.
 				sensorMark = RemoteCommands.getDeviceState(remote.getDeviceId());
+				sensorMarks.add(sensorMark);
 			}
 		}
         
