@@ -7,6 +7,7 @@ import android.view.View;
 
 import cc.ralnero.app.R;
 import cc.ralnero.ijia2.popup.ConditionPickerPopup;
+import cc.ralnero.ijia2.util.TipToaster;
 import cc.ralnero.ijia2.popup.TimerSettingPopup;
 import cc.ralnero.ijia2.view.PageActionListener;
 
@@ -75,6 +76,7 @@ public class AutoSceneCondition extends BaseActivity implements PageActionListen
                 startActivityForResult(intent, 4);
             } catch (JSONException e) {
                 e.printStackTrace();
+                TipToaster.showTip(this, R.string.tip1);
             }
         }
     }
