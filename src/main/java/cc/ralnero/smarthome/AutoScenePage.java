@@ -175,7 +175,7 @@ public class AutoScenePage extends BaseActivity implements ScenarioEditListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		// A returned scene is wrapped in a one-element list and appended as its own entry of
 		// adminScenes.
-		AutoSceneItem single2 = (AutoSceneItem) (data.getSerializableExtra("scene"));
+		AutoSceneItem single2 = data == null ? null : (AutoSceneItem) (data.getSerializableExtra("scene"));
 		if (single2 != null) {
 			List temp = new ArrayList();
 			temp.add(single2);
@@ -273,11 +273,12 @@ public class AutoScenePage extends BaseActivity implements ScenarioEditListener,
 								condition = obj.getInt("condition");
 								enabled = obj.getInt("state");
 								args = obj.getInt("conditionValue");
-								// A start of "N/A" becomes 00:00; otherwise an end of "N/A"
+								// A start of "N/A" becomes 00:00 and an end of "N/A"
 								// becomes 23:59.
 								if (start_time.equals("N/A")) {
 									start_time = "00:00";
-								} else if (end_time.equals("N/A")) {
+								}
+								if (end_time.equals("N/A")) {
 									end_time = "23:59";
 								}
 								beacon_on = obj.getBoolean("location_state");
