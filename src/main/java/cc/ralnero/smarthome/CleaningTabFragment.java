@@ -9,6 +9,8 @@ import android.widget.ExpandableListView;
 import cc.ralnero.app.R;
 import cc.ralnero.ijia2.adapter.CleaningExpandableAdapter;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -21,6 +23,14 @@ public class CleaningTabFragment extends DeviceTypeFragment{
 	private Map childMap;
 	private CleaningExpandableAdapter adapter;
 	private ExpandableListView listView;
+
+	/**
+	 * Used when the system re-creates the fragment; it starts with empty lists.
+	 */
+	public CleaningTabFragment() {
+		this.groups = new ArrayList();
+		this.childMap = new HashMap();
+	}
 
 	/**
 	 * The lists are kept by reference; refresh only redraws, so callers change these same lists.
