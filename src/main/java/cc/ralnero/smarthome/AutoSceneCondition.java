@@ -7,8 +7,8 @@ import android.view.View;
 
 import cc.ralnero.app.R;
 import cc.ralnero.ijia2.popup.ConditionPickerPopup;
-import cc.ralnero.ijia2.util.TipToaster;
 import cc.ralnero.ijia2.popup.TimerSettingPopup;
+import cc.ralnero.ijia2.util.TipToaster;
 import cc.ralnero.ijia2.view.PageActionListener;
 
 import org.json.JSONException;

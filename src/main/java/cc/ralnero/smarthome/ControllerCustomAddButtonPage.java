@@ -105,7 +105,7 @@ public class ControllerCustomAddButtonPage extends BaseActivity implements
 				buttonName = nameEdit.getText().toString();
 				if (buttonName == null || buttonName.equals("")) {
 					// A blank name falls back to an entry of nameArray.
-					buttonName = nameArray[selectedIcon];
+					buttonName = nameArray[selectedIcon - 1];
 				}
 				// The new id is one more than the highest existing id when that is below 72. For
 				// example, ids 3, 7, 5 give 8.
@@ -129,8 +129,14 @@ public class ControllerCustomAddButtonPage extends BaseActivity implements
 						newIndex = max + 1;
 					} else {
 						int[] total = new int[72];
-						for (int i = 0; i < 73; i++) {
-							total[i] = i;
+						for (int i = 0; i < total.length; i++) {
+							total[i] = i + 1;
+						}
+						for (int i = 0; i < total.length; i++) {
+							if (!ids.contains(total[i])) {
+								newIndex = total[i];
+								break;
+							}
 						}
 					}
 					ControllerButton newIc = new ControllerButton(deviceId,
