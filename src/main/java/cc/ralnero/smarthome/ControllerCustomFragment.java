@@ -84,6 +84,9 @@ public class ControllerCustomFragment extends Fragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(cc.ralnero.app.R.layout.controller_custom, container, false);
     this.inflater = ((LayoutInflater)this.activity.getSystemService("layout_inflater"));
+    if (this.buttonImages != null) {
+      this.buttonImages.recycle();
+    }
     this.buttonImages = getResources().obtainTypedArray(cc.ralnero.app.R.array.controller_custom_imgs);
     this.vibrator = ((Vibrator)getActivity().getSystemService("vibrator"));
     // The arguments must carry the Controller under "EXTRA_VIDEO".
