@@ -146,9 +146,9 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 	            		// 未布局的按钮放到第一个空位
 	            		for(ControllerButton button:buttons2){
 	            			if(button.getPosition()==-1){
-	            				// Slots 0 through 72 inclusive are tried. If all are taken, the
+	            				// Slots 0 through 71 are tried. If all are taken, the
 	            				// button keeps position -1.
-	            				for(int point=0; point<=72; point++){
+	            				for(int point=0; point<DEFAULT_MAX_BUTTONS; point++){
 	            					if(onDesign(point)==null){
 	            						button.setPosition(point);
 	            						break;
@@ -202,7 +202,6 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 			}
 		}else if(clickMode==1){
 			saveMark = RemoteCommands.sendControlButtions(this.controller.getId(), this.buttons2.size(), buttons2);
-			TipToaster.showMessage(this, "修改成功");
 			this.modifyMode = true;
 			this.refreshMenu();//把modifyMode的变化即使显示出来
 			showProgress3(true);
