@@ -277,10 +277,10 @@ public class ControllerListPage extends ControllerPage implements View.OnClickLi
 					.getInt("EXTRAR_REMOTE_ERROR_CODE");
 			long mark = data.getLong("EXTRA_MARK");
 			if (errorCode == 0) {
-				// Only shownDevices and the database lose the controller here. allDevices keeps
-				// it.
+				// shownDevices, allDevices and the database all lose the controller here.
 				if (deleteMark == mark) {
 					this.shownDevices.remove(pendingDelete);
+					this.allDevices.remove(pendingDelete);
 					ControllerDao.getInstance().deleteByDeviceId(pendingDelete.getDeviceIdText());
 					listAdapter.notifyDataSetChanged();
 				} else if (queryMark == mark) {
