@@ -87,6 +87,7 @@ public class ControllerMiFragment extends Fragment implements
 		centerArrow.setVisibility(View.VISIBLE);
 		tipView.setVisibility(View.GONE);
 		// After 800 ms the arrows hide again and the hint text returns.
+		handler.removeCallbacks(hideRunnable);
 		handler.postDelayed(hideRunnable, 800);
 		RemoteCommands.controlDeviceButton(device.getDeviceIdText(), keyCode, 2, 1, 0);
 	}
