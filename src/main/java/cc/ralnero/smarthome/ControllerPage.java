@@ -240,6 +240,7 @@ public class ControllerPage extends BaseActivity
             startActivity(intent);
           }
           this.isStudyMode = false;
+          this.isWaitingForResult = false;
           this.studyDialog.dismiss();
           return;
         }
@@ -279,11 +280,14 @@ public class ControllerPage extends BaseActivity
     }
     else {
       long currentMark = bundle.getLong("EXTRA_MARK");
-      // Only study and learn requests have a dialog open. The flag is cleared first so dismissing
-      // does not trigger the cancel command.
+      // Only study and learn requests have the study dialog open. The flag is cleared first so
+      // dismissing does not trigger the cancel command.
       if ((this.studyMark == currentMark) || (this.learnMark == currentMark)) {
         this.isWaitingForResult = false;
         this.studyDialog.dismiss();
+      }
+      else if ((this.buttonsMark == currentMark) || (this.renameMark == currentMark) || (this.deleteMark == currentMark)) {
+        showProgress3(false);
       }
       TipToaster.handleTipCode(this, code);
     }

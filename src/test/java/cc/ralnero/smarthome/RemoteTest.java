@@ -1,6 +1,7 @@
 package cc.ralnero.smarthome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,6 +184,7 @@ public class RemoteTest {
         host.received("E6 ", "格力 2");
         host.until(study::isFinishing);
         assertEquals(study.getString(R.string.controller_airok), ShadowToast.getTextOfLatestToast());
+        assertFalse("no cancel of the finished learning", host.serverGot("CE ", "\"action_code\":0"));
     }
 
     /** Logs in, lets the home's remotes come and opens the remote list from the home grid. */
