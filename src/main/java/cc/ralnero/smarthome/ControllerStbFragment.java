@@ -107,6 +107,7 @@ public class ControllerStbFragment extends Fragment implements
 				- centerArrowBitmap.getHeight() / 2, 0, 0);
 		centerArrow.setVisibility(View.VISIBLE);
 		tipView.setVisibility(View.GONE);
+		handler.removeCallbacks(hideRunnable);
 		handler.postDelayed(hideRunnable, 800);
 		RemoteCommands.controlDeviceButton(device.getDeviceIdText(), keyCode, 2, 1, 0);
 	}
