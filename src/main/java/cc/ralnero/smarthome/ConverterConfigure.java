@@ -179,7 +179,7 @@ public class ConverterConfigure extends BaseActivity implements View.OnClickList
                 Intent intent = new Intent(this, ConverterSettingPage.class);
                 intent.putExtra("EXTRA_RESULT_STRING", airConverter);
                 intent.putExtra("CON_OR_AIR_SET", "air_con");
-                if (startType.equals("0")) {
+                if (startType.equals("3")) {
                     intent.putExtra("CONFIG_OR_DEVICE", "config");
                 } else {
                     intent.putExtra("CONFIG_OR_DEVICE", "device");
