@@ -88,6 +88,10 @@ public class ConverterControlPage extends BaseActivity implements ExpandableList
 	public void createObserver() {
 		// Sends the selected item's type and sort order to the converter. Only "28" and "41" send
 		// anything.
+		if (selectedGroup == -1 || selectedChild == -1) {
+			TipToaster.showTip(this, R.string.converter_toast_select);
+			return;
+		}
 		ItemInfo item = (ItemInfo) ((List) itemsByGroup.get(groups.get(selectedGroup))).get(selectedChild);
 		if (converterType.equals("28")) { // 移动转换器
 			// The "28" type gets two writes, and requestId holds only the second, so only that
