@@ -96,7 +96,7 @@ public class ConverterHightSettingPage extends BaseActivity implements View.OnCl
 
 	@Override
 	public void createObserver() {
-		if (converterType.equals("converter")) { // 移动转换器时
+		if (converterType.equals("converter") && converter != null) { // 移动转换器时
 			// Baud rate and checksum are stored and sent as indices into botelvArr and parityArr.
 			// For example, 3 displays as "9600".
 			DeviceData dataType = new DeviceData(8, converter.getBaudRate(),
@@ -226,6 +226,14 @@ public class ConverterHightSettingPage extends BaseActivity implements View.OnCl
 		receiver = new SettingBroadcastReceiver(this);
 		receiverFilter = new IntentFilter(IntentConstants.ACTION_DEVICE_INFROMATRION);
 		broadcastManager3.registerReceiver(receiver, receiverFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (broadcastManager3 != null && receiver != null) {
+			broadcastManager3.unregisterReceiver(receiver);
+		}
+		super.onDestroy();
 	}
 
 }
