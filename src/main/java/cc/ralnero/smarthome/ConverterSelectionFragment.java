@@ -112,7 +112,7 @@ public class ConverterSelectionFragment extends Fragment implements ExpandableLi
                         break;
                     }
                     default:
-                        break;
+                        return false;
                 }
                 intent.putExtra(ControllerPage.modeExtra, false);
                 intent.putExtra(ControllerPage.SCENE_MODE_EXTRA, true);
