@@ -379,7 +379,10 @@ private LinearLayout communicationLayout;
   			}
 		}
 		
-		showProgress(true);
+		if((conOrAirType.equals("con") && converterConfig.getType()==28)
+				|| (conOrAirType.equals("air_con") && airConfig.getType()==41)){
+			showProgress(true);
+		}
 		
 		deviceNameLayout = (LinearLayout)findViewById(R.id.device_name_layout);
 		areaLayout = (LinearLayout)findViewById(R.id.area_layout);
@@ -471,5 +474,15 @@ private LinearLayout communicationLayout;
 			finishOnDismiss=true;
 		}
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(pollTimer != null){
+			pollTimer.cancel();
+			pollTimer = null;
+		}
+		timeoutHandler.removeMessages(0);
+		super.onDestroy();
 	}
 }
