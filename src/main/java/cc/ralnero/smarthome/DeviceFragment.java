@@ -274,6 +274,15 @@ public class DeviceFragment  extends Fragment implements View.OnClickListener, E
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
+
+    @Override
+    public void onDestroyView() {
+        if (broadcastManager != null && receiver != null) {
+            broadcastManager.unregisterReceiver(receiver) ;
+            receiver = null ;
+        }
+        super.onDestroyView();
+    }
     
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
