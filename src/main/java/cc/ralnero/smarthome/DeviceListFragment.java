@@ -327,7 +327,7 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
 						selectListener.onDeviceSelected((DeviceItem) o);
 					} else if (isSelected) {
 						((DeviceItem) o).setSelected(false);
-						if (count != null && count <= 100) {
+						if (count != null && count < 100) {
 							selectedCounts.put(tempId, selectedValue);
 						} else if (count != null && count == 100) {
 							selectedCounts.remove(tempId);
@@ -411,16 +411,16 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
 				startActivityForResult(intent, 0);
 			} else {
 
+				if (isSelected) {
+					TipToaster.showMessage(getActivity(), "已选择");
+					return;
+				}
+
 				// Every item is cleared first, so at most one stays selected. Every element must
 				// be a DeviceItem here.
 				for (Object device : devices) {
 					((DeviceItem) device).setSelected(false);
 					((DeviceItem) device).setDeviceState(false);
-				}
-
-				if (isSelected) {
-					TipToaster.showMessage(getActivity(), "已选择");
-					return;
 				}
 				((DeviceItem) o).setSelected(true);
 				deviceAdapter.notifyDataSetChanged();
