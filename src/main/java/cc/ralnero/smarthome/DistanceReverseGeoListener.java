@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
@@ -26,6 +27,9 @@ class DistanceReverseGeoListener implements OnGetGeoCoderResultListener {
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		// Forwards the point under the "loc" key, which handler10 reads as a LatLng.
+		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+			return;
+		}
 		LatLng ll = result.getLocation();
 		Message message = page.handler10.obtainMessage();
 		Bundle bundle = new Bundle();
