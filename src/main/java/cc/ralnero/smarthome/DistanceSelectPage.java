@@ -100,4 +100,23 @@ public class DistanceSelectPage extends BaseActivity implements PageActionListen
 	Handler handler10 = new DistanceLocationHandler(this);
 	
     OnGetGeoCoderResultListener geoListener =  new DistanceGeoCoderListener(this);
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		geoCoder.destroy();
+		mapView.onDestroy();
+		super.onDestroy();
+	}
 }

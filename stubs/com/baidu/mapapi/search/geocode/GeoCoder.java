@@ -56,6 +56,11 @@ public class GeoCoder {
         return true;
     }
 
+    /** Releases the search: an answer still on its way goes to no listener. */
+    public void destroy() {
+        listener = null;
+    }
+
     private static ReverseGeoCodeResult lookUp(LatLng point) {
         Object[] nearest = null;
         double nearestMetres = RADIUS_METRES;
