@@ -90,6 +90,9 @@ class FamilyExpandableAdapter extends BaseExpandableListAdapter {
 	public int getChildrenCount(int groupPosition) {
 		// Child counts come from childTexts, so every other child list needs at least as many
 		// entries.
+		if (page.childTexts == null) {
+			return 0;
+		}
 		return ((List) page.childTexts.get(groupPosition)).size();
 	}
 
