@@ -44,6 +44,8 @@ public class FamilyPeoplePage extends BaseActivity implements View.OnClickListen
 
     private int selectedPosition;
 
+    private int deletePosition;
+
     private long deleteMark;
 
     private long shareMark;
@@ -88,7 +90,7 @@ public class FamilyPeoplePage extends BaseActivity implements View.OnClickListen
 
                             // people refers to this same list (set in onCreate), so the removal is
                             // also seen by onConfirm and the adapter.
-                            peopleList.getList().remove(selectedPosition);
+                            peopleList.getList().remove(deletePosition);
                             adapter.notifyDataSetChanged();
                         } else if (shareMark == requestMark){
                             TipToaster.showTip(this, R.string.family_share_ok);
@@ -125,7 +127,8 @@ public class FamilyPeoplePage extends BaseActivity implements View.OnClickListen
         showProgress(true);
 
         // selectedPosition comes from the tag of the row last clicked in onClick.
-        TextBundle item = (TextBundle)people.get(selectedPosition);
+        deletePosition = selectedPosition;
+        TextBundle item = (TextBundle)people.get(deletePosition);
         // The row's second text is sent with the home id and userToken; the row is only removed
         // once the matching result arrives.
         deleteMark=  RemoteCommands.deleteFamilyMember(peopleList.getHomeId(), userToken, item.getSecondText());
