@@ -22,6 +22,10 @@ public class FixedHeightLayoutManager extends LinearLayoutManager {
     // Sizes the list to the full width and the height of its first child
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
+        if (state.getItemCount() == 0) {
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
+            return;
+        }
         View view = recycler.getViewForPosition(0);
 
         // When no view comes back for position 0, this pass measures nothing and sets no size.
