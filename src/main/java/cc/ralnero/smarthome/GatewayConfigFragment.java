@@ -146,7 +146,7 @@ public class GatewayConfigFragment extends CallbackFragment implements View.OnCl
             // onClick keeps exactly one of them visible.
             if (ssidSpinner.getVisibility() == View.VISIBLE) {
                 String ssid = ssidSpinner.getSelectedItem().toString().trim();
-                if (ssid.length() == 0) {
+                if (ssid.length() == 0 || ssidSpinner.getSelectedItemPosition() == 0) {
                     TipToaster.showMessage(getActivity(), getString(R.string.gateway_config_ssid)
                             + getString(R.string.gateway_config_empty));
                     return null;
@@ -165,7 +165,7 @@ public class GatewayConfigFragment extends CallbackFragment implements View.OnCl
             // Position 0 of the security spinner means no password. Any other position requires a
             // non-empty password.
             if (securitySpinner.getSelectedItemPosition() != 0) {
-                final String password = passwordEdit.getText().toString().trim();
+                final String password = passwordEdit.getText().toString();
                 if (password.length() == 0) {
                     TipToaster.showMessage(getActivity(), getString(R.string.gateway_config_password)
                             + getString(R.string.gateway_config_empty));
@@ -191,7 +191,7 @@ public class GatewayConfigFragment extends CallbackFragment implements View.OnCl
                 config.setWifiSecurity(WifiSecurity.WPA_AES);
                 break;
             case 4:
-                config.setWifiSecurity(WifiSecurity.WPA_TKIP);
+                config.setWifiSecurity(WifiSecurity.WPA2_TKIP);
                 break;
             case 5:
                 config.setWifiSecurity(WifiSecurity.WPA2_AES);
