@@ -89,7 +89,7 @@ class GatewayConnectTask extends AsyncTask
             }
         } while(j < i && !appcontext.isWifiEnabled2());
 
-        if ( j >= i ) {
+        if ( j >= i && !appcontext.isWifiEnabled2() ) {
             // failed to turn on wifi
             return 1;
             // continue to check specified wifi
