@@ -77,7 +77,7 @@ class HomeBroadcastReceiver2 extends BroadcastReceiver {
                         List<ActivityManager.RunningServiceInfo> runningServices = manager.getRunningServices(Integer.MAX_VALUE);
                         // A matching class name counts as running.
                         for (ActivityManager.RunningServiceInfo service : runningServices) {
-                            if ("cc.ralnero.ijia2.service".equals(service.service.getClassName())) {
+                            if (LocationSvc.class.getName().equals(service.service.getClassName())) {
                                 locationServiceRunning = true;
                             }
                         }
