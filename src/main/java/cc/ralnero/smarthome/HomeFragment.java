@@ -467,15 +467,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 	}
 	
 	/**
-	 * Needs selectedScene, which is set by a long click on a scene. The pager is rebuilt from the
-	 * full sceneList.
+	 * Needs selectedScene, which is set by a long click on a scene. The pager is rebuilt from
+	 * sceneList through refreshSceneList, so the current visible mode still applies.
 	 */
 	public void removeScene() {
 		SceneDao.getInstance().deleteById(selectedScene.getId());
 		sceneList.remove(selectedScene);
-		sceneAdapter = new ScenarioPagerAdapter(getActivity(), (sceneList));
-		sceneAdapter.setListener(scenarioListener);
-		viewPager.setAdapter(sceneAdapter);
+		refreshSceneList(sceneList);
 	}
 
 	/**

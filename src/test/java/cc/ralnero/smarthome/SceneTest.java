@@ -4,7 +4,7 @@ import static cc.ralnero.smarthome.AppHost.findText;
 import static cc.ralnero.smarthome.AppHost.rowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +76,7 @@ public class SceneTest {
         AppHost.latestPopup().getContentView().findViewById(R.id.new_scenario_delete).performClick();
         assertTrue(host.received("D3 ").contains("\"scene_id\":2,"));
         host.until(() -> findText(home.getWindow().getDecorView(), "离家") == null);
-        assertNotNull(findText(home.getWindow().getDecorView(), "回家"));
+        assertNull("the video group's scene stays hidden", findText(home.getWindow().getDecorView(), "回家"));
     }
 
     @Test
