@@ -126,7 +126,7 @@ public class HomePage extends BaseActivity implements
         // getFlag() differs from the target state.
         if(AppContext.cachedList != null && AppContext.cachedList.size() > 0){
             for(SensorData list : AppContext.cachedList) {
-                // getMax() holds home_lng and getMin() holds home_lat, as stored by the
+                // getMax() holds home_lat and getMin() holds home_lng, as stored by the
                 // sceneListMark branch of onHandlerMessage.
                 LatLng l = new LatLng( list.getMax(), list.getMin());
                 double distance = GeoDistance.distance(longitude, latitude, l.longitude, l.latitude);
@@ -558,7 +558,8 @@ public class HomePage extends BaseActivity implements
             case 1:
                     // Needs a current home. Only permission 1 may create an area, and request code
                     // 1 is used.
-                    if (AppContext.getInstance().getCurrentHome().getPermissions() == 1) {
+                    if (AppContext.getInstance().getCurrentHome() != null
+                            && AppContext.getInstance().getCurrentHome().getPermissions() == 1) {
                         Intent intent = new Intent(this, AreaConfigPage.class);
                         intent.setAction(AreaConfigPage.ACTION_CREATE_AREA);
                         startActivityForResult(intent, 1);
@@ -629,8 +630,9 @@ public class HomePage extends BaseActivity implements
             actionBarHolder.setTitleWithIcon(areaNames[selectedArea], R.drawable.arrow_down);
             selectPage(1);
             actionBarHolder.setTitle(R.string.area_title);
-            // The current home must be set before the area tab is shown.
-            if (AppContext.getInstance().getCurrentHome().getPermissions() == 1) {
+            // The add button is only shown once a current home is set.
+            if (AppContext.getInstance().getCurrentHome() != null
+                    && AppContext.getInstance().getCurrentHome().getPermissions() == 1) {
                 actionBarHolder.setRightButton(0, R.drawable.mainpage_add);
             }
         }
