@@ -31,7 +31,7 @@ public class ImagePickerPage extends BaseActivity {
 
 	private void handleCameraResult(Intent data) {
 		Bundle extras = data.getExtras();
-		Bitmap falshImage = (Bitmap) extras.get("data");
+		Bitmap falshImage = extras != null ? (Bitmap) extras.get("data") : null;
 		if (falshImage != null) {
 			// The camera bitmap is scaled to the same 322 by 212 bounds that the gallery decode
 			// uses.
