@@ -114,9 +114,9 @@ public class MessagePage extends BaseActivity implements View.OnClickListener, A
 						packetCount = object.getInt("packet_count");
 						JSONArray messageJSONArray = object.getJSONArray("messages");
 						showProgress(false);
-						// page is increased after the try, so a reply that fails to parse still
-						// skips that page.
-						loadedPages++;
+						// page and loadedPages move on only for a reply whose every entry parsed;
+						// one that fails returns before, so that page is requested again.
+						List<MessageItem> fresh = new ArrayList<MessageItem>();
 						for (int i = 0; i < messageJSONArray.length(); i++) {
 							JSONObject jsonObject = messageJSONArray.getJSONObject(i);
 							String msgTitle = jsonObject.getString("msgTitle");
@@ -128,12 +128,17 @@ public class MessagePage extends BaseActivity implements View.OnClickListener, A
 							String createTime = jsonObject.getString("createTime");
 							MessageItem message = new MessageItem(msgType, msgTitle, msgID, agreeState, readState,
 									msgText, createTime);
-							messages.add(message);
+							fresh.add(message);
 						}
+						loadedPages++;
+						messages.addAll(fresh);
 						messageAdapter.notifyDataSetChanged();
 						listView.onRefreshComplete();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showProgress(false);
+						listView.onRefreshComplete();
+						return;
 					}
 					page++;
 
@@ -149,9 +154,9 @@ public class MessagePage extends BaseActivity implements View.OnClickListener, A
 						JSONObject object = new JSONObject(re);
 						packetCount = object.getInt("packet_count");
 						JSONArray messageJSONArray = object.getJSONArray("messages");
-						// The list is cleared only after packet_count and messages have parsed, so
-						// a bad reply keeps the old rows.
-						messages.clear();
+						// The list is cleared only after every entry has parsed, so a bad reply
+						// keeps the old rows.
+						List<MessageItem> fresh = new ArrayList<MessageItem>();
 						showProgress(false);
 						loadedPages++;
 						for (int i = 0; i < messageJSONArray.length(); i++) {
@@ -165,12 +170,16 @@ public class MessagePage extends BaseActivity implements View.OnClickListener, A
 							String createTime = jsonObject.getString("createTime");
 							MessageItem message = new MessageItem(msgType, msgTitle, msgID, agreeState, readState,
 									msgText, createTime);
-							messages.add(message);
+							fresh.add(message);
 						}
+						messages.clear();
+						messages.addAll(fresh);
 						messageAdapter.notifyDataSetChanged();
 						listView.onRefreshComplete();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showProgress(false);
+						listView.onRefreshComplete();
 					}
 					page++;
 				}
