@@ -236,6 +236,12 @@ public class MyCurtainPage extends BaseActivity implements View.OnClickListener,
 		DeviceCache.getInstance().addObserver(observer);
 	}
 
+	@Override
+	public void onDestroy() {
+		broadcastManager4.unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 	private void setupLocalReceiver() {
 		broadcastManager4 = LocalBroadcastManager.getInstance(this);
 		receiver = new CurtainReceiver(this);
