@@ -170,6 +170,7 @@ public class MyLightPage extends BaseActivity implements View.OnClickListener,
 			itemWidth = screenWidth / floors.size();
 		}
 
+		floorLayout.removeAllViews();
 		floorButtons = new ArrayList();
 		for (int i = 0; i < floors.size(); i++) {
 			int floor = floors.keyAt(i);
@@ -470,10 +471,10 @@ public class MyLightPage extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void hideNetworkStatus() {
 		// The back action returns areaLayout under "are" with result code 1.
-		finish();
 		Intent intent2 = new Intent();
 		intent2.putExtra("are", areaLayout);
 		setResult(1, intent2);
+		finish();
 	}
 
 	@Override
