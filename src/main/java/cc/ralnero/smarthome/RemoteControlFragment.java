@@ -81,6 +81,7 @@ public class RemoteControlFragment extends Fragment implements View.OnClickListe
 		centerArrow.setPadding(x - centerArrowBitmap.getWidth()/2,y - centerArrowBitmap.getHeight()/2,0,0);
 		centerArrow.setVisibility(View.VISIBLE);
 		tipText.setVisibility(View.GONE);
+		this.handler.removeCallbacks(this.hideArrowsTask);
 		this.handler.postDelayed(this.hideArrowsTask, 800);
 		
 		// device is set in onCreateView. Every tap, slide and button sends with the same fixed
