@@ -92,8 +92,8 @@ public class RemoteControlPage extends ControllerPage implements View.OnClickLis
 		centerArrow.setPadding(x - centerArrowBitmap.getWidth()/2,y - centerArrowBitmap.getHeight()/2,0,0);
 		centerArrow.setVisibility(View.VISIBLE);
 		tipText.setVisibility(View.GONE);
-		// Earlier hides still pending are not removed here, so the arrow can vanish sooner than
-		// 800 ms after this tap.
+		// Cancel any pending hide so that the arrow shows for the full 800 ms after this tap.
+		this.handler8.removeCallbacks(this.hideArrowsTask);
 		this.handler8.postDelayed(this.hideArrowsTask, 800);
 		
 		onButtonClick();
