@@ -8,6 +8,7 @@ import cc.ralnero.ijia2.model.PortItem;
 import cc.ralnero.ijia2.model.PortLine;
 import cc.ralnero.ijia2.model.SocketItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,35 +28,35 @@ class ScenarioConfigAddClickListener implements View.OnClickListener {
         List<PortLine> lightList = (List<PortLine>) this.page.deviceActions.get(DeviceType.LIGHT);
         List<PortLine> curtainList = (List<PortLine>) this.page.deviceActions.get(DeviceType.CURTAIN);
         List<PortLine> wallSocketList = (List<PortLine>) this.page.deviceActions.get(DeviceType.WALLSCOKET);
-        // If there is no light list, curtain and socket entries are ignored and selectedDeviceSet
-        // keeps its old contents.
+        // Missing lists are skipped; selectedDeviceSet is rebuilt from whatever lists exist.
+        List<PortLine> allLines = new ArrayList<PortLine>();
         if (lightList != null) {
-            if (curtainList != null) {
-                // addAll appends into the light list held in deviceActions itself. This lets one
-                // loop cover all three kinds.
-                lightList.addAll(curtainList);
+            allLines.addAll(lightList);
+        }
+        
+        if (curtainList != null) {
+            // The lists are combined into a separate copy so one loop covers all three kinds.
+            allLines.addAll(curtainList);
+        }
+        
+        if (wallSocketList != null) {
+            allLines.addAll(wallSocketList);
+        }
+        
+        this.page.selectedDeviceSet.clear();
+        
+        for (int i = 0; i < allLines.size(); i++) {
+            PortLine line = (PortLine) allLines.get(i);
+            int deviceType = line.getDeviceType();
+            // Type 1 entries are keyed by resolved switch id and type 5 by socket id. Other
+            // types are skipped. Ids are stored as strings.
+            if (deviceType == 1) {
+                PortItem portItem = line.getPortItem();
+                this.page.selectedDeviceSet.add(new StringBuilder(String.valueOf(portItem.getResolvedSwitchId())).toString());
+            } else if (deviceType == 5) {
+                SocketItem socketItem = line.getSocketItem();
+                this.page.selectedDeviceSet.add(new StringBuilder(String.valueOf(socketItem.getId())).toString());
             }
-            
-            if (wallSocketList != null) {
-                lightList.addAll(wallSocketList);
-            }
-            
-            this.page.selectedDeviceSet.clear();
-            
-            for (int i = 0; i < lightList.size(); i++) {
-                PortLine line = (PortLine) lightList.get(i);
-                int deviceType = line.getDeviceType();
-                // Type 1 entries are keyed by resolved switch id and type 5 by socket id. Other
-                // types are skipped. Ids are stored as strings.
-                if (deviceType == 1) {
-                    PortItem portItem = line.getPortItem();
-                    this.page.selectedDeviceSet.add(new StringBuilder(String.valueOf(portItem.getResolvedSwitchId())).toString());
-                } else if (deviceType == 5) {
-                    SocketItem socketItem = line.getSocketItem();
-                    this.page.selectedDeviceSet.add(new StringBuilder(String.valueOf(socketItem.getId())).toString());
-                }
-            }
-            
         }
         
         intent.putExtra(DeviceSelectionPage.DEV_SET_EXTRA, this.page.selectedDeviceSet);
