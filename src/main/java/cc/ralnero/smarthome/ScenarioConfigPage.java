@@ -304,9 +304,8 @@ public class ScenarioConfigPage extends BaseActivity implements ScenarioConfigLi
 	}
 
 	/**
-	 * Replies are matched by EXTRA_MARK against the stored request marks. For add and delete,
-	 * success is a message with what == 5 and error code 0. For modify, any message carrying the
-	 * matching mark is treated as success.
+	 * Replies are matched by EXTRA_MARK against the stored request marks. For add, modify and
+	 * delete, success is a message with what == 5 and error code 0.
 	 */
 	@Override
 	protected void onHandlerMessage(Message msg) {
@@ -328,12 +327,16 @@ public class ScenarioConfigPage extends BaseActivity implements ScenarioConfigLi
 						TipToaster.showTip(this, R.string.scenario_add_fail);
 					}
 				}
-			} else if (modifySceneMark == mark) {
-				// 修改情景成功
+			} else if (modifySceneMark != 0 && modifySceneMark == mark) {
+				// 修改情景
 				handler12.removeMessages(0);
-				TipToaster
-						.showTip(this, R.string.scenario_modify_success);
-				this.finish();
+				if (msg.what == 5
+						&& data.getInt("EXTRAR_REMOTE_ERROR_CODE") == 0) {
+					// 修改情景成功
+					TipToaster
+							.showTip(this, R.string.scenario_modify_success);
+					this.finish();
+				}
 			} else if (deleteSceneMark == mark) {
 				// 删除情景
 				if (msg.what == 5) {
