@@ -16,6 +16,7 @@ import cc.ralnero.ijia2.model.AirControlState;
 import cc.ralnero.ijia2.model.Converter;
 import cc.ralnero.ijia2.model.DeviceItem;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -46,6 +47,10 @@ public class ScenarioConverterFragment extends Fragment implements
 	private AirControlState scenario;
 
 	private int jumpType;
+
+	public ScenarioConverterFragment() {
+		this(new ArrayList());
+	}
 
 	public ScenarioConverterFragment(List items) {
 		this.items = items;
@@ -161,6 +166,9 @@ public class ScenarioConverterFragment extends Fragment implements
 						intent.putExtra("JUMP_TYPE", "aircontypescene");
 					}
 					break;
+
+				default:
+					return false;
 				}
 				// The editor's result returns to onActivityResult under request code 0.
 				intent.putExtra(RemoteControlPage.modeExtra, false);
