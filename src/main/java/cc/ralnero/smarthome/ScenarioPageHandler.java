@@ -177,9 +177,9 @@ class ScenarioPageHandler implements ScenarioEditListener {
                 }
                 break;
             case 2:
-                // Only the first curtain is reset
+                // Every curtain is reset first
                 Iterator curtainIterator = page.curtainList.iterator();
-                if (curtainIterator.hasNext()) {
+                while (curtainIterator.hasNext()) {
                     CurtainItem curtainItem = (CurtainItem) curtainIterator.next();
                     curtainItem.setSelected(false);
                     curtainItem.setDeviceState(false);
