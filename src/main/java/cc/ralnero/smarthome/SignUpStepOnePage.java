@@ -293,6 +293,7 @@ public class SignUpStepOnePage extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		initHandler();
 		// Stops LocationSvc whenever this page is destroyed.
 		Intent intent = new Intent(this,LocationSvc.class);
 		stopService(intent);
