@@ -248,6 +248,7 @@ public class SocketInformationPage extends BaseActivity implements View.OnClickL
             pollTimer.cancel();
             pollTimer = null;
         }
+        timeoutHandler.removeMessages(0);
         super.onDestroy();
     }
 
