@@ -197,7 +197,7 @@ public class SwitchConfigPage extends BaseActivity implements
 			}
 
 			port.setAreaItem(HomeCache.getInstance().findAddress(roomId,
-					deviceCode));
+					switchData.areaOption.getFloorId()));
 		}
 	}
 
