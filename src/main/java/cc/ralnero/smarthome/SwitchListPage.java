@@ -605,6 +605,14 @@ public class SwitchListPage extends BaseActivity implements ExpandableListView.O
     }
 
     @Override
+    public boolean dispatchTouchEvent(MotionEvent ev)
+    {
+        // Every touch passes through here before any view consumes it.
+        startTimeoutTimer();
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev)
     {
         // Activity.onTouchEvent receives only touches that no view consumed.
