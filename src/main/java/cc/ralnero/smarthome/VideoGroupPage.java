@@ -173,7 +173,7 @@ public class VideoGroupPage extends BaseActivity implements MoreActionListener, 
             this.controlFragment.setArguments(bundle);
             this.fragmentManager = this.getSupportFragmentManager();
             this.transaction = this.fragmentManager.beginTransaction();
-            this.transaction.add(R.id.controll_view, this.controlFragment);
+            this.transaction.replace(R.id.controll_view, this.controlFragment);
             this.transaction.commit();
         }
 
@@ -239,7 +239,7 @@ public class VideoGroupPage extends BaseActivity implements MoreActionListener, 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        } else if (this.buttonsMark == mark) {
+                        } else if (this.buttonsMark == mark && this.controlFragment instanceof ControllerCustomFragment) {
                             String received = data.getString("EXTRAR_REMOTE_RECEIVED");
 
                             try {
