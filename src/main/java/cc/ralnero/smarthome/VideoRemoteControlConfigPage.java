@@ -59,6 +59,7 @@ public class VideoRemoteControlConfigPage extends BaseActivity implements View.O
                             
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            TipToaster.showMessage(this, "学习失败");
                         }
                         
                     }else{
