@@ -173,6 +173,7 @@ public class VideoRemoteControlPage extends BaseActivity
 			Intent intent = new Intent(this, VideoRemoteControlNumPadPage.class);
 			intent.putExtra("EXTRA_SOCKET_ID", socketId);
 			startActivity(intent);
+			return;
 		} else {
 			warnIfUnset(view.getId());
 		}
@@ -323,7 +324,9 @@ public class VideoRemoteControlPage extends BaseActivity
 
 	@Override
 	public boolean onLongClick(View view) {
-		onKeyPressed(view.getId());
+		if (view != numPadButton) {
+			onKeyPressed(view.getId());
+		}
 		// Returning true consumes the long press, so onClick does not also fire and show the unset
 		// warning.
 		return true;
