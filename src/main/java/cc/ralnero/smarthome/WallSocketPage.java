@@ -259,8 +259,8 @@ public class WallSocketPage extends BaseActivity implements View.OnClickListener
             case 36:
             case 23:
                 ratingText = "10A";
-                switchSelectRes = R.drawable.wallsocket_switch16_select;
-                switchNormalRes = R.drawable.wallsocket_switch16_normal;
+                switchSelectRes = R.drawable.wallsocket_switch10_select;
+                switchNormalRes = R.drawable.wallsocket_switch10_normal;
                 hasInfrared = true;
                 break;
             case 37:
@@ -744,10 +744,10 @@ public class WallSocketPage extends BaseActivity implements View.OnClickListener
     @Override
     public void hideNetworkStatus() {
         // The result carries the current socket under "modifySocket".
-        this.finish();
         Intent it = new Intent();
         it.putExtra("modifySocket", socket);
         this.setResult(RESULT_OK, it);
+        this.finish();
     }
 
 
@@ -838,7 +838,6 @@ public class WallSocketPage extends BaseActivity implements View.OnClickListener
                 // Protect is not reported active, so the service is started in mode 1. Otherwise
                 // startProtect sends the device setting and starts the service in mode 0.
                 if (protectEnabled) {
-                    powerOn = true;
                     if (powerOn) {
                         startProtectService();
                     } else {
@@ -876,6 +875,7 @@ public class WallSocketPage extends BaseActivity implements View.OnClickListener
         localBroadcastManager.unregisterReceiver(powerReceiver);
 
         handler16.removeCallbacks(refreshTask);
+        cancelTimer();
     }
 
     @Override
