@@ -138,6 +138,7 @@ class WallSocketPageReceiver extends BroadcastReceiver {
                 // blanked and defaultTime becomes "--:--".
                 if(page.defaultTime.equals("24:00")){
                     page.defaultTime = "--:--";
+                    page.timerText.setText(page.defaultTime);
                     page.openText.setText(" ");
                 }else{
                     page.timerText.setText(page.defaultTime);
