@@ -91,6 +91,7 @@ public class WelcomePage extends Activity {
         super.onDestroy();
         // Pairs with the registration in onCreate.
         broadcastManager.unregisterReceiver(receiver);
+        timerHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
