@@ -92,12 +92,13 @@ public class AudioPlayer {
 	
 	/**
 	 * Blocks the caller, polling every 100 ms until the thread exits. onThreadEnd may clear
-	 * playThread meanwhile, hence the null check in the loop.
+	 * playThread meanwhile, hence the thread is read once into a local.
 	 */
 	private void stopThread(){
-		if(playThread != null){
+		PlayThread thread = playThread;
+		if(thread != null){
 			stopRequested = true;
-			while(playThread != null  &&  playThread.isAlive()) {
+			while(thread.isAlive()) {
 				try {
 					stopRequested = true;
 					Thread.sleep(100);
