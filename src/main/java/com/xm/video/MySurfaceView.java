@@ -667,8 +667,10 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	  {
 	    synchronized (this.frameBitmap)
 	    {
-	      if (this.frameBuffer != null)
+	      if (this.frameBuffer != null) {
 	        this.frameBitmap.copyPixelsFromBuffer(this.frameBuffer);
+	        this.frameBuffer.position(0);
+	      }
 	      return this.frameBitmap;
 	    }
 	  }
