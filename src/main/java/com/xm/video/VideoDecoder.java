@@ -96,6 +96,7 @@ class VideoDecoder {
 	        this.nalBuffer[2] = 0;
 	        this.nalBuffer[3] = 1;
 	        this.writePos = 4;
+	        this.skipFirstNal = true;
 	      }
 	      this.chunkLength = findStartCode(this.nalBuffer, this.writePos, data, this.readPos, Math.min(length - 
 	        this.readPos, this.nalBuffer.length - this.writePos));
