@@ -9,8 +9,8 @@ import org.json.JSONObject;
 public class ModifyDeviceRequest {
 
 	/**
-	 * If the string does not parse, the error is only logged and a null JSON object is passed on
-	 * to the packet and its extra, as for RequestFactory.parseAddDevice.
+	 * If the string does not parse, the error is logged and no packet is built: null is returned,
+	 * as for RequestFactory.parseAddDevice.
 	 */
 	public static Packet createModifyDevice(String jsonString) {
 		JSONObject jsonObject = null;
@@ -18,6 +18,7 @@ public class ModifyDeviceRequest {
 			jsonObject = new JSONObject(jsonString);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		Packet result = new Packet(OpCode.OP_MODIFY_DEVICE, Packet.toIntArray(jsonObject));
 		// The reply handler reports this extra as the sent JSON.

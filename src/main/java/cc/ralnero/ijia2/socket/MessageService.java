@@ -620,6 +620,9 @@ public class MessageService extends Service {
 				String info = extras.getString("EXTRA_REMOTE_DEVICE_INFO");
 				mark = extras.getLong("EXTRA_MARK", -1);
 				request = ModifyDeviceRequest.createModifyDevice(info);
+				if (request == null) {
+					return null;
+				}
 				request.setMark(mark);
 				return request;
 			}
