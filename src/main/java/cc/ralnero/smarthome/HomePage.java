@@ -479,9 +479,9 @@ public class HomePage extends BaseActivity implements
                           int level = obj.getInt("condition");
                           int status = obj.getInt("state");
                           double value = obj.getDouble("conditionValue");
-                          // Only one time is substituted. When both are "N/A", end stays "N/A".
+                          // A start of "N/A" becomes 00:00 and an end of "N/A" becomes 23:59.
                           if (start.equals("N/A")) { start = "00:00"; }
-                          else if (end.equals("N/A")) { end = "23:59"; }
+                          if (end.equals("N/A")) { end = "23:59"; }
                           Boolean bState = obj.getBoolean("location_state");
                           // Only scenes with state 1 are cached for location checks.
                           if (status == 1) {
