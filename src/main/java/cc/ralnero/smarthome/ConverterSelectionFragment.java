@@ -16,6 +16,7 @@ import cc.ralnero.ijia2.model.AirControlState;
 import cc.ralnero.ijia2.model.Converter2;
 import cc.ralnero.ijia2.model.DeviceItem;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -34,6 +35,10 @@ public class ConverterSelectionFragment extends Fragment implements ExpandableLi
     private ExpandableListView listView;
     private AirControlState selectedConverter;
     private Converter2 selectedGroup;
+
+    public ConverterSelectionFragment() {
+        this(new ArrayList());
+    }
 
     public ConverterSelectionFragment(List groups) {
         this.groups = groups;

@@ -21,6 +21,10 @@ public class CurtainSubFragment extends DeviceTypeFragment {
     SparseArray deviceGroups;
     private DeviceStatusObserver observer;
 
+    public CurtainSubFragment() {
+        this(-1);
+    }
+
     public CurtainSubFragment(int deviceType) {
         this.deviceType = deviceType;
     }
@@ -37,6 +41,10 @@ public class CurtainSubFragment extends DeviceTypeFragment {
         View view = inflater.inflate(R.layout.curtain_sub_fragment, container, false);
         ExpandableListView elv = (ExpandableListView) view.findViewById(R.id.deviceExpList);
         SparseArray curtainGroups = HomeCache.getInstance().getCurtainsByAddress(this.deviceType);
+        // A re-created fragment has deviceType -1, which has no curtains.
+        if (curtainGroups == null) {
+            curtainGroups = new SparseArray();
+        }
         // deviceGroups is kept on the fragment so the observer can update its curtain items in
         // place.
         this.deviceGroups = HomeCache.getInstance().groupCurtainsByAddress(this.deviceType);

@@ -24,6 +24,7 @@ import cc.ralnero.ijia2.util.LogUtil;
 import cc.ralnero.ijia2.util.TipToaster;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -75,6 +76,13 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
 	private HashMap selectedCounts = new HashMap();
 
 	private ScenarioConfigPage scenarioPage;
+
+	/**
+	 * Used when the system re-creates the fragment; it starts with an empty list.
+	 */
+	public DeviceListFragment() {
+		this(new ArrayList());
+	}
 
 	/**
 	 * The list is kept by reference, so the caller sees every selection change made here.

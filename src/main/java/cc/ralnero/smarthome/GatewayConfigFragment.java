@@ -103,6 +103,13 @@ public class GatewayConfigFragment extends CallbackFragment implements View.OnCl
     private boolean wireless =  true;
 
     /**
+     * Used when the system re-creates the fragment; remote is disabled.
+     */
+    public GatewayConfigFragment() {
+        this(false, null, -1);
+    }
+
+    /**
      * serverHost and port are stored only when remoteEnabled. Otherwise portNumber stays -1 and
      * serverHost stays null, and createConfig reads them only in CONNECTION mode.
      */

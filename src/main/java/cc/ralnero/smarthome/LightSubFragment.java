@@ -45,6 +45,14 @@ public class LightSubFragment extends DeviceTypeFragment implements AdapterView.
     }
  
     /**
+     * Used when the system re-creates the fragment; it starts with no areas.
+     */
+    public LightSubFragment()
+    {
+        this(new SparseArray(), -1);
+    }
+
+    /**
      * The observer is created once, so the same instance is added in onResume and removed in
      * onPause.
      */

@@ -60,6 +60,13 @@ public class ScenarioConfigFragment extends Fragment implements
 	private int mode;
 
 	/**
+	 * Used when the system re-creates the fragment; it starts with an empty list.
+	 */
+	public ScenarioConfigFragment() {
+		this(new ArrayList(), 0, 0, null, null, null, 0);
+	}
+
+	/**
 	 * type 0 saves as create and 1 as update. mode 1 shows the rename row. A null environment
 	 * keeps "enviro_default".
 	 */

@@ -38,6 +38,10 @@ public class ScenarioSelectionSubFragment extends DeviceTypeFragment implements 
     List scenarioIds;
     List switches;
 
+    public ScenarioSelectionSubFragment() {
+        this(new ArrayList(), -1);
+    }
+
     public ScenarioSelectionSubFragment(List<Device> switches, int deviceType) {
         this.deviceType = deviceType;
         this.switches = switches;

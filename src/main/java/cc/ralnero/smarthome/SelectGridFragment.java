@@ -24,6 +24,10 @@ public class SelectGridFragment extends DeviceTypeFragment implements AdapterVie
 	private SparseArray items;
 	private String title;
 	
+	public SelectGridFragment(){
+		this(new SparseArray(), -1);
+	}
+	
 	public SelectGridFragment(SparseArray item, int type){
 		items = item;
 		deviceType = type;

@@ -56,6 +56,13 @@ public class CamConfigStepThreeFragment extends CamConfigStepFragment {
 	}
 	
 	/**
+	 * Used when the system re-creates the fragment; it starts with an empty Bundle.
+	 */
+	public CamConfigStepThreeFragment() {
+		this(new Bundle());
+	}
+	
+	/**
 	 * Reads the Bundle built by step two. A missing int reads as 0, so a missing digChannel shows
 	 * as a camera.
 	 */

@@ -93,6 +93,13 @@ public class CamConfigStepTwoFragment extends CamConfigStepFragment {
 	}
 	
 	/**
+	 * Used when the system re-creates the fragment; it starts with an empty Bundle.
+	 */
+	public CamConfigStepTwoFragment() {
+		this(new Bundle());
+	}
+	
+	/**
 	 * Only ip and port are read. Step one's "serialNum" is not used here.
 	 */
 	public CamConfigStepTwoFragment(Bundle bundle) {
