@@ -110,7 +110,8 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
     	if(data==null){
     		return ;
     	}
-    	// Only what 5 with error code 0 is handled. loadMark is checked before saveMark.
+    	// Only what 5 is handled. An error reply to either mark only hides the progress dialog.
+    	// loadMark is checked before saveMark.
     	switch(msg.what){
     	case 5:
     		int errorCode = data.getInt("EXTRAR_REMOTE_ERROR_CODE");
@@ -165,6 +166,8 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 					showProgress3(false);
             		TipToaster.showTip(this,R.string.account_setting_save_success);
             	}
+    		}else if(loadMark==mark || saveMark==mark){
+    			showProgress3(false);
     		}
     		break;
     	}
