@@ -88,7 +88,7 @@ public class AirboxInformationPage extends BaseActivity implements View.OnClickL
                                     // until completion or onDestroy.
                                     pollTimer.schedule(new PeriodicInfoRefreshTask(this), 10000, 10000);
                                     // Message 0 fires after 5 * 60 * 1000 = 300000 ms unless
-                                    // completion removes it first.
+                                    // completion or onDestroy removes it first.
                                     timeoutHandler.sendEmptyMessageDelayed(0, 5 * 60 * 1000);
                                 }
 
@@ -193,6 +193,7 @@ public class AirboxInformationPage extends BaseActivity implements View.OnClickL
             pollTimer.cancel();
             pollTimer = null;
         }
+        timeoutHandler.removeMessages(0);
         super.onDestroy();
     }
 

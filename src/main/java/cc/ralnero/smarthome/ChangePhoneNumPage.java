@@ -129,6 +129,12 @@ public class ChangePhoneNumPage extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        resetCodeButton();
+    }
+
+    @Override
     public void hideNetworkStatus() {
         finish();
     }

@@ -466,4 +466,12 @@ public class ConverterWindPage extends BaseActivity implements View.OnClickListe
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (!isReturnResult) {
+			unregisterReceiver(stateReceiver);
+		}
+	}
+
 }

@@ -205,6 +205,7 @@ public class FamilyAddressPage extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
+		geoCoder.destroy();
 		super.onDestroy();
 		mapView.onDestroy();
 	}

@@ -589,6 +589,16 @@ public class WallSocketConfigure extends BaseActivity implements OnClickListener
 		}
 		this.finishOnDismiss = true;
 	}
+
+	@Override
+	protected void onDestroy() {
+		if(pollTimer != null){
+			pollTimer.cancel();
+			pollTimer = null;
+		}
+		handler15.removeMessages(0);
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
