@@ -961,6 +961,7 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 					}
 					// Switches brixImages to the converter wind images. Any later modulo over
 					// brixImages.length() uses this array.
+					brixImages.recycle();
 					brixImages = getResources().obtainTypedArray(R.array.controller_converter_wind_imgs);
 					windIcon.setImageDrawable(brixImages.getDrawable(windSpeed - 1));
 					break;
