@@ -103,7 +103,7 @@ public class ConverterHightSettingPage extends BaseActivity implements View.OnCl
 					converter.getId(), converter.getChecksum());
 			showProgress(true);
 			requestId = RemoteCommands.setWallSocketSetting(converter.getId(), converter.getType(), dataType);
-		} else if (converterType.equals("air_converter")) { // 联通转换器
+		} else if (converterType.equals("air_converter") && airConverter != null) { // 联通转换器
 			DeviceData dataType = new DeviceData(8, airConverter.getBaudRate(),
 					airConverter.getId(), airConverter.getChecksum());
 			showProgress(true);
