@@ -85,7 +85,7 @@ public class AreaGridAdapter extends BaseAdapter {
                 holder.icon.setImageResource(res);
             }
         } else {
-            // If no bitmap loads, the icon is not touched.
+            // If no bitmap loads, the icon is cleared.
             Bitmap bt = BitmapLoader.loadBitmap(item.getName());
             if (null != bt) {
                 if (!item.getType()) {
@@ -94,6 +94,8 @@ public class AreaGridAdapter extends BaseAdapter {
                 } else {
                     holder.icon.setImageBitmap(bt);
                 }
+            } else {
+                holder.icon.setImageDrawable(null);
             }
         }
 
