@@ -66,12 +66,11 @@ public class CountryListAdapter extends BaseAdapter implements
     }
 
     /**
-     * Returns the raw first char of getSecond() as an int, not upper-cased, unlike the lookup
-     * above.
+     * Returns the upper-cased first char of getSecond() as an int, as the lookup above expects.
      */
     @Override
     public int getSectionForPosition(int position) {
-        return ((StringTriple) items.get(position)).getSecond().charAt(0);
+        return ((StringTriple) items.get(position)).getSecond().toUpperCase().charAt(0);
     }
 
     @Override
