@@ -132,9 +132,9 @@ public class EnergyManagePage extends BaseActivity implements View.OnClickListen
 			float kwh = power / 1000f;
 			float price = unitPrice * kwh;
 			// 保留两位小数（四舍五入）后再累加总能耗和总电费
-			BigDecimal bigDec = new BigDecimal(kwh).setScale(2, BigDecimal.ROUND_HALF_UP);
+			BigDecimal bigDec = new BigDecimal(Float.toString(kwh)).setScale(2, BigDecimal.ROUND_HALF_UP);
 			kwh = bigDec.floatValue();
-			BigDecimal bigDec1 = new BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP);
+			BigDecimal bigDec1 = new BigDecimal(Float.toString(price)).setScale(2, BigDecimal.ROUND_HALF_UP);
 			price = bigDec1.floatValue();
 			SliderSetting action = new SliderSetting(deviceId, deviceType, deviceName, workHour, workMin, kwh,
 				price);
@@ -143,9 +143,9 @@ public class EnergyManagePage extends BaseActivity implements View.OnClickListen
 			allPower += kwh;
 		    }
 
-		    BigDecimal bigDec2 = new BigDecimal(allPower).setScale(2, BigDecimal.ROUND_HALF_UP);
+		    BigDecimal bigDec2 = new BigDecimal(Float.toString(allPower)).setScale(2, BigDecimal.ROUND_HALF_UP);
 		    allPower = bigDec2.floatValue();
-		    BigDecimal bigDec3 = new BigDecimal(allPrice).setScale(2, BigDecimal.ROUND_HALF_UP);
+		    BigDecimal bigDec3 = new BigDecimal(Float.toString(allPrice)).setScale(2, BigDecimal.ROUND_HALF_UP);
 		    allPrice = bigDec3.floatValue();
 
 		    energyData = new EnergyData(startYear, currentYear, currentMonth, currentDay, unitPrice, items,

@@ -82,7 +82,7 @@ public class EnergyWallSocketAdapter extends BaseAdapter {
             // Rounding mode 4 is half-up. For example, 150 of 400 gives 0.375, a bar 0.375 of the
             // power_layout width, and 37.5 shown. That width comes from layout params, so
             // power_layout needs a fixed size rather than MATCH_PARENT or WRAP_CONTENT.
-            proportion = new BigDecimal(deviceP / total).setScale(3, 4).floatValue();
+            proportion = new BigDecimal(Float.toString(deviceP / total)).setScale(3, 4).floatValue();
             lineWidth = ((float) holder.powerLayout.getLayoutParams().width) * proportion;
             proportion *= 100.0f;
         }
@@ -90,7 +90,7 @@ public class EnergyWallSocketAdapter extends BaseAdapter {
         holder.proportionImage.setLayoutParams(layoutParams);
         // Rounds again to one decimal to trim float noise from the multiply, for example 37.500004
         // to 37.5.
-        proportion = new BigDecimal((double) proportion).setScale(1, 4).floatValue();
+        proportion = new BigDecimal(Float.toString(proportion)).setScale(1, 4).floatValue();
         holder.proportionText.setText(new StringBuilder(String.valueOf(proportion)).toString());
         holder.priceText.setText(new StringBuilder(String.valueOf(ss.getOffset())).toString());
         return view;
