@@ -210,10 +210,11 @@ public class EnvironmentPagerAdapter extends PagerAdapter {
 
     @Override
     public void notifyDataSetChanged() {
-        // Arms one POSITION_NONE per page before the base call queries getItemPosition for the
-        // live pages.
-        pendingRefreshCount = getCount();
+        // Arms POSITION_NONE for every live page before the base call queries getItemPosition
+        // for them, and disarms it afterwards.
+        pendingRefreshCount = Integer.MAX_VALUE;
         super.notifyDataSetChanged();
+        pendingRefreshCount = 0;
     }
 
 }

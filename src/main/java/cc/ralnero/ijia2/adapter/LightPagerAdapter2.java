@@ -321,8 +321,9 @@ public class LightPagerAdapter2 extends PagerAdapter {
     @Override
     public void notifyDataSetChanged() {
         // Every current page has to be rebuilt once after a change
-        pendingRefresh = getCount();
+        pendingRefresh = Integer.MAX_VALUE;
         super.notifyDataSetChanged();
+        pendingRefresh = 0;
     }
 
     @Override
