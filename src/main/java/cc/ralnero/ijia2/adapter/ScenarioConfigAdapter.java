@@ -358,12 +358,15 @@ public class ScenarioConfigAdapter extends BaseAdapter {
 		// null.
 		switch (actionType) {
 		
-			// Only the first key is read, so the map must hold at least one entry with an Integer
-			// value. Otherwise next() or unboxing throws. Value 0 gives the off label and any
-			// other value gives the on label.
+			// Only the first key is read, and its value must be an Integer, or unboxing throws. An
+			// empty map leaves deviceState null. Value 0 gives the off label and any other value
+			// gives the on label.
 			case 1:
 			case 7:
 				// on/off state of a single device
+				if (scenarioMap.isEmpty()) {
+					break;
+				}
 				i = (Integer) scenarioMap.get((String) scenarioMap.keySet()
 						.iterator().next());
 				
@@ -383,7 +386,11 @@ public class ScenarioConfigAdapter extends BaseAdapter {
 				// remote controller button
 				it = scenarioMap.keySet().iterator();
 
-				// Only the first key, a controller address, is used, so the map must not be empty.
+				// Only the first key, a controller address, is used. An empty map leaves
+				// deviceState null.
+				if (!it.hasNext()) {
+					break;
+				}
 				String macAddress = (String) it.next();
 				Controller controller = new Controller();
 				i = Integer.valueOf(0);
@@ -409,6 +416,9 @@ public class ScenarioConfigAdapter extends BaseAdapter {
 			case 11:
 
 				it = scenarioMap.keySet().iterator();
+				if (!it.hasNext()) {
+					break;
+				}
 				String macAir = (String)it.next();
 				ControllerDao airDao = ControllerDao.getInstance();
 				deviceType = airDao.getRemoteType(macAir);

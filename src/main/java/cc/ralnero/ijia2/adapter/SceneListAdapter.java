@@ -321,15 +321,14 @@ public class SceneListAdapter extends BaseAdapter {
 		if(actionType == 8){
 			areaName = "共"+sceneActions.size()+"个设备";
 		}else if(actionType == 7 || actionType == 1){
-			// Types 11 and 10 read the first key without checking. An empty actions map throws
-			// NoSuchElementException there; types 7, 1, 12 and 15 check first.
+			// An empty actions map leaves the summary null, here and for types 11 and 10.
 			if(!sceneActions.isEmpty()){
 				Integer status = (Integer) sceneActions.get(sceneActions.keySet().iterator().next());
 				areaName = status == 0 ? "关" : "开";
 			}
 		}else if(actionType == 9){
 			areaName = "延时"+sceneInfo.getActions().get("sceneDelayTime")+"秒";
-		}else if(actionType == 11){
+		}else if(actionType == 11 && !sceneActions.isEmpty()){
 			// A switch value of 0 shows delay_close. Otherwise the temperature is appended, so 24
 			// shows as the mainpage_temp text plus "24.C".
 			AirControlState airControlState = (AirControlState) sceneActions.get(sceneActions.keySet().iterator().next());
@@ -338,7 +337,7 @@ public class SceneListAdapter extends BaseAdapter {
 			}else{
 				areaName = context.getResources().getText(R.string.mainpage_temp).toString() + airControlState.getCurTemp() + ".C";
 			}
-		}else if(actionType == 10){
+		}else if(actionType == 10 && !sceneActions.isEmpty()){
 			String controlID = (String) sceneActions.keySet().iterator().next();
 			ControllerDao controllerDao = ControllerDao.getInstance();
 			String remoteId = null;
