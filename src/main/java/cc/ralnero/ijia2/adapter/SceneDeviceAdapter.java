@@ -226,7 +226,7 @@ public class SceneDeviceAdapter extends BaseAdapter implements BrightnessListene
 						.getDisplayName(context));
 			}
 
-			((GradientDrawable) holder.icon.getBackground()).setColor(ditem
+			((GradientDrawable) holder.icon.getBackground().mutate()).setColor(ditem
 					.getColor());
 			holder.checkIcon.setSelected(((DeviceItem) item).isSelected());
 		} 
