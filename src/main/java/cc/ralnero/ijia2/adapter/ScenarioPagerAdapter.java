@@ -147,8 +147,8 @@ public class ScenarioPagerAdapter extends PagerAdapter
 
     @Override
     public int getCount() {
-        // Integer division plus one. 0 items give 1 page, 3 give 1, 4 give 2 (the second one
-        // empty), and 9 give 3.
-        return getItemCount() / 4 + 1;
+        // Rounds up, but at least 1 page: 0 items give 1 empty page (its long press still reaches
+        // the listener), 4 give 1, and 9 give 3.
+        return Math.max(1, (getItemCount() + 3) / 4);
     }
 }

@@ -142,8 +142,7 @@ public class ScenePagerAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		// There is always one page more than the number of full pages. 8 scenes give 3 pages, the
-		// last one empty, and 0 scenes give 1 empty page.
-		return getSceneCount() / 4 + 1;
+		// Rounds up: 8 scenes give 2 pages, 9 give 3, and 0 give none.
+		return (getSceneCount() + 3) / 4;
 	}
 }
