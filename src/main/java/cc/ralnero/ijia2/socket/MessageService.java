@@ -429,7 +429,8 @@ public class MessageService extends Service {
 		cc.ralnero.ijia2.request.Packet request;
 		long mark;
 		OpCode op = (OpCode) extras.get("EXTRA_REMOTE_OPERATE_TYPE");
-		// Cases without a break: when a factory throws JSONException, null is returned
+		// Cases without a break: when a factory throws JSONException or no branch handles the
+		// subtype, null is returned
 		switch (op) {
 			case OP_AIRBOX_POWER:
 				try {
@@ -735,6 +736,7 @@ public class MessageService extends Service {
                         request.setMark(mark);
                         return request;
 					}
+					return null;
 				} catch (JSONException e) {
 					e.printStackTrace();
 					return null;
@@ -859,7 +861,7 @@ public class MessageService extends Service {
                             return request;
 						}
 						default:
-							break;
+							return null;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
