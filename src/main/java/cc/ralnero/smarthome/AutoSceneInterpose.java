@@ -397,7 +397,7 @@ public class AutoSceneInterpose extends BaseActivity implements View.OnClickList
 						if(start_time.equals("")){
 							start_time = "00:00";
 						}
-						else if (end_time.equals("")) {
+						if (end_time.equals("")) {
 							end_time = "23:59";
 						}
 						Boolean location_state = sceneJsonObject.getBoolean("location_state");
