@@ -94,6 +94,9 @@ class AutoSceneListAdapter extends
 
     @Override
     public int getChildrenCount(int groupPosition) {
+        if (page.groupSceneLists == null) {
+            return 0;
+        }
         return ((List) page.groupSceneLists.get(groupPosition)).size();
     }
 
