@@ -360,10 +360,14 @@ public class ConverterConfigure extends BaseActivity implements View.OnClickList
             if (startType.equals("0") || startType.equals("1")) {
                 Intent myIntent = new Intent(ConverterConfigure.this, ConverterSettingPage.class);
                 myIntent.putExtra("EXTRA_RESULT_STRING", converter);
+                myIntent.putExtra("CON_OR_AIR_SET", "con");
+                myIntent.putExtra("CONFIG_OR_DEVICE", "device");
                 startActivityForResult(myIntent, 2);
             } else if (startType.equals("3") || startType.equals("2")) {
                 Intent myIntent = new Intent(this, ConverterSettingPage.class);
                 myIntent.putExtra("EXTRA_RESULT_STRING", airConverter);
+                myIntent.putExtra("CON_OR_AIR_SET", "air_con");
+                myIntent.putExtra("CONFIG_OR_DEVICE", "device");
                 startActivityForResult(myIntent, 2);
             }
             updateTip.setVisibility(View.GONE);

@@ -259,6 +259,16 @@ public class AirConverterTest {
     }
 
     @Test
+    public void converterUpdateTipOpensItsSettings() {
+        final ConverterConfigure converter = openConverter();
+        final View tip = converter.findViewById(R.id.update_tip);
+        host.until("the newer firmware", () -> tip.getVisibility() == View.VISIBLE);
+        tip.performClick();
+        final ConverterSettingPage page = host.await(ConverterSettingPage.class);
+        host.until("the version", () -> text(page, R.id.set_version_tv).equals("V1.0"));
+    }
+
+    @Test
     public void converterSettingRenamesAndDeletesTheConverter() {
         final ConverterConfigure converter = openConverter();
         converter.findViewById(R.id.actionbar_right).performClick();
