@@ -67,6 +67,8 @@ public class FamilyPage extends BaseActivity implements AdapterView.OnItemLongCl
 	private long createMark;
 	int groupIndex;
 	int childIndex;
+	private int deleteGroupIndex;
+	private int deleteChildIndex;
 	private String newFamilyName;
 	
 	private void showLoading(boolean show) {
@@ -196,15 +198,15 @@ public class FamilyPage extends BaseActivity implements AdapterView.OnItemLongCl
 							e.printStackTrace();
 						}
 					} else if (deleteMark == mark) {
-						((List) childIcons.get(groupIndex)).remove(childIndex);
-						((List) childSubtitles.get(groupIndex)).remove(childIndex);
-						((List) childTexts.get(groupIndex)).remove(childIndex);
-						((List) childNames.get(groupIndex)).remove(childIndex);
+						((List) childIcons.get(deleteGroupIndex)).remove(deleteChildIndex);
+						((List) childSubtitles.get(deleteGroupIndex)).remove(deleteChildIndex);
+						((List) childTexts.get(deleteGroupIndex)).remove(deleteChildIndex);
+						((List) childNames.get(deleteGroupIndex)).remove(deleteChildIndex);
 						
-						if (groupIndex==0) {
-							adminFamilies.remove(childIndex);
-						}else if(groupIndex==1){
-							memberFamilies.remove(childIndex);
+						if (deleteGroupIndex==0) {
+							adminFamilies.remove(deleteChildIndex);
+						}else if(deleteGroupIndex==1){
+							memberFamilies.remove(deleteChildIndex);
 						}
 						adapter.notifyDataSetChanged();
 						TipToaster.showTip(this, R.string.family_caozuo);
@@ -223,9 +225,11 @@ public class FamilyPage extends BaseActivity implements AdapterView.OnItemLongCl
 		if (input.equals(expected)) {
 
 			showLoading(true);
+			deleteGroupIndex = groupIndex;
+			deleteChildIndex = childIndex;
 			deleteMark = RemoteCommands
 					.deleteFamily(((HomeFamily) ((List) groups
-							.get(groupIndex)).get(childIndex)).getHomeId());
+							.get(deleteGroupIndex)).get(deleteChildIndex)).getHomeId());
 		} else {
 			TipToaster.showTip(this, R.string.switch_input_wrong);
 		}

@@ -57,6 +57,7 @@ public class MessagePage extends BaseActivity implements View.OnClickListener, A
 	long refreshMark;
 	private long deleteMark; // 删除消息的mark
 	private int longPressPosition;
+	private int deletePosition;
 
 	private void setDialogVisible(boolean show) {
 		runOnUiThread(new MessageDialogToggle(this, show));
@@ -143,9 +144,8 @@ public class MessagePage extends BaseActivity implements View.OnClickListener, A
 					page++;
 
 				} else if (deleteMark == mark) {
-					// Removes by longPressPosition at reply time; a newer long press before the
-					// reply moves that index.
-					messages.remove(longPressPosition);
+					// Removes the row saved when the request was sent, not a newer long press.
+					messages.remove(deletePosition);
 					messageAdapter.notifyDataSetChanged();
 					TipToaster.showTip(this, R.string.family_caozuo);
 				} else if (refreshMark == mark) {
@@ -201,8 +201,9 @@ public class MessagePage extends BaseActivity implements View.OnClickListener, A
 
 	@Override
 	public void initBroadcast() {
+		deletePosition = longPressPosition;
 		deleteMark = RemoteCommands
-				.deleteMessage(((MessageItem) messages.get(longPressPosition)).getMessageId());
+				.deleteMessage(((MessageItem) messages.get(deletePosition)).getMessageId());
 	}
 
 	@Override
