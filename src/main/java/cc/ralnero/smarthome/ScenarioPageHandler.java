@@ -218,8 +218,11 @@ class ScenarioPageHandler implements ScenarioEditListener {
                 page.showFragment(page.deviceListFragment);
                 break;
             case 5:
-                // Shortcut items are only marked here, never reset. Items not in the scenario keep
-                // whatever selection they already had.
+                // Every shortcut is reset first, so only shortcuts named in the scenario end up selected.
+                for (AutoSceneItem shortcutItem : (List<AutoSceneItem>) page.autoSceneItems) {
+                    shortcutItem.setSelected(false);
+                    shortcutItem.setDeviceState(false);
+                }
                 for (String key : (Set<String>) map.keySet()) {
                     Integer value = (Integer) map.get(key);
                     for (AutoSceneItem shortcutItem : (List<AutoSceneItem>) page.autoSceneItems) {
@@ -249,6 +252,9 @@ class ScenarioPageHandler implements ScenarioEditListener {
                 Controller remoteItem = new Controller();
                 Integer value = null;
                 AirControlState scenarioConfig = null;
+                for (Controller controller : (List<Controller>) page.remoteList) {
+                    controller.setSelected(false);
+                }
                 for (String key: (Set<String>) map.keySet()) {
                     if (page.sceneType == 11) {
                         scenarioConfig = (AirControlState) map.get(key);
@@ -375,6 +381,10 @@ class ScenarioPageHandler implements ScenarioEditListener {
                 break;
             }
             case 176:
+                for (SocketItem socketItem : (List<SocketItem>) page.socketList) {
+                    socketItem.setSelected(false);
+                    socketItem.setDeviceState(false);
+                }
                 for (String key : (Set<String>) map.keySet()) {
                     Integer value = (Integer) map.get(key);
                     for (SocketItem socketItem : (List<SocketItem>) page.socketList) {
