@@ -70,7 +70,7 @@ class WifiConnectTask extends AsyncTask<Integer, Integer, ApiResult>
 			} while (waitMs < timeout && !app.isWifiEnabled2());
 			
 			//WiFi没有到打开状态，超时返回
-			if (waitMs >= timeout) {
+			if (waitMs >= timeout && !app.isWifiEnabled2()) {
 				return 1;
 			}
 			
