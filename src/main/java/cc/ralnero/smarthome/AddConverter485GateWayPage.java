@@ -37,7 +37,7 @@ public class AddConverter485GateWayPage extends BaseActivity implements
 
 	ImageView image;
 
-	Handler handler2 = new SelectToggleHandler(this);
+	Handler blinkHandler = new SelectToggleHandler(this);
 
 	@Override
 	public void hideNetworkStatus() {

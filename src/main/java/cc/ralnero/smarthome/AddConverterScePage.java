@@ -55,7 +55,7 @@ public class AddConverterScePage extends BaseActivity implements
 	
 	Converter2 device;
 
-	Handler handler3 = new ConverterSelectHandler(this);
+	Handler blinkHandler = new ConverterSelectHandler(this);
 
 	@Override
 	protected void onHandlerMessage(Message msg) {

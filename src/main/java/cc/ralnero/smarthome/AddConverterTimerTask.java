@@ -3,7 +3,7 @@ package cc.ralnero.smarthome;
 import java.util.TimerTask;
 
 /**
- * Timer tasks run on the Timer's own thread, so this only posts message 0 to handler2. The UI work
+ * Timer tasks run on the Timer's own thread, so this only posts message 0 to blinkHandler. The UI work
  * happens there.
  */
 class AddConverterTimerTask extends TimerTask {
@@ -18,6 +18,6 @@ class AddConverterTimerTask extends TimerTask {
     @Override
     public void run()
     {
-        page.handler2.sendEmptyMessage(0);
+        page.blinkHandler.sendEmptyMessage(0);
     }
 }

@@ -20,7 +20,7 @@ public class AddDeviceGuidePage extends BaseActivity implements View.OnClickList
 	
 	private Timer timer;
 	ImageView guideImage;
-	Handler handler4 = new AddDeviceGuideHandler(this);   
+	Handler blinkHandler = new AddDeviceGuideHandler(this);   
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {

@@ -22,7 +22,7 @@ public class AddWallZigbeeFirstPage extends BaseActivity implements View.OnClick
     
 	private Timer timer;
 	ImageView image;
-	Handler handler5=new AddWallZigbeeFirstHandler(AddWallZigbeeFirstPage.this);
+	Handler blinkHandler=new AddWallZigbeeFirstHandler(AddWallZigbeeFirstPage.this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -13,7 +13,7 @@ class AddWallZigbeeFirstTimerTask extends TimerTask
     @Override
     public void run()
     {
-        // Runs on the timer's thread, so the toggle is posted to handler5.
-        this.page.handler5.sendEmptyMessage(0);
+        // Runs on the timer's thread, so the toggle is posted to blinkHandler.
+        this.page.blinkHandler.sendEmptyMessage(0);
     }
 }

@@ -13,7 +13,7 @@ class AddWallZigbeeSecondTimerTask extends TimerTask
     @Override
     public void run()
     {
-        // Runs on the timer's thread, so the toggle is posted to handler6.
-        this.page.handler6.sendEmptyMessage(0);
+        // Runs on the timer's thread, so the toggle is posted to blinkHandler.
+        this.page.blinkHandler.sendEmptyMessage(0);
     }
 }

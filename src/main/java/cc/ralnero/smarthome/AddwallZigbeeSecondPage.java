@@ -20,7 +20,7 @@ public class AddwallZigbeeSecondPage extends BaseActivity implements View.OnClic
 	private Timer timer;
 	ImageView image;
 
-	Handler handler6 = new AddWallZigbeeSecondHandler(
+	Handler blinkHandler = new AddWallZigbeeSecondHandler(
 			AddwallZigbeeSecondPage.this);
 
 	@Override

@@ -43,7 +43,7 @@ public class AirBoxDetailPage extends BaseActivity implements View.OnClickListen
 	private int chartWidth = 800;
 	private String[] axisLabels = new String[5];
 
-	private LocalBroadcastManager broadcastManager2;
+	private LocalBroadcastManager broadcastManager;
 	private String deviceId;
 	public static String extraKey = "";
 	public String valueFormat;
@@ -58,7 +58,7 @@ public class AirBoxDetailPage extends BaseActivity implements View.OnClickListen
 	public boolean resetRequested;
 	private int screenWidth;
 	public String airType;
-	ProgressDialog2 progressDialog2;
+	ProgressDialog2 pageProgressDialog;
 	public DrawView drawView;
 	private YShaftView yShaftView;
 	public TextView unitText;
@@ -84,7 +84,7 @@ public class AirBoxDetailPage extends BaseActivity implements View.OnClickListen
 	private int dayOfMonth;
 
 	private void loadData(String typeValue, String dateKey) {
-		showProgress2(true);
+		showPageProgress(true);
 		String[] nowTime = DateUtil.formatNow(DateUtil.slashDatePattern).split(
 				"/");
 		Calendar cal = Calendar.getInstance();
@@ -351,11 +351,11 @@ public class AirBoxDetailPage extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initBroadcast() {
-		broadcastManager2 = LocalBroadcastManager.getInstance(this);
+		broadcastManager = LocalBroadcastManager.getInstance(this);
 		receiver = new ConfigReceiver(this);
 		receiverFilter = new IntentFilter(IntentConstants.ACTION_AIRBOX_DETAIL);
 		receiverFilter.addAction(IntentConstants.ACTION_AIRBOX_DETAIL);
-		broadcastManager2.registerReceiver(receiver, receiverFilter);
+		broadcastManager.registerReceiver(receiver, receiverFilter);
 	}
 
 	@Override
@@ -389,10 +389,10 @@ public class AirBoxDetailPage extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initHandler() {
-		progressDialog2 = new ProgressDialog2(this,
+		pageProgressDialog = new ProgressDialog2(this,
 				R.drawable.style_progress_dialog);
-		progressDialog2.setCancelable(true);
-		showProgress2(true);
+		pageProgressDialog.setCancelable(true);
+		showPageProgress(true);
 		String nowtime = DateUtil.formatNow(DateUtil.slashDatePattern);
 		timeText = (TextView) findViewById(R.id.tv_time);
 		tipsIcon = (ImageView) findViewById(R.id.air_detail_tips);
@@ -673,7 +673,7 @@ public class AirBoxDetailPage extends BaseActivity implements View.OnClickListen
 		drawView.invalidate();
 	}
 
-	public void showProgress2(boolean show) {
+	public void showPageProgress(boolean show) {
 		runOnUiThread(new DialogToggleTask(this, show));
 	}
 
@@ -686,6 +686,6 @@ public class AirBoxDetailPage extends BaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 
 		super.onDestroy();
-		broadcastManager2.unregisterReceiver(receiver);
+		broadcastManager.unregisterReceiver(receiver);
 	}
 }

@@ -102,7 +102,7 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
 		runOnUiThread(new DetailTextRunnable(this, humTemp));
 	}
 
-	private BroadcastReceiver statusReceiver2;
+	private BroadcastReceiver areaDataReceiver;
 	private LocalBroadcastManager localBroadcastManager;
 	private AreaStatusObserver lightObserver = new AreaStatusObserver(this);
 	private AreaDeviceObserver deviceObserver = new AreaDeviceObserver(this);
@@ -116,12 +116,12 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
 	private void initBroadcast()
 	{
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
-		statusReceiver2 = new AreaDataReceiver(this);
+		areaDataReceiver = new AreaDataReceiver(this);
 		statusFilter = new IntentFilter(IntentConstants.ACTION_SCENE_STATE);
 		statusFilter.addAction(IntentConstants.ACTION_GET_LIGHT_NUM);
 		statusFilter.addAction(IntentConstants.ACTION_SET_LIGHT_NUM);
 
-		localBroadcastManager.registerReceiver(statusReceiver2, statusFilter);
+		localBroadcastManager.registerReceiver(areaDataReceiver, statusFilter);
 	}
 
 	/**
@@ -555,8 +555,8 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
 		super.onDestroy();
 		// Both checks fail only if initBroadcast never ran. Otherwise the receiver registered in
 		// onCreate is released here.
-		if (localBroadcastManager != null && statusReceiver2 != null)
-			localBroadcastManager.unregisterReceiver(statusReceiver2);
+		if (localBroadcastManager != null && areaDataReceiver != null)
+			localBroadcastManager.unregisterReceiver(areaDataReceiver);
 	}
 
 	/**

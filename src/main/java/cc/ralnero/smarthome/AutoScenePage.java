@@ -70,7 +70,7 @@ public class AutoScenePage extends BaseActivity implements ScenarioEditListener,
 	ArrayList sceneList;
 	private AdapterView.OnItemClickListener onItemClickListener = new AutoSceneAddItemListener(this);
 	private View.OnClickListener onButtonClickListener = new AutoSceneToggleClickListener(this);
-	ProgressDialog2 progressDialog4;
+	ProgressDialog2 pageProgressDialog;
 
 	private void registerReceivers() {
 		localBroadcastManager = LocalBroadcastManager.getInstance(this);
@@ -106,8 +106,8 @@ public class AutoScenePage extends BaseActivity implements ScenarioEditListener,
 		expandableList = (ExpandableListView) findViewById(R.id.lv_scene);
 		expandableList.setGroupIndicator(null);
 
-		progressDialog4 = new ProgressDialog2(this, R.drawable.style_progress_dialog);
-		progressDialog4.setCancelable(true);
+		pageProgressDialog = new ProgressDialog2(this, R.drawable.style_progress_dialog);
+		pageProgressDialog.setCancelable(true);
 		sceneSetup = new ScenarioEditPopup(this, this);
 		sceneSetup.setSoftInputMode(1 << 4);
 		sceneSetup.showRenameMode();

@@ -113,7 +113,7 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 
 	private Converter airconTypeInfo;
 
-	private Handler handler7 = new Handler();
+	private Handler delayHandler = new Handler();
 
 	/**
 	 * Shows "--", dims the buttons to alpha 50 and detaches their listeners. switchButton is not
@@ -297,7 +297,7 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 		if (isStudyMode)
 		{
 			// Study mode runs delayedRunnable 200 ms after create, and again on every restart.
-			handler7.postDelayed(delayedRunnable, 200);
+			delayHandler.postDelayed(delayedRunnable, 200);
 		}
 		else if (isCustomMode)
 		{
@@ -475,7 +475,7 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 		super.onRestart();
 		if (isStudyMode)
 		{
-			handler7.postDelayed(delayedRunnable, 200);
+			delayHandler.postDelayed(delayedRunnable, 200);
 		}
 	}
 

@@ -119,7 +119,7 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
     		if(errorCode==0){
     			
     			if(loadMark==mark){
-	            	showProgress3(false);
+	            	showPageProgress(false);
 	            	// The list is cleared before parsing. On a JSONException the loop stops, the
 	            	// buttons added so far stay, and the grid is not notified.
 	            	buttons2.clear();
@@ -163,11 +163,11 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 	            	}
             	}else if(saveMark==mark){
             		
-					showProgress3(false);
+					showPageProgress(false);
             		TipToaster.showTip(this,R.string.account_setting_save_success);
             	}
     		}else if(loadMark==mark || saveMark==mark){
-    			showProgress3(false);
+    			showPageProgress(false);
     		}
     		break;
     	}
@@ -197,7 +197,7 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 				actionBarHolder.setRightButton(0, R.drawable.top_more);
 				this.modifyMode = false;//还原
 				this.refreshMenu();//把modifyMode的变化即使显示出来
-				showProgress3(true);
+				showPageProgress(true);
 				saveMark = RemoteCommands.sendControlButtions(this.controller.getId(), this.buttons2.size(), buttons2);
 				gridAdapter.notifyDataSetChanged();
 			}else{
@@ -207,7 +207,7 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 			saveMark = RemoteCommands.sendControlButtions(this.controller.getId(), this.buttons2.size(), buttons2);
 			this.modifyMode = true;
 			this.refreshMenu();//把modifyMode的变化即使显示出来
-			showProgress3(true);
+			showPageProgress(true);
 			clickMode=0;//还原结束
 		}
 	}
@@ -249,7 +249,7 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 		// No fetch happens in study mode. Otherwise the reply is matched by loadMark in
 		// onHandlerMessage.
 		if(!isStudyMode){
-			showProgress3(true);
+			showPageProgress(true);
 			loadMark = RemoteCommands.getControlButtonInfo(controller.getId());
 		}
 	}
@@ -258,7 +258,7 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.controller_custom);
-		showProgress3(true);
+		showPageProgress(true);
 		layoutInflater = (LayoutInflater)this.getSystemService(LAYOUT_INFLATER_SERVICE);
 		imageArray = getResources().obtainTypedArray(R.array.controller_custom_imgs);
 		this.modifyMode = this.getIntent().getBooleanExtra(MODIFY_MODE_EXTRA, false);
@@ -367,7 +367,7 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 			case 3:
 				modifyMode = false;// 切换到正常模式
 				refreshMenu();
-				showProgress3(true);
+				showPageProgress(true);
 				this.saveMark = RemoteCommands.sendControlButtions(this.controller.getId(), this.buttons2.size(), buttons2);
 				break;
 			default:break;

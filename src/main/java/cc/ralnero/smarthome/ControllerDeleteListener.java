@@ -20,6 +20,6 @@ class ControllerDeleteListener
   public void onConfirm()
   {
     page.deleteMark = RemoteCommands.removeDevice(page.controller.getDeviceIdText(), page.controller.getType());
-    page.showProgress3(true);
+    page.showPageProgress(true);
   }
 }

@@ -26,6 +26,6 @@ class ControllerNameListener
     // Copies the controller with only the name changed.
     page.controller = new Controller(page.controller.getDeviceIdText(), page.controller.getRemoteType(), page.controller.getParentId(), message, page.controller.getType());
     page.renameMark = RemoteCommands.modifyDevice(Packet.encodeRemoteDevice(page.controller));
-    page.showProgress3(true);
+    page.showPageProgress(true);
   }
 }

@@ -95,7 +95,7 @@ public class ControllerPage extends BaseActivity
   private List infoList;
   private long buttonsMark;
   private ArrayList buttonIds = new ArrayList();
-  cc.ralnero.ijia2.view.ProgressDialog2 progressDialog3;
+  cc.ralnero.ijia2.view.ProgressDialog2 pageProgressDialog;
   protected Controller controller;
   protected boolean isStudyMode;
   /**
@@ -251,19 +251,19 @@ public class ControllerPage extends BaseActivity
       else if (this.deleteMark == currentMark) {
         // The local record is deleted and the page closed only once the device confirms the
         // removal.
-        showProgress3(false);
+        showPageProgress(false);
         TipToaster.showTip(this, R.string.controller_tv_study_delete_success);
         ControllerDao.getInstance().deleteByDeviceId(this.controller.getDeviceIdText());
         finish();
       }
       else if (this.renameMark == currentMark) {
-        showProgress3(false);
+        showPageProgress(false);
         this.controller.setName(this.customNameText);
         updateTitleBar();
         ControllerDao.getInstance().save(this.controller);
       }
       else if (this.buttonsMark == currentMark) {
-        showProgress3(false);
+        showPageProgress(false);
         String received = bundle.getString("EXTRAR_REMOTE_RECEIVED");
         // The list is replaced before parsing. If parsing fails it stays empty or partly filled,
         // and isStudied then reports false for the missing keys.
@@ -287,7 +287,7 @@ public class ControllerPage extends BaseActivity
         this.studyDialog.dismiss();
       }
       else if ((this.buttonsMark == currentMark) || (this.renameMark == currentMark) || (this.deleteMark == currentMark)) {
-        showProgress3(false);
+        showPageProgress(false);
       }
       TipToaster.handleTipCode(this, code);
     }
@@ -311,7 +311,7 @@ public class ControllerPage extends BaseActivity
     return false;
   }
 
-  public void showProgress3(boolean show)
+  public void showPageProgress(boolean show)
   {
     runOnUiThread(new ProgressDialogRunnable(this, show));
   }
@@ -354,8 +354,8 @@ public class ControllerPage extends BaseActivity
    */
   protected void initBroadcast()
   {
-    this.progressDialog3 = new ProgressDialog2(this, R.drawable.style_progress_dialog);
-    this.progressDialog3.setCancelable(true);
+    this.pageProgressDialog = new ProgressDialog2(this, R.drawable.style_progress_dialog);
+    this.pageProgressDialog.setCancelable(true);
     this.isCustomMode = getIntent().getBooleanExtra(SCENE_MODE_EXTRA, false);
     this.isConverterMode = getIntent().getBooleanExtra(converterExtra, false);
     this.controller = ((Controller)getIntent().getSerializableExtra(controllerExtra));
@@ -537,7 +537,7 @@ public class ControllerPage extends BaseActivity
   {
     // The progress dialog is closed by the buttonsMark reply. Scene mode shows none.
     if (!this.isCustomMode)
-      showProgress3(true);
+      showPageProgress(true);
     this.buttons = this.buttonManager.listByDevice(this.controller.getDeviceIdText());
     this.buttonsMark = RemoteCommands.getControlStudy(this.controller.getDeviceIdText());
   }

@@ -34,7 +34,7 @@ public class ConverterHightSettingPage extends BaseActivity implements View.OnCl
 	private long requestId;
 	private long checkRequestId;
 
-	private LocalBroadcastManager broadcastManager3;
+	private LocalBroadcastManager broadcastManager;
 	private BroadcastReceiver receiver;
 	private IntentFilter receiverFilter;
 
@@ -222,16 +222,16 @@ public class ConverterHightSettingPage extends BaseActivity implements View.OnCl
 	// 监听设备属性查询结果的广播
 	private void initBroadcast() {
 		// Listens for device information broadcasts, which carry the property query result.
-		broadcastManager3 = LocalBroadcastManager.getInstance(this);
+		broadcastManager = LocalBroadcastManager.getInstance(this);
 		receiver = new SettingBroadcastReceiver(this);
 		receiverFilter = new IntentFilter(IntentConstants.ACTION_DEVICE_INFROMATRION);
-		broadcastManager3.registerReceiver(receiver, receiverFilter);
+		broadcastManager.registerReceiver(receiver, receiverFilter);
 	}
 
 	@Override
 	protected void onDestroy() {
-		if (broadcastManager3 != null && receiver != null) {
-			broadcastManager3.unregisterReceiver(receiver);
+		if (broadcastManager != null && receiver != null) {
+			broadcastManager.unregisterReceiver(receiver);
 		}
 		super.onDestroy();
 	}

@@ -45,18 +45,18 @@ public class DelayerSettingPage extends BaseActivity implements
 					delayTime, opFlag, duration);
 		showProgress(true);
 		// Clears any earlier timeout so that only one 5 s timeout is pending per send.
-		handler9.removeMessages(0);
-		handler9.sendEmptyMessageDelayed(0, 5000L);
+		progressTimeoutHandler.removeMessages(0);
+		progressTimeoutHandler.sendEmptyMessageDelayed(0, 5000L);
 	}
 
-	private Handler handler9 = new DelayerHandler(this);
+	private Handler progressTimeoutHandler = new DelayerHandler(this);
 
 	@Override
 	protected void onHandlerMessage(Message message) {
 		super.onHandlerMessage(message);
 		// Any incoming message cancels the timeout, even one for a different request. Only a
 		// successful reply carrying pendingMark closes the page.
-		handler9.removeMessages(0);
+		progressTimeoutHandler.removeMessages(0);
 		final Bundle data = message.getData();
 		if (data != null && message.what == 5) {
 			final int errorCode = data.getInt("EXTRAR_REMOTE_ERROR_CODE");

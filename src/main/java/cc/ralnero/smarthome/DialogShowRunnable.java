@@ -12,12 +12,12 @@ class DialogShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Does nothing until progressDialog11 exists. true shows the dialog; false cancels it.
-        if ( null != timeList.progressDialog11 ) {
+        // Does nothing until pageProgressDialog exists. true shows the dialog; false cancels it.
+        if ( null != timeList.pageProgressDialog ) {
             if ( show ) {
-                timeList.progressDialog11.show();
+                timeList.pageProgressDialog.show();
             } else {
-                timeList.progressDialog11.cancel();
+                timeList.pageProgressDialog.cancel();
             }
         }
     }

@@ -1,7 +1,7 @@
 package cc.ralnero.smarthome;
 
 /**
- * Shows or cancels progressDialog4, and does nothing if it has not been created.
+ * Shows or cancels pageProgressDialog, and does nothing if it has not been created.
  */
 class DialogToggleRunnable implements Runnable {
     DialogToggleRunnable(AutoScenePage page, boolean show) {
@@ -14,13 +14,13 @@ class DialogToggleRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (page.progressDialog4 == null) {
+        if (page.pageProgressDialog == null) {
             return;
         }
         if (show) {
-            page.progressDialog4.show();
+            page.pageProgressDialog.show();
         } else {
-            page.progressDialog4.cancel();
+            page.pageProgressDialog.cancel();
         }
     }
 }

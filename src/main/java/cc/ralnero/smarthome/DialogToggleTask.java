@@ -1,7 +1,7 @@
 package cc.ralnero.smarthome;
 
 /**
- * Shows or cancels progressDialog2; does nothing while the dialog is null.
+ * Shows or cancels pageProgressDialog; does nothing while the dialog is null.
  */
 class DialogToggleTask implements Runnable {
 	private final boolean show;
@@ -13,8 +13,8 @@ class DialogToggleTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		if (page.progressDialog2 == null) return;
-		if (show) page.progressDialog2.show();
-		else page.progressDialog2.cancel();
+		if (page.pageProgressDialog == null) return;
+		if (show) page.pageProgressDialog.show();
+		else page.pageProgressDialog.cancel();
 	}
 }

@@ -11,7 +11,7 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 
 /**
- * Turns a forward geocoding result into a message for handler10, which draws the point on the
+ * Turns a forward geocoding result into a message for locationHandler, which draws the point on the
  * page's map.
  */
 class DistanceGeoCoderListener implements OnGetGeoCoderResultListener {
@@ -23,19 +23,19 @@ class DistanceGeoCoderListener implements OnGetGeoCoderResultListener {
 
 	@Override
 	public void onGetGeoCodeResult(GeoCodeResult result) {
-		// A null result or any error code stops here, so handler10 only receives successful
+		// A null result or any error code stops here, so locationHandler only receives successful
 		// lookups.
 		if ((result == null) || (result.error != SearchResult.ERRORNO.NO_ERROR)) {
 			Log.e("=======", "adress to LatLng error!" + (result == null ? null : result.error));
 			return;
 		}
 		LatLng ll = result.getLocation();
-		Message message = page.handler10.obtainMessage();
+		Message message = page.locationHandler.obtainMessage();
 		Bundle bundle = new Bundle();
 		if (bundle != null) {
 			bundle.putParcelable("loc", ll);
 			message.setData(bundle);
-			page.handler10.sendMessage(message);
+			page.locationHandler.sendMessage(message);
 		}
 
 	}

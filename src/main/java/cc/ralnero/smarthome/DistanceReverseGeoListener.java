@@ -26,17 +26,17 @@ class DistanceReverseGeoListener implements OnGetGeoCoderResultListener {
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-		// Forwards the point under the "loc" key, which handler10 reads as a LatLng.
+		// Forwards the point under the "loc" key, which locationHandler reads as a LatLng.
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			return;
 		}
 		LatLng ll = result.getLocation();
-		Message message = page.handler10.obtainMessage();
+		Message message = page.locationHandler.obtainMessage();
 		Bundle bundle = new Bundle();
 		if (bundle != null) {
 			bundle.putParcelable("loc", ll);
 			message.setData(bundle);
-			page.handler10.sendMessage(message);
+			page.locationHandler.sendMessage(message);
 		}
 	}
 

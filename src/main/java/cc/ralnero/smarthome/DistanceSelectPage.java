@@ -97,7 +97,7 @@ public class DistanceSelectPage extends BaseActivity implements PageActionListen
 		geoCoder.setOnGetGeoCodeResultListener(new DistanceReverseGeoListener(this));
 	}
 	
-	Handler handler10 = new DistanceLocationHandler(this);
+	Handler locationHandler = new DistanceLocationHandler(this);
 	
     OnGetGeoCoderResultListener geoListener =  new DistanceGeoCoderListener(this);
 

@@ -1,7 +1,7 @@
 package cc.ralnero.smarthome;
 
 /**
- * Shows or cancels progressDialog5; does nothing while the dialog is null.
+ * Shows or cancels pageProgressDialog; does nothing while the dialog is null.
  */
 class FamilyDetailDialogRunnable implements Runnable {
 	final FamilyDetailPage page;
@@ -15,12 +15,12 @@ class FamilyDetailDialogRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (page.progressDialog5 != null) {
+		if (page.pageProgressDialog != null) {
 			if (flag) {
-				page.progressDialog5.show();
+				page.pageProgressDialog.show();
 				return;
 			}
-			page.progressDialog5.cancel();
+			page.pageProgressDialog.cancel();
 		}
 	}
 }

@@ -44,7 +44,7 @@ public class FamilyDetailPage extends BaseActivity implements View.OnClickListen
 	
 	private String myPermission;
 	
-	ProgressDialog2 progressDialog5;
+	ProgressDialog2 pageProgressDialog;
 	
 	void showLoading(final boolean show)
 	  {
@@ -54,10 +54,10 @@ public class FamilyDetailPage extends BaseActivity implements View.OnClickListen
 	    	  
 	        if (show)
 	        {
-	        	progressDialog5.show();
+	        	pageProgressDialog.show();
 	        }
 	        else {
-	        	progressDialog5.dismiss();
+	        	pageProgressDialog.dismiss();
 	        }
 	      }
 	    });
@@ -225,8 +225,8 @@ public class FamilyDetailPage extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.family_detail_page);
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
 		
-		progressDialog5=new ProgressDialog2(FamilyDetailPage.this, R.drawable.style_progress_dialog);
-		progressDialog5.setCancelable(true);
+		pageProgressDialog=new ProgressDialog2(FamilyDetailPage.this, R.drawable.style_progress_dialog);
+		pageProgressDialog.setCancelable(true);
 		
 		nameLayout = (LinearLayout) findViewById(R.id.family_name_layout);
 		adminLayout = (LinearLayout) findViewById(R.id.family_admin_layout);

@@ -1,7 +1,7 @@
 package cc.ralnero.smarthome;
 
 /**
- * Shows or cancels progressDialog6; nothing happens while it is null.
+ * Shows or cancels pageProgressDialog; nothing happens while it is null.
  */
 class FamilyDialogRunnable implements Runnable {
 	final FamilyPage page;
@@ -13,12 +13,12 @@ class FamilyDialogRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (page.progressDialog6 != null) {
+		if (page.pageProgressDialog != null) {
 			if (flag) {
-				page.progressDialog6.show();
+				page.pageProgressDialog.show();
 				return;
 			}
-			page.progressDialog6.cancel();
+			page.pageProgressDialog.cancel();
 		}
 	}
 }

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class FamilyPage extends BaseActivity implements AdapterView.OnItemLongClickListener, ModifyFamilyListener,ModifyNameListener,
 		FamilyDeleteListener,PageActionListener {
 
-	ProgressDialog2 progressDialog6;
+	ProgressDialog2 pageProgressDialog;
 
 	private HomeFamily loginFamily;
 
@@ -273,9 +273,9 @@ public class FamilyPage extends BaseActivity implements AdapterView.OnItemLongCl
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.family_page);
-		progressDialog6 = new ProgressDialog2(FamilyPage.this,
+		pageProgressDialog = new ProgressDialog2(FamilyPage.this,
 				R.drawable.style_progress_dialog);
-		progressDialog6.setCancelable(true);
+		pageProgressDialog.setCancelable(true);
 		actionBarHolder.setActionListener(FamilyPage.this);
 		actionBarHolder.setTitle(R.string.family_title);
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);

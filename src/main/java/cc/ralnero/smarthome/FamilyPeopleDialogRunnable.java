@@ -1,7 +1,7 @@
 package cc.ralnero.smarthome;
 
 /**
- * Shows or cancels progressDialog7; nothing happens while the dialog is null.
+ * Shows or cancels pageProgressDialog; nothing happens while the dialog is null.
  */
 class FamilyPeopleDialogRunnable implements Runnable {
 	final FamilyPeoplePage page;
@@ -15,12 +15,12 @@ class FamilyPeopleDialogRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (page.progressDialog7 != null) {
+		if (page.pageProgressDialog != null) {
 			if (flag) {
-				page.progressDialog7.show();
+				page.pageProgressDialog.show();
 				return;
 			}
-			page.progressDialog7.cancel();
+			page.pageProgressDialog.cancel();
 		}
 	}
 }

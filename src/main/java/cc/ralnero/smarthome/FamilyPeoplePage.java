@@ -52,7 +52,7 @@ public class FamilyPeoplePage extends BaseActivity implements View.OnClickListen
 
     public static String requestAddressKey = "REQUEST_ADDRESS";
 
-    ProgressDialog2 progressDialog7;
+    ProgressDialog2 pageProgressDialog;
 
     public void showProgress(boolean show){
         // Posted through runOnUiThread so showProgress can be called from any thread.
@@ -174,9 +174,9 @@ public class FamilyPeoplePage extends BaseActivity implements View.OnClickListen
         actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
         actionBarHolder.setActionListener(this);
 
-        progressDialog7 = new ProgressDialog2(this, R.drawable.style_progress_dialog);
+        pageProgressDialog = new ProgressDialog2(this, R.drawable.style_progress_dialog);
         // The dialog can be dismissed with the back key.
-        progressDialog7.setCancelable(true);
+        pageProgressDialog.setCancelable(true);
 
 
         sharePopup = new AddFamilyPopup(FamilyPeoplePage.this, this);

@@ -16,11 +16,11 @@ class HomeDialogToggle implements Runnable {
     @Override
     public void run()
     {
-    	if(page.progressDialog8!=null){
+    	if(page.pageProgressDialog!=null){
     		if(show){
-    			page.progressDialog8.show();
+    			page.pageProgressDialog.show();
     		}else{
-    			page.progressDialog8.cancel();
+    			page.pageProgressDialog.cancel();
     		}
     	}
     }

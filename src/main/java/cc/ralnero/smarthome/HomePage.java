@@ -78,9 +78,9 @@ public class HomePage extends BaseActivity implements
     private RadioButton userRadioButton;
     private int messageIconRes = R.drawable.mainpage_message;
 
-    private HomeBroadcastReceiver2 statusReceiver3;
+    private HomeBroadcastReceiver2 homeReceiver;
     AddDeviceTypePopup popupMenu;
-    ProgressDialog2 progressDialog8;
+    ProgressDialog2 pageProgressDialog;
     List homes = new ArrayList();
     SidePanel homeMenuAdapter;
     int selectedHomeIndex;
@@ -664,8 +664,8 @@ public class HomePage extends BaseActivity implements
         actionBarHolder.setActionListener(this);
 
         initHandler();
-        progressDialog8 = new ProgressDialog2(this, R.drawable.style_progress_dialog);
-        progressDialog8.setCancelable(true);
+        pageProgressDialog = new ProgressDialog2(this, R.drawable.style_progress_dialog);
+        pageProgressDialog.setCancelable(true);
         
         setLoading(true);
         areaNames = new String[]{
@@ -695,10 +695,10 @@ public class HomePage extends BaseActivity implements
         filter.addAction("android.intent.action.TIME_TICK");
         filter.addAction(IntentConstants.ACTION_SCENE_EXECUTE);
         filter.addAction("ACTION_HOOMID");
-        this.statusReceiver3 = new HomeBroadcastReceiver2(this);
-        registerReceiver(this.statusReceiver3, filter);
+        this.homeReceiver = new HomeBroadcastReceiver2(this);
+        registerReceiver(this.homeReceiver, filter);
         // the device list's update is sent locally (RemoteMessageDispatcher)
-        LocalBroadcastManager.getInstance(this).registerReceiver(this.statusReceiver3, new IntentFilter("UPDATE_DEVICE_LIST"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.homeReceiver, new IntentFilter("UPDATE_DEVICE_LIST"));
 
 
         this.pageFragments = new ArrayList();
@@ -741,9 +741,9 @@ public class HomePage extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (statusReceiver3 != null) {
-            unregisterReceiver(statusReceiver3);
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(statusReceiver3);
+        if (homeReceiver != null) {
+            unregisterReceiver(homeReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(homeReceiver);
         }
 
         // Clears the shared current home and the stored homes when the page goes away.

@@ -39,7 +39,7 @@ public class LightPage extends BaseActivity implements View.OnClickListener, Pag
 	ViewPager viewPager;
 	private TabPageIndicator tabIndicator;
 	private LightPagerAdapter pagerAdapter;
-	Handler handler11;
+	Handler powerTimeoutHandler;
 	long pendingMark; // 某个请求的标志
 	MenuOverlay settingsMenu;
 	private boolean firstResume = true;
@@ -126,9 +126,9 @@ public class LightPage extends BaseActivity implements View.OnClickListener, Pag
 		if (mark != pendingMark) {
 			return;
 		}
-		// After a matching reply, pending messages with what 0 are removed from handler11 before
+		// After a matching reply, pending messages with what 0 are removed from powerTimeoutHandler before
 		// the result is handled.
-		handler11.removeMessages(0);
+		powerTimeoutHandler.removeMessages(0);
 		switch (msg.what) {
 		case 3:
 			TipToaster.showTip(this, R.string.switch_power_timeout);
@@ -197,7 +197,7 @@ public class LightPage extends BaseActivity implements View.OnClickListener, Pag
 		tabIndicator = (TabPageIndicator) findViewById(R.id.pageIndicator);
 		tabIndicator.setViewPager(viewPager);
 		initMenu();
-		handler11 = new LightPowerTimeoutHandler(this);
+		powerTimeoutHandler = new LightPowerTimeoutHandler(this);
 
 	}
 

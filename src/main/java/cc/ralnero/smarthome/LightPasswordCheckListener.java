@@ -32,9 +32,9 @@ class LightPasswordCheckListener implements View.OnClickListener {
             dialog.dismiss();
             // The returned mark is stored so the page can match the reply.
             parent.page.pendingMark = LightCommands.sendConfigAuth(true);
-            // handler11 gets message 0 after 10000 ms, that is 10 s, unless something removes it
+            // powerTimeoutHandler gets message 0 after 10000 ms, that is 10 s, unless something removes it
             // first.
-            parent.page.handler11.sendEmptyMessageDelayed(0, 10000L);
+            parent.page.powerTimeoutHandler.sendEmptyMessageDelayed(0, 10000L);
             parent.page.showProgress(true);
         } else {
             TipToaster.showTip(parent.page, R.string.switch_input_wrong);

@@ -17,11 +17,11 @@ class MessageDialogToggle implements Runnable {
     @Override
     public void run()
     {
-    	if(page.progressDialog9!=null){
+    	if(page.pageProgressDialog!=null){
     		if(show){
-    			page.progressDialog9.show();
+    			page.pageProgressDialog.show();
     		}else{
-    			page.progressDialog9.cancel();
+    			page.pageProgressDialog.cancel();
     		}
     	}
     }

@@ -52,7 +52,7 @@ public class MessagePage extends BaseActivity implements View.OnClickListener, A
 	int pageSize;
 	private int screenHeight;
 	private int screenWidth;
-	ProgressDialog2 progressDialog9;
+	ProgressDialog2 pageProgressDialog;
 	private int familyNum; // 家庭成员数量
 	long refreshMark;
 	private long deleteMark; // 删除消息的mark
@@ -230,11 +230,11 @@ public class MessagePage extends BaseActivity implements View.OnClickListener, A
 		actionBarHolder.setTitle(R.string.message_titile);
 		actionBarHolder.setLeftButton(R.string.back, R.drawable.back_img2);
 		familyNum = getIntent().getIntExtra("FAMILYNUM", 1);
-		progressDialog9 = new ProgressDialog2(this, R.drawable.style_progress_dialog);
+		pageProgressDialog = new ProgressDialog2(this, R.drawable.style_progress_dialog);
 		// The progress dialog is shown before the list is built and stays up until a reply hides
 		// it.
 		setDialogVisible(true);
-		progressDialog9.setCancelable(true);
+		pageProgressDialog.setCancelable(true);
 		messages = new ArrayList<MessageItem>();
 		listView = (PullToRefreshListView) findViewById(R.id.message_listview);
 		messageAdapter = new MessageAdapter(this, messages, this);

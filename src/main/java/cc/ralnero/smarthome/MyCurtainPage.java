@@ -66,7 +66,7 @@ public class MyCurtainPage extends BaseActivity implements View.OnClickListener,
 
 	private IntentFilter receiverFilter;
 
-	private LocalBroadcastManager broadcastManager4;
+	private LocalBroadcastManager broadcastManager;
 
 	private BroadcastReceiver receiver;
 
@@ -238,15 +238,15 @@ public class MyCurtainPage extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onDestroy() {
-		broadcastManager4.unregisterReceiver(receiver);
+		broadcastManager.unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 
 	private void setupLocalReceiver() {
-		broadcastManager4 = LocalBroadcastManager.getInstance(this);
+		broadcastManager = LocalBroadcastManager.getInstance(this);
 		receiver = new CurtainReceiver(this);
 		receiverFilter = new IntentFilter(IntentConstants.ACTION_GET_AREA_LAYOUT);
-		broadcastManager4.registerReceiver(receiver, receiverFilter);
+		broadcastManager.registerReceiver(receiver, receiverFilter);
 	}
 
 	@Override

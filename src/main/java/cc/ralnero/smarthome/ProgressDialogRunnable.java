@@ -19,10 +19,10 @@ class ProgressDialogRunnable
   public void run()
   {
     // Does nothing if the dialog has not been created yet.
-    if (page.progressDialog3 != null)
+    if (page.pageProgressDialog != null)
       if (show)
-        page.progressDialog3.show();
+        page.pageProgressDialog.show();
       else
-        page.progressDialog3.cancel();
+        page.pageProgressDialog.cancel();
   }
 }

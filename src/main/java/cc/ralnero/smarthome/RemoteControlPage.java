@@ -36,7 +36,7 @@ public class RemoteControlPage extends ControllerPage implements View.OnClickLis
 	TextView tipText;
 	private TextView studyText;
 	
-	private Handler handler8 = new Handler();
+	private Handler arrowHideHandler = new Handler();
 	/**
 	 * One shared hide task. Removing it before reposting restarts its delay instead of stacking
 	 * several hides.
@@ -93,8 +93,8 @@ public class RemoteControlPage extends ControllerPage implements View.OnClickLis
 		centerArrow.setVisibility(View.VISIBLE);
 		tipText.setVisibility(View.GONE);
 		// Cancel any pending hide so that the arrow shows for the full 800 ms after this tap.
-		this.handler8.removeCallbacks(this.hideArrowsTask);
-		this.handler8.postDelayed(this.hideArrowsTask, 800);
+		this.arrowHideHandler.removeCallbacks(this.hideArrowsTask);
+		this.arrowHideHandler.postDelayed(this.hideArrowsTask, 800);
 		
 		onButtonClick();
 	}
@@ -123,8 +123,8 @@ public class RemoteControlPage extends ControllerPage implements View.OnClickLis
 			break;
 		}
 		// Cancel any pending hide so that each slide shows its arrow for the full 2000 ms.
-		this.handler8.removeCallbacks(this.hideArrowsTask);
-		this.handler8.postDelayed(this.hideArrowsTask, 2000);
+		this.arrowHideHandler.removeCallbacks(this.hideArrowsTask);
+		this.arrowHideHandler.postDelayed(this.hideArrowsTask, 2000);
 		
 		onButtonClick();
 		

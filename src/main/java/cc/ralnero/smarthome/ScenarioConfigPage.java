@@ -271,7 +271,7 @@ public class ScenarioConfigPage extends BaseActivity implements ScenarioConfigLi
 	/**
 	 * BUNDLE_ACTION 0 adds, 1 updates and 2 removes a scene. Each request's mark is kept so the
 	 * reply can be matched in onHandlerMessage. Add and update show progress and post a 3-second
-	 * message on handler12; remove does neither.
+	 * message on progressTimeoutHandler; remove does neither.
 	 */
 	@Override
 	public void onConfigSubmitted(Bundle bundle) {
@@ -285,7 +285,7 @@ public class ScenarioConfigPage extends BaseActivity implements ScenarioConfigLi
 			addSceneMark = RemoteCommands.addScenario(name, initialSceneKind,
 					icon, items, null);
 			showProgress(true);
-			handler12.sendEmptyMessageDelayed(0, 3000L);
+			progressTimeoutHandler.sendEmptyMessageDelayed(0, 3000L);
 		} else if (action == 1) {
 			int sceneId = bundle.getInt("BUNDLE_ID");
 			String icon = bundle.getString("BUNDLE_ICON");
@@ -296,7 +296,7 @@ public class ScenarioConfigPage extends BaseActivity implements ScenarioConfigLi
 			modifySceneMark = RemoteCommands.updateScenario(sceneId, name,
 					icon, items, type, null);
 			showProgress(true);
-			handler12.sendEmptyMessageDelayed(0, 3000L);
+			progressTimeoutHandler.sendEmptyMessageDelayed(0, 3000L);
 		} else if (action == 2) {
 			int id = bundle.getInt("BUNDLE_ID");
 			deleteSceneMark = RemoteCommands.removeScenario(id, initialSceneKind);
@@ -315,7 +315,7 @@ public class ScenarioConfigPage extends BaseActivity implements ScenarioConfigLi
 			long mark = data.getLong("EXTRA_MARK");
 			if (addSceneMark == mark) {
 				// 添加情景
-				handler12.removeMessages(0);
+				progressTimeoutHandler.removeMessages(0);
 				if (msg.what == 5) {
 					int errorCode = data
 							.getInt("EXTRAR_REMOTE_ERROR_CODE");
@@ -329,7 +329,7 @@ public class ScenarioConfigPage extends BaseActivity implements ScenarioConfigLi
 				}
 			} else if (modifySceneMark != 0 && modifySceneMark == mark) {
 				// 修改情景
-				handler12.removeMessages(0);
+				progressTimeoutHandler.removeMessages(0);
 				if (msg.what == 5
 						&& data.getInt("EXTRAR_REMOTE_ERROR_CODE") == 0) {
 					// 修改情景成功
@@ -355,7 +355,7 @@ public class ScenarioConfigPage extends BaseActivity implements ScenarioConfigLi
 		}
 	}
 
-	private Handler handler12 = new ScenarioConfigHandler(this);
+	private Handler progressTimeoutHandler = new ScenarioConfigHandler(this);
 
 	int pageState = 0;
 

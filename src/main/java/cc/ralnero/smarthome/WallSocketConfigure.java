@@ -84,7 +84,7 @@ public class WallSocketConfigure extends BaseActivity implements OnClickListener
 	long airboxCheckMark;
 	AirboxDevice airboxInfo;
 	public ItemPickerPopup intervalPopup;
-	private Handler handler15 = new ConfigureTimeoutHandler(WallSocketConfigure.this);
+	private Handler upgradeTimeoutHandler = new ConfigureTimeoutHandler(WallSocketConfigure.this);
 	
 	private NameConfirmListener dropdownListener = new WallSocketSelectCallback(WallSocketConfigure.this);
 	
@@ -207,7 +207,7 @@ public class WallSocketConfigure extends BaseActivity implements OnClickListener
 							}
 							pollTimer= new Timer();
 							pollTimer.schedule(new WallSocketPollTask(WallSocketConfigure.this), 10000,10000);
-							handler15.sendEmptyMessageDelayed(0, 300000);
+							upgradeTimeoutHandler.sendEmptyMessageDelayed(0, 300000);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -247,7 +247,7 @@ public class WallSocketConfigure extends BaseActivity implements OnClickListener
 							}
 							pollTimer= new Timer();
 							pollTimer.schedule(new WallSocketRefreshTask(WallSocketConfigure.this), 10000,10000);
-							handler15.sendEmptyMessageDelayed(0, 300000);
+							upgradeTimeoutHandler.sendEmptyMessageDelayed(0, 300000);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -264,7 +264,7 @@ public class WallSocketConfigure extends BaseActivity implements OnClickListener
 								pollTimer.cancel();
 								pollTimer = null;
 							}	
-							handler15.removeMessages(0);
+							upgradeTimeoutHandler.removeMessages(0);
 							deviceVersion = serverVersion;
 							versionText.setText(""+ deviceVersion);
 							updateText.setText(R.string.socket_update_complete);
@@ -596,7 +596,7 @@ public class WallSocketConfigure extends BaseActivity implements OnClickListener
 			pollTimer.cancel();
 			pollTimer = null;
 		}
-		handler15.removeMessages(0);
+		upgradeTimeoutHandler.removeMessages(0);
 		super.onDestroy();
 	}
 	

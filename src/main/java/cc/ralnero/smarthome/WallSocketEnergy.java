@@ -73,7 +73,7 @@ public class WallSocketEnergy extends BaseActivity implements
 
 	private IntentFilter receiverFilter;
 
-	private LocalBroadcastManager broadcastManager5;
+	private LocalBroadcastManager broadcastManager;
 
 	int queryMode = 3;
 
@@ -210,11 +210,11 @@ public class WallSocketEnergy extends BaseActivity implements
 
 	private void initHandler() {
 
-		broadcastManager5 = LocalBroadcastManager.getInstance(WallSocketEnergy.this);
+		broadcastManager = LocalBroadcastManager.getInstance(WallSocketEnergy.this);
 		energyReceiver = new WallSocketEnergyReceiver(WallSocketEnergy.this);
 
 		receiverFilter = new IntentFilter("ACTION_REMOTE_WALLSOCKET_ENERY");
-		broadcastManager5.registerReceiver(energyReceiver, receiverFilter);
+		broadcastManager.registerReceiver(energyReceiver, receiverFilter);
 	}
 
 	public int valueToY(float value) {
@@ -462,7 +462,7 @@ public class WallSocketEnergy extends BaseActivity implements
 
 	protected void onDestroy() {
 		super.onDestroy();
-		broadcastManager5.unregisterReceiver(energyReceiver);
+		broadcastManager.unregisterReceiver(energyReceiver);
 	}
 	
 	public int initBroadcast(){

@@ -107,7 +107,7 @@ public class WallSocketPage extends BaseActivity implements View.OnClickListener
     private int switchNormalRes;
     private int switchSelectRes;
 
-    Handler handler16 = new Handler();
+    Handler refreshHandler = new Handler();
     /**
      * Re-queries the device state. It is rescheduled only while the socket reports it is on, and
      * removed when the socket is off, offline, or the page is destroyed.
@@ -115,7 +115,7 @@ public class WallSocketPage extends BaseActivity implements View.OnClickListener
     Runnable refreshTask = new WallSocketStatusRefresher(this);
 
     TextView updateTip;
-    ProgressDialog2 progressDialog10;
+    ProgressDialog2 pageProgressDialog;
 
     boolean powerOn;
 
@@ -228,7 +228,7 @@ public class WallSocketPage extends BaseActivity implements View.OnClickListener
         }
 
         // schedule a status refresh in five minutes
-        handler16.postDelayed(refreshTask, 300000);
+        refreshHandler.postDelayed(refreshTask, 300000);
 
         // The reply to this query is matched against statusMark in onHandlerMessage.
         statusMark = RemoteCommands.getDeviceState(socket.getSocketId());
@@ -556,7 +556,7 @@ public class WallSocketPage extends BaseActivity implements View.OnClickListener
                         // When the socket is offline, periodic refresh stops until initHandler
                         // runs again.
                         if (!isOnline) {
-                            this.handler16.removeCallbacks(this.refreshTask);
+                            this.refreshHandler.removeCallbacks(this.refreshTask);
                             TipToaster.showTip(this, R.string.socket_offline2);
                             this.showLoading(false);
                         } else {
@@ -566,9 +566,9 @@ public class WallSocketPage extends BaseActivity implements View.OnClickListener
                             // stops.
                             if (powerOn) {
                                 RemoteCommands.getPowerNow(this.socket.getId());
-                                this.handler16.postDelayed(this.refreshTask, 300000);
+                                this.refreshHandler.postDelayed(this.refreshTask, 300000);
                             } else {
-                                this.handler16.removeCallbacks(this.refreshTask);
+                                this.refreshHandler.removeCallbacks(this.refreshTask);
                             }
                             int isOvercharge = state.getInt("is_overcharge");
                             int isSmartPowerOff = state.getInt("is_smartPowerOff");
@@ -854,8 +854,8 @@ public class WallSocketPage extends BaseActivity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wall_socket_page);
-        this.progressDialog10 = new ProgressDialog2(this, R.drawable.style_progress_dialog);
-        this.progressDialog10.setCancelable(true);
+        this.pageProgressDialog = new ProgressDialog2(this, R.drawable.style_progress_dialog);
+        this.pageProgressDialog.setCancelable(true);
         // initBroadcast and initMenu come before initHandler and initViews, so the receiver and
         // menuItems exist before any reply can refer to them.
         socket = (SocketItem) getIntent().getSerializableExtra("EXTRA_WALL_SOCKET");
@@ -874,7 +874,7 @@ public class WallSocketPage extends BaseActivity implements View.OnClickListener
         // Also removes the pending refresh, so refreshTask cannot run after the page is gone.
         localBroadcastManager.unregisterReceiver(powerReceiver);
 
-        handler16.removeCallbacks(refreshTask);
+        refreshHandler.removeCallbacks(refreshTask);
         cancelTimer();
     }
 

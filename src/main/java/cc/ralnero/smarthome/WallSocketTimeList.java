@@ -49,13 +49,13 @@ public class WallSocketTimeList extends BaseActivity implements AdapterView.OnIt
 
     TimerItem socket;
 
-    ProgressDialog2 progressDialog11;
+    ProgressDialog2 pageProgressDialog;
 
     private IntentFilter receiverFilter;
 
     private TimeListReceiver receiver;
 
-    private LocalBroadcastManager broadcastManager6;
+    private LocalBroadcastManager broadcastManager;
     private View.OnClickListener itemClickListener = new TimeItemClickListener(this);
 
     private void showDeleteDialog(final TimerSetting timerSetting) {
@@ -72,10 +72,10 @@ public class WallSocketTimeList extends BaseActivity implements AdapterView.OnIt
     }
 
     private void initBroadcast() {
-        this.broadcastManager6 = LocalBroadcastManager.getInstance(this);
+        this.broadcastManager = LocalBroadcastManager.getInstance(this);
         this.receiver = new TimeListReceiver(this);
         this.receiverFilter = new IntentFilter(IntentConstants.ACTION_TIMER_LIST);
-        this.broadcastManager6.registerReceiver(this.receiver, this.receiverFilter);
+        this.broadcastManager.registerReceiver(this.receiver, this.receiverFilter);
     }
 
     @Override
@@ -152,8 +152,8 @@ public class WallSocketTimeList extends BaseActivity implements AdapterView.OnIt
         actionBarHolder.setActionListener(this);
 
         initBroadcast();
-        this.progressDialog11 = new ProgressDialog2(this, R.drawable.style_progress_dialog);
-        this.progressDialog11.setCancelable(true);
+        this.pageProgressDialog = new ProgressDialog2(this, R.drawable.style_progress_dialog);
+        this.pageProgressDialog.setCancelable(true);
         // setLoading goes through runOnUiThread, so callers on other threads can use it too.
         setLoading(true);
         // The caller must supply EXTRA_WALL_SOCKET, because its socket id is read below.
@@ -173,7 +173,7 @@ public class WallSocketTimeList extends BaseActivity implements AdapterView.OnIt
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in initBroadcast.
-        this.broadcastManager6.unregisterReceiver(this.receiver);
+        this.broadcastManager.unregisterReceiver(this.receiver);
     }
 
     @Override

@@ -160,7 +160,7 @@ public class ChartView extends View
                 DecimalFormat df = new DecimalFormat(detailPage.valueFormat);
                 // The value must parse as a double or this throws NumberFormatException.
                 String valueText = df.format(Double.parseDouble(lastCoord.getValue()));
-                detailPage.showProgress2(false);
+                detailPage.showPageProgress(false);
                 detailPage.drawView.setPoint(originX, suffix_y);
                 detailPage.drawView.setStopText(valueText);
                 detailPage.valueText.setText(valueText);
@@ -175,7 +175,7 @@ public class ChartView extends View
             	// Reset path: clear the flag and scroll to the date in dateText instead of the
             	// last point.
             	detailPage.resetRequested = false;
-            	detailPage.showProgress2(false);
+            	detailPage.showPageProgress(false);
             	if(detailPage.dateText != null)
             	{
             		long ts = DateUtil.parseMillis(detailPage.dateText, DateUtil.slashDatePattern);
