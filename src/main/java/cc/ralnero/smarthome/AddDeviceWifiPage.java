@@ -237,7 +237,7 @@ public class AddDeviceWifiPage extends BaseActivity implements View.OnClickListe
 		if (areas != null) {
 			AreaItem firstArea = areas.get(1);
 			if (firstArea != null) {
-				selectedArea = firstArea.getName2();
+				selectedArea = firstArea.getAreaName();
 			}
 		}
 	}

@@ -78,7 +78,7 @@ public class AppContext extends Application {
         return wifiConnected;
     }
 
-    public boolean isWifiEnabled2() {
+    public boolean isWifiEnabled() {
         return ((WifiManager) getSystemService(Context.WIFI_SERVICE)).isWifiEnabled();
     }
 

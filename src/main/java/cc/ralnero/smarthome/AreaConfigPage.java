@@ -345,7 +345,7 @@ public class AreaConfigPage  extends ImagePickerPage implements View.OnClickList
 									  	areaImageView.setImageBitmap(bitmap);
 									}
 								}
-								areaName = resultArea.getName2();
+								areaName = resultArea.getAreaName();
 								if (areaName != null) {
 									areaNameEdit.setText(areaName);
 								}
@@ -390,7 +390,7 @@ public class AreaConfigPage  extends ImagePickerPage implements View.OnClickList
 						if (areaName.length() > 0) {
 							// The page stays open until the reply to this request arrives in
 							// onHandlerMessage.
-							pendingMark = RemoteCommands.setArea(resultArea.getAreaId(), resultArea.getFloorId(), resultArea.getName2(), "");
+							pendingMark = RemoteCommands.setArea(resultArea.getAreaId(), resultArea.getFloorId(), resultArea.getAreaName(), "");
 						}
 					}
 				} else {

@@ -157,9 +157,9 @@ public class ConverterControlSettingPage extends BaseActivity implements View.On
 				// Floor 0 displays as "B1层", and other floors display as the number, for example 3
 				// gives "3层" plus the area name.
 				if (floorIdTemp == 0) {
-					areaView.setText("B1层" + area.getName2());
+					areaView.setText("B1层" + area.getAreaName());
 				} else {
-					areaView.setText(String.valueOf(floorIdTemp) + "层" + area.getName2());
+					areaView.setText(String.valueOf(floorIdTemp) + "层" + area.getAreaName());
 				}
 				// Floor and room ids are copied onto the controller because the add request reads
 				// them from it.
@@ -251,10 +251,10 @@ public class ConverterControlSettingPage extends BaseActivity implements View.On
 
 				int floorIdTemp = control.getArea().getFloorId();
 				if (floorIdTemp == 0) {
-					areaView.setText("B1层" + control.getArea().getName2());
+					areaView.setText("B1层" + control.getArea().getAreaName());
 				} else {
 					areaView.setText(String.valueOf(control.getArea().getFloorId()) + "层"
-							+ control.getArea().getName2());
+							+ control.getArea().getAreaName());
 				}
 
 				int orderNum = control.getOrderNum();
@@ -299,10 +299,10 @@ public class ConverterControlSettingPage extends BaseActivity implements View.On
 
 				int floorIdTemp = control.getArea().getFloorId();
 				if (floorIdTemp == 0) {
-					areaView.setText("B1层" + control.getArea().getName2());
+					areaView.setText("B1层" + control.getArea().getAreaName());
 				} else {
 					areaView.setText(String.valueOf(control.getArea().getFloorId()) + "层"
-							+ control.getArea().getName2());
+							+ control.getArea().getAreaName());
 				}
 
 				int orderNum = control.getOrderNum();

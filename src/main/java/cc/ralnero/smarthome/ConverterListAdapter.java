@@ -63,10 +63,10 @@ class ConverterListAdapter extends BaseAdapter {
 		nameText.setText(con.getName());
 		// floor 0 is shown as basement level B1
 		if (con.getArea().getFloorId() == 0){
-			area.setText("B1层"+con.getArea().getName2());
+			area.setText("B1层"+con.getArea().getAreaName());
 		}else{
 			// Any floor other than 0 is shown as its number followed by 层.
-			area.setText(con.getArea().getFloorId()+"层"+con.getArea().getName2());	
+			area.setText(con.getArea().getFloorId()+"层"+con.getArea().getAreaName());	
 		}
 		
 		// Types 6 and 7 cycle through three icons by position. Position 0 gives remainder 1,

@@ -272,9 +272,9 @@ private LinearLayout communicationLayout;
 				int floor = areaInfo.getFloorId();
 				// Floor 0 is labelled B1 rather than 0.
 				if(floor == 0){
-					areaNameTv.setText("B1层" + areaInfo.getName2());
+					areaNameTv.setText("B1层" + areaInfo.getAreaName());
 				}else{
-					areaNameTv.setText(floor +"层" + areaInfo.getName2());
+					areaNameTv.setText(floor +"层" + areaInfo.getAreaName());
 				}
 				if(conOrAirType.equals("con")){
 					converterConfig.setFloodId(areaInfo.getFloorId());

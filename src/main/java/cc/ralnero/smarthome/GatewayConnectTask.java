@@ -68,7 +68,7 @@ class GatewayConnectTask extends AsyncTask
         int j;
         appcontext = AppContext.getInstance();
         j = 0;
-        if(!appcontext.isWifiEnabled2())
+        if(!appcontext.isWifiEnabled())
             AddGatewayFragment.gatewayHelper.enableWifi();
         WifiScanner wifiscanner = new WifiScanner(fragment.getActivity(), new GatewaySearchCallback(this));
         do {
@@ -87,9 +87,9 @@ class GatewayConnectTask extends AsyncTask
                 {
                 }
             }
-        } while(j < i && !appcontext.isWifiEnabled2());
+        } while(j < i && !appcontext.isWifiEnabled());
 
-        if ( j >= i && !appcontext.isWifiEnabled2() ) {
+        if ( j >= i && !appcontext.isWifiEnabled() ) {
             // failed to turn on wifi
             return 1;
             // continue to check specified wifi

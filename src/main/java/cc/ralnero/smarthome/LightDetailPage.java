@@ -129,7 +129,7 @@ public class LightDetailPage extends BaseDetailActivity implements View.OnClickL
 			}
 			titleView = (TextView) findViewById(R.id.title);
 
-			String name2 = area.getName2();
+			String name2 = area.getAreaName();
 			if (name2 != null) {
 				titleView.setText(name2 + getString(R.string.mainpage_light));
 			} else {

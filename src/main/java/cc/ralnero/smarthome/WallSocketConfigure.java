@@ -337,10 +337,10 @@ public class WallSocketConfigure extends BaseActivity implements OnClickListener
 			}
 			int floorid = selectedArea.getFloorId();
 			if(floorid ==0){
-				areaNameText.setText(""+selectedArea.getName2());
+				areaNameText.setText(""+selectedArea.getAreaName());
 			}
 			else{
-			areaNameText.setText(floorid+""+selectedArea.getName2());
+			areaNameText.setText(floorid+""+selectedArea.getAreaName());
 			}
 		}
 	}
@@ -454,13 +454,13 @@ public class WallSocketConfigure extends BaseActivity implements OnClickListener
 						}
 						AreaItem area=socketInfo.getArea();
 						if (area !=null) {
-							areaNameText.setText(area.getName2());
+							areaNameText.setText(area.getAreaName());
 							int floorid = socketInfo.getArea().getFloorId();
 							if(floorid ==0){
-								areaNameText.setText(""+socketInfo.getArea().getName2());
+								areaNameText.setText(""+socketInfo.getArea().getAreaName());
 							}
 							else{
-							areaNameText.setText(floorid+""+socketInfo.getArea().getName2());
+							areaNameText.setText(floorid+""+socketInfo.getArea().getAreaName());
 							}
 						}
 					
@@ -485,13 +485,13 @@ public class WallSocketConfigure extends BaseActivity implements OnClickListener
 						deviceType = socketInfo.getType();
 						AreaItem area=socketInfo.getArea();
 						if (area !=null) {
-							areaNameText.setText(area.getName2());
+							areaNameText.setText(area.getAreaName());
 							int floorid = area.getFloorId();
 							if(floorid ==0){
-								areaNameText.setText(""+area.getName2());
+								areaNameText.setText(""+area.getAreaName());
 							}
 							else{
-							areaNameText.setText(floorid+""+area.getName2());
+							areaNameText.setText(floorid+""+area.getAreaName());
 							}
 						}
 					}
@@ -509,13 +509,13 @@ public class WallSocketConfigure extends BaseActivity implements OnClickListener
 						deviceStateMark = RemoteCommands.getDeviceUpdating(socketInfo.getSocketId());
 						AreaItem area=socketInfo.getArea();
 						if (area !=null) {
-							areaNameText.setText(area.getName2());
+							areaNameText.setText(area.getAreaName());
 							int floorid = area.getFloorId();
 							if(floorid ==0){
-								areaNameText.setText(""+area.getName2());
+								areaNameText.setText(""+area.getAreaName());
 							}
 							else{
-							areaNameText.setText(floorid+""+area.getName2());
+							areaNameText.setText(floorid+""+area.getAreaName());
 							}
 						}
 					}else if(startType.equals("3")){
@@ -565,12 +565,12 @@ public class WallSocketConfigure extends BaseActivity implements OnClickListener
 						int room = airboxInfo.getRoomId();
 						AreaItem areaItem = HomeCache.getInstance().findAddress(room, floor);
 						if(areaItem !=null && room != 0){
-							areaNameText.setText(floor + ""+ areaItem.getName2());
+							areaNameText.setText(floor + ""+ areaItem.getAreaName());
 						int floorid = floor;
 						if (floorid ==0) {
-							areaNameText.setText( "" + areaItem.getName2());
+							areaNameText.setText( "" + areaItem.getAreaName());
 						}else {
-							areaNameText.setText(floorid + ""+areaItem.getName2());
+							areaNameText.setText(floorid + ""+areaItem.getAreaName());
 						}						
 						}
 					}

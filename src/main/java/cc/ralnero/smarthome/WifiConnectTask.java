@@ -51,7 +51,7 @@ class WifiConnectTask extends AsyncTask<Integer, Integer, ApiResult>
 		// to join the gateway network. The 3000 ms settle sleep is not counted.
 		int waitMs = 0;
 		//没有打开WiFi
-		if (!app.isWifiEnabled2()) {
+		if (!app.isWifiEnabled()) {
 			LogUtil.log(TAG, "setWifiEnabled");
 			new WifiHelper(app).enableWifi();
 			
@@ -67,10 +67,10 @@ class WifiConnectTask extends AsyncTask<Integer, Integer, ApiResult>
 					waitMs += 200;
 				} catch (InterruptedException e) {
 				}
-			} while (waitMs < timeout && !app.isWifiEnabled2());
+			} while (waitMs < timeout && !app.isWifiEnabled());
 			
 			//WiFi没有到打开状态，超时返回
-			if (waitMs >= timeout && !app.isWifiEnabled2()) {
+			if (waitMs >= timeout && !app.isWifiEnabled()) {
 				return 1;
 			}
 			

@@ -253,7 +253,7 @@ public class AreaLightTest {
         host.run(300);
         GridView grid = areaGrid(home.getWindow().getDecorView());
         for (int i = 0; i < grid.getCount(); i++) {
-            if (name.equals(((cc.ralnero.ijia2.model.AreaItem) grid.getItemAtPosition(i)).getName2())) {
+            if (name.equals(((cc.ralnero.ijia2.model.AreaItem) grid.getItemAtPosition(i)).getAreaName())) {
                 grid.setSelection(i); // scrolls to it, as the user does
                 host.run(100);
             }

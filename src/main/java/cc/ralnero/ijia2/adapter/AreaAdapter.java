@@ -90,7 +90,7 @@ public class AreaAdapter extends BaseAdapter{
 			}
 		}
 		
-		holder.name.setText(item.getName2());
+		holder.name.setText(item.getAreaName());
 		return convertView;
 	}
 

@@ -99,7 +99,7 @@ public class AreaGridAdapter extends BaseAdapter {
             }
         }
 
-        holder.name.setText(item.getName2());
+        holder.name.setText(item.getAreaName());
 
         return convertView;
     }

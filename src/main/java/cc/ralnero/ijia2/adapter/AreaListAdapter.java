@@ -84,7 +84,7 @@ public class AreaListAdapter extends BaseAdapter {
 				holder.icon.setImageDrawable(null);
 			}
 		}
-		holder.name.setText(areaItem.getName2());
+		holder.name.setText(areaItem.getAreaName());
 		HumTemp reading = areaItem.getSensorReading();
 		reading =ItemStore.getInstance ().getHumTemp(areaItem.getFloorId(), areaItem.getAreaId());
 		// With no stored reading for this floor and area, both fields show "N/A", so a recycled

@@ -55,7 +55,7 @@ public class EnvironmentPagerAdapter extends PagerAdapter {
      * loads, the icon keeps whatever the layout set.
      */
     private void bindArea(ImageView areaIcon, TextView nameText, AreaItem it, TextView tempText, TextView humText) {
-        nameText.setText(it.getName2());
+        nameText.setText(it.getAreaName());
 
         HumTemp sr = it.getSensorReading();
         if (sr != null) {

@@ -278,7 +278,7 @@ public class LightPagerAdapter2 extends PagerAdapter {
      * be loaded, the view keeps its layout default.
      */
     private void bindItem(ImageView iconView, TextView nameView, AreaItem item) {
-        final String name1 = item.getName2();
+        final String name1 = item.getAreaName();
         nameView.setText(name1);
         if(item.getId()) {
             int iconImgs = item.getInternalImageIndex();

@@ -68,7 +68,7 @@ public class LightPagerAdapter3 extends android.support.v4.view.PagerAdapter {
      * instead. If no bitmap loads, the image view is left as inflated.
      */
     private void bindItem(ImageView iv, TextView tv, AreaItem ai, List aiList, ImageButton ib) {
-        tv.setText(ai.getName2());
+        tv.setText(ai.getAreaName());
         // With style 1, the buttons of unselected cells get the white background. Nothing here
         // resets it, so this relies on each page being freshly inflated.
         if (style == 1 && !(selected && items.indexOf(ai) == selectedPosition)) {

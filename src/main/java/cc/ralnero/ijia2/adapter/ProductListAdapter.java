@@ -64,10 +64,10 @@ public class ProductListAdapter extends BaseExpandableListAdapter {
 		if(areaInfo!=null){
 			// floor 0 is shown as basement level B1
 			if(areaInfo.getFloorId()==0){
-				info.setText("B1层" + areaInfo.getName2());
+				info.setText("B1层" + areaInfo.getAreaName());
 			} else {
 				// Other floors show the number as is, so floor 3 gives "3层" followed by name2.
-				info.setText(areaInfo.getFloorId() + "层" + areaInfo.getName2());
+				info.setText(areaInfo.getFloorId() + "层" + areaInfo.getAreaName());
 			}
 		} else {
 			// Child rows are never reused, so a hidden area text never has to be made visible

@@ -931,7 +931,7 @@ public class HomeCache {
 
 
     /**
-     * Returns the ids of areas on the given floor whose getName2() equals inputName; empty when
+     * Returns the ids of areas on the given floor whose getAreaName() equals inputName; empty when
      * the floor is unknown. inputName must be non-null when the floor has areas.
      */
     public Set getIdsByName(int inputNumber, String inputName) {
@@ -941,7 +941,7 @@ public class HomeCache {
         if (addressesSparse != null) {
             for (int i = 0; i < addressesSparse.size(); ++i) {
                 AreaItem addressItem = (AreaItem) addressesSparse.valueAt(i);
-                if (addressItem != null && inputName.equals(addressItem.getName2())) {
+                if (addressItem != null && inputName.equals(addressItem.getAreaName())) {
                     resultSet.add(addressItem.getAreaId());
                 }
             }

@@ -186,7 +186,7 @@ public class CamLivePage extends android.support.v7.app.AppCompatActivity {
 
 		// 播放参数
 		playParams = new PlayParams();
-		if (AppContext.getInstance().isWifiEnabled2()) {
+		if (AppContext.getInstance().isWifiEnabled()) {
 			playParams.streamType = 1;
 		} else {
 			playParams.streamType = 1;

@@ -65,7 +65,7 @@ public class AreaItem implements Serializable{
     
     public String getDisplayName(Context context){
 		// Null when the area has no name; otherwise the floor label followed by the name.
-		return getName2() != null? (getFloorLabel(context)+getName2()) : null;
+		return getAreaName() != null? (getFloorLabel(context)+getAreaName()) : null;
 	}
 	
 	public void setInternalImageIndex(int internalImageIndex) {
@@ -100,7 +100,7 @@ public class AreaItem implements Serializable{
 		this.internalImage=deviceState;
 	}
     
-    public String getName2(){
+    public String getAreaName(){
         return name;
     }
     public boolean getType(){
@@ -110,7 +110,7 @@ public class AreaItem implements Serializable{
         return internalImage;
     }
     /**
-     * Returns the external image name. The area's own name comes from getName2().
+     * Returns the external image name. The area's own name comes from getAreaName().
      */
     public String getName(){
     	return externalImageName;

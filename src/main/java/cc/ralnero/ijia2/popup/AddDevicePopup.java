@@ -359,9 +359,9 @@ public class AddDevicePopup extends PopupWindow implements View.OnClickListener 
 	public void setArea(AreaItem area) {
 		int floor = area.getFloorId();
 		if (floor == 0) {
-			areaNameView.setText(area.getName2() + "");
+			areaNameView.setText(area.getAreaName() + "");
 		} else {
-			areaNameView.setText(floor + "" + area.getName2());
+			areaNameView.setText(floor + "" + area.getAreaName());
 		}
 		
 		this.area = area;

@@ -128,11 +128,11 @@ public class ZigbeeAddPopup extends PopupWindow implements View.OnClickListener 
 				floor = area.getFloorId();
 				areaId = area.getAreaId();
 				if (floor == 0) {
-					areaNameView.setText(activity.getString(R.string.area_b1) + area.getName2());
+					areaNameView.setText(activity.getString(R.string.area_b1) + area.getAreaName());
 
 				} else {
 					areaNameView.setText(floor + activity.getString(R.string.area_floor)
-							+ area.getName2());
+							+ area.getAreaName());
 				}
 			}
 		}

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 import static cc.ralnero.ijia2.remote.ServiceIntents.context;
-import static cc.ralnero.ijia2.remote.ServiceIntents.createType1Intent;
+import static cc.ralnero.ijia2.remote.ServiceIntents.createPacketIntent;
 import static cc.ralnero.ijia2.remote.ServiceIntents.isReady;
 
 /**
@@ -39,7 +39,7 @@ public class LightCommands {
         // The mark identifies this request. It is stored in EXTRA_MARK and also returned, so the
         // caller can pair the reply that arrives later with this call.
         long mark = System.nanoTime();
-        Intent intent1 = createType1Intent();
+        Intent intent1 = createPacketIntent();
         intent1.putExtra("EXTRA_MARK", mark);
         intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_STATE_SWITCH_OPTIONS);
         intent1.putExtra("EXTRA_LOCAL_SWITCH_ID", switchId);
@@ -61,7 +61,7 @@ public class LightCommands {
         if(!isReady()) return -1;
 
         long mark = System.nanoTime();
-        Intent intent1 = createType1Intent();
+        Intent intent1 = createPacketIntent();
         intent1.putExtra("EXTRA_MARK", mark);
         intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CONFIG_SWITCH_OPTIONS);
         // The options go under the REGISTER_REQUEST_INFO key, which the service reads for this op
@@ -82,7 +82,7 @@ public class LightCommands {
         if(!isReady()) return -1;
 
         long mark = System.nanoTime();
-        Intent intent1 = createType1Intent();
+        Intent intent1 = createPacketIntent();
         intent1.putExtra("EXTRA_MARK", mark);
         intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CONFIG_CLEANING);
         intent1.putExtra("EXTRA_LOCAL_CLEANING_LOCK", cleanMode);
@@ -104,7 +104,7 @@ public class LightCommands {
         if(!isReady()) return -1;
 
         long mark = System.nanoTime();
-        Intent intent1 = createType1Intent();
+        Intent intent1 = createPacketIntent();
         intent1.putExtra("EXTRA_MARK", mark);
         intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CONFIG_REMOVE_SWITCH);
         // The order of the putExtra calls does not matter; only the keys and value types do.
@@ -124,7 +124,7 @@ public class LightCommands {
         if(!isReady()) return -1;
 
         long mark = System.nanoTime();
-        Intent intent1 = createType1Intent();
+        Intent intent1 = createPacketIntent();
         intent1.putExtra("EXTRA_MARK", mark);
         intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CONFIG_AUTH);
         intent1.putExtra("EXTRA_LOCAL_AUTH_REQUEST", set);
@@ -142,7 +142,7 @@ public class LightCommands {
         // the call that caused it.
         if(!isReady()) return;
 
-        Intent intent1 = createType1Intent();
+        Intent intent1 = createPacketIntent();
         intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CTL_ALL_LIGHTS_OFF);
         context.startService(intent1);
     }
@@ -157,7 +157,7 @@ public class LightCommands {
 
         if(!isReady()) return;
 
-        Intent intent1 = createType1Intent();
+        Intent intent1 = createPacketIntent();
         intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CTL_SINGLE_FLOOR_ALL_LIGHTS_OFF);
         intent1.putExtra("EXTRA_LOCAL_FLOOR_ID", floorNumberId);
         context.startService(intent1);
@@ -174,7 +174,7 @@ public class LightCommands {
 
         if(!isReady()) return;
 
-        Intent intent1 = createType1Intent();
+        Intent intent1 = createPacketIntent();
         intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CTL_SINGLE_ROOM_ALL_LIGHTS_OFF);
         intent1.putExtra("EXTRA_LOCAL_FLOOR_ID", floorNumberId);
         intent1.putExtra("EXTRA_LOCAL_ROOM_ID", roomNumberId);
@@ -192,7 +192,7 @@ public class LightCommands {
         // two apart only by op code.
         if(!isReady()) return;
 
-        Intent intent1 = createType1Intent();
+        Intent intent1 = createPacketIntent();
         intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_GET_LAMP_NUM);
         intent1.putExtra("EXTRA_LOCAL_SWITCH_ID", switchId);
         intent1.putExtra("EXTRA_LOCAL_FLOOR_ID", floorNumberId);
@@ -213,7 +213,7 @@ public class LightCommands {
 
         if(!isReady()) return;
 
-        Intent intent1 = createType1Intent();
+        Intent intent1 = createPacketIntent();
         intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_SET_LAMP_NUM);
         // switchNumberId is stored under the same EXTRA_LOCAL_SWITCH_ID key that the other methods
         // use for switchId.
@@ -234,7 +234,7 @@ public class LightCommands {
 
         if(!isReady()) return;
 
-        Intent intent1 = createType1Intent();
+        Intent intent1 = createPacketIntent();
         intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_STATE_ALL_LIGHTS);
         intent1.putExtra("EXTRA_LOCAL_DEVICE_TYPE", cmdType);
         context.startService(intent1);
@@ -251,7 +251,7 @@ public class LightCommands {
 
         if (!isReady()) return;
 
-        Intent intent1 = createType1Intent();
+        Intent intent1 = createPacketIntent();
         intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_STATE_SCENE_CONFIG);
         intent1.putExtra("EXTRA_LOCAL_DEVICE_TYPE", cmdType);
         intent1.putExtra("EXTRA_LOCAL_SWITCH_ID", switchId);
@@ -271,7 +271,7 @@ public class LightCommands {
 
         if (!isReady()) return;
 
-        Intent intent1 = createType1Intent();
+        Intent intent1 = createPacketIntent();
         intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CONFIG_SCENE);
         intent1.putExtra("EXTRA_LOCAL_DEVICE_TYPE", cmdType);
         intent1.putExtra("EXTRA_LOCAL_SWITCH_ID", switchId);
@@ -296,7 +296,7 @@ public class LightCommands {
 
         if (!isReady()) return;
 
-        Intent intent1 = createType1Intent();
+        Intent intent1 = createPacketIntent();
         intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CTL_DEVICE);
         intent1.putExtra("EXTRA_LOCAL_DEVICE_TYPE", cmdType);
         intent1.putExtra("EXTRA_LOCAL_SWITCH_ID", switchId);
@@ -320,7 +320,7 @@ public class LightCommands {
         if(!isReady()) return -1;
 
         long mark = System.nanoTime();
-        Intent intent1 = createType1Intent();
+        Intent intent1 = createPacketIntent();
         intent1.putExtra("EXTRA_MARK", mark);
         // Whether the switch exists is reported later, not returned here. Match the answer by the
         // returned mark.
@@ -339,7 +339,7 @@ public class LightCommands {
 
         if(!isReady()) return;
 
-        Intent intent1 = createType1Intent();
+        Intent intent1 = createPacketIntent();
         intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_STATE_HUM_TEMP);
         context.startService(intent1);
     }
@@ -352,7 +352,7 @@ public class LightCommands {
         if(!isReady()) return -1;
 
         long mark = System.nanoTime();
-        Intent intent1 = createType1Intent();
+        Intent intent1 = createPacketIntent();
         intent1.putExtra("EXTRA_MARK", mark);
         intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_STATE_ABNORMAL_SWITCH);
         context.startService(intent1);
@@ -369,7 +369,7 @@ public class LightCommands {
         // Each heartbeat gets its own mark, so replies to overlapping heartbeats can be told
         // apart.
         long mark = System.nanoTime();
-        Intent intent1 = createType1Intent();
+        Intent intent1 = createPacketIntent();
         intent1.putExtra("EXTRA_MARK", mark);
         intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_STATE_AUTH_HEARTBEAT);
         context.startService(intent1);

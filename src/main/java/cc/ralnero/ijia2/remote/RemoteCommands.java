@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Static senders of requests to the background service. Each method builds an intent with
- * ServiceIntents.createType2Intent(), tags it with an OpCode under EXTRA_REMOTE_OPERATE_TYPE, adds
+ * ServiceIntents.createRequestIntent(), tags it with an OpCode under EXTRA_REMOTE_OPERATE_TYPE, adds
  * the arguments as extras and passes it to startService. startService returns before the service
  * has handled anything, so no method here reports success or failure. Most methods return the
  * value they put under EXTRA_MARK, so the caller holds the same mark the service receives. The
@@ -25,7 +25,7 @@ import java.util.List;
 public class RemoteCommands {
 
     public static long deleteArea(int roomId, int floorId) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_AREA_DELETE);
         intent.putExtra("EXTRA_REMOTE_ROOM_ID", roomId);
         intent.putExtra("EXTRA_REMOTE_FLOOR_ID", floorId);
@@ -41,14 +41,14 @@ public class RemoteCommands {
      * No mark is attached, so the caller cannot match the reply to this request.
      */
     public static void getScenarioState(int id) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_SCENARIO_STATE);
         intent.putExtra("EXTRA_REMOTE_DEVICE_TYPE", id);
         ServiceIntents.context.startService(intent);
     }
 
     public static long setArea(int roomId, int floorId, String area, String token) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_SET_AREA);
         intent.putExtra("EXTRA_REMOTE_ROOM_ID", roomId);
         intent.putExtra("EXTRA_REMOTE_FLOOR_ID", floorId);
@@ -64,7 +64,7 @@ public class RemoteCommands {
      * No mark is attached. Any reply can be handled only by op code.
      */
     public static void getDeviceList() {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_DEVICE_LIST);
         ServiceIntents.context.startService(intent);
     }
@@ -75,7 +75,7 @@ public class RemoteCommands {
      * use the getter that matches its sender.
      */
     public static void getAirboxDetail(String id, String day, String year, String month, String informationType, String unitcode) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_AIRBOX_DETAIL);
         intent.putExtra("EXTRA_REMOTE_DEVICE_ID", id);
         intent.putExtra("EXTRA_REMOTE_DAY", day);
@@ -87,7 +87,7 @@ public class RemoteCommands {
     }
 
     public static void getScenarioDetail(int id, int sceneType) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_SCENARIO_DETAIL);
         intent.putExtra("EXTRA_REMOTE_SCENARIO_ID", id);
         intent.putExtra("EXTRA_REMOTE_SCENARIO_TYPE", sceneType);
@@ -95,7 +95,7 @@ public class RemoteCommands {
     }
 
     public static long getMyMessage() {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_GET_MYMESSAGE);
         // The mark is the constant 11, not a fresh value. Every call of this method carries the
         // same mark, so two calls in flight cannot be told apart by it.
@@ -106,7 +106,7 @@ public class RemoteCommands {
     }
 
     public static long getDeviceInformation(String id, String deviceType, String settingType) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         long ret = ServiceIntents.nanoTime();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_DEVICE_INFORMATION);
         intent.putExtra("EXTRA_REMOTE_DEVICE_ID", id);
@@ -123,7 +123,7 @@ public class RemoteCommands {
      * value is exactly the one sent.
      */
     public static long sendScenario(int id, int state, int type) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_SCENARIO);
         intent.putExtra("EXTRA_REMOTE_SCENARIO_ID", id);
         intent.putExtra("EXTRA_REMOTE_SCENARIO_AUTOSCENE_STATE", type);
@@ -140,7 +140,7 @@ public class RemoteCommands {
      * state goes as a boolean extra.
      */
     public static long executeSceneDistance(int sceneId, boolean locationState) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_SCENE_DISTANCE_EXECUTE);
         intent.putExtra("EXTRA_REMOTE_TOKEN", "123");
         intent.putExtra("EXTRA_REMOTE_SCENE_ID", sceneId);
@@ -152,7 +152,7 @@ public class RemoteCommands {
     }
 
     public static long updateUserProfile(String username, String headicon, String name, String address, String qq, String wechat) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_CHANGE_MESSAGE);
         intent.putExtra("EXTRA_REMOTE_USER_NAME", username);
         intent.putExtra("EXTRA_REMOTE_HEADICON", headicon);
@@ -171,7 +171,7 @@ public class RemoteCommands {
      * or count reaches the service unchanged.
      */
     public static long getMessageList(int orderby, int index, int permitcount, int type) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_MESSAGE_LIST);
         intent.putExtra("EXTRA_REMOTE_MESSAGE_ORDER_BY", orderby);
         intent.putExtra("EXTRA_REMOTE_MESSAGE_INDEX", index);
@@ -184,7 +184,7 @@ public class RemoteCommands {
     }
 
     public static long deleteMessage(int id) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         long ret = ServiceIntents.nanoTime();
         intent.putExtra("EXTRA_MARK", ret);
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_MESSAGE_DELETE);
@@ -198,7 +198,7 @@ public class RemoteCommands {
      * must still pass the current value of the other.
      */
     public static long setMessageState(int id, int state, int agreestate) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_MESSAGE_STATE_REVISE);
         intent.putExtra("EXTRA_REMOTE_MESSAGE_ID", id);
         intent.putExtra("EXTRA_REMOTE_MESSAGE_READSTATE", state);
@@ -210,7 +210,7 @@ public class RemoteCommands {
     }
 
     public static long getMessageNoReadNum() {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_MESSAGE_NOREAD_NUM);
         long ret = ServiceIntents.nanoTime();
         intent.putExtra("EXTRA_MARK", ret);
@@ -224,7 +224,7 @@ public class RemoteCommands {
      * also be serializable, or writing the intent into a parcel for startService fails at runtime.
      */
     public static long updateScenario(int id, String name, String uri, ArrayList list, int type, AutoScene data) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_UPDATE_SCENARIO);
         intent.putExtra("EXTRA_REMOTE_SCENARIO_ID", id);
         intent.putExtra("EXTRA_REMOTE_SCENARIO_ICON", uri);
@@ -253,7 +253,7 @@ public class RemoteCommands {
      */
     public static long addScenario(String scenarioname, int type, String icon, ArrayList list, AutoScene data) {
         long ret = 0;
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_ADD_SCENARIO);
         if (type == 1) {
             intent.putExtra("EXTRA_REMOTE_SCENARIO_NAME", scenarioname);
@@ -278,7 +278,7 @@ public class RemoteCommands {
      * No mark is attached. The token is stored under EXTRA_REMOTE_SCENE_TYPE as a String.
      */
     public static void getSceneList(String token) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_SCENE_LIST);
         intent.putExtra("EXTRA_REMOTE_SCENE_TYPE", token);
         ServiceIntents.context.startService(intent);
@@ -289,7 +289,7 @@ public class RemoteCommands {
      * EXTRA_REMOTE_PARENT_ID, so pass them in that role and not by their names.
      */
     public static long addDeviceWithParent(int devicetype, int remotetype, String gatewayid, String name, String linktoken, int parenttype, int index, int floorid, int roomid) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_ADD_DEVICE);
         intent.putExtra("EXTRA_REMOTE_DEVICE_ID", linktoken);
         intent.putExtra("EXTRA_REMOTE_DEVICE_TYPE", devicetype);
@@ -312,7 +312,7 @@ public class RemoteCommands {
      * present.
      */
     public static long addDeviceByInfo(String info) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_ADD_DEVICE);
         intent.putExtra("EXTRA_REMOTE_DEVICE_TYPE", 3);
         intent.putExtra("EXTRA_REMOTE_DEVICE_INFO", info);
@@ -327,7 +327,7 @@ public class RemoteCommands {
      * The reader must use getFloatExtra for the valley price and getStringExtra for the rest.
      */
     public static long setElectricityPrice(String familyHomeid, int type, String peakprice, String peak_starttime, String peak_endtime, float valleyprice) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_ELECTROVALENCY);
         intent.putExtra("EXTRA_REMOTE_FAMILY_HOME_ID", familyHomeid);
         intent.putExtra("EXTRA_REMOTE_PRICE_TYPE", type);
@@ -346,7 +346,7 @@ public class RemoteCommands {
      * from parenttype. The receiver gets no separate remote type on this path.
      */
     public static long addDeviceWithGateway(int devicetype, String devid, String name, int floorId, int roomId, String city, int interval, String gatewayId, int remotetype) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_ADD_DEVICE);
         intent.putExtra("EXTRA_REMOTE_DEVICE_TYPE", devicetype);
         intent.putExtra("EXTRA_REMOTE_DEVICE_ID", devid);
@@ -368,7 +368,7 @@ public class RemoteCommands {
      * intent to be written into a parcel. A null list is sent as a null extra.
      */
     public static long addDeviceWithLinks(int devicetype, String devid, String name, ArrayList scenelist, ArrayList controllist) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_ADD_DEVICE);
         intent.putExtra("EXTRA_REMOTE_NAME", name);
         intent.putExtra("EXTRA_REMOTE_DEVICE_TYPE", devicetype);
@@ -382,7 +382,7 @@ public class RemoteCommands {
     }
 
     public static long removeScenario(int id, int type) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_REMOVE_SCENARIO);
         intent.putExtra("EXTRA_REMOTE_SCENARIO_ID", id);
         intent.putExtra("EXTRA_REMOTE_SCENE_TYPE", type);
@@ -393,7 +393,7 @@ public class RemoteCommands {
     }
 
     public static long removeDevice(String id, int type) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_REMOVE_DEVICE);
         intent.putExtra("EXTRA_REMOTE_DEVICE_ID", id);
         intent.putExtra("EXTRA_REMOTE_DEVICE_TYPE", type);
@@ -409,7 +409,7 @@ public class RemoteCommands {
      * 6 or 8. A new control variant needs a sub type not already used in this class.
      */
     public static long controlDeviceTimer(String id, TimerSetting setting, int enable) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_CONTROL_DEVICE);
         intent.putExtra("EXTRA_REMOTE_CONTROL_DEVICE_SUB_TYPE", 1);
         intent.putExtra("EXTRA_REMOTE_DEVICE_ID", id);
@@ -426,7 +426,7 @@ public class RemoteCommands {
      * service as is.
      */
     public static long controlDeviceDelay(String id, int period, int actioncode, int enable) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_CONTROL_DEVICE);
         intent.putExtra("EXTRA_REMOTE_CONTROL_DEVICE_SUB_TYPE", 2);
         intent.putExtra("EXTRA_REMOTE_DEVICE_ID", id);
@@ -440,7 +440,7 @@ public class RemoteCommands {
     }
 
     public static long controlDeviceCode(String id, int actiontype, int actioncode, String code) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_CONTROL_DEVICE);
         // Only action types 15 and 12 get a sub type, 8 and 6. For any other action type the sub
         // type extra is absent, and a reader asking for it with a default gets that default.
@@ -464,7 +464,7 @@ public class RemoteCommands {
      * still supply the current values of the others.
      */
     public static long controlAirConditioner(String id, int devicetype, int actiontype, int actioncode, String modelid, int winddirect, int state, int windspeed, int mode, int temperature) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_CONTROL_DEVICE);
         intent.putExtra("EXTRA_REMOTE_CONTROL_DEVICE_SUB_TYPE", 7);
         intent.putExtra("EXTRA_REMOTE_DEVICE_ID", id);
@@ -484,7 +484,7 @@ public class RemoteCommands {
     }
 
     public static long controlDeviceButton(String id, int buttonId, int actiontype, int actioncode, int brandid) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_CONTROL_DEVICE);
         intent.putExtra("EXTRA_REMOTE_CONTROL_DEVICE_SUB_TYPE", 4);
         intent.putExtra("EXTRA_REMOTE_DEVICE_ID", id);
@@ -503,7 +503,7 @@ public class RemoteCommands {
      * as passed.
      */
     public static long sendControlButtions(String id, int count, List list) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_CONTROL_BUTTION_INFORMATION_SEND);
         intent.putExtra("EXTRA_REMOTE_DEVICE_ID", id);
         intent.putExtra("EXTRA_REMOTE_BTN_COUNT", count);
@@ -520,7 +520,7 @@ public class RemoteCommands {
 
 
     public static long getControlButtonInfo(String id) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_CONTROL_BUTTION_INFORMATION);
         intent.putExtra("EXTRA_REMOTE_DEVICE_ID", id);
         long ret = ServiceIntents.nanoTime();
@@ -530,7 +530,7 @@ public class RemoteCommands {
     }
 
     public static long controlDeviceAction(String id, int action) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_CONTROL_DEVICE);
         intent.putExtra("EXTRA_REMOTE_CONTROL_DEVICE_SUB_TYPE", 3);
         intent.putExtra("EXTRA_REMOTE_DEVICE_ID", id);
@@ -545,7 +545,7 @@ public class RemoteCommands {
      * The returned mark is the EXTRA_MARK a caller matches the reply to this call with.
      */
     public static long controlDeviceImmediate(String id, int deviceType, int deviceCode) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         long ret = ServiceIntents.nanoTime();
         intent.putExtra("EXTRA_MARK", ret);
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_CONTROL_DEVICE);
@@ -562,7 +562,7 @@ public class RemoteCommands {
      * sends the same three keys under a different op code.
      */
     public static long shareFamily(String homeid, String countrycode, String account) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         long ret = ServiceIntents.nanoTime();
         intent.putExtra("EXTRA_MARK", ret);
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_FAMILY_SHARE);
@@ -574,7 +574,7 @@ public class RemoteCommands {
     }
 
     public static long getFamilyNow(String id) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         long ret = ServiceIntents.nanoTime();
         intent.putExtra("EXTRA_MARK", ret);
         intent.putExtra("EXTRA_REMOTE_FAMILY_HOME_ID", id);
@@ -584,7 +584,7 @@ public class RemoteCommands {
     }
 
     public static long getFamilyList() {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         long ret = ServiceIntents.nanoTime();
         intent.putExtra("EXTRA_MARK", ret);
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_FAMILY_LIST);
@@ -597,7 +597,7 @@ public class RemoteCommands {
      * difference because nothing is sent until startService.
      */
     public static long addFamily(String name) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         long ret = ServiceIntents.nanoTime();
         intent.putExtra("EXTRA_REMOTE_FAMILY_HOME_NAME", name);
         intent.putExtra("EXTRA_MARK", ret);
@@ -612,7 +612,7 @@ public class RemoteCommands {
      * here would share instead of delete.
      */
     public static long deleteFamilyMember(String homeid, String countrycode, String account) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         long ret = ServiceIntents.nanoTime();
         intent.putExtra("EXTRA_MARK", ret);
         intent.putExtra("EXTRA_REMOTE_FAMILY_HOME_ID", homeid);
@@ -624,7 +624,7 @@ public class RemoteCommands {
     }
 
     public static long deleteFamily(String homeid) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         long ret = ServiceIntents.nanoTime();
         intent.putExtra("EXTRA_MARK", ret);
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_FAMILY_DELETE);
@@ -634,7 +634,7 @@ public class RemoteCommands {
     }
 
     public static long changeFamily(String homeid) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         long ret = ServiceIntents.nanoTime();
         intent.putExtra("EXTRA_MARK", ret);
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_FAMILY_CHANGE);
@@ -648,7 +648,7 @@ public class RemoteCommands {
      * not the coordinates.
      */
     public static long reviseFamily(String name, String id, String country, String city, String location, double lng, double lat, EmptyRecord roo) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         long ret = ServiceIntents.nanoTime();
         intent.putExtra("EXTRA_REMOTE_FAMILY_HOME_NAME", name);
         intent.putExtra("EXTRA_REMOTE_FAMILY_HOME_ID", id);
@@ -667,7 +667,7 @@ public class RemoteCommands {
 
 
     public static long getWallSocketEnergy(String token, int type, int year, int month, int monthcode) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         long ret = ServiceIntents.nanoTime();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_WALLSOCKET_ENERGY);
         intent.putExtra("EXTRA_REMOTE_DEVICE_ID", token);
@@ -684,14 +684,14 @@ public class RemoteCommands {
      * No mark is attached. isCityWeatherAvailable sends the same city key with a fixed mark.
      */
     public static void getCityWeather(String city) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_CITY_WEATHER);
         intent.putExtra("EXTRA_REMOTE_CITY_WEATHER", city);
         ServiceIntents.context.startService(intent);
     }
 
     public static long isCityWeatherAvailable(String city) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_IS_CITY_WEATHER_AVALIABLE);
         intent.putExtra("EXTRA_REMOTE_CITY_WEATHER", city);
         // The mark is the constant 7, so repeated availability checks all carry the same mark.
@@ -702,7 +702,7 @@ public class RemoteCommands {
     }
 
     public static long getAirboxPower(String id) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_AIRBOX_POWER);
         intent.putExtra("EXTRA_REMOTE_DEVICE_ID", id);
         long ret = ServiceIntents.nanoTime();
@@ -712,7 +712,7 @@ public class RemoteCommands {
     }
 
     public static long getPowerNow(String id) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         // The mark is the constant 6, shared by every call, whatever the device id.
         long ret = 6;
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_POWER_NOW);
@@ -723,7 +723,7 @@ public class RemoteCommands {
     }
 
     public static long getScenarioVisible(String id, String account) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_SCENE_GET_VISIBLE);
         intent.putExtra("EXTRA_REMOTE_CONTRYID", id);
         intent.putExtra("EXTRA_REMOTE_PHONE_NUM", account);
@@ -738,7 +738,7 @@ public class RemoteCommands {
      * 设置场景列表是否可视
      */
     public static long setSceneVisibleState(int time) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_SCENE_VISIBLE_STATE);
         intent.putExtra("EXTRA_REMOTE_VISIBLE", time);
         long ret = ServiceIntents.nanoTime();
@@ -751,7 +751,7 @@ public class RemoteCommands {
      * Like executeSceneDistance, this sends the fixed token "123" and no caller data.
      */
     public static long getSceneDistanceList() {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_SCENE_DISTANCE_LIST);
         intent.putExtra("EXTRA_REMOTE_TOKEN", "123");
         // The mark is the constant 9, shared by every call of this method.
@@ -765,7 +765,7 @@ public class RemoteCommands {
      * Both passwords travel as plain String extras inside the intent.
      */
     public static long changePassword(String oldpw, String newpw) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_CHANGE_PASSWORD);
         intent.putExtra("EXTRA_REMOTE_OLD_PASSWORD", oldpw);
         intent.putExtra("EXTRA_REMOTE_NEW_PASSWORD", newpw);
@@ -776,7 +776,7 @@ public class RemoteCommands {
     }
 
     public static long changePhoneNumber(String newpw, String oldcheckcode, String newcheckcode, String id) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_CHANGE_PHONE_NUM);
         intent.putExtra("EXTRA_REMOTE_PHONE_NUM", newpw);
         intent.putExtra("EXTRA_REMOTE_OLD_PASSWORD", oldcheckcode);
@@ -793,7 +793,7 @@ public class RemoteCommands {
      * DeviceData's type selects. The reader must use the matching getter.
      */
     public static long setWallSocketSetting(String value, int type, DeviceData setting) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         long ret = ServiceIntents.nanoTime();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_WALLSOCKET_SETTING);
         intent.putExtra("EXTRA_REMOTE_DEVICE_ID", value);
@@ -805,7 +805,7 @@ public class RemoteCommands {
     }
 
     public static long updateDevice(String id) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_DEVICE_UPDATE);
         intent.putExtra("EXTRA_REMOTE_DEVICE_ID", id);
         long ret = ServiceIntents.nanoTime();
@@ -815,7 +815,7 @@ public class RemoteCommands {
     }
 
     public static long getDeviceUpdating(String id) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_DEVICE_UPDATING);
         intent.putExtra("EXTRA_REMOTE_DEVICE_ID", id);
         long ret = ServiceIntents.nanoTime();
@@ -825,7 +825,7 @@ public class RemoteCommands {
     }
 
     public static long findAllControllerTypes(String free, int data) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_FIND_ALL_CONTROLLER_TYPE);
         intent.putExtra("EXTRA_REMOTE_LINK_TOKEN", free);
         intent.putExtra("EXTRA_REMOTE_AC_BRAND_CODE", data);
@@ -840,7 +840,7 @@ public class RemoteCommands {
      * every call.
      */
     public static long copyController(String token, String deviceId, int deviceType) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_COPY_CONTROLLER);
         intent.putExtra("EXTRA_REMOTE_LINK_TOKEN", token);
         intent.putExtra("EXTRA_REMOTE_DEVICE_ID", deviceId);
@@ -857,7 +857,7 @@ public class RemoteCommands {
      * extra instead of throwing here.
      */
     public static long setConverterLinkState(String free, int data, Boolean flag) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_CONVERTER_LINK_STATE);
         intent.putExtra("EXTRA_REMOTE_DEVICE_ID", free);
         intent.putExtra("EXTRA_REMOTE_DEVICE_TYPE", data);
@@ -869,7 +869,7 @@ public class RemoteCommands {
     }
 
     public static long setAreaShowMode(String free, int data) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_SET_AREA_SHOW_MODE);
         intent.putExtra("EXTRA_REMOTE_LINK_TOKEN", free);
         intent.putExtra("EXTRA_REMOTE_AREA_LAYOUT", data);
@@ -880,7 +880,7 @@ public class RemoteCommands {
     }
 
     public static long getAreaShowMode(String data) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_GET_AREA_SHOW_MODE);
         intent.putExtra("EXTRA_REMOTE_LINK_TOKEN", data);
         long ret = ServiceIntents.nanoTime();
@@ -890,7 +890,7 @@ public class RemoteCommands {
     }
 
     public static long getControlStudy(String id) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_CONTROL_STADY);
         intent.putExtra("EXTRA_REMOTE_DEVICE_ID", id);
         long ret = ServiceIntents.nanoTime();
@@ -900,7 +900,7 @@ public class RemoteCommands {
     }
 
     public static long getAreaUpdate() {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_AREA_UPDATE);
         long ret = ServiceIntents.nanoTime();
         intent.putExtra("EXTRA_MARK", ret);
@@ -909,7 +909,7 @@ public class RemoteCommands {
     }
 
     public static long getDeviceState(String id) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_DEVICE_STATE);
         intent.putExtra("EXTRA_REMOTE_DEVICE_ID", id);
         long ret = ServiceIntents.nanoTime();
@@ -922,7 +922,7 @@ public class RemoteCommands {
      * The token extra is the fixed string "000". Only the level type comes from the caller.
      */
     public static long getDeviceStateByLevel(int levelType) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_DEVICE_STATE_TYPE);
         intent.putExtra("EXTRA_REMOTE_LEVEL_TYPE", levelType);
         long ret = ServiceIntents.nanoTime();
@@ -937,7 +937,7 @@ public class RemoteCommands {
      * keys gets null.
      */
     public static long getEnergyManager(String id, int electrovalency, int year, int month, int day) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_ENERGY_MANAGER);
         long ret = ServiceIntents.nanoTime();
         intent.putExtra("EXTRA_MARK", ret);
@@ -954,7 +954,7 @@ public class RemoteCommands {
      * No mark is attached, so concurrent timer list requests cannot be told apart.
      */
     public static void getTimerList(String timeInfo) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
 
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_TIMER_LIST);
 
@@ -965,7 +965,7 @@ public class RemoteCommands {
     }
 
     public static long queryDelay(String timeInfo) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_QUERY_DELAY);
         intent.putExtra("EXTRA_REMOTE_DEVICE_ID", timeInfo);
         long ret = ServiceIntents.nanoTime();
@@ -979,7 +979,7 @@ public class RemoteCommands {
      * addDeviceByInfo uses, but with a different op code.
      */
     public static long modifyDevice(String data) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_MODIFY_DEVICE);
         intent.putExtra("EXTRA_REMOTE_DEVICE_INFO", data);
         long ret = ServiceIntents.nanoTime();
@@ -990,7 +990,7 @@ public class RemoteCommands {
     }
 
     public static long getDeviceVersion(String token) {
-        Intent intent = ServiceIntents.createType2Intent();
+        Intent intent = ServiceIntents.createRequestIntent();
         intent.putExtra("EXTRA_REMOTE_OPERATE_TYPE", OpCode.OP_DEVICE_VERSION);
         intent.putExtra("EXTRA_REMOTE_DEVICE_ID", token);
         long ret = ServiceIntents.nanoTime();

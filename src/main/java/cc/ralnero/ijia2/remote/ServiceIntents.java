@@ -55,13 +55,13 @@ public class ServiceIntents {
         return true;
     }
 
-    static Intent createType1Intent(){
+    static Intent createPacketIntent(){
         Intent intent1 = new Intent(context, MessageService.class);
         intent1.putExtra("EXTRA_MESSAGE_TYPE", 1);
         return intent1;
     }
 
-    static Intent createType2Intent(){
+    static Intent createRequestIntent(){
         Intent intent2 = new Intent(context, MessageService.class);
         intent2.putExtra("EXTRA_MESSAGE_TYPE", 2);
         return intent2;
