@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Expandable list over parallel per-group lists held on the page: group i's children come from
- * groupSceneLists, groupSceneLists2 and adminScenes at the same index, so all three must keep the
+ * groupSceneLists, groupSceneIcons and adminScenes at the same index, so all three must keep the
  * same shape.
  */
 class AutoSceneListAdapter extends
@@ -68,7 +68,7 @@ class AutoSceneListAdapter extends
             holder = (AutoSceneToggleViewHolder) convertView.getTag();
         }
         holder.title.setText((CharSequence) ((List) page.groupSceneLists.get(groupPosition)).get(childPosition));
-        holder.icon.setBackgroundResource((Integer) ((List) page.groupSceneLists2.get(groupPosition)).get(childPosition));
+        holder.icon.setBackgroundResource((Integer) ((List) page.groupSceneIcons.get(groupPosition)).get(childPosition));
         // sceneItem is a field overwritten on every bind, so it only ever holds the last bound
         // row.
         sceneItem = (AutoSceneItem) ((List) page.adminScenes.get(groupPosition)).get(childPosition);

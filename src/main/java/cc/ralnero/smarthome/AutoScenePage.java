@@ -43,7 +43,7 @@ public class AutoScenePage extends BaseActivity implements ScenarioEditListener,
 	int lastGroupIndex = 0;
 	int lastChildIndex = 0;
 	List groupSceneLists;
-	List groupSceneLists2;
+	List groupSceneIcons;
 	List mySceneList;
 	List adminSceneList;
 	List groupImages;
@@ -221,7 +221,7 @@ public class AutoScenePage extends BaseActivity implements ScenarioEditListener,
 								}
 							} else {
 								((List) groupSceneLists.get(selectedGroup)).remove(selectedChild);
-								((List) groupSceneLists2.get(selectedGroup)).remove(selectedChild);
+								((List) groupSceneIcons.get(selectedGroup)).remove(selectedChild);
 								// This only runs when selectedGroup is 1.
 								if (selectedGroup != 0 && selectedGroup == 1) {
 									adminSceneList.remove(selectedChild);

@@ -60,21 +60,21 @@ class AutoSceneReceiver extends BroadcastReceiver {
 
             page.adminScenes.add(page.mySceneList);
             page.adminScenes.add(page.adminSceneList);
-            List<Integer> mylist2 = new ArrayList<Integer>();
-            List<Integer> publiclist2 = new ArrayList<Integer>();
+            List<Integer> myIcons = new ArrayList<Integer>();
+            List<Integer> publicIcons = new ArrayList<Integer>();
             // Every scene gets the same icon, but the icon lists still need one entry per name
             // because the adapter reads them by child position.
             for (int i = 0; i < mylistLength; i++) {
 
-                mylist2.add(R.drawable.scene_icon);
+                myIcons.add(R.drawable.scene_icon);
             }
             for (int i = 0; i < publiclistLength; i++) {
 
-                publiclist2.add(R.drawable.scene_icon);
+                publicIcons.add(R.drawable.scene_icon);
             }
-            page.groupSceneLists2 = new ArrayList<List<Integer>>();
-            page.groupSceneLists2.add(mylist2);
-            page.groupSceneLists2.add(publiclist2);
+            page.groupSceneIcons = new ArrayList<List<Integer>>();
+            page.groupSceneIcons.add(myIcons);
+            page.groupSceneIcons.add(publicIcons);
             // sceneList keeps the same item objects as the groups, so the order updates applied
             // below also change what the toggles show.
             if (newItems != null) {

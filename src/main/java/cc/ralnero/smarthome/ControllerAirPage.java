@@ -103,7 +103,7 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 
 	AirControlState savedState;
 
-	private String deviceId2;
+	private String converterId;
 
 	private int deviceType;
 
@@ -311,13 +311,13 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 			if (jumpType.equals("contype"))
 			{
 				contypeInfo = ConverterDao.getInstance().findByDeviceId(controller.getParentId());
-				deviceId2 = contypeInfo.getId();
+				converterId = contypeInfo.getId();
 				deviceType = contypeInfo.getType();
 			}
 			else if (jumpType.equals("aircontype"))
 			{
 				airconTypeInfo = AirConverterDao.getInstance().findByDeviceId(controller.getParentId());
-				deviceId2 = airconTypeInfo.getId();
+				converterId = airconTypeInfo.getId();
 				deviceType = airconTypeInfo.getType();
 			}
 			IntentFilter filter = new IntentFilter();
@@ -333,7 +333,7 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 				RemoteCommands.controlDeviceCode(controller.getDeviceIdText(), 15, 1, ExtCodeCodec.encodeExtCode(controller.getOrderNum()));
 			}
 			// The link state set to true here is set back to false in onDestroy.
-			RemoteCommands.setConverterLinkState(deviceId2, deviceType, Boolean.valueOf(true));
+			RemoteCommands.setConverterLinkState(converterId, deviceType, Boolean.valueOf(true));
 			// Built from the field defaults, so power is 0. Controls stay disabled until the user
 			// switches the unit on.
 			converterState = new AirControlState(mode, sweep, power, temperature, windSpeed, " ");
@@ -647,7 +647,7 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 
 	private int converterWindIndex = 1;
 
-	private int remoteType2;
+	private int converterPort;
 
 	/**
 	 * 控制命令
@@ -679,21 +679,21 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 		String command = new String();
 		if (jumpType.equals("contype"))
 		{
-			remoteType2 = contypeInfo.getPortCount();
+			converterPort = contypeInfo.getPortCount();
 
-			if (remoteType2 == 1 || remoteType2 == 3 || remoteType2 == 4 || remoteType2 == 5)
+			if (converterPort == 1 || converterPort == 3 || converterPort == 4 || converterPort == 5)
 			{
 				command = CodeCodec.encodeLongCode(controller.getOrderNum(), converterState);
 			}
-			else if (remoteType2 == 2)
+			else if (converterPort == 2)
 			{
 				command = FrameCodec.buildFrame(controller.getOrderNum(), converterState);
 			}
 		}
 		else if (jumpType.equals("aircontype"))
 		{
-			remoteType2 = airconTypeInfo.getSerialPort();
-			if (remoteType2 == 1 || remoteType2 == 3 || remoteType2 == 4 || remoteType2 == 5 || remoteType2 == 2)
+			converterPort = airconTypeInfo.getSerialPort();
+			if (converterPort == 1 || converterPort == 3 || converterPort == 4 || converterPort == 5 || converterPort == 2)
 			{
 				command = CodeCodec.encodeLongCode(controller.getOrderNum(), converterState);
 			}
@@ -1142,7 +1142,7 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 		// there.
 		if (isConverterMode)
 		{
-			RemoteCommands.setConverterLinkState(deviceId2, deviceType, Boolean.valueOf(false));
+			RemoteCommands.setConverterLinkState(converterId, deviceType, Boolean.valueOf(false));
 			unregisterReceiver(stateReceiver);
 		}
 	}

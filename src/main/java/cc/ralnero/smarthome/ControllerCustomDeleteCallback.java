@@ -15,13 +15,13 @@ class ControllerCustomDeleteCallback implements cc.ralnero.ijia2.popup.DeleteCon
 	public void onConfirm()
 	{
 		// Only the first button whose id matches deviceListener is removed.
-		for (final ControllerButton button : controllerPage.buttons2)
+		for (final ControllerButton button : controllerPage.customButtons)
 		{
 			if (button.getButtonId() == controllerPage.deviceListener.getButtonId())
 			{
                 // Removing inside a for-each works only because break leaves the loop immediately.
                 // Continuing to iterate would risk ConcurrentModificationException.
-                controllerPage.buttons2.remove(button);
+                controllerPage.customButtons.remove(button);
 				break;
 			}
 		}

@@ -37,7 +37,7 @@ class ControllerCustomItemClickListener2 implements android.widget.AdapterView.O
 				{
 					if (controllerPage.saveAfterStudy)
 					{
-						// ControllerCustomDeleteCallback removes this button from buttons2 if the
+						// ControllerCustomDeleteCallback removes this button from customButtons if the
 						// user confirms.
 						controllerPage.deviceListener = controllerbutton;
 						// 17 is Gravity.CENTER.

@@ -62,7 +62,7 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 	 * This is the list the grid renders. It is rebuilt on each load reply and replaced whole on
 	 * RESULT_OK.
 	 */
-	ArrayList<ControllerButton> buttons2 = new ArrayList<ControllerButton>();
+	ArrayList<ControllerButton> customButtons = new ArrayList<ControllerButton>();
 	Map<String,String> buttonMap=new HashMap<String, String>();
 	ControllerButton selectedButton,deviceListener;
 	List allDevices=new ArrayList();
@@ -93,14 +93,14 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 	 * untouched. The same list is returned in both cases.
 	 */
 	private ArrayList updateButton(int id,int layout,String name){
-		for(ControllerButton b:buttons2){
+		for(ControllerButton b:customButtons){
 			if(b.getButtonId()==id){
 				b.setImage(layout);
 				b.setText(name);
-				return buttons2;
+				return customButtons;
 			}
 		}
-		return buttons2;
+		return customButtons;
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 	            	showPageProgress(false);
 	            	// The list is cleared before parsing. On a JSONException the loop stops, the
 	            	// buttons added so far stay, and the grid is not notified.
-	            	buttons2.clear();
+	            	customButtons.clear();
 	            	String received = data.getString("EXTRAR_REMOTE_RECEIVED");
 	            	try{
 	            		JSONObject ob = new JSONObject(received);
@@ -142,10 +142,10 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 	            			ControllerButton b = new ControllerButton(controller.getId(), remoteButtonId, isStudied,iconId,name,layout);
 	            			ControllerButtonDao.getInstance().save(b);
 	            			b.setStudy(0);
-	            			buttons2.add(b);
+	            			customButtons.add(b);
 	            		}
 	            		// 未布局的按钮放到第一个空位
-	            		for(ControllerButton button:buttons2){
+	            		for(ControllerButton button:customButtons){
 	            			if(button.getPosition()==-1){
 	            				// Slots 0 through 71 are tried. If all are taken, the
 	            				// button keeps position -1.
@@ -177,10 +177,10 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
      * Linear scan that returns the first button at the position, or null if the slot is empty.
      */
     public ControllerButton onDesign(int position) {
-    	if(buttons2.size()<0){
+    	if(customButtons.size()<0){
     		return null;
     	}
-		for(ControllerButton button:buttons2){
+		for(ControllerButton button:customButtons){
 			if(button.getPosition()==position){
 				return button;
 			}
@@ -198,13 +198,13 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 				this.modifyMode = false;//还原
 				this.refreshMenu();//把modifyMode的变化即使显示出来
 				showPageProgress(true);
-				saveMark = RemoteCommands.sendControlButtions(this.controller.getId(), this.buttons2.size(), buttons2);
+				saveMark = RemoteCommands.sendControlButtions(this.controller.getId(), this.customButtons.size(), customButtons);
 				gridAdapter.notifyDataSetChanged();
 			}else{
 				super.createObserver();
 			}
 		}else if(clickMode==1){
-			saveMark = RemoteCommands.sendControlButtions(this.controller.getId(), this.buttons2.size(), buttons2);
+			saveMark = RemoteCommands.sendControlButtions(this.controller.getId(), this.customButtons.size(), customButtons);
 			this.modifyMode = true;
 			this.refreshMenu();//把modifyMode的变化即使显示出来
 			showPageProgress(true);
@@ -228,7 +228,7 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The buttons are not sent to the remote here. The changes reach it only on a later save.
 		if (resultCode == RESULT_OK) {
-			 buttons2 =(ArrayList) data.getSerializableExtra(
+			 customButtons =(ArrayList) data.getSerializableExtra(
 					 CONTROL_EXTRA);
 			 gridAdapter.notifyDataSetChanged();
 		}else if(resultCode==2){//编辑后返回
@@ -344,7 +344,7 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 						ControllerCustomAddButtonPage.class);
 				intent.putExtra(ControllerCustomAddButtonPage.deviceIdExtra, controller.getDeviceIdText());
 				intent.putExtra("clickEdit", clickMode);
-				intent.putExtra(this.CONTROL_EXTRA, buttons2);
+				intent.putExtra(this.CONTROL_EXTRA, customButtons);
 				startActivityForResult(intent, 0);
 				break;
 			case 1:
@@ -368,7 +368,7 @@ public class ControllerCustomPage extends ControllerPage implements DragChangeLi
 				modifyMode = false;// 切换到正常模式
 				refreshMenu();
 				showPageProgress(true);
-				this.saveMark = RemoteCommands.sendControlButtions(this.controller.getId(), this.buttons2.size(), buttons2);
+				this.saveMark = RemoteCommands.sendControlButtions(this.controller.getId(), this.customButtons.size(), customButtons);
 				break;
 			default:break;
 			}

@@ -38,7 +38,7 @@ class GatewayConnectTask extends AsyncTask
     volatile boolean cancelled = false;
     final AddGatewayFragment fragment;
     private ProgressDialog progressDialog;
-    private AddGatewayFragment fragment2;
+    private AddGatewayFragment resultFragment;
 
     static
     {
@@ -49,7 +49,7 @@ class GatewayConnectTask extends AsyncTask
     {
         this.fragment = fragment;
         this.searchFirst = searchFirst;
-        fragment2 = fragment1;
+        resultFragment = fragment1;
         progressDialog = new ProgressDialog(fragment1.getActivity());
         // Back cannot cancel the dialog, so the cancel listener fires only on an explicit
         // cancel().
@@ -183,7 +183,7 @@ class GatewayConnectTask extends AsyncTask
         }
 
         // Any IO or protocol failure ends here with code 3.
-        return new ApiResult(3, fragment2.getString(R.string.gateway_config_timeout));
+        return new ApiResult(3, resultFragment.getString(R.string.gateway_config_timeout));
     }
 
     protected ApiResult connectInBackground(Integer ainteger[])
@@ -230,7 +230,7 @@ class GatewayConnectTask extends AsyncTask
         // Dismissed only if showing, then the result goes to the fragment.
         if(progressDialog.isShowing())
             progressDialog.dismiss();
-        fragment2.handleWifiEvent(apiresult);
+        resultFragment.handleWifiEvent(apiresult);
     }
 
     protected void showProgress(Integer ainteger[])
@@ -240,11 +240,11 @@ class GatewayConnectTask extends AsyncTask
         {
             case 1:
                 progressDialog.show();
-                progressDialog.setMessage(fragment2.getString(R.string.gateway_config_searching));
+                progressDialog.setMessage(resultFragment.getString(R.string.gateway_config_searching));
                 break;
             case 2:
                 progressDialog.show();
-                progressDialog.setMessage(fragment2.getString(R.string.gateway_config_checking));
+                progressDialog.setMessage(resultFragment.getString(R.string.gateway_config_checking));
                 break;
             default:
                 break;

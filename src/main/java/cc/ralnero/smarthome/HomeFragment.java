@@ -105,9 +105,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Adap
 	 * A null weather value is dropped. The views are changed only through runOnUiThread, so this
 	 * may be called from any thread.
 	 */
-	void updateWeather(WeatherInfo weather2) {
-		if (weather2 != null) {
-			getActivity().runOnUiThread(new WeatherUpdateTask(HomeFragment.this, weather2));
+	void updateWeather(WeatherInfo weather) {
+		if (weather != null) {
+			getActivity().runOnUiThread(new WeatherUpdateTask(HomeFragment.this, weather));
 		}
 	}
 

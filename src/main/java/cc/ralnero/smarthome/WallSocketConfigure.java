@@ -475,8 +475,8 @@ public class WallSocketConfigure extends BaseActivity implements OnClickListener
 						lineThree.setVisibility(View.GONE);
 						cityLayout.setVisibility(View.GONE);
 						socketInfo = (SocketItem) intent.getSerializableExtra("EXTRA_RESULT_STRING");
-						int type0 = socketInfo.getType();
-						if(type0 == 12|| type0 == 13 || type0 == 14 || type0 == 15 || type0 == 16 || type0 == 17|| type0 == 18 || type0 == 19){
+						int socketType = socketInfo.getType();
+						if(socketType == 12|| socketType == 13 || socketType == 14 || socketType == 15 || socketType == 16 || socketType == 17|| socketType == 18 || socketType == 19){
 							communicationValue.setText("wifi");
 							deviceStateMark = RemoteCommands.getDeviceUpdating(socketInfo.getSocketId());
 						}

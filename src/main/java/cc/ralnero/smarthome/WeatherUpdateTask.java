@@ -11,35 +11,35 @@ import cc.ralnero.ijia2.weather.WeatherIcons;
  */
 class WeatherUpdateTask implements Runnable {
 	final HomeFragment fragment;
-	private final WeatherInfo weather2;
-	WeatherUpdateTask(HomeFragment fragment, WeatherInfo weather2) {
+	private final WeatherInfo weather;
+	WeatherUpdateTask(HomeFragment fragment, WeatherInfo weather) {
 		this.fragment = fragment;
-		this.weather2 = weather2;
+		this.weather = weather;
 	}
 
 	@Override
 	public void run() {
-		fragment.cityTextView.setText(weather2.getCity());
+		fragment.cityTextView.setText(weather.getCity());
 				
-		Integer iconId = WeatherIcons.iconForCode(weather2.getWeatherCode());
+		Integer iconId = WeatherIcons.iconForCode(weather.getWeatherCode());
 		// A code with no icon mapping leaves the previous icon in place.
 		if (iconId != null) {
 			fragment.weatherIcon.setImageResource(iconId);
 		}
 		
-		fragment.briefWeatherText.setText(weather2.getWeatherDescription(fragment.getActivity()));
+		fragment.briefWeatherText.setText(weather.getWeatherDescription(fragment.getActivity()));
 
-		fragment.windText.setText(weather2.getWindSpeedText(fragment.getActivity()));
-		fragment.windText.setCompoundDrawablesWithIntrinsicBounds(weather2.getWindDirectionIcon(), 0, 0, 0);
+		fragment.windText.setText(weather.getWindSpeedText(fragment.getActivity()));
+		fragment.windText.setCompoundDrawablesWithIntrinsicBounds(weather.getWindDirectionIcon(), 0, 0, 0);
 		
-		((Measurement) fragment.weatherItems.get(0)).setSecondaryValue(weather2.getTemperatureText());
-		((Measurement) fragment.weatherItems.get(1)).setSecondaryValue(weather2.getHumidityText());
-		((Measurement) fragment.weatherItems.get(2)).setSecondaryValue(weather2.getPm25Text());
+		((Measurement) fragment.weatherItems.get(0)).setSecondaryValue(weather.getTemperatureText());
+		((Measurement) fragment.weatherItems.get(1)).setSecondaryValue(weather.getHumidityText());
+		((Measurement) fragment.weatherItems.get(2)).setSecondaryValue(weather.getPm25Text());
 		
 		// The PM2.5 text must be a plain integer, or parseInt throws NumberFormatException. Bands
 		// are below 35 green, 35–74 blue, 75–149 orange and 150 or more red. For example, 80 gives
 		// orange.
-		int pm25 = Integer.parseInt(weather2.getPm25Text());
+		int pm25 = Integer.parseInt(weather.getPm25Text());
 		if (pm25 < 35) {
 			fragment.cardView.setBackgroundResource(R.drawable.weather_bg_green);			
 		} else if (pm25 < 75) {

@@ -11,9 +11,9 @@ public class CurtainItem extends PortItem implements DeviceItem, TypedItem,Clone
 {
 	private CommandType deviceScene;
 
-	private boolean checked2 = false;
+	private boolean curtainChecked = false;
 
-	private boolean disabled2 = false;
+	private boolean curtainDisabled = false;
 
 	private String label;
 	
@@ -51,13 +51,13 @@ public class CurtainItem extends PortItem implements DeviceItem, TypedItem,Clone
 	@Override
 	public void setSelected(boolean selected)
 	{
-		checked2 = selected;
+		curtainChecked = selected;
 	}
 
 	@Override
 	public void setDeviceState(boolean disabled)
 	{
-		this.disabled2 = disabled;
+		this.curtainDisabled = disabled;
 	}
 
 	@Override
@@ -95,12 +95,12 @@ public class CurtainItem extends PortItem implements DeviceItem, TypedItem,Clone
 	@Override
 	public boolean isSelected()
 	{
-		return checked2;
+		return curtainChecked;
 	}
 
 	@Override
 	public boolean isDeviceState()
 	{
-		return disabled2;
+		return curtainDisabled;
 	}
 }

@@ -16,15 +16,15 @@ public class LightItem extends PortItem implements DeviceItem,TypedItem,Cloneabl
 
 	private int level;
 
-	private boolean disabled3 = false;
+	private boolean lightDisabled = false;
 
-	private boolean checked3 = false;
+	private boolean lightChecked = false;
 
 	private String label;
 
 	private String deviceName;
 
-	private Device switchItem2;
+	private Device lightSwitch;
 
 
 	/**
@@ -40,7 +40,7 @@ public class LightItem extends PortItem implements DeviceItem,TypedItem,Cloneabl
 
 	/**
 	 * The id is switchDeviceId followed by portId. For example, "AB" and 2 give "AB2". The device
-	 * is kept in switchItem2, not PortItem's switchItem, so getDevice() returns null here.
+	 * is kept in lightSwitch, not PortItem's switchItem, so getDevice() returns null here.
 	 */
 	private LightItem(int portId, String switchDeviceId, String name, int roomId,
 			int deviceId, Device switchItem)
@@ -48,7 +48,7 @@ public class LightItem extends PortItem implements DeviceItem,TypedItem,Cloneabl
 		super(portId, switchDeviceId, name, roomId, deviceId);
 		label = switchDeviceId + portId;
 		this.deviceName = switchDeviceId;
-		this.switchItem2 = switchItem;
+		this.lightSwitch = switchItem;
 	}
 
 	public static LightItem fromPortItem(PortItem portItem)
@@ -67,7 +67,7 @@ public class LightItem extends PortItem implements DeviceItem,TypedItem,Cloneabl
 	@Override
 	public void setSelected(boolean selected)
 	{
-		checked3 = selected;
+		lightChecked = selected;
 	}
 
 	public void setLevel(int level)
@@ -78,7 +78,7 @@ public class LightItem extends PortItem implements DeviceItem,TypedItem,Cloneabl
 	@Override
 	public void setDeviceState(boolean disabled)
 	{
-		this.disabled3 = disabled;
+		this.lightDisabled = disabled;
 	}
 
 	public int getDeviceType()
@@ -147,13 +147,13 @@ public class LightItem extends PortItem implements DeviceItem,TypedItem,Cloneabl
 	@Override
 	public boolean isSelected()
 	{
-		return checked3;
+		return lightChecked;
 	}
 
 	@Override
 	public boolean isDeviceState()
 	{
-		return disabled3;
+		return lightDisabled;
 	}
 
 	/**

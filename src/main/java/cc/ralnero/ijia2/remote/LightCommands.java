@@ -39,14 +39,14 @@ public class LightCommands {
         // The mark identifies this request. It is stored in EXTRA_MARK and also returned, so the
         // caller can pair the reply that arrives later with this call.
         long mark = System.nanoTime();
-        Intent intent1 = createPacketIntent();
-        intent1.putExtra("EXTRA_MARK", mark);
-        intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_STATE_SWITCH_OPTIONS);
-        intent1.putExtra("EXTRA_LOCAL_SWITCH_ID", switchId);
-        intent1.putExtra("EXTRA_LOCAL_DEVICE_TYPE", switchType);
+        Intent intent = createPacketIntent();
+        intent.putExtra("EXTRA_MARK", mark);
+        intent.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_STATE_SWITCH_OPTIONS);
+        intent.putExtra("EXTRA_LOCAL_SWITCH_ID", switchId);
+        intent.putExtra("EXTRA_LOCAL_DEVICE_TYPE", switchType);
         // startService only queues delivery to the service. Returning the mark does not mean the
         // command was sent.
-        context.startService(intent1);
+        context.startService(intent);
         return mark;
     }
 
@@ -61,13 +61,13 @@ public class LightCommands {
         if(!isReady()) return -1;
 
         long mark = System.nanoTime();
-        Intent intent1 = createPacketIntent();
-        intent1.putExtra("EXTRA_MARK", mark);
-        intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CONFIG_SWITCH_OPTIONS);
+        Intent intent = createPacketIntent();
+        intent.putExtra("EXTRA_MARK", mark);
+        intent.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CONFIG_SWITCH_OPTIONS);
         // The options go under the REGISTER_REQUEST_INFO key, which the service reads for this op
         // code.
-        intent1.putExtra("EXTRA_LOCAL_SWITCH_REGISTER_REQUEST_INFO", options);
-        context.startService(intent1);
+        intent.putExtra("EXTRA_LOCAL_SWITCH_REGISTER_REQUEST_INFO", options);
+        context.startService(intent);
         return mark;
     }
 
@@ -82,14 +82,14 @@ public class LightCommands {
         if(!isReady()) return -1;
 
         long mark = System.nanoTime();
-        Intent intent1 = createPacketIntent();
-        intent1.putExtra("EXTRA_MARK", mark);
-        intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CONFIG_CLEANING);
-        intent1.putExtra("EXTRA_LOCAL_CLEANING_LOCK", cleanMode);
+        Intent intent = createPacketIntent();
+        intent.putExtra("EXTRA_MARK", mark);
+        intent.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CONFIG_CLEANING);
+        intent.putExtra("EXTRA_LOCAL_CLEANING_LOCK", cleanMode);
         // A HashSet is put as Serializable, so every element must be serializable too or the
         // intent cannot be parceled.
-        intent1.putExtra("EXTRA_LOCAL_CLEANING_SWITCH_SET", disableLockSwitches);
-        context.startService(intent1);
+        intent.putExtra("EXTRA_LOCAL_CLEANING_SWITCH_SET", disableLockSwitches);
+        context.startService(intent);
         return mark;
     }
 
@@ -104,13 +104,13 @@ public class LightCommands {
         if(!isReady()) return -1;
 
         long mark = System.nanoTime();
-        Intent intent1 = createPacketIntent();
-        intent1.putExtra("EXTRA_MARK", mark);
-        intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CONFIG_REMOVE_SWITCH);
+        Intent intent = createPacketIntent();
+        intent.putExtra("EXTRA_MARK", mark);
+        intent.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CONFIG_REMOVE_SWITCH);
         // The order of the putExtra calls does not matter; only the keys and value types do.
-        intent1.putExtra("EXTRA_LOCAL_DEVICE_TYPE", cmdType);
-        intent1.putExtra("EXTRA_LOCAL_SWITCH_ID", switchId);
-        context.startService(intent1);
+        intent.putExtra("EXTRA_LOCAL_DEVICE_TYPE", cmdType);
+        intent.putExtra("EXTRA_LOCAL_SWITCH_ID", switchId);
+        context.startService(intent);
         return mark;
     }
 
@@ -124,11 +124,11 @@ public class LightCommands {
         if(!isReady()) return -1;
 
         long mark = System.nanoTime();
-        Intent intent1 = createPacketIntent();
-        intent1.putExtra("EXTRA_MARK", mark);
-        intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CONFIG_AUTH);
-        intent1.putExtra("EXTRA_LOCAL_AUTH_REQUEST", set);
-        context.startService(intent1);
+        Intent intent = createPacketIntent();
+        intent.putExtra("EXTRA_MARK", mark);
+        intent.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CONFIG_AUTH);
+        intent.putExtra("EXTRA_LOCAL_AUTH_REQUEST", set);
+        context.startService(intent);
         return mark;
     }
 
@@ -142,9 +142,9 @@ public class LightCommands {
         // the call that caused it.
         if(!isReady()) return;
 
-        Intent intent1 = createPacketIntent();
-        intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CTL_ALL_LIGHTS_OFF);
-        context.startService(intent1);
+        Intent intent = createPacketIntent();
+        intent.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CTL_ALL_LIGHTS_OFF);
+        context.startService(intent);
     }
 
     /**
@@ -157,10 +157,10 @@ public class LightCommands {
 
         if(!isReady()) return;
 
-        Intent intent1 = createPacketIntent();
-        intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CTL_SINGLE_FLOOR_ALL_LIGHTS_OFF);
-        intent1.putExtra("EXTRA_LOCAL_FLOOR_ID", floorNumberId);
-        context.startService(intent1);
+        Intent intent = createPacketIntent();
+        intent.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CTL_SINGLE_FLOOR_ALL_LIGHTS_OFF);
+        intent.putExtra("EXTRA_LOCAL_FLOOR_ID", floorNumberId);
+        context.startService(intent);
     }
 
     /**
@@ -174,11 +174,11 @@ public class LightCommands {
 
         if(!isReady()) return;
 
-        Intent intent1 = createPacketIntent();
-        intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CTL_SINGLE_ROOM_ALL_LIGHTS_OFF);
-        intent1.putExtra("EXTRA_LOCAL_FLOOR_ID", floorNumberId);
-        intent1.putExtra("EXTRA_LOCAL_ROOM_ID", roomNumberId);
-        context.startService(intent1);
+        Intent intent = createPacketIntent();
+        intent.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CTL_SINGLE_ROOM_ALL_LIGHTS_OFF);
+        intent.putExtra("EXTRA_LOCAL_FLOOR_ID", floorNumberId);
+        intent.putExtra("EXTRA_LOCAL_ROOM_ID", roomNumberId);
+        context.startService(intent);
     }
 
     /**
@@ -192,13 +192,13 @@ public class LightCommands {
         // two apart only by op code.
         if(!isReady()) return;
 
-        Intent intent1 = createPacketIntent();
-        intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_GET_LAMP_NUM);
-        intent1.putExtra("EXTRA_LOCAL_SWITCH_ID", switchId);
-        intent1.putExtra("EXTRA_LOCAL_FLOOR_ID", floorNumberId);
-        intent1.putExtra("EXTRA_LOCAL_ROOM_ID", roomNumberId);
-        intent1.putExtra("EXTRA_LOCAL_DEVICE_ID", deviceId);
-        context.startService(intent1);
+        Intent intent = createPacketIntent();
+        intent.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_GET_LAMP_NUM);
+        intent.putExtra("EXTRA_LOCAL_SWITCH_ID", switchId);
+        intent.putExtra("EXTRA_LOCAL_FLOOR_ID", floorNumberId);
+        intent.putExtra("EXTRA_LOCAL_ROOM_ID", roomNumberId);
+        intent.putExtra("EXTRA_LOCAL_DEVICE_ID", deviceId);
+        context.startService(intent);
     }
 
     /**
@@ -213,16 +213,16 @@ public class LightCommands {
 
         if(!isReady()) return;
 
-        Intent intent1 = createPacketIntent();
-        intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_SET_LAMP_NUM);
+        Intent intent = createPacketIntent();
+        intent.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_SET_LAMP_NUM);
         // switchNumberId is stored under the same EXTRA_LOCAL_SWITCH_ID key that the other methods
         // use for switchId.
-        intent1.putExtra("EXTRA_LOCAL_SWITCH_ID", switchNumberId);
-        intent1.putExtra("EXTRA_LOCAL_FLOOR_ID", floorNumberId);
-        intent1.putExtra("EXTRA_LOCAL_ROOM_ID", roomNumberId);
-        intent1.putExtra("EXTRA_LOCAL_DEVICE_ID", deviceNumberId);
-        intent1.putExtra("EXTRA_LOCAL_LIGHT_NUM", lightNum);
-        context.startService(intent1);
+        intent.putExtra("EXTRA_LOCAL_SWITCH_ID", switchNumberId);
+        intent.putExtra("EXTRA_LOCAL_FLOOR_ID", floorNumberId);
+        intent.putExtra("EXTRA_LOCAL_ROOM_ID", roomNumberId);
+        intent.putExtra("EXTRA_LOCAL_DEVICE_ID", deviceNumberId);
+        intent.putExtra("EXTRA_LOCAL_LIGHT_NUM", lightNum);
+        context.startService(intent);
     }
 
     /**
@@ -234,10 +234,10 @@ public class LightCommands {
 
         if(!isReady()) return;
 
-        Intent intent1 = createPacketIntent();
-        intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_STATE_ALL_LIGHTS);
-        intent1.putExtra("EXTRA_LOCAL_DEVICE_TYPE", cmdType);
-        context.startService(intent1);
+        Intent intent = createPacketIntent();
+        intent.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_STATE_ALL_LIGHTS);
+        intent.putExtra("EXTRA_LOCAL_DEVICE_TYPE", cmdType);
+        context.startService(intent);
     }
 
     /**
@@ -251,12 +251,12 @@ public class LightCommands {
 
         if (!isReady()) return;
 
-        Intent intent1 = createPacketIntent();
-        intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_STATE_SCENE_CONFIG);
-        intent1.putExtra("EXTRA_LOCAL_DEVICE_TYPE", cmdType);
-        intent1.putExtra("EXTRA_LOCAL_SWITCH_ID", switchId);
-        intent1.putExtra("EXTRA_LOCAL_SCENE_ID", sceneNameId);
-        context.startService(intent1);
+        Intent intent = createPacketIntent();
+        intent.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_STATE_SCENE_CONFIG);
+        intent.putExtra("EXTRA_LOCAL_DEVICE_TYPE", cmdType);
+        intent.putExtra("EXTRA_LOCAL_SWITCH_ID", switchId);
+        intent.putExtra("EXTRA_LOCAL_SCENE_ID", sceneNameId);
+        context.startService(intent);
     }
 
     /**
@@ -271,15 +271,15 @@ public class LightCommands {
 
         if (!isReady()) return;
 
-        Intent intent1 = createPacketIntent();
-        intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CONFIG_SCENE);
-        intent1.putExtra("EXTRA_LOCAL_DEVICE_TYPE", cmdType);
-        intent1.putExtra("EXTRA_LOCAL_SWITCH_ID", switchId);
-        intent1.putExtra("EXTRA_LOCAL_SCENE_ID", sceneNameId);
+        Intent intent = createPacketIntent();
+        intent.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CONFIG_SCENE);
+        intent.putExtra("EXTRA_LOCAL_DEVICE_TYPE", cmdType);
+        intent.putExtra("EXTRA_LOCAL_SWITCH_ID", switchId);
+        intent.putExtra("EXTRA_LOCAL_SCENE_ID", sceneNameId);
         // As with the set in sendConfigCleaning, the map is put as Serializable, so all its keys
         // and values must be serializable.
-        intent1.putExtra("EXTRA_LOCAL_SCENE_DEVICE_ACTION_LIST", actionList);
-        context.startService(intent1);
+        intent.putExtra("EXTRA_LOCAL_SCENE_DEVICE_ACTION_LIST", actionList);
+        context.startService(intent);
     }
 
     /**
@@ -296,17 +296,17 @@ public class LightCommands {
 
         if (!isReady()) return;
 
-        Intent intent1 = createPacketIntent();
-        intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CTL_DEVICE);
-        intent1.putExtra("EXTRA_LOCAL_DEVICE_TYPE", cmdType);
-        intent1.putExtra("EXTRA_LOCAL_SWITCH_ID", switchId);
-        intent1.putExtra("EXTRA_LOCAL_DEVICE_ID", deviceId);
-        intent1.putExtra("EXTRA_LOCAL_FLOOR_ID", floorNumberId);
-        intent1.putExtra("EXTRA_LOCAL_ROOM_ID", roomNumberId);
+        Intent intent = createPacketIntent();
+        intent.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_CTL_DEVICE);
+        intent.putExtra("EXTRA_LOCAL_DEVICE_TYPE", cmdType);
+        intent.putExtra("EXTRA_LOCAL_SWITCH_ID", switchId);
+        intent.putExtra("EXTRA_LOCAL_DEVICE_ID", deviceId);
+        intent.putExtra("EXTRA_LOCAL_FLOOR_ID", floorNumberId);
+        intent.putExtra("EXTRA_LOCAL_ROOM_ID", roomNumberId);
         // The putExtra overload is picked from CommandType's declared type, and the service must
         // read the value back with the matching getter.
-        intent1.putExtra("EXTRA_LOCAL_DEVICE_ACTION", action);
-        context.startService(intent1);
+        intent.putExtra("EXTRA_LOCAL_DEVICE_ACTION", action);
+        context.startService(intent);
     }
 
     /**
@@ -320,14 +320,14 @@ public class LightCommands {
         if(!isReady()) return -1;
 
         long mark = System.nanoTime();
-        Intent intent1 = createPacketIntent();
-        intent1.putExtra("EXTRA_MARK", mark);
+        Intent intent = createPacketIntent();
+        intent.putExtra("EXTRA_MARK", mark);
         // Whether the switch exists is reported later, not returned here. Match the answer by the
         // returned mark.
-        intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_STATE_DO_SPEC_SWITCH_EXIST);
-        intent1.putExtra("EXTRA_LOCAL_SWITCH_ID", number);
-        intent1.putExtra("EXTRA_LOCAL_DEVICE_TYPE", cmdType);
-        context.startService(intent1);
+        intent.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_STATE_DO_SPEC_SWITCH_EXIST);
+        intent.putExtra("EXTRA_LOCAL_SWITCH_ID", number);
+        intent.putExtra("EXTRA_LOCAL_DEVICE_TYPE", cmdType);
+        context.startService(intent);
         return mark;
     }
 
@@ -339,9 +339,9 @@ public class LightCommands {
 
         if(!isReady()) return;
 
-        Intent intent1 = createPacketIntent();
-        intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_STATE_HUM_TEMP);
-        context.startService(intent1);
+        Intent intent = createPacketIntent();
+        intent.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_STATE_HUM_TEMP);
+        context.startService(intent);
     }
 
     /**
@@ -352,10 +352,10 @@ public class LightCommands {
         if(!isReady()) return -1;
 
         long mark = System.nanoTime();
-        Intent intent1 = createPacketIntent();
-        intent1.putExtra("EXTRA_MARK", mark);
-        intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_STATE_ABNORMAL_SWITCH);
-        context.startService(intent1);
+        Intent intent = createPacketIntent();
+        intent.putExtra("EXTRA_MARK", mark);
+        intent.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_STATE_ABNORMAL_SWITCH);
+        context.startService(intent);
         return mark;
     }
 
@@ -369,10 +369,10 @@ public class LightCommands {
         // Each heartbeat gets its own mark, so replies to overlapping heartbeats can be told
         // apart.
         long mark = System.nanoTime();
-        Intent intent1 = createPacketIntent();
-        intent1.putExtra("EXTRA_MARK", mark);
-        intent1.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_STATE_AUTH_HEARTBEAT);
-        context.startService(intent1);
+        Intent intent = createPacketIntent();
+        intent.putExtra("EXTRA_MARK", mark);
+        intent.putExtra("EXTRA_LOCAL_OPERATE_TYPE", OpCode.OP_STATE_AUTH_HEARTBEAT);
+        context.startService(intent);
         return mark;
     }
 

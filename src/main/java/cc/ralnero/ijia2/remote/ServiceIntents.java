@@ -56,15 +56,15 @@ public class ServiceIntents {
     }
 
     static Intent createPacketIntent(){
-        Intent intent1 = new Intent(context, MessageService.class);
-        intent1.putExtra("EXTRA_MESSAGE_TYPE", 1);
-        return intent1;
+        Intent intent = new Intent(context, MessageService.class);
+        intent.putExtra("EXTRA_MESSAGE_TYPE", 1);
+        return intent;
     }
 
     static Intent createRequestIntent(){
-        Intent intent2 = new Intent(context, MessageService.class);
-        intent2.putExtra("EXTRA_MESSAGE_TYPE", 2);
-        return intent2;
+        Intent intent = new Intent(context, MessageService.class);
+        intent.putExtra("EXTRA_MESSAGE_TYPE", 2);
+        return intent;
     }
 
 }

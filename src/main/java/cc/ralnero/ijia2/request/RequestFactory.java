@@ -119,10 +119,10 @@ public class RequestFactory {
 		for (Iterator remoteIterator = remotes.iterator(); remoteIterator.hasNext();) {
 			Controller remote = (Controller) remoteIterator.next();
 			JSONObject remoteInfoJson = new JSONObject();
-			String deviceId1 = remote.getId();
+			String remoteId = remote.getId();
 			// ids "0" and "-1" are not sent
-			if (!deviceId1.equals("0") && !deviceId1.equals("-1")) {
-				remoteInfoJson.put("device_id", deviceId1);
+			if (!remoteId.equals("0") && !remoteId.equals("-1")) {
+				remoteInfoJson.put("device_id", remoteId);
 				remotesJsonArray.put(remoteInfoJson);
 			}
 		}
@@ -131,11 +131,11 @@ public class RequestFactory {
 		for (Iterator sceneIterator = scenes.iterator(); sceneIterator.hasNext();) {
 			AutoSceneItem scene = (AutoSceneItem) sceneIterator.next();
 			JSONObject sceneInfoJson = new JSONObject();
-			String deviceId2 = scene.getId();
+			String sceneDeviceId = scene.getId();
 			// Same filter as for remotes: ids "0" and "-1" are dropped, and each kept entry
 			// carries only device_id.
-			if (!deviceId2.equals("0") && !deviceId2.equals("-1")) {
-				sceneInfoJson.put("device_id", deviceId2);
+			if (!sceneDeviceId.equals("0") && !sceneDeviceId.equals("-1")) {
+				sceneInfoJson.put("device_id", sceneDeviceId);
 				sceneJsonArray.put(sceneInfoJson);
 			}
 		}

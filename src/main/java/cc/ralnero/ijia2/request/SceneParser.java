@@ -197,19 +197,19 @@ public class SceneParser {
 
 						break;
 					}
-					String deviceId2 = action_code.getString("deviceId");
+					String actionDeviceId = action_code.getString("deviceId");
 					if (StringUtil.isNullOrEmpty(sub.getString("name"))) {
 						// The last character is the port tail and the rest is the device body; for
 						// example, "AB12" gives body "AB1" and tail "2".
-						String body = deviceId2.substring(0, deviceId2.length() - 1);
-						String tail = deviceId2.substring(deviceId2.length() - 1, deviceId2.length());
+						String body = actionDeviceId.substring(0, actionDeviceId.length() - 1);
+						String tail = actionDeviceId.substring(actionDeviceId.length() - 1, actionDeviceId.length());
 						PortDevice port = PortDao.getInstance().queryPort(body, tail);
 						if (port != null) {
 							cname = port.getPortName();
 						}
 					}
 					actionDeviceType = sub.getInt("device_type");
-					actions.put(deviceId2, action_code.getInt("action_code"));// device_id,action_code
+					actions.put(actionDeviceId, action_code.getInt("action_code"));// device_id,action_code
 					
 				} else if (action_type == 7) {
 					actionDeviceType = sub.getInt("device_type");
@@ -219,24 +219,24 @@ public class SceneParser {
 					actions.put("sceneDelayTime", action_code.getInt("sceneDelayTime"));
 					ioc = R.drawable.scene_sdevice_time;
 				} else if (action_type == 10) {//模拟遥控器的自定义
-					String deviceId2 = action_code.getString("deviceId");
+					String actionDeviceId = action_code.getString("deviceId");
 					int buttonId = action_code.getInt("buttonId");
 					actionDeviceType = sub.getInt("device_type");
 					// Remote type 4 stores a Controller carrying the button name. Every other
 					// remote type stores only the Integer buttonId.
-					int remoteType = ControllerDao.getInstance().getRemoteType(deviceId2);
+					int remoteType = ControllerDao.getInstance().getRemoteType(actionDeviceId);
 					if(remoteType == 4){
 						String buttonName = action_code.getString("buttonName");
-						actions.put(deviceId2,new Controller(deviceId2, buttonName, remoteType));
+						actions.put(actionDeviceId,new Controller(actionDeviceId, buttonName, remoteType));
 						ioc = R.drawable.scene_sdevice_romte;
 					}else{
-						actions.put(deviceId2, buttonId);
+						actions.put(actionDeviceId, buttonId);
 						ioc = R.drawable.scene_sdevice_romte;
 					}
 					
 					
 				} else if (action_type == 11) {
-					String deviceId2 = action_code.getString("deviceId");
+					String actionDeviceId = action_code.getString("deviceId");
 					int temperature = action_code.getInt("temperature");
 					actionDeviceType = sub.getInt("device_type");
 					int mode = action_code.getInt("mode");
@@ -245,13 +245,13 @@ public class SceneParser {
 					int windSpeed = action_code.getInt("windSpeed");
 					// The constructor order is mode, windDirect, state, temperature, windSpeed,
 					// deviceId.
-					actions.put(deviceId2, new AirControlState(mode, windDirect, state2, temperature, windSpeed, deviceId2));
+					actions.put(actionDeviceId, new AirControlState(mode, windDirect, state2, temperature, windSpeed, actionDeviceId));
 					ioc = R.drawable.scene_sdevice_romte;
 				} else if (action_type == 12) {
 					actionDeviceType = sub.getInt("device_type");
-					String deviceId2 = action_code.getString("deviceId");
+					String actionDeviceId = action_code.getString("deviceId");
 					String code =  action_code.getString("code");
-					Controller controller =  ControllerDao.getInstance().findByDeviceId(deviceId2);
+					Controller controller =  ControllerDao.getInstance().findByDeviceId(actionDeviceId);
 					if(controller!=null){
 						// The codec is chosen by the converter's port count. Counts 1, 3, 4 and 5
 						// use the code decoder for the remote type, and 2 uses
@@ -262,33 +262,33 @@ public class SceneParser {
 							if(controller.getRemoteType()==7){
 								if(port==1||port==3||port==4||port==5){
 									AirControlState state = CodeCodec.decodeShortCode(code);
-									state.setDeviceId(deviceId2);
-									actions.put(deviceId2, state);
+									state.setDeviceId(actionDeviceId);
+									actions.put(actionDeviceId, state);
 									ioc = R.drawable.controll_wind_scene;
 								}else if(port==2){
 									AirControlState state = FrameCodec.parseConfig(code);
-									state.setDeviceId(deviceId2);
-									actions.put(deviceId2, state);
+									state.setDeviceId(actionDeviceId);
+									actions.put(actionDeviceId, state);
 									ioc = R.drawable.controll_wind_scene;
 								}else{
 									// For any other port count a fixed state is used: mode 0,
 									// windDirect 0, state 1, temperature 26, windSpeed 1.
-									actions.put(deviceId2, new AirControlState(0, 0, 1, 26, 1, deviceId2));
+									actions.put(actionDeviceId, new AirControlState(0, 0, 1, 26, 1, actionDeviceId));
 									ioc = R.drawable.controll_wind_scene;
 								}
 							}else if(controller.getRemoteType() == 6){
 								if(port==1||port==3||port==4||port==5){
 									AirControlState state = ExtCodeCodec.decodeExtCode(code);
-									state.setDeviceId(deviceId2);
-									actions.put(deviceId2,state);
+									state.setDeviceId(actionDeviceId);
+									actions.put(actionDeviceId,state);
 									ioc = R.drawable.controll_air_scene;
 								}else if(port==2){
 									AirControlState state = FrameCodec.parseConfig(code);
-									state.setDeviceId(deviceId2);
-									actions.put(deviceId2, state);
+									state.setDeviceId(actionDeviceId);
+									actions.put(actionDeviceId, state);
 									ioc = R.drawable.controll_air_scene;
 								}else{
-									actions.put(deviceId2, new AirControlState(0, 0, 1, 26, 1, deviceId2));
+									actions.put(actionDeviceId, new AirControlState(0, 0, 1, 26, 1, actionDeviceId));
 									ioc = R.drawable.controll_air_scene;
 								}
 							}else{
@@ -305,9 +305,9 @@ public class SceneParser {
 					}
 				} else if (action_type == 15) {
 					actionDeviceType = sub.getInt("device_type");
-					String deviceId2 = action_code.getString("deviceId");
+					String actionDeviceId = action_code.getString("deviceId");
 					String code =  action_code.getString("code");
-					Controller controller =  ControllerDao.getInstance().findByDeviceId(deviceId2);
+					Controller controller =  ControllerDao.getInstance().findByDeviceId(actionDeviceId);
 					if(controller!=null){
 						// Type 15 looks up the parent in AirConverterDao and switches on its
 						// serial port. Serial ports 1 to 5 all decode the code string.
@@ -317,21 +317,21 @@ public class SceneParser {
 							if(controller.getRemoteType()==7){
 								if( serialPort==1|| serialPort==3|| serialPort==4|| serialPort==5 || serialPort==2){
 									AirControlState state = CodeCodec.decodeShortCode(code);
-									state.setDeviceId(deviceId2);
-									actions.put(deviceId2, state);
+									state.setDeviceId(actionDeviceId);
+									actions.put(actionDeviceId, state);
 									ioc = R.drawable.controll_wind_scene;
 								}else{
-									actions.put(deviceId2, new AirControlState(0, 0, 1, 26, 1, deviceId2));
+									actions.put(actionDeviceId, new AirControlState(0, 0, 1, 26, 1, actionDeviceId));
 									ioc = R.drawable.controll_wind_scene;
 								}
 							}else if(controller.getRemoteType() == 6){
 								if( serialPort==1|| serialPort==3|| serialPort==4|| serialPort==5 || serialPort==2){
 									AirControlState state = CodeCodec.decodeLongCode(code);
-									state.setDeviceId(deviceId2);
-									actions.put(deviceId2,state);
+									state.setDeviceId(actionDeviceId);
+									actions.put(actionDeviceId,state);
 									ioc = R.drawable.controll_air_scene;
 								}else{
-									actions.put(deviceId2, new AirControlState(0, 0, 1, 26, 1, deviceId2));
+									actions.put(actionDeviceId, new AirControlState(0, 0, 1, 26, 1, actionDeviceId));
 									ioc = R.drawable.controll_air_scene;
 								}
 							}else{
