@@ -1,6 +1,6 @@
 /*
  * A stand-in for the home's cloud server and the gateway behind it, because neither can be had here:
- * one TCP port on 127.0.0.1 carrying both frame kinds the app speaks (gaps/protocol.md §2) - the
+ * one TCP port on 127.0.0.1 carrying both frame kinds the app speaks - the
  * server's remote frames (0x6B..0x6D, JSON payload, cc.ralnero.ijia2.request.Packet) and the gateway
  * frames the server relays (0x5B..0x5D, binary payload, cc.ralnero.ijia2.protocol.Packet).
  * Accounts, homes, areas, devices and their states live in memory, read at start from a JSON data file
@@ -43,12 +43,12 @@ public class HomeServer {
             OP_AREA_UPDATE = 0xEA, OP_GET_AREA_SHOW_MODE = 0xBF, OP_SET_AREA_SHOW_MODE = 0xB8,
             OP_CITY_WEATHER = 0xD7, OP_IS_CITY_WEATHER_AVALIABLE = 0xD8, OP_DEVICE_STATE = 0xCF,
             OP_DEVICE_STATE_TYPE = 0xB7, OP_CONTROL_DEVICE = 0xCE, OP_UPDATE_STATE = 0xD0;
-    // Areas (issue 6).
+    // Areas.
     static final int OP_SET_AREA = 0xB2, OP_AREA_DELETE = 0xB3;
-    // Air boxes and device edits (issue 9).
+    // Air boxes and device edits.
     static final int OP_MODIFY_DEVICE = 0xCB, OP_REMOVE_DEVICE = 0xCC, OP_AIRBOX_POWER = 0xE4,
             OP_DEVICE_VERSION = 0xE3, OP_AIRBOX_DETAIL = 0xDF, OP_CONVERTER_RESULT = 0xBB, OP_CONVERTER_LINK_STATE = 0xBA;
-    // Scenes and automations (issue 11).
+    // Scenes and automations.
     static final int OP_SCENARIO = 0xD4, OP_SCENARIO_DETAIL = 0xD5, OP_ADD_SCENARIO = 0xD2,
             OP_UPDATE_SCENARIO = 0xD9, OP_REMOVE_SCENARIO = 0xD3, OP_SCENARIO_STATE = 0xE5,
             OP_SCENE_DISTANCE_EXECUTE = 0xB1;
@@ -169,8 +169,8 @@ public class HomeServer {
         HomeServer server = args.length > 1 ? new HomeServer(new File(args[1])) : new HomeServer();
         int port = server.start(Integer.parseInt(args[0]));
         System.out.println("HomeServer listening on 127.0.0.1:" + port);
-        // console: "register <home id> <code> <switch id> <wire type> <ports>" makes a new switch ask to register (issue 7);
-        // "device <home id> <gateway id> <device id> <type>": a gateway found a zigbee device (issue 12)
+        // console: "register <home id> <code> <switch id> <wire type> <ports>" makes a new switch ask to register;
+        // "device <home id> <gateway id> <device id> <type>": a gateway found a zigbee device
         java.io.BufferedReader console = new java.io.BufferedReader(new java.io.InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = console.readLine()) != null; ) {
             String[] w = line.trim().split("\\s+");
@@ -723,7 +723,7 @@ public class HomeServer {
             }
         });
 
-        // ---- scenes and automations (issue 11): kept in the home's "scenes" with their actions
+        // ---- scenes and automations: kept in the home's "scenes" with their actions
         // ("scene"); list 4 = manual scenes (scene_type 1), list 5 = automations (scene_type 2).
         remote(OP_SCENARIO, new SceneHandler() {
             public Object handle(Conn c, Map<String, Object> s, Map<String, Object> body) {
@@ -905,7 +905,7 @@ public class HomeServer {
         });
     }
 
-    // ------------------------------------------------------------------ wall switch panels at the gateway (issue 7)
+    // ------------------------------------------------------------------ wall switch panels at the gateway
 
     static final int LAN_STATE_ABNORMAL_SWITCH = 0x58, LAN_STATE_SWITCH_OPTIONS = 0x5A, LAN_STATE_AUTH_HEARTBEAT = 0x62,
             LAN_CONFIG_REMOVE_SWITCH = 0x94, LAN_CONFIG_AUTH = 0x98, LAN_CONFIG_SWITCH_OPTIONS = 0x9C, LAN_CONFIG_CLEANING = 0x96,
@@ -1135,7 +1135,7 @@ public class HomeServer {
         });
     }
 
-    // ------------------------------------------------------------------ home page (issue 4)
+    // ------------------------------------------------------------------ home page
 
     static final int OP_FAMILY_CHANGE = 0xED, LAN_STATE_HUM_TEMP = 0x60;
 
@@ -1171,7 +1171,7 @@ public class HomeServer {
         });
     }
 
-    // ------------------------------------------------------------------ accounts (issue 5)
+    // ------------------------------------------------------------------ accounts
 
     static final int OP_PHONE_CHECK_CODE = 0xC0, OP_IS_CHECK_CODE_MATCHED = 0xC1, OP_SET_PASSWORD = 0xC2,
             OP_CHANGE_NAME = 0xB0, OP_CHANGE_PASSWORD = 0xC5, OP_CHANGE_PHONE_NUM = 0xC6,
@@ -1581,7 +1581,7 @@ public class HomeServer {
         return h;
     }
 
-    // ---- scenes (issue 11)
+    // ---- scenes
 
     /** A home's scenes and automations (none without a home). */
     private static List<Object> scenes(Home h) {
@@ -1706,7 +1706,7 @@ public class HomeServer {
         return null;
     }
 
-    // ---- sockets and wall sockets (issue 8): each keeps "timers", "delay", "settings", "on_periods"
+    // ---- sockets and wall sockets: each keeps "timers", "delay", "settings", "on_periods"
     // (the times it was on, [start, end] in ms, for its energy), "power" (watts while on) and its firmware.
     static final int OP_TIMER_LIST = 0xE1, OP_QUERY_DELAY = 0xDC, OP_POWER_NOW = 0xE9,
             OP_DEVICE_INFORMATION = 0xE7, OP_WALLSOCKET_SETTING = 0xE6, OP_WALLSOCKET_ENERGY = 0xEB,
@@ -2070,7 +2070,7 @@ public class HomeServer {
         return reply(0);
     }
 
-    // IR remotes (device type 8) and video groups (device type 180), issue 10.
+    // IR remotes (device type 8) and video groups (device type 180).
     static final int OP_ADD_DEVICE = 0xDB, OP_COPY_CONTROLLER = 0xBE, OP_CONTROL_STADY = 0xF7,
             OP_CONTROL_BUTTON_INFORMATION = 0xF6, OP_CONTROL_BUTTON_INFORMATION_SEND = 0xF5;
     private int nextDeviceNumber = 100;
