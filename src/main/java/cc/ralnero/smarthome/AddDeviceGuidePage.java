@@ -72,8 +72,8 @@ public class AddDeviceGuidePage extends BaseActivity implements View.OnClickList
 		guideType = getIntent().getIntExtra(TYPE_KEY, 0);
 		TextView tip1 = (TextView) findViewById(R.id.tip1);
 		TextView tip2 = (TextView) findViewById(R.id.tip2);
-		parentLayout=(View) findViewById(R.id.parent_lv);
-		whileView=(View) findViewById(R.id.while_view);
+		parentLayout=findViewById(R.id.parent_lv);
+		whileView=findViewById(R.id.while_view);
 		guideImage = (ImageView) findViewById(R.id.image);
 		switch (guideType){
 		  case 1:

@@ -656,8 +656,7 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 	{
 		if (converterState != null)
 		{
-			boolean changed3 = !converterState.isSameAs(savedState);
-			if (changed3)
+			if (!converterState.isSameAs(savedState))
 			{
 				String command = buildCommandParam();
 				queryMark = RemoteCommands.controlDeviceCode(controller.getDeviceIdText(), 12, 1, command);
@@ -922,26 +921,26 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 			case R.id.switch_temp_up:
 				if (mode != 0)
 				{
-					if (temperature < 31)
+					if (temperature < maxTemperature)
 					{
 						++temperature;
 						temperatureText.setText(temperature + "");
 					}
 					selectedButtonIndex = 3;
-					if (temperature > 31)
+					if (temperature > maxTemperature)
 						return;
 				}
 				break;
 			case R.id.switch_temp_down:
 				if (mode != 0)
 				{
-					if (temperature > 16)
+					if (temperature > minTemperature)
 					{
 						--temperature;
 						temperatureText.setText(temperature + "");
 					}
 					selectedButtonIndex = 6;
-					if (temperature < 16)
+					if (temperature < minTemperature)
 						return;
 				}
 				break;

@@ -27,7 +27,7 @@ class CurtainPasswordCheckListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String s = ((EditText) text).getText().toString();
+        String s = text.getText().toString();
 
         if (password.equals(s)) {
             dialog.dismiss();

@@ -2,6 +2,7 @@ package cc.ralnero.smarthome;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -134,8 +135,7 @@ public class EnergyManagePage extends BaseActivity implements View.OnClickListen
 			// 保留两位小数（四舍五入）后再累加总能耗和总电费
 			BigDecimal bigDec = new BigDecimal(Float.toString(kwh)).setScale(2, BigDecimal.ROUND_HALF_UP);
 			kwh = bigDec.floatValue();
-			BigDecimal bigDec1 = new BigDecimal(Float.toString(price)).setScale(2, BigDecimal.ROUND_HALF_UP);
-			price = bigDec1.floatValue();
+			price = new BigDecimal(Float.toString(price)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 			SliderSetting action = new SliderSetting(deviceId, deviceType, deviceName, workHour, workMin, kwh,
 				price);
 			items.add(action);
@@ -143,10 +143,8 @@ public class EnergyManagePage extends BaseActivity implements View.OnClickListen
 			allPower += kwh;
 		    }
 
-		    BigDecimal bigDec2 = new BigDecimal(Float.toString(allPower)).setScale(2, BigDecimal.ROUND_HALF_UP);
-		    allPower = bigDec2.floatValue();
-		    BigDecimal bigDec3 = new BigDecimal(Float.toString(allPrice)).setScale(2, BigDecimal.ROUND_HALF_UP);
-		    allPrice = bigDec3.floatValue();
+		    allPower = new BigDecimal(Float.toString(allPower)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+		    allPrice = new BigDecimal(Float.toString(allPrice)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 
 		    energyData = new EnergyData(startYear, currentYear, currentMonth, currentDay, unitPrice, items,
 			    allPower, allPrice);
@@ -188,7 +186,7 @@ public class EnergyManagePage extends BaseActivity implements View.OnClickListen
 	if (unitPrice != 0f) {
 	    priceDialog.setInputText(String.valueOf(unitPrice));
 	}
-	priceDialog.showAtLocation(allPowerTv, 17, 0, 0);
+	priceDialog.showAtLocation(allPowerTv, Gravity.CENTER, 0, 0);
     }
 
     @Override

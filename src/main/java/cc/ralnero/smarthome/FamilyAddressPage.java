@@ -177,11 +177,11 @@ public class FamilyAddressPage extends BaseActivity implements View.OnClickListe
 		geoCoder.setOnGetGeoCodeResultListener(geoCoderListener);
 		map = mapView.getMap();
 		map.setMapType(BaiduMap.MAP_TYPE_NORMAL);
-		map.setMapStatus(MapStatusUpdateFactory.zoomTo((float) 15.0));
+		map.setMapStatus(MapStatusUpdateFactory.zoomTo(15.0f));
 
 		statusMap = mapView.getMap();
 		statusMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
-		statusMap.setMapStatus(MapStatusUpdateFactory.zoomTo((float) 15.0));
+		statusMap.setMapStatus(MapStatusUpdateFactory.zoomTo(15.0f));
 		statusMap.setOnMapStatusChangeListener(this);
 
 		locator = ((AppContext) getApplication()).cloudClient;

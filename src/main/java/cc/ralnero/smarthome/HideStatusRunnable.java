@@ -10,8 +10,8 @@ class HideStatusRunnable implements Runnable {
     @Override
     public void run() {
         // The bar is null on pages without one; there is nothing to hide.
-        if (((BaseActivity) page).networkStatusBar != null) {
-            ((BaseActivity) page).networkStatusBar.hide();
+        if (page.networkStatusBar != null) {
+            page.networkStatusBar.hide();
         }
     }
 }

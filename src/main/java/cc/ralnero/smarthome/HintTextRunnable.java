@@ -13,8 +13,8 @@ class HintTextRunnable implements Runnable {
     public void run() {
         // The bar is null on pages that opted out through hasNetworkStatusBar, so the hint is
         // dropped.
-        if (((BaseActivity) page).networkStatusBar != null) {
-            ((BaseActivity) page).networkStatusBar.showHint(hint);
+        if (page.networkStatusBar != null) {
+            page.networkStatusBar.showHint(hint);
         }
     }
 }

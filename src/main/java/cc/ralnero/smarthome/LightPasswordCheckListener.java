@@ -27,7 +27,7 @@ class LightPasswordCheckListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String s = ((EditText) text).getText().toString();
+        String s = text.getText().toString();
         if (password.equals(s)) {
             dialog.dismiss();
             // The returned mark is stored so the page can match the reply.

@@ -22,7 +22,7 @@ class MessageHandlerCallback implements Handler.Callback {
         if (bundle != null) {
             String hint = bundle.getString("EXTRA_HINT");
             // The EXTRA_HINT toast shows only while the page is between onStart and onStop.
-            if (((BaseActivity) page).visible && hint != null) {
+            if (page.visible && hint != null) {
                 TipToaster.showMessage(page, hint);
             }
         }

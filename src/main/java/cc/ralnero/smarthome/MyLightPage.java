@@ -203,7 +203,7 @@ public class MyLightPage extends BaseActivity implements View.OnClickListener,
 			Button first = (Button) floorButtons.get(0);
 			if (first != null) {
 				first.setSelected(true);
-				((Button) first).setTextColor(getResources().getColor(
+				first.setTextColor(getResources().getColor(
 						R.color.white));
 			}
 		}

@@ -75,9 +75,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-		int curVolume = currentVolume;
-		int maxVolume1 = maxVolume;
-		float k1 = (float)((float)curVolume / maxVolume1);
+		float k1 = (float) currentVolume / maxVolume;
 		double k2 = k1 * 10.0;
 		
 		volumeLevel =(int) (k2);

@@ -48,7 +48,7 @@ public class EnergyWallSocketAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return this.model != null ? (long) position : 0;
+        return this.model != null ? position : 0;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class FamilyMemberAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class FamilyMemberAdapter extends BaseAdapter {
         this.holder.roleText.setText(member.getFourthText().equals("1") ? "管理员" : "成员");
         this.holder.nameText.setText(member.getFirstText());
         if (this.family.getPermissions() == 1) {
-            this.holder.deleteButton.setVisibility(0);
+            this.holder.deleteButton.setVisibility(View.VISIBLE);
         } else {
             this.holder.deleteButton.setVisibility(View.GONE);
         }

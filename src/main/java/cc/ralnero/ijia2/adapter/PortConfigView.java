@@ -45,9 +45,9 @@ public class PortConfigView {
 			TextView portArea = (TextView) row.findViewById(R.id.portAreaTextView);
 			TextView deviceNum = (TextView) row.findViewById(R.id.deviceNumTextView);
 			
-			View portAreaRow = (View) row.findViewById(R.id.portAreaRow);
-			View deviceNumRow = (View) row.findViewById(R.id.deviceNumRow);
-			View portNameRow = (View) row.findViewById(R.id.portNameRow);
+			View portAreaRow = row.findViewById(R.id.portAreaRow);
+			View deviceNumRow = row.findViewById(R.id.deviceNumRow);
+			View portNameRow = row.findViewById(R.id.portNameRow);
 			
 			ToggleButton enableCheckBox = (ToggleButton)row.findViewById(R.id.enablePortCheckbox);
 			// The listener is attached before setChecked, so a state change here already sets row

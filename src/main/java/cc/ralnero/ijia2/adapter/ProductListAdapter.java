@@ -42,7 +42,7 @@ public class ProductListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return (long)childPosition;
+		return childPosition;
 	}
 
 	@Override

@@ -44,13 +44,13 @@ public class ProtocolItemView {
 		this.v.modelText = (TextView) row.findViewById(R.id.modelTextView);
 		this.v.baudRateText = (TextView) row.findViewById(R.id.baudRateTextView);
 		
-		this.v.typeRow = (View) row.findViewById(R.id.typeRow);
+		this.v.typeRow = row.findViewById(R.id.typeRow);
 		this.v.typeRow.setOnClickListener(new ProtocolTypeClickListener(this));
-		this.v.brandRow = (View) row.findViewById(R.id.brandRow);
+		this.v.brandRow = row.findViewById(R.id.brandRow);
 		this.v.brandRow.setOnClickListener(new ProtocolBrandClickListener(this));
-		this.v.modelRow = (View) row.findViewById(R.id.modelRow);
+		this.v.modelRow = row.findViewById(R.id.modelRow);
 		this.v.modelRow.setOnClickListener(new ProtocolModelClickListener(this));
-		this.v.baudRateRow = (View) row.findViewById(R.id.baudRateRow);
+		this.v.baudRateRow = row.findViewById(R.id.baudRateRow);
 		this.v.baudRateRow.setOnClickListener(new ProtocolBaudRateClickListener(this));
 		
 		layout.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -39,7 +39,7 @@ public class ThresholdItemView2 {
 
 		this.v.thresholdText = (TextView) row.findViewById(R.id.thresholdValue);
 
-		View thresholdValueRow = (View) row.findViewById(R.id.thresholdValueRow);
+		View thresholdValueRow = row.findViewById(R.id.thresholdValueRow);
 		thresholdValueRow.setOnClickListener(new ThresholdClickListener(this));
 
 		layout.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -64,13 +64,13 @@ public class ThresholdListController {
 			itemHolder.outroSceneText = (TextView) templateView.findViewById(R.id.outroSceneTextView);
 			
 			// Bind on click event
-			itemHolder.thresholdValueRow = (View) templateView.findViewById(R.id.thresholdValueRow);
+			itemHolder.thresholdValueRow = templateView.findViewById(R.id.thresholdValueRow);
 			itemHolder.thresholdValueRow.setOnClickListener(new ThresholdValueClickListener(this, th));
-			itemHolder.portRow = (View) templateView.findViewById(R.id.portRow);
+			itemHolder.portRow = templateView.findViewById(R.id.portRow);
 			itemHolder.portRow .setOnClickListener(new ThresholdPortClickListener(this, th));
-			itemHolder.introSceneRow = (View) templateView.findViewById(R.id.introSceneRow);
+			itemHolder.introSceneRow = templateView.findViewById(R.id.introSceneRow);
 			itemHolder.introSceneRow.setOnClickListener(new ThresholdIntroClickListener(this, th));
-			itemHolder.outroSceneRow = (View) templateView.findViewById(R.id.outroSceneRow);
+			itemHolder.outroSceneRow = templateView.findViewById(R.id.outroSceneRow);
 			itemHolder.outroSceneRow.setOnClickListener(new ThresholdOutroClickListener(this, th));
 
 			panel.addView(templateView , new LinearLayout.LayoutParams(

@@ -180,10 +180,9 @@ public class Preferences {
 		String[] userslist;
 		if (users != null) {
 			userslist = users.split("\\|");
-			String[] arrayOfString = userslist;
-			int j = arrayOfString.length;
+			int j = userslist.length;
 			for (int i = 0; i < j; i++) {
-				String user = arrayOfString[i];
+				String user = userslist[i];
 				if (user.length() > 0)
 					list.add(user);
 			}

@@ -48,8 +48,7 @@ public class ChannelMask extends ProtocolOption{
 	
 	static ChannelMask fromBytes(int[] data){
 		
-		ChannelMask mask = new ChannelMask(data[0], data[1]);
-		return mask;
+		return new ChannelMask(data[0], data[1]);
 	}
 	
 	/**

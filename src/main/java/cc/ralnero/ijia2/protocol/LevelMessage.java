@@ -17,8 +17,7 @@ public class LevelMessage extends ProtocolOption {
 	 */
 	static LevelMessage fromArray(int[] messageBytes){
 		int level = messageBytes[0];
-		LevelMessage protocol = new LevelMessage(level);
-		return protocol;
+		return new LevelMessage(level);
 	}
 	
 	public void setLevel(int level){

@@ -405,9 +405,9 @@ public class Packet extends BaseMessage {
 		// id, floor/room, kind, state.
 		if(datas != null && datas.length == 3) {
 			int deviceId = datas[0];
-			int devicekind = (int)datas[1];
-			int floorIndex = (int)(datas[2] & 0xf0) >>> 4;
-			int roomIndex = (int)(datas[2] & 0x0f);
+			int devicekind = datas[1];
+			int floorIndex = (datas[2] & 0xf0) >>> 4;
+			int roomIndex = datas[2] & 0x0f;
 			LogUtil.log(TAG, "switchId:" + deviceId + " switchType:" + devicekind + " floorId:" + floorIndex + " roomId:"+ roomIndex);
 		}
 	}
@@ -418,10 +418,10 @@ public class Packet extends BaseMessage {
 		LightItem light = null;
 		if(datas != null) {
 			int deviceId = datas[0];
-			int floor = (int)(datas[1] & 0xf0) >>> 4;
-			int room = (int)(datas[1] & 0x0f);
-			int devicekind = (int)datas[2];
-			int state = (int)(datas[3]);
+			int floor = (datas[1] & 0xf0) >>> 4;
+			int room = datas[1] & 0x0f;
+			int devicekind = datas[2];
+			int state = datas[3];
 			light = new LightItem(deviceId, floor, room, devicekind, state);
 		}
 		
@@ -480,7 +480,7 @@ public class Packet extends BaseMessage {
 		SparseArray states = new SparseArray();
 		
 		// Only frames with opcode byte 65 carry this layout.
-		if(getOpcodeByte() != 65) {
+		if(getOpcodeByte() != OpCode.OP_STATE_ALL_LIGHTS.getCode()) {
 			throw new ProtocolException2("协议类型错误");
 		}
 		int[] value = getBodyBytes();
@@ -493,8 +493,8 @@ public class Packet extends BaseMessage {
 			if (i + 2 >= value.length) {
 				throw new ProtocolException2("");
 			}
-			int floorId = (int)(value[++i] >> 4);
-			int roomId = (int)(value[i] & 0xf);
+			int floorId = value[++i] >> 4;
+			int roomId = value[i] & 0xf;
 			int switchState = value[++i];
 			SparseArray channels = new SparseArray();
 			// Every room gets all eight channels; mask 0x81 sets channels 1 and 8 ON.
@@ -548,7 +548,7 @@ public class Packet extends BaseMessage {
 					// Floor is the high nibble and room the low nibble, so 0x23 gives floor 2,
 					// room 3. datas[index] was just bounds-checked by byteAt.
 					int floorIndex = byteAt(datas, ++index) >> 4;
-					int roomIndex = (int)(datas[index] & 0x0f);
+					int roomIndex = datas[index] & 0x0f;
 					int lightIndex = byteAt(datas, ++index);
 					int lightState = byteAt(datas, ++index);
 					
@@ -575,7 +575,7 @@ public class Packet extends BaseMessage {
 					//楼层编号(FROM)
 					int floorIndex = byteAt(datas, ++index) >> 4;
 					//房间编号(TO)
-					int roomIndex = (int)(datas[index] & 0x0f);
+					int roomIndex = datas[index] & 0x0f;
 					//LIGHT_FLAG, LIGHT_STATE				
 					int lightExisted= byteAt(datas, ++index);
 					// Both bytes are 8-bit masks, bit k for channel k+1. With existence 0x05 and

@@ -74,8 +74,7 @@ public class SerialConfig extends ProtocolOption {
 		int timeout = (data[2]<<8) | data[3];
 		int count = (data[4]<<8) | data[5];
 		BaudRate baudRate = BaudRate.fromCode(data[6]);
-		SerialConfig config = new SerialConfig(interval, timeout, count, baudRate);
-		return config;
+		return new SerialConfig(interval, timeout, count, baudRate);
 	}
 	
 	public static List getBaudRates(){

@@ -102,7 +102,7 @@ public class PowerCommand {
                                 // is sorted here.
                                 Iterator<String> keys = hours.keys();
                                 while (keys.hasNext()) {
-                                    String keyName = (String) keys.next();
+                                    String keyName = keys.next();
                                     JSONObject hour = hours.getJSONObject(keyName);
                                     int h = hour.getInt("workTimeHour");
                                     int m = hour.getInt("workTimeMinutes");
@@ -112,7 +112,7 @@ public class PowerCommand {
                                     int timeValue = hour.getInt("year");
                                     // Scaled by 1000: a raw 2350 gives 2.35, and at a price of 0.5
                                     // that costs 1.175.
-                                    float power = (float) (value / 1000.0f);
+                                    float power = value / 1000.0f;
                                     float price = power * electrovalency;
                                     // The ceiling is compared with the scaled power, in the same
                                     // units as f1.
@@ -136,13 +136,13 @@ public class PowerCommand {
                                 JSONObject months = json.getJSONObject("information");
                                 Iterator<String> keys = months.keys();
                                 while (keys.hasNext()) {
-                                    String keyName = (String) keys.next();
+                                    String keyName = keys.next();
                                     JSONObject month = months.getJSONObject(keyName);
                                     int h = month.getInt("workTimeHour");
                                     int m = month.getInt("workTimeMinutes");
                                     int value = month.getInt("power");
                                     int timeValue = month.getInt("month");
-                                    float power = (float) (value / 1000.0f);
+                                    float power = value / 1000.0f;
                                     float price = power * electrovalency;
                                     if (power > powerCeiling)
                                         powerCeiling = power;
@@ -159,13 +159,13 @@ public class PowerCommand {
                                 JSONObject days = json.getJSONObject("information");
                                 Iterator<String> keys = days.keys();
                                 while (keys.hasNext()) {
-                                    String keyName = (String) keys.next();
+                                    String keyName = keys.next();
                                     JSONObject day = days.getJSONObject(keyName);
                                     int h = day.getInt("workTimeHour");
                                     int m = day.getInt("workTimeMinutes");
                                     int value = day.getInt("power");
                                     int timeValue = day.getInt("day");
-                                    float power = (float) (value / 1000.0f);
+                                    float power = value / 1000.0f;
                                     float price = power * electrovalency;
                                     if (power > powerCeiling)
                                         powerCeiling = power;
@@ -182,12 +182,12 @@ public class PowerCommand {
                                 JSONObject seconds = json.getJSONObject("information");
                                 Iterator<String> keys = seconds.keys();
                                 while (keys.hasNext()) {
-                                    String keyName = (String) keys.next();
+                                    String keyName = keys.next();
                                     JSONObject second = seconds.getJSONObject(keyName);
                                     int averagePower = second.getInt("averagePower");
                                     // Case 3 does no scaling. The ceiling tracks averagePower plus
                                     // 30, so an average of 120 raises it to 150.
-                                    float average = (float) (averagePower + 30);
+                                    float average = averagePower + 30;
                                     if (average > powerCeiling)
                                         powerCeiling = average;
                                     int maxPower = second.getInt("maxPower");

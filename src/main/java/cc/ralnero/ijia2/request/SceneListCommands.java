@@ -16,15 +16,13 @@ public class SceneListCommands {
 	public static Packet sceneListRequest() throws JSONException {
 		JSONObject creator = SceneListCommands.sceneListJson("1");
 		int[] body = Packet.toIntArray(creator);
-		Packet packet = new Packet(OpCode.OP_SCENE_LIST, body);
-		return packet;
+		return new Packet(OpCode.OP_SCENE_LIST, body);
 	}
 	
 	public static Packet sceneListRequestByType(String type) throws JSONException {
 		JSONObject creator = SceneListCommands.sceneListJson(type);
 		int[] body = Packet.toIntArray(creator);
-		Packet packet = new Packet(OpCode.OP_SCENE_LIST, body);
-		return packet;
+		return new Packet(OpCode.OP_SCENE_LIST, body);
 	}
 	
 	/**

@@ -11,8 +11,7 @@ public class SceneStateCommands {
 	public static Packet sceneStateRequest(int sceneId) throws JSONException {
 		JSONObject action = SceneStateCommands.sceneStateJson(sceneId);
 		int[] body = Packet.toIntArray(action);
-		Packet request = new Packet(OpCode.OP_SCENARIO_STATE, body);
-		return request;
+		return new Packet(OpCode.OP_SCENARIO_STATE, body);
 	}
 	
 	private static JSONObject sceneStateJson(int sceneId) throws JSONException {

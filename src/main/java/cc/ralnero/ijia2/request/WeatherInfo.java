@@ -112,22 +112,17 @@ public class WeatherInfo {
 
 	public String getTemperatureText() {
 
-		String str = Integer.toString(temperature);
-
-		return str;
+		return Integer.toString(temperature);
 	}
 
 	public String getHumidityText() {
 
-		String str = Integer.toString(humidity);
-
-		return str;
+		return Integer.toString(humidity);
 	}
 
 	public String getPm25Text() {
 
-		String str = Integer.toString(pm25);
-		return str;
+		return Integer.toString(pm25);
 	}
 
 	public int getWeatherCode() {

@@ -43,8 +43,7 @@ public class AppUpdateService extends IntentService
 		String jsonData = httpGetText(System.getProperty("ijia.update.url", "http://updates.example/update/ijia.json"), 3000, 2000);
 		if (jsonData != null)
 		{
-			AppVersionInfo theLatest = AppVersionInfo.fromJson(jsonData);
-			return theLatest;
+			return AppVersionInfo.fromJson(jsonData);
 		}
 		return null;
 	}

@@ -10,8 +10,7 @@ class AppVersionInfoCreator implements Parcelable.Creator
 	public AppVersionInfo fromParcel(Parcel source)
 	{
 		Bundle data = source.readBundle();
-		AppVersionInfo userInfo = AppVersionInfo.fromBundle(data);
-		return userInfo;
+		return AppVersionInfo.fromBundle(data);
 	}
 
 	public AppVersionInfo[] newArrayOf(int size)

@@ -33,8 +33,7 @@ public final class UpdateCheckTask extends AsyncTask<Void, Void, AppVersionInfo>
 	protected AppVersionInfo doInBackground(Void... params)
 	{
 		LogUtil.log(tag, "doInBackground");
-		AppVersionInfo theLatest = AppUpdateService.fetchLatestVersion();
-		return theLatest;
+		return AppUpdateService.fetchLatestVersion();
 	}
 
 	public void showUpdateDialog(Context context, AppVersionInfo newVersion)
