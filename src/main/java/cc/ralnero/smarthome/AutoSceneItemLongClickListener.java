@@ -1,5 +1,6 @@
 package cc.ralnero.smarthome;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -30,7 +31,7 @@ class AutoSceneItemLongClickListener implements AdapterView.OnItemLongClickListe
             AutoSceneItem m = (AutoSceneItem) ((List) page.adminScenes.get(page.selectedGroup)).get(page.selectedChild);
             if (m.getMode() == 1) {
                 // 17 is Gravity.CENTER.
-                page.sceneSetup.showAtLocation(paramView, 17, 0, 0);
+                page.sceneSetup.showAtLocation(paramView, Gravity.CENTER, 0, 0);
             } else {
                 TipToaster.showTip(page, R.string.family_permission_out);
             }

@@ -15,6 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import cc.ralnero.app.R;
@@ -162,17 +163,17 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void setContentView(int contentLayoutId) {
         RelativeLayout relativeLayout = new RelativeLayout(this);
-        relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
         View netbar = inflater.inflate(R.layout.network_statusbar, relativeLayout, false);
         View contentView = inflater.inflate(contentLayoutId, null);
-        relativeLayout.addView(contentView, new RelativeLayout.LayoutParams(-1, -1));
+        relativeLayout.addView(contentView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Pages returning false get no bar and networkStatusBar stays null, which the hint
         // runnables check.
         if(hasNetworkStatusBar()) {
             networkStatusBar = new NetworkStatusBar(this, netbar);
             networkStatusBar.hide();
-            RelativeLayout.LayoutParams netbarParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams netbarParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; rule 10 is ALIGN_PARENT_TOP, pinning
             // the bar to the top.
             netbarParams.addRule(10);
@@ -184,7 +185,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void exitPage() { finish(); }
 
     protected void initActionBar() {
-        android.support.v7.app.ActionBar.LayoutParams layoutParams = new android.support.v7.app.ActionBar.LayoutParams(-1, -1, Gravity.END);
+        android.support.v7.app.ActionBar.LayoutParams layoutParams = new android.support.v7.app.ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END);
         View header = LayoutInflater.from(this).inflate(R.layout.custom_actionbar, null);
         actionBarHolder = new ActionBarHolder(header);
         android.support.v7.app.ActionBar actionbar = getSupportActionBar();

@@ -125,10 +125,10 @@ public class ControllerCustomAddButtonPage extends BaseActivity implements
 							max = idA[i];
 						}
 					}
-					if (max < 72) {
+					if (max < ControllerCustomPage.DEFAULT_MAX_BUTTONS) {
 						newIndex = max + 1;
 					} else {
-						int[] total = new int[72];
+						int[] total = new int[ControllerCustomPage.DEFAULT_MAX_BUTTONS];
 						for (int i = 0; i < total.length; i++) {
 							total[i] = i + 1;
 						}

@@ -52,13 +52,13 @@ class ControllerCustomGridAdapter extends BaseAdapter
     		(ImageView)view.findViewById(cc.ralnero.app.R.id.imageview);
     if (button == null) {
       // INVISIBLE keeps the empty cell's space in the grid; the delete icon is GONE.
-      layout.setVisibility(4);
-      delete.setVisibility(8);
+      layout.setVisibility(View.INVISIBLE);
+      delete.setVisibility(View.GONE);
     } else {
       title.setText(button.getText());
       // Image numbers are 1-based into controller_custom_imgs: image 1 uses index 0.
       imageView.setBackground(fragment.buttonImages.getDrawable(button.getImage() - 1));
-      layout.setVisibility(0);
+      layout.setVisibility(View.VISIBLE);
     }
     return view;
   }

@@ -1,6 +1,7 @@
 package cc.ralnero.smarthome;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 
 import cc.ralnero.app.R;
@@ -41,7 +42,7 @@ class ControllerCustomItemClickListener2 implements android.widget.AdapterView.O
 						// user confirms.
 						controllerPage.deviceListener = controllerbutton;
 						// 17 is Gravity.CENTER.
-						controllerPage.studyDeleteDialog.showAtLocation(view, 17, 0, 0);
+						controllerPage.studyDeleteDialog.showAtLocation(view, Gravity.CENTER, 0, 0);
 					}
 					else if (!controllerPage.modifyMode)
 					{

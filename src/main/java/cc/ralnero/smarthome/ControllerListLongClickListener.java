@@ -1,5 +1,6 @@
 package cc.ralnero.smarthome;
 
+import android.view.Gravity;
 import android.view.View;
 
 import cc.ralnero.ijia2.db.Controller;
@@ -21,7 +22,7 @@ class ControllerListLongClickListener implements android.widget.AdapterView.OnIt
 		// row.
 		listPage.currentDevice = (Controller) listPage.shownDevices.get(currentPosition);
 		// 17 is Gravity.CENTER.
-		listPage.deviceAdapterHelper.showAtLocation(view, 17, 0, 0);
+		listPage.deviceAdapterHelper.showAtLocation(view, Gravity.CENTER, 0, 0);
 		listPage.deviceAdapterHelper.setPosition(currentPosition);
 		// Returning true consumes the long press, so no ordinary item click follows it.
 		return true;

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Vibrator;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
@@ -499,11 +500,11 @@ public class ControllerPage extends BaseActivity
       // A studied key offers re-study or delete. An unstudied key starts a study and waits for its
       // mark.
       if (isStudied(this.selectedKeyId))
-        this.studyPopup.showAtLocation((View) findViewById(R.id.content_view), 17, 0, 0);
+        this.studyPopup.showAtLocation((View) findViewById(R.id.content_view), Gravity.CENTER, 0, 0);
       else {
         this.vibrator.vibrate(100L);
         this.studyMark = RemoteCommands.controlDeviceButton(this.controller.getDeviceIdText(), this.selectedKeyId, 3, 1, 0);
-        this.studyDialog.showAtLocation((View) findViewById(R.id.content_view), 17, 0, 0);
+        this.studyDialog.showAtLocation((View) findViewById(R.id.content_view), Gravity.CENTER, 0, 0);
         this.isWaitingForResult = true;
       }
     } else if (isStudied(this.selectedKeyId)) {
@@ -526,7 +527,7 @@ public class ControllerPage extends BaseActivity
       // A long press in study mode starts a learn with key 0 and the brand. The reply is handled
       // under learnMark.
       this.learnMark = RemoteCommands.controlDeviceButton(this.controller.getDeviceIdText(), 0, 3, 1, this.brandId);
-      this.studyDialog.showAtLocation((View) findViewById(R.id.content_view), 17, 0, 0);
+      this.studyDialog.showAtLocation((View) findViewById(R.id.content_view), Gravity.CENTER, 0, 0);
       this.isWaitingForResult = true;
     }
     else if ((!this.isCustomMode) && (!this.isCustomMode))
@@ -546,13 +547,13 @@ public class ControllerPage extends BaseActivity
   public void onStudyAgain()
   {
     this.studyMark = RemoteCommands.controlDeviceButton(this.controller.getDeviceIdText(), this.selectedKeyId, 3, 1, this.brandId);
-    this.studyDialog.showAtLocation((View) findViewById(R.id.content_view), 17, 0, 0);
+    this.studyDialog.showAtLocation((View) findViewById(R.id.content_view), Gravity.CENTER, 0, 0);
     this.isWaitingForResult = true;
   }
 
   @Override
   public void onStudyDelete() {
-    this.deleteMenuPopup.showAtLocation((View) findViewById(R.id.content_view), 17, 0, 0);
+    this.deleteMenuPopup.showAtLocation((View) findViewById(R.id.content_view), Gravity.CENTER, 0, 0);
   }
 
   protected void refreshSelection() {

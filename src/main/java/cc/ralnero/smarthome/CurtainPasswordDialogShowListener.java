@@ -23,6 +23,6 @@ class CurtainPasswordDialogShowListener implements DialogInterface.OnShowListene
 
     @Override
     public void onShow(DialogInterface dialoginterface) {
-        dialog.getButton(-1).setOnClickListener(new CurtainPasswordCheckListener(this, text, password, dialog));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new CurtainPasswordCheckListener(this, text, password, dialog));
     }
 }

@@ -340,7 +340,7 @@ public class EnvironmentActivity extends BaseActivity implements View.OnClickLis
 	    areaButton.setTextSize(12F);
 	    areaButton.setTextColor(getResources().getColor(R.color.blue));
 	    areaButton.setBackgroundResource(R.drawable.enviroment_button_selector);
-	    areaButton.setLayoutParams(new ViewGroup.LayoutParams((int) buttonWidth, -2));
+	    areaButton.setLayoutParams(new ViewGroup.LayoutParams((int) buttonWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 	    areaTabLayout.addView(areaButton);
 	    areaButtons.add(areaButton);
 	}

@@ -1,5 +1,6 @@
 package cc.ralnero.smarthome;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -44,7 +45,7 @@ class FamilyItemLongClickListener implements AdapterView.OnItemLongClickListener
 				}
 				
 				if(count>1){
-					page.confirmPopup.showAtLocation(view, 17, 0, 0);
+					page.confirmPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
 				}
 				else{
 					TipToaster.showTip(page,R.string.family_delete_little);
@@ -52,7 +53,7 @@ class FamilyItemLongClickListener implements AdapterView.OnItemLongClickListener
 			}
 			else{
 				page.confirmPopup.setDeleteLabel(R.string.family_out);
-			page.confirmPopup.showAtLocation(view, 17, 0, 0);
+			page.confirmPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
 			}
 		} else {
 			TipToaster.showTip(page, R.string.family_out_online);

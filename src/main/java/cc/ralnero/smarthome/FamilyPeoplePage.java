@@ -3,6 +3,7 @@ package cc.ralnero.smarthome;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -142,7 +143,7 @@ public class FamilyPeoplePage extends BaseActivity implements View.OnClickListen
     @Override
     public void createObserver() {
           // 17 = Gravity.CENTER
-          sharePopup.showAtLocation(listView, 17, 0, 0);
+          sharePopup.showAtLocation(listView, Gravity.CENTER, 0, 0);
     }
     // **************************Handle Click end***************************
 
@@ -161,7 +162,7 @@ public class FamilyPeoplePage extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         // The row's tag must be an Integer; a missing tag fails when it is unboxed.
         selectedPosition = (Integer)v.getTag();
-        deletePopup.showAtLocation(listView, 17, 0, 0);
+        deletePopup.showAtLocation(listView, Gravity.CENTER, 0, 0);
     }
 
     @Override

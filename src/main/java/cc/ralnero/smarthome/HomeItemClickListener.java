@@ -1,6 +1,7 @@
 package cc.ralnero.smarthome;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -31,12 +32,12 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
             {
                 if (AppContext.getInstance().getCurrentHome().getPermissions() == 1) {
                     // Gravity 17 is CENTER.
-                    page.popupMenu.showAtLocation(view, 17, 0, 0);
+                    page.popupMenu.showAtLocation(view, Gravity.CENTER, 0, 0);
                 } else {
                     TipToaster.showTip(page, R.string.family_permission_out);
                 }
             } else {
-                page.popupMenu.showAtLocation(view, 17, 0, 0);
+                page.popupMenu.showAtLocation(view, Gravity.CENTER, 0, 0);
             }
             break;
         case 1:

@@ -22,6 +22,6 @@ class InputDialogShowListener implements DialogInterface.OnShowListener {
     public void onShow(DialogInterface dialog) {
         // Setting its view listener replaces the automatic dismiss, so an empty name keeps the
         // dialog open.
-        this.dialog.getButton(-1).setOnClickListener(new NameInputConfirmListener(this, this.input, this.dialog));
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new NameInputConfirmListener(this, this.input, this.dialog));
     }
 }

@@ -24,6 +24,6 @@ class LightPasswordDialogShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public void onShow(DialogInterface dialoginterface) {
-        ((AlertDialog) dialog).getButton(-1).setOnClickListener(new LightPasswordCheckListener(this, text, password, dialog));
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new LightPasswordCheckListener(this, text, password, dialog));
     }
 }

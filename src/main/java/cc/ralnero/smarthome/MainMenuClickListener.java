@@ -40,7 +40,7 @@ class MainMenuClickListener implements AdapterView.OnItemClickListener {
 				page.startActivity(megIntent);
 				page.actionBarHolder.setTipVisibility(8);
 				((MenuItem2) page.menuItems.get(4)).showRightImage = false;
-				page.updateText.setVisibility(8);
+				page.updateText.setVisibility(View.GONE);
 				break;
 			case 5:
 				page.openSettings();

@@ -24,8 +24,7 @@ class PasswordDialogShowListener implements DialogInterface.OnShowListener {
      * replaces the default handler, so a wrong password leaves the dialog open.
      */
     public void onShow(DialogInterface dialogInterface) {
-        // -1 is DialogInterface.BUTTON_POSITIVE.
-        Button button = this.dialog.getButton(-1);
+        Button button = this.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         button.setOnClickListener(new PasswordConfirmListener(this, this.passwordInput, this.expectedPassword, this.dialog));
     }
 }

@@ -36,6 +36,6 @@ class SwitchRenameDialogListener implements DialogInterface.OnShowListener {
      * here. After the swap, a click no longer dismisses the dialog by itself.
      */
     public void onShow(DialogInterface dialog) {
-        this.dialog.getButton(-1).setOnClickListener(new SwitchRenameClickListener(this, this.editText, this.expectedName, this.switchInfo, this.dialog));
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new SwitchRenameClickListener(this, this.editText, this.expectedName, this.switchInfo, this.dialog));
     }
 }

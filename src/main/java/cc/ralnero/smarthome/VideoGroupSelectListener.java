@@ -25,11 +25,11 @@ class VideoGroupSelectListener implements AdapterView.OnItemClickListener {
         // Without scenes, the scene indicator and pager are hidden with GONE (8); otherwise they
         // are shown (0).
         if (this.page.videoGroup.getSceneList().size() == 0) {
-            this.page.sceneIndicator.setVisibility(8);
-            this.page.sceneViewPager.setVisibility(8);
+            this.page.sceneIndicator.setVisibility(View.GONE);
+            this.page.sceneViewPager.setVisibility(View.GONE);
         } else {
-            this.page.sceneIndicator.setVisibility(0);
-            this.page.sceneViewPager.setVisibility(0);
+            this.page.sceneIndicator.setVisibility(View.VISIBLE);
+            this.page.sceneViewPager.setVisibility(View.VISIBLE);
         }
         // With controls present, the first controller is shown at once.
         if (this.page.videoGroup.getControlList().size() > 0) {
@@ -39,11 +39,11 @@ class VideoGroupSelectListener implements AdapterView.OnItemClickListener {
                 ft.commit();
             }
             this.page.showController((Controller) this.page.videoGroup.getControlList().get(0));
-            this.page.controlIndicator.setVisibility(0);
-            this.page.controlViewPager.setVisibility(0);
+            this.page.controlIndicator.setVisibility(View.VISIBLE);
+            this.page.controlViewPager.setVisibility(View.VISIBLE);
         } else {
-            this.page.controlIndicator.setVisibility(8);
-            this.page.controlViewPager.setVisibility(8);
+            this.page.controlIndicator.setVisibility(View.GONE);
+            this.page.controlViewPager.setVisibility(View.GONE);
             if (this.page.fragmentManager != null) {
                 android.support.v4.app.FragmentTransaction ft2 = this.page.fragmentManager.beginTransaction();
                 ft2.remove(this.page.controlFragment);
@@ -53,9 +53,9 @@ class VideoGroupSelectListener implements AdapterView.OnItemClickListener {
         this.page.videoGroup.getControlList().size();
         // The control container follows the same rule: hidden when the group has no controls.
         if (this.page.videoGroup.getControlList().size() == 0) {
-            this.page.controlContainer.setVisibility(8);
+            this.page.controlContainer.setVisibility(View.GONE);
         } else {
-            this.page.controlContainer.setVisibility(0);
+            this.page.controlContainer.setVisibility(View.VISIBLE);
         }
         this.page.moreMenu.hide();
         // New adapters are built on each selection so the pagers never keep the previous group's

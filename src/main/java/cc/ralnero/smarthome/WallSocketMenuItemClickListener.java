@@ -1,6 +1,7 @@
 package cc.ralnero.smarthome;
 
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -25,7 +26,7 @@ class WallSocketMenuItemClickListener implements AdapterView.OnItemClickListener
                 this.page.menuHelper.setInputText(this.page.socket.getName());
                 // The rename popup is centered on screen (gravity 17), prefilled with the current
                 // name.
-                this.page.menuHelper.showAtLocation(view, 17, 0, 0);
+                this.page.menuHelper.showAtLocation(view, Gravity.CENTER, 0, 0);
                 break;
             case 1:
                 Intent intent = new Intent(this.page, SocketInformationPage.class);
@@ -35,7 +36,7 @@ class WallSocketMenuItemClickListener implements AdapterView.OnItemClickListener
                 // tip, the menu item's right image and the update tip.
                 this.page.actionBarHolder.setTipVisibility(8);
                 ((MenuItem2) this.page.menuItems.get(1)).showRightImage = false;
-                this.page.updateTip.setVisibility(8);
+                this.page.updateTip.setVisibility(View.GONE);
                 break;
         }
     }

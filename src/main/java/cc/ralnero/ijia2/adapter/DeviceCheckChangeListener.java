@@ -35,7 +35,7 @@ class DeviceCheckChangeListener implements CompoundButton.OnCheckedChangeListene
 			// restores its state, so the row stays checked.
 			if (this.adapter.selectedTags.size() >= 15) {
 				if (this.adapter.selectedTags.add(address)) {
-					Toast.makeText(this.adapter.activity, "最大绑定数量达到上限（15）", 0).show();
+					Toast.makeText(this.adapter.activity, "最大绑定数量达到上限（15）", Toast.LENGTH_SHORT).show();
 					((PortLine) ((List) this.adapter.page.devicesByType.get(this.group)).get(this.position)).getPortItem().setChecked(false);
 					this.child.getPortItem().setChecked(false);
 					// This re-enters the listener with checked false, which removes the tag before

@@ -345,7 +345,7 @@ public class Packet extends BaseMessage {
 
     @Override
     public boolean isValid() {
-        return getCmd2() != 195 && messageBytes[8] == 0;
+        return getCmd2() != OpCode.OP_LOGIN.getCode() && messageBytes[8] == 0;
     }
 
     public void setRetries(int retries) {
@@ -364,7 +364,7 @@ public class Packet extends BaseMessage {
 
     @Override
     public int getTimeoutMillis() {
-        if (getCmd2() == 206 && getRetries() == 3) {
+        if (getCmd2() == OpCode.OP_CONTROL_DEVICE.getCode() && getRetries() == 3) {
             return 60000;
         }
         return super.getTimeoutMillis();
