@@ -88,7 +88,6 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
 	DeviceListPagerAdapter deviceAdapter;
 	DeviceActionListener deviceListener = new AreaItemListener(this);
     private long pendingMark;
-    private long sensorMark;
     private final Set sensorMarks = new HashSet();
 	List devices;
 	int pendingType;
@@ -395,7 +394,7 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
             {
                 e.printStackTrace();
             }
-        }else if (sensorMark == mark || sensorMarks.contains(mark))
+        }else if (sensorMarks.contains(mark))
         {
         	String received = data.getString("EXTRAR_REMOTE_RECEIVED");
             try
@@ -699,9 +698,8 @@ public class AreaDetailPage extends BaseActivity implements ScenarioActionListen
 			{
 				AirboxDevice remote = (AirboxDevice) iterator.next();
 				// Each remote gets its own query, and every mark is kept in sensorMarks so
-				// each reply reaches the sensorMark branch of onHandlerMessage.
-				sensorMark = RemoteCommands.getDeviceState(remote.getDeviceId());
-				sensorMarks.add(sensorMark);
+				// each reply reaches the sensorMarks branch of onHandlerMessage.
+				sensorMarks.add(RemoteCommands.getDeviceState(remote.getDeviceId()));
 			}
 		}
         
