@@ -75,8 +75,13 @@ public class ChangeMessagePage extends BaseActivity implements View.OnClickListe
 				}
 
 			} else if (saveMark == mark) {
-				TipToaster.showTip(ChangeMessagePage.this, R.string.family_caozuo);
-				finish();
+				int code = data.getInt("EXTRAR_REMOTE_ERROR_CODE");
+				if (code == 0) {
+					TipToaster.showTip(ChangeMessagePage.this, R.string.family_caozuo);
+					finish();
+				} else {
+					TipToaster.handleTipCode(ChangeMessagePage.this, code);
+				}
 			}
 		}
 	}

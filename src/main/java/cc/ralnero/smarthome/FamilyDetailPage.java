@@ -178,7 +178,7 @@ public class FamilyDetailPage extends BaseActivity implements View.OnClickListen
 			family.setLocation(address);
 			showLoading(true);
 			AppContext.getInstance().setCurrentHome(family);
-			modifyMark = RemoteCommands.reviseFamily("",
+			RemoteCommands.reviseFamily("",
 					family.getHomeId(),"", family.getCity(), family.getLocation(),
 					family.getLng(), family.getLat(), new EmptyRecord());
 		}

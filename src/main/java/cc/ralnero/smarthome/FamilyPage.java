@@ -187,11 +187,11 @@ public class FamilyPage extends BaseActivity implements AdapterView.OnItemLongCl
 									newFamilyName, adminName, 1, 0);
 							adminFamilies.add(family);
 
-							((List) childIcons.get(groupIndex))
+							((List) childIcons.get(0))
 									.add(R.drawable.zi_iv1);
-							((List) childSubtitles.get(groupIndex)).add(newFamilyName);
-							((List) childTexts.get(groupIndex)).add("");
-							((List) childNames.get(groupIndex)).add(adminName);
+							((List) childSubtitles.get(0)).add(newFamilyName);
+							((List) childTexts.get(0)).add("");
+							((List) childNames.get(0)).add(adminName);
 							
 							adapter.notifyDataSetChanged();
 						} catch (JSONException e) {

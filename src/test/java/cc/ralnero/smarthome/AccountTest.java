@@ -142,6 +142,10 @@ public class AccountTest {
     public void addedFamilyJoinsTheOwnHomes() throws Exception {
         final FamilyPage page = openFamilies();
         assertEquals("[我的家]", page.childSubtitles.get(0).toString());
+        ExpandableListView list = (ExpandableListView) page.findViewById(R.id.lv_family);
+        View shared = list.getExpandableListAdapter().getChildView(1, 0, true, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, shared, 3, 0);
+        AppHost.latestPopup().dismiss();
 
         page.findViewById(R.id.actionbar_right).performClick();
         AppHost.answer(AppHost.latestPopup(), "新家");
@@ -271,6 +275,9 @@ public class AccountTest {
         assertTrue(saved, saved.contains("\"location\":\"深圳市南山区科技园\"") && saved.contains("\"lat\":22.53")
                 && saved.contains("\"lng\":113.95"));
         host.until(() -> text(detail, R.id.family_address).equals("深圳市南山区科技园"));
+        host.run(1000); // the reply to the address
+        assertEquals("我的家", text(detail, R.id.tv_family_name));
+        assertTrue(!detail.getString(R.string.password_modify_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -305,6 +312,9 @@ public class AccountTest {
         byte[] apk = "new apk".getBytes("UTF-8");
         UpdateServer newer = new UpdateServer(2, apk);
         newer.start();
+        File shared = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "iJia_2.apk");
+        shared.getParentFile().mkdirs();
+        java.nio.file.Files.write(shared.toPath(), "old apk".getBytes("UTF-8")); // another app's file of the same size
         try {
             HomePage home = host.login();
             AboutPage about = host.openFromUserTab(home, R.id.about, AboutPage.class);
@@ -319,9 +329,11 @@ public class AccountTest {
             host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                             && ShadowAlertDialog.getLatestAlertDialog().isShowing());
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            final File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                    "iJia_2.apk");
+            final File file = new File(about.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "iJia_2.apk");
             host.until(() -> file.length() == 7);
+            Intent install = shadowOf(about.getApplication()).getNextStartedActivity();
+            assertEquals(file.getPath(), install.getData().getPath());
+            assertEquals("new apk", new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8"));
         } finally {
             newer.stop();
         }

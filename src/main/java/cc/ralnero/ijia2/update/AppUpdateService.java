@@ -40,7 +40,7 @@ public class AppUpdateService extends IntentService
 
 	public static AppVersionInfo fetchLatestVersion()
 	{
-		String jsonData = httpGetText(System.getProperty("ijia.update.url", "http://updates.example/update/ijia.json"), 3000, 2000);
+		String jsonData = httpGetText(System.getProperty("ijia.update.url", "https://updates.example/update/ijia.json"), 3000, 2000);
 		if (jsonData != null)
 		{
 			return AppVersionInfo.fromJson(jsonData);
@@ -223,7 +223,7 @@ public class AppUpdateService extends IntentService
 
 	private static String getDownloadDir()
 	{
-		String sdcardLocation = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+		String sdcardLocation = AppContext.getInstance().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
 				.getPath();
 		return sdcardLocation;
 	}
