@@ -188,7 +188,7 @@ public class AirBoxMainPage extends BaseActivity implements View.OnClickListener
 		vocTip.setText(getString(R.string.airbox_voc)
 				+ " "
 				+ getString(AirQualityLevels
-						.getVocLevel(airPressure)));
+						.getVocLevel(hchoValue)));
 		lumenValue.setText(lumen + "");
 		lumenTip.setText(getString(R.string.airbox_lumen)
 				+ " "
@@ -219,7 +219,7 @@ public class AirBoxMainPage extends BaseActivity implements View.OnClickListener
 					+ getString(AirQualityLevels.getOxygenLevel(oxygen)));
 		}
 		int level = AirQualityLevels.computeScore(temperature, humidity,
-				pm25, airPressure, co2, oxygen);
+				pm25, hchoValue, co2, oxygen);
 		scoreText.setText(level + "");
 		scoreTipText.setText(getString(AirQualityLevels.getScoreLevel(level)));
 	}

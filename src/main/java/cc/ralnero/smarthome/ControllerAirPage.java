@@ -1050,11 +1050,11 @@ public class ControllerAirPage extends ControllerPage implements View.OnClickLis
 					break;
 				case R.id.mode_warm:
 					selectedButtonIndex = 11;
-					selectedKeyId = (Integer) keyIdToIndex.get("mode_wind");
+					selectedKeyId = (Integer) keyIdToIndex.get("mode_warm");
 					break;
 				case R.id.mode_wind:
 					selectedButtonIndex = 9;
-					selectedKeyId = (Integer) keyIdToIndex.get("mode_warm");
+					selectedKeyId = (Integer) keyIdToIndex.get("mode_wind");
 					break;
 				default:
 					break;

@@ -135,7 +135,7 @@ public class ControllerSTBPage extends RemoteControlPage implements KeypadListen
             break;
         case R.id.menu:// 菜单
             selectedKeyId = keyIdToIndex.get("menu");
-            selectedButtonIndex = 9;
+            selectedButtonIndex = 10;
             break;
         case R.id.power:// 开关
             selectedKeyId = keyIdToIndex.get("power");
@@ -151,11 +151,11 @@ public class ControllerSTBPage extends RemoteControlPage implements KeypadListen
             break;
         case R.id.return_tv:// 返回电视
             selectedKeyId = keyIdToIndex.get("returnTV");
-            selectedButtonIndex = 7;
+            selectedButtonIndex = 8;
             break;
         case R.id.silence: // 静音
             selectedKeyId = keyIdToIndex.get("silence");
-            selectedButtonIndex = 8;
+            selectedButtonIndex = 9;
             break;
         // Figure and more only open a popup and skip super.onClick. The key is picked inside the
         // popup and arrives through onKey.

@@ -22,9 +22,9 @@ class DesignOptionClickListener implements DialogInterface.OnClickListener {
         this.page.parentNameView.setText(name);
         // The chosen name maps to a parent id, and that id's device type is looked up. deviceInfo
         // is then rebuilt with both.
-        String parentId = (String) this.page.idToName.get(name);
-        int parentDeviceType = this.page.findDeviceType(parentId);
-        this.page.deviceInfo = new Controller(this.page.deviceId, this.page.remoteType, parentId, this.page.deviceName, parentDeviceType);
+        this.page.parentId = (String) this.page.idToName.get(name);
+        this.page.parentDeviceType = this.page.findDeviceType(this.page.parentId);
+        this.page.deviceInfo = new Controller(this.page.deviceId, this.page.remoteType, this.page.parentId, this.page.deviceName, this.page.parentDeviceType);
         dialogInterface.dismiss();
     }
 }

@@ -19,7 +19,7 @@ class EnvironmentPopupTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionevent) {
-        int i = this.popup.contentView.findViewById(R.layout.enviroment_iv_pop).getTop();
+        int i = this.popup.contentView.findViewById(R.id.enviroment_default).getTop();
         int j = (int)motionevent.getY();
         // Action 1 is MotionEvent.ACTION_UP, so only a release dismisses, never a press or move.
         if(motionevent.getAction() == 1 && j < i)

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import cc.ralnero.app.R;
 import cc.ralnero.ijia2.codec.CodeCodec;
 import cc.ralnero.ijia2.model.DeviceGroup;
+import cc.ralnero.ijia2.util.AirQualityLevels;
 
 
 import org.junit.Rule;
@@ -74,6 +75,8 @@ public class AirConverterTest {
         assertEquals("30", text(page, R.id.pm_value));
         assertTrue(text(page, R.id.pm_tip).endsWith(page.getString(R.string.air_box_path_view_tips_pm2_5_level1)));
         assertTrue(text(page, R.id.o2_tip).endsWith(page.getString(R.string.air_box_path_view_tips_o2_level3)));
+        assertTrue(text(page, R.id.voc_tip).endsWith(page.getString(AirQualityLevels.getVocLevel(0.05))));
+        assertEquals(String.valueOf(AirQualityLevels.computeScore(22.5, 45, 30, 0.05, 800, 20.9)), text(page, R.id.score));
         assertEquals("20.9", text(page, R.id.o2_value));
 
         page.findViewById(R.id.detect).performClick();
@@ -352,6 +355,8 @@ public class AirConverterTest {
         assertEquals("卧室空调", text(page, R.id.actionbar_title));
         air.findViewWithTag(1).findViewById(R.id.switch_temp_up).performClick();
         host.until("the unit's new temperature", () -> temperatureOn(air, 1).equals("27"));
+        air.findViewWithTag(1).findViewById(R.id.mode_warm).performClick();
+        host.until("the warm mode's key", () -> host.serverGot("CE ", "\"remote_button_id\":4"));
     }
 
     @Test

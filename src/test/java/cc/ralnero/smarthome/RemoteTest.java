@@ -152,6 +152,8 @@ public class RemoteTest {
         String otherName = (String) hosts.getAdapter().getItem(other);
         shadowOf(hosts).performItemClick(other);
         assertTrue(Screen.texts(design).contains(otherName));
+        design.findViewById(R.id.custom_device_name_layout).performClick(); // renamed once more after the move
+        AppHost.answer(AppHost.latestPopup(), "卧室电视");
         design.findViewById(R.id.actionbar_right).performClick();
         String sent = host.received("CB ", "RC000001");
         assertTrue(sent, sent.contains("卧室电视") && !sent.contains("\"parent_device_id\":\"SK000001\""));
@@ -185,6 +187,19 @@ public class RemoteTest {
         host.until(study::isFinishing);
         assertEquals(study.getString(R.string.controller_airok), ShadowToast.getTextOfLatestToast());
         assertFalse("no cancel of the finished learning", host.serverGot("CE ", "\"action_code\":0"));
+    }
+
+    @Test
+    public void airRemoteSendsTheKeyOfTheTappedMode() throws Exception {
+        ControllerListPage list = openRemoteList();
+        list.findViewById(R.id.type_air).performClick();
+        GridView grid = (GridView) list.findViewById(R.id.gridview);
+        assertTrue(Screen.texts(grid.getAdapter().getView(0, null, grid)).contains("卧室空调"));
+        shadowOf(grid).performItemClick(0);
+        ControllerAirPage page = host.await(ControllerAirPage.class);
+        page.findViewById(R.id.mode_warm).performClick();
+        String sent = host.received("CE ", "RC000007");
+        assertTrue(sent, sent.contains("\"remote_button_id\":4"));
     }
 
     /** Logs in, lets the home's remotes come and opens the remote list from the home grid. */

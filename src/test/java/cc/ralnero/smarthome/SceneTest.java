@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import cc.ralnero.app.R;
 import cc.ralnero.ijia2.h.devices.StateCache;
+import cc.ralnero.ijia2.model.SceneType;
 import cc.ralnero.ijia2.model.SensorData;
 import cc.ralnero.ijia2.protocol.CommandType;
 
@@ -88,6 +89,10 @@ public class SceneTest {
         assertEquals(View.VISIBLE, addMenu.getVisibility());
         shadowOf((ListView) addMenu.findViewById(R.id.layout)).performItemClick(1);
         ScenarioConfigPage page = host.await(ScenarioConfigPage.class);
+        page.findViewById(R.id.enviroment_iv).performClick();
+        View icons = AppHost.latestPopup().getContentView();
+        icons.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        icons.findViewById(R.id.enviroment_play).performClick();
 
         shadowOf((ListView) page.findViewById(R.id.categoryListView)).performItemClick(1); // lights
         host.run(100);
@@ -106,6 +111,26 @@ public class SceneTest {
 
         host.returnTo(home);
         host.waitForText(home, "观影");
+    }
+
+    @Test
+    public void sceneActionOfASetTopBoxMarksTheTappedKey() {
+        HomePage home = host.login();
+        host.waitForText(home, "回家");
+        home.findViewById(R.id.actionbar_right).performClick();
+        View addMenu = ReflectionHelpers.getField(home.addMenuAdapter, "overlayView");
+        shadowOf((ListView) addMenu.findViewById(R.id.layout)).performItemClick(1);
+        ScenarioConfigPage page = host.await(ScenarioConfigPage.class);
+        shadowOf((ListView) page.findViewById(R.id.categoryListView)).performItemClick(page.categories.indexOf(SceneType.REMOTE));
+        host.run(100);
+        ListView remotes = (ListView) page.deviceListFragment.getView().findViewById(R.id.listView);
+        shadowOf(remotes).performItemClick(remotes.getPositionForView(host.waitForText(page, "客厅机顶盒")));
+        final ControllerSTBPage keys = host.await(ControllerSTBPage.class);
+        host.until("the learned keys", () -> keys.isStudied(24));
+        View menu = keys.findViewById(R.id.menu);
+        menu.performClick();
+        assertTrue(menu.isSelected());
+        assertFalse(keys.findViewById(R.id.silence).isSelected());
     }
 
     @Test

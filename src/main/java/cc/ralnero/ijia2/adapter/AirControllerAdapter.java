@@ -559,11 +559,11 @@ public class AirControllerAdapter extends PagerAdapter implements View.OnClickLi
                     break;
                 case R.id.mode_wind:
                     selectedCommand = 9;
-                    selectedKeyId = (Integer) keyMap.get("mode_warm");
+                    selectedKeyId = (Integer) keyMap.get("mode_wind");
                     break;
                 case R.id.mode_warm:
                     selectedCommand = 11;
-                    selectedKeyId = (Integer) keyMap.get("mode_wind");
+                    selectedKeyId = (Integer) keyMap.get("mode_warm");
                     break;
                 case R.id.mode_dry:
                     selectedCommand = 12;

@@ -9,7 +9,7 @@ public class FrameCodec {
 
     /**
      * buildFrame writes these on every call, so calls must not run concurrently. A mode outside
-     * 0..4 or a sweep outside 0..3 reuses the previous call's value.
+     * 0..4 or a wind speed outside 0..3 reuses the previous call's value.
      */
     private static int tempValue;
     private static int modeCode;
@@ -170,8 +170,7 @@ public class FrameCodec {
             modeCode = Integer.valueOf(modeHex, 16);
 
             // 风速
-            state.getCurWind();
-            switch (state.getCurSweep()) {
+            switch (state.getCurWind()) {
             case 0:
                 windHex = "51";
                 break;

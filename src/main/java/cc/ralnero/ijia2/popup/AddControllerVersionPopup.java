@@ -47,6 +47,9 @@ public class AddControllerVersionPopup extends PopupWindow implements
 				.findViewById(R.id.layout);
 		layout.setOnClickListener(this);
 
+		this.setContentView(contentView);
+		this.setWidth(WindowManager.LayoutParams.MATCH_PARENT);
+		this.setHeight(WindowManager.LayoutParams.MATCH_PARENT);
 		this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 	}
 

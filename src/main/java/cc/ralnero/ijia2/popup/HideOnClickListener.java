@@ -5,6 +5,10 @@ import android.view.View;
 public class HideOnClickListener implements View.OnClickListener {
 	private View view;
 
+	public HideOnClickListener(View view) {
+		this.view = view;
+	}
+
 	public void hide() {
 		view.setVisibility(View.GONE);
 	}
