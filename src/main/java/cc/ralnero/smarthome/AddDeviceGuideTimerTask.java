@@ -3,7 +3,7 @@ package cc.ralnero.smarthome;
 import java.util.TimerTask;
 
 /**
- * Runs on the Timer's thread, so it only posts message 0 to the page handler, which does the work
+ * Runs on the Timer's thread, so it only posts message 0 to the page's blink handler, which does the work
  * there.
  */
 class AddDeviceGuideTimerTask extends TimerTask {
@@ -15,6 +15,6 @@ class AddDeviceGuideTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        this.page.handler.sendEmptyMessage(0);
+        this.page.blinkHandler.sendEmptyMessage(0);
     }
 }

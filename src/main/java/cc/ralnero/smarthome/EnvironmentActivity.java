@@ -242,6 +242,7 @@ public class EnvironmentActivity extends BaseActivity implements View.OnClickLis
 	if (lists.size() == 0) {
 	    TipToaster.showTip(this, R.string.enviroment_toash);
 	    finish();
+	    return;
 	}
 	for (Controller controller : (List<Controller>) lists) {
 	    currentType = controller.getRemoteType();

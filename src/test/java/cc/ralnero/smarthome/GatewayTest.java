@@ -301,7 +301,9 @@ public class GatewayTest {
     @Test
     public void aZigbeeConverterTheGatewayReportsIsAddedNamedInItsPopupAndOpensItsConfiguration() throws Exception {
         AppHost.pick(host.login(), R.id.converter_zigbee);
-        host.await(AddDeviceGuidePage.class).findViewById(R.id.next).performClick();
+        AddDeviceGuidePage guide = host.await(AddDeviceGuidePage.class);
+        until(guide.guideImage::isSelected); // the guide image blinks
+        guide.findViewById(R.id.next).performClick();
         AddConverterScePage page = host.await(AddConverterScePage.class);
         host.server.reportNewDevice("1", "GW000001", "CV000009", 30);
         until(() -> AppHost.latestPopup() instanceof cc.ralnero.ijia2.popup.ZigbeeAddPopup);

@@ -104,7 +104,7 @@ public class ZigbeeAddPopup extends PopupWindow implements View.OnClickListener 
         	device = ConverterDao.getInstance().findByDeviceId(device.getId());
         	if (device == null) {
 				device = new Converter2(deviceMac, deviceName, 
-						productType, inputAreaId, inputFloor, 0, 1, 3, 0, "");
+						productType, areaId, floor, 0, 1, 3, 0, "");
 			} else {
 				device.setName(deviceName);
 				device.setFloodId(floor);
