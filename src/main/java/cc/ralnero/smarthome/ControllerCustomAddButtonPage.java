@@ -128,13 +128,9 @@ public class ControllerCustomAddButtonPage extends BaseActivity implements
 					if (max < ControllerCustomPage.DEFAULT_MAX_BUTTONS) {
 						newIndex = max + 1;
 					} else {
-						int[] total = new int[ControllerCustomPage.DEFAULT_MAX_BUTTONS];
-						for (int i = 0; i < total.length; i++) {
-							total[i] = i + 1;
-						}
-						for (int i = 0; i < total.length; i++) {
-							if (!ids.contains(total[i])) {
-								newIndex = total[i];
+						for (int id = 1; id <= ControllerCustomPage.DEFAULT_MAX_BUTTONS; id++) {
+							if (!ids.contains(id)) {
+								newIndex = id;
 								break;
 							}
 						}
