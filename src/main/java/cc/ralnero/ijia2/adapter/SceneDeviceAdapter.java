@@ -182,7 +182,7 @@ public class SceneDeviceAdapter extends BaseAdapter implements BrightnessListene
 				holder.openText.setBackground(context.getResources().getDrawable(R.drawable.scene_solid_bg));
 				holder.openText.setText("开");
 				
-				if ((deviceType==31 || deviceType==32) && currentItem instanceof LightItem) {
+				if (deviceType==31 || deviceType==32) {
 					if (currentItem instanceof LightItem) {
 						// LightClickListener2 reads currentDevice when tapped, so it sees whatever
 						// this field holds at that moment.
