@@ -361,7 +361,10 @@ public class AutoSceneInterpose extends BaseActivity implements View.OnClickList
 						queryMark = RemoteCommands.getSceneDistanceList();
 					}
 					
-					finish();
+					else{
+						
+						finish();
+					}
 					
 				} catch (JSONException e) {
 					e.printStackTrace();

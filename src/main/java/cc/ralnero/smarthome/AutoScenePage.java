@@ -262,7 +262,8 @@ public class AutoScenePage extends BaseActivity implements ScenarioEditListener,
 								JSONObject obj = scenes.getJSONObject(i);
 								sceneName = obj.getString("scene_name");
 								sceneId = obj.getInt("scene_id");
-								// The percent field of SensorData holds condition_type.
+								// The local percent holds condition_type, which SensorData keeps as
+								// its subtype; its percent field gets the scene id.
 								percent = obj.getInt("condition_type");
 								deviceId = obj.getString("deviceId");
 								repeat_flag = obj.getInt("repeat_flag");

@@ -199,9 +199,9 @@ public class ConverterWindPage extends BaseActivity implements View.OnClickListe
 						windAnimation.setDuration(3000);
 					}
 				} else {
-					// While off, pressing wind always stores 3 and shows "自动", without changing
+					// While off, pressing wind always stores 0 and shows "自动", without changing
 					// the animation.
-					converterState.setCurWind(3);
+					converterState.setCurWind(0);
 					windSpeedText.setText("自动");
 				}
 				break;
@@ -272,7 +272,7 @@ public class ConverterWindPage extends BaseActivity implements View.OnClickListe
 							windAnimation.setDuration(3000);
 						}
 					} else {
-						converterState.setCurWind(3);
+						converterState.setCurWind(0);
 						windSpeedText.setText("自动");
 					}
 				} else {

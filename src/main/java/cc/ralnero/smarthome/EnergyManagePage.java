@@ -317,8 +317,9 @@ public class EnergyManagePage extends BaseActivity implements View.OnClickListen
 		dataRequestMark = RemoteCommands.getEnergyManager(account.getHomeId(), 2, DateUtil.currentYear(),
 			currentMonth, time);
 	    } else {
-		dataRequestMark = RemoteCommands.getEnergyManager(account.getHomeId(), 2, DateUtil.currentYear(),
-			currentMonth - 1, time);
+		dataRequestMark = RemoteCommands.getEnergyManager(account.getHomeId(), 2,
+			currentMonth == 1 ? DateUtil.currentYear() - 1 : DateUtil.currentYear(),
+			currentMonth == 1 ? 12 : currentMonth - 1, time);
 	    }
 	    break;
 	}

@@ -205,6 +205,8 @@ public class FamilyAddressPage extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
+		locator.removeListener(locationListener);
+		locator.stop();
 		geoCoder.destroy();
 		super.onDestroy();
 		mapView.onDestroy();

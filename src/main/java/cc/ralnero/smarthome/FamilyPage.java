@@ -173,6 +173,7 @@ public class FamilyPage extends BaseActivity implements AdapterView.OnItemLongCl
 							childTexts = new ArrayList();
 							childTexts.add(adminTexts);
 							childTexts.add(memberTexts);
+							adapter.notifyDataSetChanged();
 
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -185,6 +186,7 @@ public class FamilyPage extends BaseActivity implements AdapterView.OnItemLongCl
 							int homeId = object.getInt("home_id");
 							HomeFamily family = new HomeFamily(homeId + "",
 									newFamilyName, adminName, 1, 0);
+							families.add(family);
 							adminFamilies.add(family);
 
 							((List) childIcons.get(0))
@@ -204,9 +206,9 @@ public class FamilyPage extends BaseActivity implements AdapterView.OnItemLongCl
 						((List) childNames.get(deleteGroupIndex)).remove(deleteChildIndex);
 						
 						if (deleteGroupIndex==0) {
-							adminFamilies.remove(deleteChildIndex);
+							families.remove(adminFamilies.remove(deleteChildIndex));
 						}else if(deleteGroupIndex==1){
-							memberFamilies.remove(deleteChildIndex);
+							families.remove(memberFamilies.remove(deleteChildIndex));
 						}
 						adapter.notifyDataSetChanged();
 						TipToaster.showTip(this, R.string.family_caozuo);

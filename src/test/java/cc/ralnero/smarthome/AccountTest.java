@@ -155,7 +155,10 @@ public class AccountTest {
 
     @Test
     public void familyDetailRenamesAndManagesMembers() throws Exception {
-        final FamilyDetailPage detail = openFamilyDetail(0, 0);
+        FamilyPage families = openFamilies();
+        ExpandableListView familyList = (ExpandableListView) families.findViewById(R.id.lv_family);
+        AppHost.clickChild(familyList, 0, 0);
+        final FamilyDetailPage detail = host.await(FamilyDetailPage.class);
         host.until(() -> text(detail, R.id.family_people_tv).startsWith("2"));
         detail.findViewById(R.id.family_name_layout).performClick();
         AppHost.answer(AppHost.latestPopup(), "老家");
@@ -180,6 +183,34 @@ public class AccountTest {
         host.until(people::isFinishing);
         assertEquals(people.getString(R.string.family_share_ok), ShadowToast.getTextOfLatestToast());
         assertTrue(host.server.getMessages("13900000000").toString().contains("邀请您加入 老家"));
+
+        detail.finish();
+        host.returnTo(families); // the list is loaded again, its group still open
+        host.until(() -> AppHost.findText(familyList, "老家") != null);
+    }
+
+    @Test
+    public void theLastFamilyOneAdministersIsKept() throws Exception {
+        host.loginWith("13700000000", AppHost.PASSWORD); // a member of the home she is in
+        final FamilyPage page = host.openFromUserTab(host.await(HomePage.class), R.id.home_manager, FamilyPage.class);
+        host.until(() -> page.childSubtitles.size() == 2);
+        for (String name : new String[] {"新家", "老家"}) {
+            page.findViewById(R.id.actionbar_right).performClick();
+            AppHost.answer(AppHost.latestPopup(), name);
+            host.until(() -> page.childSubtitles.get(0).toString().contains(name));
+        }
+        ExpandableListView list = (ExpandableListView) page.findViewById(R.id.lv_family);
+        View first = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, first, 1, 0);
+        AppHost.latestPopup().getContentView().findViewById(R.id.delete).performClick();
+        PopupWindow code = AppHost.latestPopup();
+        AppHost.answer(code, ((TextView) code.getContentView().findViewById(R.id.tishi)).getText());
+        host.awaitToast(page.getString(R.string.family_caozuo));
+        assertEquals("[老家]", page.childSubtitles.get(0).toString());
+
+        View last = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        list.getOnItemLongClickListener().onItemLongClick(list, last, 1, 0);
+        assertEquals(page.getString(R.string.family_delete_little), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -278,6 +309,15 @@ public class AccountTest {
         host.run(1000); // the reply to the address
         assertEquals("我的家", text(detail, R.id.tv_family_name));
         assertTrue(!detail.getString(R.string.password_modify_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        // the closed page no longer gets the locator's fixes
+        detail.findViewById(R.id.family_address_layout).performClick();
+        final FamilyAddressPage again = host.await(FamilyAddressPage.class);
+        again.findViewById(R.id.re_address_btn).performClick();
+        fix.setAddrStr("深圳市福田区华强北");
+        LocationClient.reportFix(fix);
+        host.until(() -> text(again, R.id.speed).equals("深圳市福田区华强北"));
+        assertEquals("深圳市南山区科技园", text(page, R.id.speed));
     }
 
     @Test

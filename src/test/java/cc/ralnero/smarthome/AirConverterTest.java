@@ -304,6 +304,12 @@ public class AirConverterTest {
         assertEquals("自动", text(page, R.id.wind_wind_tv));
         page.findViewById(R.id.wind_wind).performClick();
         assertEquals("低速", text(page, R.id.wind_wind_tv));
+        page.findViewById(R.id.wind_switch).performClick(); // off, the wind is set to auto
+        page.findViewById(R.id.wind_wind).performClick();
+        assertEquals("自动", text(page, R.id.wind_wind_tv));
+        page.findViewById(R.id.wind_switch).performClick();
+        page.findViewById(R.id.wind_wind).performClick();
+        assertEquals("低速", text(page, R.id.wind_wind_tv));
         page.findViewById(R.id.wind_mode).performClick();
         assertEquals("通风换气", text(page, R.id.wind_mode_tv));
 

@@ -337,7 +337,14 @@ public class AreaLightTest {
         host.until(() -> background(cell.getChildAt(cell.indexOfChild(remote) - 1)) == R.drawable.converter_wind_icon3);
         room.findViewById(R.id.viewPager).findViewById(R.id.group1).performClick();
         assertEquals("LAN c9 02 01 [01 01 11 01 02]", host.received("LAN c9 02 01"));
-        room.findViewById(R.id.viewPager_curtain).findViewById(R.id.foldButton).performClick();
-        assertEquals("LAN c9 03 01 [02 01 11 01 02]", host.received("LAN c9 03 01"));
+        ViewGroup curtains = (ViewGroup) room.findViewById(R.id.viewPager_curtain);
+        View shown = curtains.getChildAt(0); // the next curtain's page is built beside it
+        assertEquals(java.util.Arrays.asList("窗帘", "纱帘"), java.util.Arrays.asList(
+                ((TextView) shown.findViewById(R.id.name)).getText().toString(),
+                ((TextView) curtains.getChildAt(1).findViewById(R.id.name)).getText().toString()));
+        shown.findViewById(R.id.unfoldButton).performClick(); // the tapped page's labels follow
+        assertEquals(room.getResources().getColor(R.color.white), ((TextView) shown.findViewById(R.id.unfoldTv)).getCurrentTextColor());
+        shown.findViewById(R.id.foldButton).performClick();
+        host.receivedExactly("LAN c9 03 01 [02 01 11 01 02]");
     }
 }

@@ -361,8 +361,9 @@ public class AirControllerAdapter extends PagerAdapter implements View.OnClickLi
         timeLayout = (LinearLayout) v.findViewById(R.id.timelayout);
         timerText = (TimerTextView) v.findViewById(R.id.wind_timer_textview);
         picker = (PickerView) v.findViewById(R.id.wind_numberPicker);
-        // One call adds 25 picker options: "0.5", then "1" to "24". The first is the default
+        // The picker options are 25: "0.5", then "1" to "24". The first is the default
         // selection.
+        windValues.clear();
         windValues.add("0.5");
         for (int i = 1; i <= 24; i++) {
             windValues.add(i + "");

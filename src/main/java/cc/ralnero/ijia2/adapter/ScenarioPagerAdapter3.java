@@ -32,9 +32,8 @@ public class ScenarioPagerAdapter3 extends PagerAdapter {
      */
     private DeviceType mode;
     /**
-     * Overwritten each time a curtain page is instantiated. The curtain click listeners recolor
-     * these texts at click time, so they reach the most recently instantiated page, not the page
-     * that was clicked.
+     * Set each time a curtain page is instantiated and again when a page becomes the shown one, so
+     * the curtain click listeners recolor the texts of the page that was clicked.
      */
     TextView unfoldText;
     TextView closeText;
@@ -215,6 +214,16 @@ public class ScenarioPagerAdapter3 extends PagerAdapter {
             container.addView(v);
         }
         return v;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        if (mode == DeviceType.CURTAIN) {
+            View v = (View) object;
+            unfoldText = (TextView) v.findViewById(R.id.unfoldTv);
+            closeText = (TextView) v.findViewById(R.id.closeTv);
+            stopText = (TextView) v.findViewById(R.id.stopTv);
+        }
     }
 
     @Override

@@ -63,6 +63,10 @@ public class LocationHelper
     return bool;
   }
 
+  public void removeListener(BDLocationListener paramBDLocationListener) {
+    client.unRegisterLocationListener(paramBDLocationListener);
+  }
+
   /**
    * Null is ignored. A running client is stopped before the new option is applied and is not
    * restarted, so start() must be called again. Returns false in every case.
